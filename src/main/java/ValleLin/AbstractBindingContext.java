@@ -1,0 +1,70 @@
+package ValleLin;
+
+import java.util.Hashtable;
+
+public abstract class AbstractBindingContext implements ContextConsumer, BindingResolver
+{
+	private ConnectionContext context;
+
+	private Hashtable<String, Binding> bindings;
+
+	/**
+	 * Assigns the connection context and clears the registered bindings.
+	 *
+	 * @param connection connection context
+	 */
+	@Override
+	public void setContext(ConnectionContext connection)
+	{
+		this.context = connection;
+		this.bindings = new Hashtable<String, Binding>();
+	}
+
+	public ConnectionContext getContext()
+	{
+		return this.context;
+	}
+
+	protected abstract String currentKey();
+
+	/**
+	 * Resolves one binding key through the binding registered for the current key.
+	 *
+	 * @param key binding key
+	 * @return resolved binding instance
+	 */
+	@Override
+	public Object resolve(BindingKey key)
+	{
+		return this.resolveBinding().resolve(key);
+	}
+
+	/**
+	 * Resolves the binding instance for the current key.
+	 *
+	 * @return the current binding
+	 */
+	protected Binding resolveBinding()
+	{
+		String k = this.currentKey();
+		if(k != null && this.bindings.containsKey(k))
+		{
+			return this.bindings.get(k);
+		}
+		else
+		{
+			return DefaultBinding.INSTANCE;
+		}
+	}
+
+	/**
+	 * Registers one binding for a key.
+	 *
+	 * @param key binding key
+	 * @param value binding instance
+	 */
+	protected void putBinding(String key, Binding value)
+	{
+		this.bindings.put(key, value);
+	}
+}

@@ -1,0 +1,85 @@
+package ValleLin;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+abstract class AbstractByteTransformer implements Transformer {
+
+    protected int count = 0;
+    protected byte[] output = new byte[0];
+
+    @Override
+    public boolean isComplete() {
+        return true;
+    }
+
+    @Override
+    public int getMinSize() {
+        return 0;
+    }
+
+    @Override
+    public int getBlockSize() {
+        return 0;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public byte[] getOutput() {
+        return output;
+    }
+
+    @Override
+    public int transform(byte[] input, int offset, int length, byte[] target, int targetOffset)
+            throws CryptoException {
+        update(input, offset, length);
+        if (target != null) {
+            System.arraycopy(input, offset, target, targetOffset, length);
+        }
+        return length;
+    }
+
+    @Override
+    public byte[] process(byte[] input, int offset, int length)
+            throws CryptoException {
+        update(input, offset, length);
+        output = finish();
+        byte[] result = new byte[length];
+        System.arraycopy(input, offset, result, 0, length);
+        return result;
+    }
+
+    public abstract void reset() throws CryptoException;
+
+    public byte[] processAll(byte[] data) throws CryptoException {
+        return processChunk(data, 0, data.length);
+    }
+
+    public byte[] processChunk(byte[] data, int offset, int length)
+            throws CryptoException {
+        reset();
+        update(data, offset, length);
+        output = finish();
+        return (byte[]) output.clone();
+    }
+
+    public byte[] processStream(InputStream stream)
+            throws CryptoException, IOException {
+        reset();
+        byte[] buffer = new byte[32768];
+        int off = 0;
+        int len;
+        while ((len = stream.read(buffer, 0, buffer.length)) > 0) {
+            update(buffer, 0, len);
+        }
+        output = finish();
+        return (byte[]) output.clone();
+    }
+
+    protected abstract void update(byte[] data, int offset, int length)
+            throws CryptoException;
+
+    protected abstract byte[] finish() throws CryptoException;
+}

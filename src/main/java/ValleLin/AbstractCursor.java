@@ -1,0 +1,173 @@
+package ValleLin;
+
+import java.sql.Types;
+
+public abstract class AbstractCursor extends BaseCursor implements CursorControl, RowCounter {
+
+    protected boolean closed = false;
+    protected ResultContext source;
+    protected Logger2 delegate;
+    protected Column[] columns;
+    protected ColumnAccessor[] columnTypes;
+    protected int[] allowedTypes;
+    protected boolean hideCustomerData;
+
+    protected AbstractCursor(ResultContext rw, Scope parent) {
+        super(parent);
+        this.source = rw;
+        this.delegate = rw.getLogger();
+        this.hideCustomerData = source.getBoolean("HideCustomerDataInExceptions", false);
+        try {
+            setAllowedTypes(rw.getString("ignoretypeerrors"));
+        }
+        catch (Exception consumed) {}
+    }
+
+    @Override
+    public void close() throws Exception {
+        this.closed = true;
+        this.columns = null;
+        this.columnTypes = null;
+        this.allowedTypes = null;
+        super.close();
+    }
+
+    @Override
+    public Column[] getColumns() throws Exception {
+        return columns;
+    }
+
+    @Override
+    public int getColumnCount() {
+        if (columns != null) {
+            return columns.length;
+        }
+        return super.getColumnCount();
+    }
+
+    @Override
+    public int getTotalRows() {
+        if (inner instanceof RowCounter) {
+            return ((RowCounter) inner).getTotalRows();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getPosition() throws Exception {
+        return ((AbstractCursor) inner).getPosition();
+    }
+
+    @Override
+    public boolean absolute(int position) throws Exception {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).absolute(position);
+        }
+        return false;
+    }
+
+    @Override
+    public int getFetchSize() throws Exception {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).getFetchSize();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setFetchSize(int size) throws Exception {
+        if (inner instanceof CursorControl) {
+            ((CursorControl) inner).setFetchSize(size);
+        }
+    }
+
+    @Override
+    public int getRowNumber() throws Exception {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).getRowNumber();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isFirst() throws Exception {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).isFirst();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isLast() throws Exception {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).isLast();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isBeforeFirst() {
+        if (inner instanceof CursorControl) {
+            return ((CursorControl) inner).isBeforeFirst();
+        }
+        return false;
+    }
+
+    public void setAllowedTypes(String value) {
+        this.allowedTypes = null;
+        if (!StringUtil.isEmpty(value)) {
+            String[] tokens = StringUtil.split(value, ',');
+            this.allowedTypes = new int[tokens.length];
+            for (int n = 0; n < tokens.length; ++n) {
+                String code = tokens[n];
+                // "*" allows every type, stored as an empty list
+                if (code.equals("*")) {
+                    this.allowedTypes = new int[0];
+                    return;
+                }
+                this.allowedTypes[n] = IntParser.parse(code);
+            }
+        }
+    }
+
+    protected boolean isTypeAllowed(int type) {
+        if (this.allowedTypes == null) {
+            return false;
+        }
+        if (this.allowedTypes.length == 0) {
+            return true;
+        }
+        for (int allowed : this.allowedTypes) {
+            if (allowed == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void buildColumnTypes() throws Exception {
+        int size = columns.length;
+        columnTypes = new ColumnAccessor[size];
+        for (int n = 0; n < size; ++n) {
+            Column col = columns[n];
+            switch (col.getType()) {
+                case Types.DATE: {
+                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    break;
+                }
+                case Types.TIME: {
+                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    break;
+                }
+                case Types.TIMESTAMP: {
+                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    break;
+                }
+                default: {
+                    columnTypes[n] = ValueAccessorFactory.create(source, col);
+                    break;
+                }
+            }
+        }
+    }
+}

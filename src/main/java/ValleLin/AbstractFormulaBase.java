@@ -1,0 +1,3 @@
+package ValleLin;
+
+abstract class AbstractFormulaBase {}

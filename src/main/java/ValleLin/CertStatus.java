@@ -1,0 +1,120 @@
+package ValleLin;
+
+import java.util.Vector;
+
+//------------------------------------------------------------------------------
+
+/**
+ * CertStatus of Basic OCSP Response.
+ *
+ */
+class CertStatus
+{
+    //--------------------------------------------------------------------------
+
+    /**
+     * Info.
+     */
+    public CertId info = new CertId();
+
+    //--------------------------------------------------------------------------
+
+    /**
+     * Status: 0 good, 1 revoked, 2 unknown.
+     */
+    public int status;
+
+    /**
+     * ThisUpdate.
+     */
+    public String thisUpdate;
+
+    /**
+     * RevocationTime.
+     */
+    public String revocationTime;
+
+    /**
+     * Extensions.
+     */
+    public Vector<OcspExtension> extensions;
+
+    /**
+     * Information when the certificate has been revoked.
+     */
+    public SerializedValue revokedInfo;
+
+    //--------------------------------------------------------------------------
+
+    /**
+     * Constructor.
+     */
+    public CertStatus()
+    {
+        thisUpdate = "";
+        revocationTime = null;
+        extensions = null;
+        revokedInfo = null;
+    }
+
+    //--------------------------------------------------------------------------
+
+    /**
+     * Parses input.
+     *
+     * @param in  Input.
+     */
+    public void parse(ProtocolInput in) {
+        in.enterSequence();
+
+        // CertId
+        info.parse(in);
+
+        // CertStatus
+        int tag = in.peekTag();
+
+        if (tag == 0x80) { // good [0] IMPLICIT NULL
+            in.openTag(tag);
+            in.closeTag();
+            status = 0;
+        } else if (tag == 0xA1) { // revoked [1] IMPLICIT RevokedInfo
+            status = 1;
+            revokedInfo = new SerializedValue();
+            revokedInfo.readFrom(in, tag);
+        } else if (tag == 0x82) { // unknown [2] IMPLICIT NULL
+            in.openTag(tag);
+            in.closeTag();
+            status = 2;
+        } else {
+            throw new BaseException(446, "Unsupported CertStatus type " + tag);
+        }
+
+        // ThisUpdate
+        thisUpdate= in.readTime();
+
+        if (in.hasMore()) {
+            tag = in.peekTag();
+
+            if (tag == 0xA0) {   // revocationTime [0] IMPLICIT GeneralizedTime
+                in.openTag(tag);
+                revocationTime = in.readTime();
+                in.closeTag();
+            }
+
+            if (in.hasMore()) {
+                tag = in.peekTag();
+            }
+
+            if (tag == 0xA1) {  // singleExtensions [1] EXPLICIT Extensions OPTIONAL
+                in.openTag(tag);
+                extensions = new Vector<OcspExtension>();
+                OcspExtension.readAll(in, extensions);
+                in.closeTag();
+            }
+        }
+
+        in.exitSequence();
+    }
+
+    //--------------------------------------------------------------------------
+}

@@ -1,0 +1,4 @@
+package ValleLin;
+
+public interface CompositeValueSource extends ValueSource {
+}

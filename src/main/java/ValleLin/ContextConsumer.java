@@ -1,0 +1,13 @@
+package ValleLin;
+
+/**
+ * Implemented by components needing a connection reference.
+ */
+public interface ContextConsumer {
+    /**
+     * Sets the active connection context.
+     *
+     * @param context the connection
+     */
+    void setContext(ConnectionContext context);
+}

@@ -1,0 +1,13 @@
+package ValleLin;
+
+class CountBigFunction extends  Function {
+  public CountBigFunction(boolean allowNulls) {
+    super("COUNT_BIG", -5, allowNulls);
+  }
+
+  @Override
+  public  Object Evaluate (CallContext context, Object[] parameters)
+          throws Exception{
+    return (1);
+  }
+}

@@ -1,0 +1,136 @@
+package ValleLin;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CreateSchemaProcedure implements Command {
+    private final ConnectionProperties connectionProps;
+    private final ConnectionHandle connection;
+    private final HttpConnection session;
+
+    public CreateSchemaProcedure(HttpConnection session, ConnectionHandle connectionHandle, ConnectionProperties connectionProps) throws ConnectorException {
+        this.connectionProps = connectionProps;
+        this.connection = connectionHandle;
+        this.session = session;
+    }
+
+    /**
+     * Executes the schema-export procedure and writes one schema document per projected row shape.
+     *
+     * @throws Exception if universe resolution or schema generation fails
+     */
+    @Override
+    public void execute() throws Exception {
+        this.connection.checkFeature("createschema", "CreateSchema");
+        String tableName = this.connectionProps.getInput("tablename");
+        String[] dimensions = StringUtil.split(this.connectionProps.getInput("dimensions"), ",");
+        String[] measures = StringUtil.split(this.connectionProps.getInput("measures"), ",");
+        String universeName = this.connectionProps.getInput("universe");
+        OutputStream stream = (OutputStream) this.connectionProps.getObject("stream:FileStream");
+        String location = this.connection.getProperty("Location");
+        boolean fileStream = (StringUtil.toBoolean(this.connectionProps.getInput("WriteToFile"), true));
+        int streamIndex = (StringUtil.toInt(this.connectionProps.getInput("FileStreamIndex"), -1));
+        if (fileStream) {
+            if (!StringUtil.isNullOrEmpty(location)) {
+                this.connection.checkFeature("diskio", "CreateSchema");
+            } else {
+                throw ProcedureExceptions.configError("The connection property Location is required when using CreateSchema stored procedure!");
+            }
+        }
+        UniverseInfo universeInfo = QueryBuilder.findUniverse(this.connection, universeName, true);
+        String universeId = universeInfo.getProperty("other:universeid");
+        UniverseRef universeRef = new UniverseRef(universeId);
+        UniverseLoader.load(universeRef, true, true, this.session, this.connectionProps);
+        ItemMap itemMap = QueryBuilder.loadItems(this.connectionProps, universeInfo.getName());
+        String[] resolvedDimensions = new String[dimensions.length];
+        for (int i = 0; i < dimensions.length; ++i) {
+            resolvedDimensions[i] = itemMap.find(dimensions[i]).getProperty("other:itemid");
+        }
+        String[] resolvedMeasures = new String[measures.length];
+        for (int i = 0; i < measures.length; ++i) {
+            resolvedMeasures[i] = itemMap.find(measures[i]).getProperty("other:itemid");
+        }
+        Column[] orderedColumns = UniverseLoader.resolveColumns(this.connection, universeRef, resolvedDimensions, resolvedMeasures);
+        UniverseInfo schemaUniverse = buildUniverseInfo(tableName, universeRef);
+        String viewQuery = UniverseLoader.buildViewQuery(this.session, schemaUniverse, orderedColumns, this.connectionProps);
+        ArrayList<ColumnIndex> indexes = UniverseLoader.findIndexes(this.session, viewQuery, this.connection, this.connectionProps);
+        if (stream != null && streamIndex == -1) {
+            throw ProcedureExceptions.usageError(indexesAsString(orderedColumns, indexes).toString());
+        }
+        int ixCount = 0;
+        for (ColumnIndex ii: indexes) {
+            String fileName = StringUtil.toFileName(tableName + (indexes.size() > 1 ? "_" + ii.getName() : ""));
+            String fullPath = StringUtil.combinePath(location, fileName + "." + "rsd");
+            String viewQuerySelect = QueryBuilder.buildSchema(deriveUniverse(schemaUniverse, fileName), ii.selectColumns(orderedColumns),
+                    "sapbusinessobjectsbiadoSelect", null, null, null, null);
+            if (fileStream) {
+                FileWriter.write(this.connectionProps, viewQuerySelect, fullPath, 2, false);
+                this.connectionProps.setOutput("SchemaFile", fullPath);
+            } else if (stream != null && ixCount == streamIndex) {
+                try {
+                    stream.write(StringUtil.toBytes(viewQuerySelect));
+                } catch (IOException ioex) {
+                    throw ExceptionFactory.wrap((Throwable) ioex);
+                }
+            } else {
+                this.connectionProps.setOutput("FileData", StringUtil.toFileData(viewQuerySelect));
+            }
+            this.connectionProps.setOutput("Success", "true");
+            this.connectionProps.nextRow();
+            ++ixCount;
+        }
+    }
+
+
+    private static StringBuilder indexesAsString(Column[] columns, ArrayList<ColumnIndex> indexes) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("FileStreamIndex acceptable values:\n");
+        int indexCount = 0;
+        for (ColumnIndex columnIndex : indexes) {
+            StringBuilder themIds = new StringBuilder();
+            for (Column colz : columnIndex.selectColumns(columns)) {
+                themIds.append(colz.getName()).append(", ");
+            }
+            builder.append("Index=").append(indexCount).append(" Columns=").append(themIds).append("\n");
+            ++indexCount;
+        }
+        return builder;
+    }
+
+
+    /**
+     * Creates a minimal universe descriptor for generated schema views.
+     *
+     * @param universeInfo original universe metadata
+     * @param fileName derived file name
+     * @return schema-oriented universe descriptor
+     */
+    private static UniverseInfo deriveUniverse(UniverseInfo universeInfo, String fileName) {
+        UniverseInfo universeInfo1;
+        universeInfo1 = UniverseInfo.derive(universeInfo, null, null, fileName, "", "", "", false);
+        return universeInfo1;
+    }
+
+
+    private static UniverseInfo buildUniverseInfo(String u, UniverseRef universeRef) {
+        ArrayList allProps = new ArrayList();
+        allProps.add("other:universeid");
+        allProps.add(universeRef.id);
+        allProps.add("other:universetype");
+        allProps.add(universeRef.type);
+        HashMap universeProps = universeRef.getProperties();
+        String[] arr;
+        int count = (arr = StringUtil.sortedKeys(universeProps, true)).length;
+
+        for (int i = 0; i < count; ++i) {
+            String name = arr[i];
+            String value = (String) universeProps.get(name);
+            allProps.add(name);
+            allProps.add(value);
+        }
+
+        return new UniverseInfo(null, null, u, "", "", "", false, allProps);
+    }
+}

@@ -1,0 +1,4 @@
+package ValleLin;
+
+public class DefaultCacheMap extends BaseCacheMap {
+}

@@ -1,0 +1,8 @@
+package ValleLin;
+
+public class DefaultFunctionHandler extends AbstractFunctionHandler implements FunctionHandler {
+  @Override
+  public String transformValue(String s, String[] p) throws FunctionException {
+    return StringUtil.normalize(s);
+  }
+}

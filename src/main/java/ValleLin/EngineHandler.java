@@ -1,0 +1,85 @@
+package ValleLin;
+
+/**
+ * Wraps a conversion engine and forwards its callbacks to a listener.
+ */
+public class EngineHandler implements EngineCallback
+{
+	private ConversionEngine engine = null;
+
+	private EngineListener listener = null;
+
+	/**
+	 * Creates the handler without a listener.
+	 */
+	public EngineHandler()
+	{
+		this(null);
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public EngineHandler(EngineListener listener)
+	{
+		this(listener, null);
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public EngineHandler(EngineListener listener, Object parent)
+	{
+		this.listener = listener;
+		try
+		{
+			engine = new ConversionEngine(this, (parent != null ? parent : this));
+			engine.configuring = true;
+			engine.setStrict(false);
+			engine.setEnabled(true);
+			engine.setMode(4);
+			engine.setBuffer(new byte[0]);
+			engine.setLevel(0);
+		}
+		catch(BaseException e)
+		{ // ignored
+		}
+		engine.configuring = false;
+	}
+
+	/**
+	 * Translates the text with the engine.
+	 */
+	public String translate(String text)
+	{
+		try
+		{
+			return engine.translate(text);
+		}
+		catch(BaseException e)
+		{
+			throw new EngineException(e);
+		}
+	}
+
+	@Override
+	public void onOutput(byte[] abyte0)
+	{
+		if(listener != null)
+			listener.onOutput(abyte0);
+	}
+
+	@Override
+	public void onInput(byte[] abyte0)
+	{
+		if(listener != null)
+			listener.onInput(abyte0);
+	}
+
+	@Override
+	public void onMessage(int i, String s)
+	{
+		if(listener != null)
+			listener.onMessage(i, s);
+	}
+}

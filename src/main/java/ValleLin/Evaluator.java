@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface Evaluator {
+    Object evaluate(Object left, Object right, OperationContext opContext) throws Exception;
+}

@@ -1,0 +1,4 @@
+package ValleLin;
+
+public abstract interface ExtendedSource extends ConnectorApi {
+}

@@ -1,0 +1,7 @@
+package ValleLin;
+
+class FixedSizeType extends BaseType {
+   public FixedSizeType() {
+      this.typeId = 22;
+   }
+}

@@ -1,0 +1,13 @@
+package ValleLin;
+
+public interface FlagWriter {
+    void setFlags(int code, boolean[] flags);
+
+    void clearFlags(int code);
+
+    void setNamedFlags(String id, int index, int count, String name, boolean[] flags);
+
+    void setListFlags(String[] names, boolean[] flags);
+
+    void writeFlagBlock(byte[] content, String id, long offset, int length);
+}

@@ -1,0 +1,8 @@
+package ValleLin;
+
+/**
+ * Common marker.
+ */
+public interface Marker
+{
+}

@@ -1,0 +1,8 @@
+package ValleLin;
+
+public abstract interface NameListSource
+{
+  public abstract String[] getNames();
+
+  public abstract String[] getLabels();
+}

@@ -1,0 +1,78 @@
+package ValleLin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class NodeStack {
+    private List<List<Node>> groups = new ArrayList();
+    private List<Node> current;
+    private int depth = 0;
+
+    public List<Node> getCurrent() {
+        return current;
+    }
+
+    public void clear() {
+        groups.clear();
+        current = null;
+        depth = 0;
+    }
+
+    public void add(Node node) {
+        if (current == null) {
+            if (depth > 0) {
+                for (int i = 0; i < depth - 1; i++) {
+                    groups.add(null);
+                }
+                depth = 0;
+            }
+            current = new ArrayList();
+            groups.add(current);
+        }
+        current.add(node);
+    }
+
+    public void beginGroup() {
+        current = null;
+        depth++;
+    }
+
+    public void endGroup() {
+        int i = 0;
+        if (depth > 0) {
+            depth--;
+            if (depth != 0) {
+                return;
+            }
+            i = 1;
+        }
+        int size = groups.size();
+        if (i == 0 && size > 0) {
+            size--;
+            groups.remove(size);
+        }
+        current = size > 0 ? groups.get(size - 1) : null;
+    }
+
+    public Node find(String path) {
+        if (path == null) {
+            path = "";
+        }
+        int j = groups.size() - 1;
+        while (j >= 0) {
+            List list = groups.get(j);
+            if (list != null) {
+                int k = 0;
+                while (k < list.size()) {
+                    Node node = (Node) list.get(k);
+                    if (path.equals(node.getPath())) {
+                        return node;
+                    }
+                    k++;
+                }
+            }
+            j--;
+        }
+        return null;
+    }
+}

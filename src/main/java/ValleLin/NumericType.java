@@ -1,0 +1,9 @@
+package ValleLin;
+
+class NumericType extends TypeInfo {
+    
+    public NumericType() {
+        init(28, 1, false);
+        kind = 3;
+    }
+}

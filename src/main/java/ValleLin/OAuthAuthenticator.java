@@ -1,0 +1,220 @@
+package ValleLin;
+
+public class OAuthAuthenticator implements AuthenticationHandler {
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	@Override
+	public void prepare(ConnectionProperties cp) throws ConnectorException {
+		
+	}
+
+	public void authenticate(ConnectionProperties cp, AzureAuthenticator authenticator) throws ConnectorException {
+		AuthParams oAuthArgs = authenticator.authenticate(cp);
+		Connection3 conn = (Connection3)cp.getObject("connection");
+
+		String summary = getAuthSummary(conn, authenticator);
+
+		fetchAccessToken(cp, authenticator, oAuthArgs, new ConnectionSettings(conn), summary, true);
+	}
+
+	public String fetchAccessToken(ConnectionProperties cp, AzureAuthenticator authenticator, AuthParams oAuthArgs, Settings connProps, String summary, boolean deferAccessToken) throws ConnectorException {
+		String authScheme = connProps.get("authscheme");
+		if (StringUtil.equalsIgnoreCase(authScheme, "AzureMSI")) {
+			oAuthArgs.set("Resource", summary);
+			if (deferAccessToken) {
+				cp.startTokenRequest(new ManagedIdentityFlow(), oAuthArgs);
+				return null;
+			}
+
+			AuthParams[] oauthResult = cp.fetchTokens(new ManagedIdentityFlow(), oAuthArgs);
+			if (oauthResult.length > 0) {
+				return oauthResult[0].get("OAuthAccessToken");
+			}
+			throw ExceptionFactory.create(new ErrorInfo.Builder()
+				.message("Unable to retrieve access token.")
+				.category(ErrorCategory.OAUTH)
+				.code(196612)
+				.build());
+		}
+
+		if (StringUtil.equalsIgnoreCase("AzureServicePrincipal", authScheme) || StringUtil.equalsIgnoreCase("AzureServicePrincipalCert", authScheme)) {
+			if (StringUtil.isEmpty(connProps.get(AzureAdOAuth.azureTenantKey))) {
+				throw ExceptionFactory.create(new ErrorInfo.Builder()
+					.format("When connecting with {0} Authentication, the {1} must be specified!", authScheme, AzureAdOAuth.azureTenantKey)
+					.category(ErrorCategory.OAUTH)
+					.code(196611)
+					.build());
+			}
+		}
+
+		String oAuthGrantType = oAuthArgs.get("GrantType");
+		if (StringUtil.isEmpty(oAuthGrantType)) {
+			oAuthGrantType = connProps.get("OAuthGrantType");
+		}
+		
+		// Default the prompt parameter unless refreshing a token
+		if (!StringUtil.equalsIgnoreCase(oAuthGrantType, "REFRESH")) {
+			String prompt = oAuthArgs.get("prompt");
+			if (StringUtil.isEmpty(prompt)) {
+				prompt = "select_account";
+			}
+			oAuthArgs.set("param:prompt", prompt.toLowerCase());
+		}
+		
+		if (StringUtil.equalsIgnoreCase(oAuthGrantType, "CLIENT") && StringUtil.isEmpty(connProps.get(AzureAdOAuth.azureTenantKey))) {
+			throw ExceptionFactory.create(new ErrorInfo.Builder()
+				.format("When using CLIENT OAuthGrantType, the {0} must be specified!", AzureAdOAuth.azureTenantKey)
+				.category(ErrorCategory.OAUTH)
+				.code(196611)
+				.build());
+		}
+
+		AzureAdOAuth oAuth = new AzureAdOAuth(summary, oAuthArgs);
+		
+		if (!StringUtil.isEmpty(oAuthGrantType)
+			&& (StringUtil.equalsIgnoreCase(oAuthGrantType, "CLIENT")
+			|| StringUtil.equalsIgnoreCase(oAuthGrantType, "SAML_1")
+			|| StringUtil.equalsIgnoreCase(oAuthGrantType, "password"))) {
+
+			if ((StringUtil.equalsIgnoreCase(oAuthGrantType, "SAML_1")
+				|| StringUtil.equalsIgnoreCase(oAuthGrantType, "password"))
+				&& (StringUtil.isEmpty(oAuthArgs.get("oauthclientid"))
+					&& StringUtil.isEmpty(connProps.get("oauthclientid")))) {
+
+				oAuthArgs.set("oauthclientid", authenticator.getResource());
+
+			}
+		} else if (!StringUtil.isAbsent(connProps.getConnection())) {
+			oAuth.scope = authenticator.getScope();
+			oAuth.tenant = authenticator.getTenant();
+		}
+
+		oAuth.useAppCallback = StringUtil.toBoolean(oAuthArgs.get("iscdataapp"), StringUtil.toBoolean(oAuthArgs.get("UseCDataCallback"), false));
+		if (StringUtil.equalsIgnoreCase(oAuthGrantType, "SAML_1")) {
+			if (StringUtil.isEmpty(oAuthArgs.get("user")) && !StringUtil.isEmpty(connProps.get("user"))) {
+				oAuthArgs.set("user", connProps.get("user"));
+			}
+			if (StringUtil.isEmpty(oAuthArgs.get("password")) && !StringUtil.isEmpty(connProps.get("password"))) {
+				oAuthArgs.set("password", connProps.get("password"));
+			}
+
+			String assertionType = WsTrustTokenClient.requestSamlAssertion(oAuthArgs, oAuthArgs, connProps.getConnection());
+			if (StringUtil.isEmpty(assertionType)) {
+				throw ExceptionFactory.create(new ErrorInfo.Builder()
+					.message("Failed to get ws-trust assertion.")
+					.category(ErrorCategory.OAUTH)
+					.code(196612)
+					.build());
+			}
+			oAuthArgs.set("verifier", StringUtil.encodeValue(assertionType));
+		}
+
+		oAuthArgs.set("OAuthJWTNotBeforeTime", connProps.get("OAuthJWTNotBeforeTime"));
+		oAuthArgs.set("OAuthJWTIssuedAt", connProps.get("OAuthJWTIssuedAt"));
+		oAuthArgs.set("OAuthJWTExpiration", connProps.get("OAuthJWTExpiration"));
+
+		if (StringUtil.equalsIgnoreCase(authScheme, "OAUTHJWT")
+			|| StringUtil.equalsIgnoreCase(authScheme, "AzureServicePrincipalCert")
+			|| ((StringUtil.containsIgnoreCase(new String[] { "AzureServicePrincipal", "AzureAd", "oauth", "auto", "AzureADOpenID" }, authScheme)
+				&& !StringUtil.isEmpty(connProps.get("oauthjwtcert"))))) {
+
+			addJwtParams(connProps.getConnection(), oAuthArgs);
+		}
+
+		if (deferAccessToken) {
+			oAuth.startTokenRequest(cp, oAuthArgs);
+			return null;
+		}
+
+		oAuth.configure(connProps);
+		AuthParams[] oauthResult = oAuth.fetchTokens(cp, oAuthArgs);
+		if (oauthResult.length > 0) {
+			return oauthResult[0].get("OAuthAccessToken");
+		}
+		throw ExceptionFactory.create(new ErrorInfo.Builder()
+			.message("Unable to retrieve access token.")
+			.category(ErrorCategory.OAUTH)
+			.code(196612)
+			.build());
+	}
+
+	private static void addJwtParams(Connection3 conn, AuthParams oAuthArgs) throws ConnectorException {
+		String annotation = StringUtil.ifEmpty(conn.get("OAuthJWTIssuer"), conn.get("oauthclientid"));
+		String authSchemeName = conn.get("authscheme");
+		boolean isInternetConnection = StringUtil.isEmpty(conn.get("HTTPTestFile"))
+			&& StringUtil.isEmpty(conn.get("GenerateHTTPTestFile"));
+
+		oAuthArgs.set("jwt_signature_algorithm", "RS256");
+		oAuthArgs.set("jwt_extraHeaderParams", "x5t");
+
+		String mTenant = null;
+		mTenant = AzureAuthenticator.buildJwtAssertion(conn);
+		oAuthArgs.set("jwt_extraHeaderParamsValue", mTenant);
+
+		String mOAuthEndpointVersion = null;
+		if (!isInternetConnection) {
+			mOAuthEndpointVersion = oAuthArgs.get("OAuthJWTNotBeforeTime");
+		}
+		else {
+			mOAuthEndpointVersion = TimeValue.now().toEpochSeconds() + "";
+		}
+		oAuthArgs.setAt("jwt_extraClaimParams", "nbf", 0);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", mOAuthEndpointVersion, 0);
+
+		String mOAuthJWTNotBeforeTime = null;
+		if (!isInternetConnection) {
+			mOAuthJWTNotBeforeTime = "offline-test-guid";
+		} else {
+			mOAuthJWTNotBeforeTime = StringUtil.newGuid();
+		}
+		oAuthArgs.setAt("jwt_extraClaimParams", "jti", 1);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", mOAuthJWTNotBeforeTime, 1);
+
+		oAuthArgs.setAt("jwt_extraClaimParams", "sub", 2);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", annotation, 2);
+
+		oAuthArgs.set("jwt_assertion_name", "client_assertion");
+
+		oAuthArgs.set("jwt_cert_subject", StringUtil.ifEmpty(conn.get("OAuthJWTSubject"), "*"));
+		oAuthArgs.set("jwt_issuer", annotation);
+		oAuthArgs.set("param:client_id", annotation);
+		oAuthArgs.set("param:client_assertion_type", "urn:ietf:params:oauth:client-assertion-type:jwt-bearer");
+
+		mOAuthEndpointVersion = StringUtil.ifEmpty((oAuthArgs.get("GrantType")), conn.get("oauthgranttype"));
+		if (StringUtil.equalsIgnoreCase(mOAuthEndpointVersion, "CLIENT")
+			|| StringUtil.containsIgnoreCase(new String[] { "AzureServicePrincipal", "AzureServicePrincipalCert", "OAuthJWT" }, authSchemeName)) {
+
+			oAuthArgs.set("param:grant_type", "client_credentials");
+
+		} else if (StringUtil.equalsIgnoreCase(mOAuthEndpointVersion, "CODE")
+			|| StringUtil.equalsIgnoreCase(authSchemeName, "AzureAD")) {
+
+			throw ExceptionFactory.create(new ErrorInfo.Builder()
+				.message("Azure AD certificate authentication is not supported for Authorization Code grant type. Set AuthScheme to AzureServicePrincipalCert to use certificate authentication with the Client Credentials grant type.")
+				.category(ErrorCategory.OAUTH)
+				.code(327683)
+				.build());
+		}
+
+		String tenant = conn.get(AzureAdOAuth.azureTenantKey);
+		if (StringUtil.isEmpty(tenant)) {
+			throw ExceptionFactory.create(new ErrorInfo.Builder()
+				.message("When connecting with Azure AD Certificate Authentication, the AzureTenant must be specified!")
+				.category(ErrorCategory.OAUTH)
+				.code(196611)
+				.build());
+		}
+
+		mTenant = StringUtil.ifEmpty(conn.get("AzureEnvironment"), "GLOBAL");
+		String mAppURL = AzureEnvironmentUrls.getTokenUrl(mTenant, tenant,
+			StringUtil.equalsIgnoreCase(oAuthArgs.get("OAuthEndpointVersion"), "2.0") ? 2 : 1);
+		oAuthArgs.set("jwt_audience", mAppURL);
+	}
+	
+	public String getAuthSummary(Connection3 conn, AzureAuthenticator authenticator) {
+		return authenticator.getAuthUrl();
+	}
+}

@@ -1,0 +1,3 @@
+package ValleLin;
+
+class OAuthSettingsPlaceholder extends BaseType {}

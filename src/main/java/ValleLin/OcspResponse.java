@@ -1,0 +1,20 @@
+package ValleLin;
+
+class OcspResponse
+{
+  public String responseType = "";
+  public BasicOcspResponse responseData = new BasicOcspResponse();
+
+  public void parse(DerReader reader) {
+    reader.enterSequence();
+    this.responseType = reader.readObjectIdentifier();
+    if (this.responseType.equals("1.3.6.1.5.5.7.48.1.1")) {
+      reader.enterTag(4);
+      this.responseData.parse(reader);
+      reader.leaveTag();
+      reader.leaveSequence();
+    } else {
+      throw new TlsException(446, "Unsupported OCSP response type: " + this.responseType);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package ValleLin;
+
+// Computes the progress percentage of a value against a total.
+class PercentCalculator 
+{
+	long total;
+	private int percent;
+
+	PercentCalculator() {
+		total = 0L;
+		percent = -1;
+	}
+
+	int computePercent(long soFar) {
+		if (total > 0L && soFar > 0L) {
+			long tmp = soFar * 100L;
+			percent = (int) (tmp / total); 
+		}
+		return percent;
+	}
+}

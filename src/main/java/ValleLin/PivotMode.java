@@ -1,0 +1,6 @@
+package ValleLin;
+
+public enum PivotMode {
+    PIVOT,
+    UNPIVOT
+}

@@ -1,0 +1,401 @@
+package ValleLin;
+
+import java.util.Vector;
+
+// Reads the certificates and private keys of a PKCS#12 store.
+class Pkcs12Store  {
+  public Vector certificates = new Vector();
+  public Vector localKeyIds = new Vector();
+  public Vector friendlyNames  = new Vector();
+  public Vector keys  = new Vector();
+  public Vector keyLocalKeyIds = new Vector();
+  public Vector keyFriendlyNames = new Vector();
+  public byte[]  data = ByteArrays.emptyBytes;
+
+  // first certificate of the store
+  public CertificateInfo certificate = null;
+  public CryptoKey  privateKey = null;
+  private String password = "";
+  private  String keyAlgorithm = "";
+
+  public void load(byte[] bytes, String password)
+          throws BaseException {
+    if (bytes == null || bytes.length == 0)
+      return;
+
+    // input that is not binary DER is converted first
+    if (!ByteUtil.isBinary(bytes))
+      bytes = ByteUtil.decodeText(1, bytes);
+
+    this.password = password;
+
+    Pfx contentInfo = new Pfx();
+    contentInfo.decode (bytes);
+
+    AuthenticatedSafe authSafe = new AuthenticatedSafe();
+    if (contentInfo.authSafe.content.value instanceof DataContent) {
+      DataContent data =  (DataContent) contentInfo.authSafe.content.value;
+      ProtocolInput input = new ProtocolInput(data.content);
+      authSafe.read(input);
+    }
+
+    for (int n = 0; n < authSafe.contents.size(); n++) {
+      SafeContentInfo  safeContents = authSafe.contents.get(n);
+
+
+      // data
+      if (safeContents.data != null) {
+        byte[] bytes2 = safeContents.data;
+        this.parseSafeBags(bytes2);
+
+
+        // encrypted data
+      } else if (safeContents.encryptedData  != null) {
+        EncryptedContent encryptedContents = safeContents.encryptedData;
+
+        byte[] decrypted = this.decryptWithPasswordVariants (
+                encryptedContents.encryptedContentInfo.encryptedContent.toBytes (),
+                encryptedContents.encryptedContentInfo.algorithm);
+
+        this.parseSafeBags(decrypted);
+      }
+    }
+
+    this.data = bytes;
+
+    this.certificate = this.certificates.size() == 0 ?
+            null : new CertificateInfo ((CertificateData ) this.certificates.get (0));
+    if (this.certificate == null)
+      throw  new BaseException("error");
+
+    for (int i = 0; i < this.localKeyIds.size(); i++) {
+      if (!ByteUtil.isNullOrEmpty(getKeyByLocalId( (String)this.localKeyIds.get (i) ))) {
+        this.privateKey = new CryptoKey ();
+        CryptoUtil.loadPemKey(this.privateKey, getKeyByLocalId((String)this.localKeyIds.get(i)));
+        return;
+      }
+    }
+  }
+
+  public void selectPrivateKey() {
+    if ((this.privateKey == null)  &&  this.keys.size() > 0) {
+      this.privateKey = new CryptoKey ();
+      CryptoUtil.loadPemKey(this.privateKey, (String) this.keys.get (0));
+    }
+  }
+
+  public CryptoKey  getPrivateKey() {
+    if (this.privateKey != null)
+      return  this.privateKey;
+    if (this.certificate != null)
+      return this.certificate.key;
+    return null;
+  }
+
+  private void parseSafeBags(byte[] bytes) {
+    SafeContents SafeBags = new SafeContents();
+    SafeBags.decode(bytes);
+    for (int i = 0; i < SafeBags.size (); i++) {
+      SafeBag safeBag = (SafeBag ) SafeBags.get (i);
+      if (safeBag.bagValue.value instanceof CertBag) {
+        CertBag  certBag = (CertBag ) safeBag.bagValue.value;
+        if (certBag.certId.oid.equals ("1.2.840.113549.1.9.22.1")) {
+          CertificateData cert = new CertificateData ();
+          cert.decode(((OctetString ) certBag.certValue.value).content) ;
+
+          this.localKeyIds.add (this.getAttribute (safeBag.bagAttributes.list, "1.2.840.113549.1.9.21"));
+
+          this.friendlyNames.add (this.getAttribute (safeBag.bagAttributes.list, "1.2.840.113549.1.9.20"));
+
+          this.certificates.add (cert);
+
+        }
+      }
+
+      else if (safeBag.bagValue.value instanceof ShroudedKeyBag) {
+        this.keyLocalKeyIds.add (this.getAttribute (safeBag.bagAttributes.list, "1.2.840.113549.1.9.21"));
+        this.keyFriendlyNames.add (this.getAttribute (safeBag.bagAttributes.list, "1.2.840.113549.1.9.20"));
+
+        // encrypted key
+        this.keys.add (ByteUtil.toText(ByteUtil.toPem(this.decodePrivateKey(safeBag.bagValue.value.encode ()), "PRIVATE KEY")));
+
+      }
+    }
+  }
+
+  private  String getAttribute(Vector asn1AttributeList, String oidToFind) {
+    for (int i = 0; i < asn1AttributeList.size(); i++) {
+      BagAttribute asn1Attribute = (BagAttribute ) asn1AttributeList.get (i);
+      if (asn1Attribute.type.oid.equals (oidToFind)) {
+        Asn1Element subValue = asn1Attribute.values.get (0);
+        byte[] value = subValue.content;
+        if (oidToFind.equals ("1.2.840.113549.1.9.21") && subValue.tag == 4)
+          return "" + ByteUtil.toHex (value, 0, value.length);
+        if (oidToFind.equals ("1.2.840.113549.1.9.20") && subValue.tag == 30) {
+          String attrString = ByteUtil.bytesToString(value, "UTF-16BE");
+          while ( (attrString.length() > 0)  &&  (attrString.charAt (attrString.length() - 1) == 0))
+            attrString = attrString.substring(0,attrString.length() - 1);
+          return attrString;
+        }
+      }
+    }
+    return "";
+  }
+
+  private  byte[]  decryptWithPasswordVariants(byte[] encryptedData, AlgorithmIdentifier algorithm)  {
+    byte[] decryptedData = null;
+
+    Exception eFirst = null;
+
+    try {
+      decryptedData = this.decryptPbe (encryptedData, algorithm);
+
+    } catch (Exception e) {
+
+      eFirst = e;
+      if (!this.password.equals ("")  &&  ! (this.password.equals ("\0")))
+        throw  e;
+    }
+
+    if ( (this.password.equals ("")  ||  this.password.equals ("\0"))  &&
+            (decryptedData == null  ||  !DerBuffer.isValidDer (decryptedData)) )
+    {
+
+      // for an empty password, also try the other empty form ("" or "\0")
+      String passwordSave = this.password;
+      try {
+        this.password = this.password.equals ("") ? "\0" : "";
+        byte[] decryptedData2 = this.decryptPbe (encryptedData, algorithm);
+
+        if (DerBuffer.isValidDer (decryptedData2))
+          decryptedData = decryptedData2;
+
+      } catch (Exception e) {
+        if (eFirst == null)
+          eFirst = e;
+        if (eFirst instanceof  BaseException)
+          throw (BaseException)eFirst;
+        else
+          throw new BaseException(eFirst);
+      } finally {
+        this.password = passwordSave;
+
+      }
+
+    }
+    return decryptedData;
+  }
+
+  private byte[] decryptPbe( byte[] encryption, AlgorithmIdentifier algorithm) {
+
+    String  algorithmHash;
+    String algorithmCipher;
+    String name = algorithm.oid;
+    byte[] key = null;
+    byte[] iv = null;
+    byte[] salt;
+    int iterations;
+
+    if (name.equals ("1.2.840.113549.1.5.13")) {
+      // PBES2
+      Pbes2Parameters params = (Pbes2Parameters )algorithm.parameters;
+      salt =  params.kdf.salt;
+      iterations =  params.kdf.iterationCount;
+      algorithmHash =  params.kdf.prf.algorithm;
+      algorithmCipher =  params.encryptionScheme.algorithm;
+      iv = new DerBuffer ( params.encryptionScheme.parameters).readContent();
+
+      if (algorithmHash.equals ("1.2.840.113549.2.9")) // hmacWithSHA256
+        algorithmHash = "hmacsha256";
+      else
+        throw  new BaseException(271,
+                "Cannot open certificate store: The specified hash algorithm is not supported for PBES2, oid=" +
+                        algorithmHash);
+
+      if (algorithmCipher.equals ("2.16.840.1.101.3.4.1.42")) // aes256-CBC
+        algorithmCipher = "AES-256-CBC";
+      else if (algorithmCipher.equals ("2.16.840.1.101.3.4.1.2")) // aes128-CBC
+        algorithmCipher = "AES-128-CBC";
+      else if (algorithmCipher.equals ("1.2.840.113549.3.7")) // des-ede3-cbc
+        algorithmCipher = "DES-EDE3-CBC";
+      else {
+        throw  new BaseException(271,
+                "Cannot open certificate store: The specified encryption algorithm is not supported for PBES2, oid=" +
+                        algorithmCipher);
+
+      }
+      return CryptoUtil.decryptPbes2
+              (encryption, this.password, algorithmCipher, salt, false, algorithmHash,
+                      iterations, iv);
+
+    }
+
+    else { // PBES1
+      if (ByteArrays.fipsMode)
+        throw  new BaseException(9999, "PBES1 algorithm " + name + " is not supported in FIPS mode.");
+
+      int keyLength = 0;
+      if (name.equals ("1.2.840.113549.1.12.1.1")) keyLength = 128; // pbeWithSHAAnd128BitRC4
+      else if (name.equals ("1.2.840.113549.1.12.1.2")) keyLength = 40; // pbeWithSHAAnd40BitRC4
+      else if (name.equals ("1.2.840.113549.1.12.1.3")) keyLength = 192; // pbeWithSHAAnd3-KeyTripleDES-CBC
+      else if (name.equals ("1.2.840.113549.1.12.1.4")) keyLength = 128; // pbeWithSHAAnd2-KeyTripleDES-CBC
+      else if (name.equals ("1.2.840.113549.1.12.1.5")) keyLength = 128; // pbeWithSHAAnd128BitRC2-CBC
+      else if (name.equals ("1.2.840.113549.1.12.1.6")) keyLength = 40; // pbeWithSHAAnd40BitRC2-CBC
+
+      PbeParameters params2 = (PbeParameters )algorithm.parameters;
+      Pkcs12KeyGenerator pbe = new Pkcs12KeyGenerator ();
+      pbe.setSalt (params2.salt);
+      pbe.setHashAlgorithm ("SHA1");
+      pbe.setPassword (this.password);
+
+      try {
+        key = pbe.deriveKey (params2.iterations, keyLength / 8);
+        iv = pbe.deriveIv (params2.iterations, 8);
+        CipherEngine
+                cipher = new CipherEngine
+                ();
+        String cipherName;
+
+        if (name.equals ("1.2.840.113549.1.12.1.1")) cipherName ="rc4";
+        else if (name.equals ("1.2.840.113549.1.12.1.2")) cipherName ="rc4";
+        else if (name.equals ("1.2.840.113549.1.12.1.3")) cipherName ="tripledes";
+        else if (name.equals ("1.2.840.113549.1.12.1.4")) cipherName = "tripledes";
+        else if (name.equals ("1.2.840.113549.1.12.1.5")) cipherName = "rc2";
+        else if (name.equals ("1.2.840.113549.1.12.1.6")) cipherName = "rc2";
+
+        else
+          return ByteArrays.emptyBytes;
+
+        cipher.init (cipherName, key, iv, true, 1, 2);
+        byte[] res = encryption;
+        byte[] tempRes = cipher.process (res, 0, res.length, true);
+
+        return tempRes;
+      }
+
+      catch (Exception e) {
+        if (e instanceof BaseException  &&  ((BaseException) e).getCode () == 9999)
+          throw  (BaseException)e;
+        else
+          throw  new BaseException(
+                  e, 271, "Cannot open certificate store: The specified password is not correct.");
+
+      }
+    }
+
+  }
+
+  public  String getKeyByLocalId(String localKeyId) {
+    for (int i = 0; i < this.keyLocalKeyIds.size(); i++) {
+      if ( ( (String)this.keyLocalKeyIds.get (i)).equals (localKeyId)) {
+        return (String)this.keys.get (i);
+      }
+    }
+    return "";
+  }
+
+  private byte[]  decodePrivateKey(byte[] derEncodedPrivateKey)
+  {
+    // Decrypt the PKCS#8 EncryptedPrivateKeyInfo and parse the PrivateKeyInfo
+    byte[] privateKey = null;
+    if (derEncodedPrivateKey != null)
+    {
+      EncryptedPrivateKeyInfo  encryptedPrivateKey = new EncryptedPrivateKeyInfo  ();
+      encryptedPrivateKey.read (new ProtocolInput (derEncodedPrivateKey));
+      privateKey = decryptWithPasswordVariants (encryptedPrivateKey.encryptedData,
+              encryptedPrivateKey.algorithm);
+    }
+
+    PrivateKeyInfo  td  = new PrivateKeyInfo  ();
+    try
+    {
+      td.decode (privateKey);
+
+    }catch(Exception e){
+      throw  new  BaseException(500, "Private key could not be parsed.");
+    }
+
+    keyAlgorithm = td.privateKeyAlgorithm.algorithmId.oid;
+
+    // rsaEncryption
+    if(keyAlgorithm.equals("1.2.840.113549.1.1.1"))
+    {
+      byte[]  privateKeyRsa = ByteUtil.copy( (td.privateKey.content));
+      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
+      PrivateKeyInfo2.version.value = 0;
+      PrivateKeyInfo2.privateKeyAlgorithm.algorithmId.oid = keyAlgorithm;
+      PrivateKeyInfo2.privateKey.content = privateKeyRsa;
+      return ByteUtil.copy(PrivateKeyInfo2.encode());
+    }
+    // dsa
+    else if(keyAlgorithm.equals("1.2.840.10040.4.1"))
+    {
+      byte[]  privateKeyDSA = ByteUtil.copy((td.privateKey.content));
+      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
+      PrivateKeyInfo2.version.value = 0;
+      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
+      PrivateKeyInfo2.privateKey.content = privateKeyDSA;
+      return ByteUtil.copy(PrivateKeyInfo2.encode());
+    }
+    // id-ecPublicKey
+    else if(keyAlgorithm.equals("1.2.840.10045.2.1"))
+    {
+      byte[]  privateKeyEC = ByteUtil.copy((td.privateKey.content));
+      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
+      PrivateKeyInfo2.version.value = 0;
+      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
+      PrivateKeyInfo2.privateKey.content = privateKeyEC;
+      return ByteUtil.copy(PrivateKeyInfo2.encode());
+    }
+    // Ed25519 / Ed448
+    else if(keyAlgorithm.equals("1.3.101.112") || keyAlgorithm.equals("1.3.101.113"))
+    {
+      byte[]  privateKeyEd25519 = ByteUtil.copy((td.privateKey.content));
+      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
+      PrivateKeyInfo2.version.value = 1;
+      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
+      PrivateKeyInfo2.privateKey.content = privateKeyEd25519;
+
+      if (td.publicKey == null  ||  td.publicKey.length == 0) {
+        // derive the missing public key and encode it as the [1] field
+        CurveKeyPair publicKeyInfo = new CurveKeyPair ();
+        publicKeyInfo.setAlgorithm (td.privateKeyAlgorithm.algorithmId.oid);
+        publicKeyInfo.privateKey = new DerBuffer ( (privateKeyEd25519)).readContent();
+        publicKeyInfo.derivePublicKey();
+        DerBuffer attrPub = new DerBuffer ();
+        attrPub.writeTagged (publicKeyInfo.publicKey, 129);
+
+        td.publicKey = attrPub.toByteArray();
+      }
+      PrivateKeyInfo2.publicKey = td.publicKey;
+
+      return ByteUtil.copy(PrivateKeyInfo2.encode());
+    }
+    // X25519 / X448
+    else if(keyAlgorithm.equals("1.3.101.110") || keyAlgorithm.equals("1.3.101.111"))
+    {
+      byte[]  privateKeyEd25519 = ByteUtil.copy((td.privateKey.content));
+      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
+      PrivateKeyInfo2.version.value = 1;
+      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
+      PrivateKeyInfo2.privateKey.content = privateKeyEd25519;
+
+      if (td.publicKey == null  ||  td.publicKey.length == 0) {
+        // derive the missing public key and encode it as the [1] field
+        CurveKeyPair publicKeyInfo = new CurveKeyPair ();
+        publicKeyInfo.setAlgorithm (td.privateKeyAlgorithm.algorithmId.oid);
+        publicKeyInfo.privateKey = new DerBuffer ( (privateKeyEd25519)).readContent();
+        publicKeyInfo.derivePublicKey();
+        DerBuffer attrPub = new DerBuffer ();
+        attrPub.writeTagged (publicKeyInfo.publicKey, 129);
+
+        td.publicKey = attrPub.toByteArray();
+      }
+      PrivateKeyInfo2.publicKey = td.publicKey;
+
+      return ByteUtil.copy(PrivateKeyInfo2.encode());
+    }
+    else
+      return null;
+  }
+}

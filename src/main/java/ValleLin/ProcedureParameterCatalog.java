@@ -1,0 +1,95 @@
+package ValleLin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ProcedureParameterCatalog extends CatalogBase {
+  public ProcedureParameterCatalog(CatalogSource paramCatalogSource,
+      ProcedureFilter[] paramArrayOfProcedureFilter) {
+    super(paramCatalogSource, paramArrayOfProcedureFilter);
+  }
+
+  @Override
+  public Scope execute() throws Exception {
+    List localList = new ArrayList();
+
+    CatalogConnection localCatalogConnection = currentCatalog();
+    for (ProcedureDescriptor localProcedureDescriptor : localCatalogConnection.schemas) {
+      ArrayList localArrayList = new ArrayList();
+      if (schemaFilter != null)
+        localArrayList.add(schemaFilter);
+      else {
+        ProcedureRow[] arrayOfProcedureRow = new ProcedureRow[0];
+        try {
+          arrayOfProcedureRow = localProcedureDescriptor.connection
+              .listProcedures((String) null, (String) null);
+        } catch (Exception localException1) {
+          if (handler != null)
+            handler.handleIntPair(0, label,
+                StringUtil.describe(localException1));
+        }
+        for (ProcedureRow localProcedureRow : arrayOfProcedureRow) {
+          localArrayList.add(localProcedureRow.getName());
+        }
+      }
+
+      for (String localString : (ArrayList<String>) localArrayList) {
+        ParameterInfo[] arrayOfParameterInfo = new ParameterInfo[0];
+        try {
+          arrayOfParameterInfo = localProcedureDescriptor.connection
+              .listParameters(null, null, localString);
+        } catch (Exception localException2) {
+          if (handler != null) {
+            handler.handleIntPair(0, label,
+                StringUtil.describe(localException2));
+          }
+        }
+        for (ParameterInfo localParameterInfo : arrayOfParameterInfo) {
+          localList.add(buildParameterRow(localProcedureDescriptor,
+              localParameterInfo));
+        }
+      }
+    }
+
+    return new ResultTable(this.source, localList, this.columnSet);
+  }
+
+  private ResultRow buildParameterRow(ProcedureDescriptor paramProcedureDescriptor,
+      ParameterInfo paramParameterInfo) throws ConnectorException {
+    ResultRow localResultRow = RowFactory.create();
+    localResultRow.put("SPECIFIC_CATALOG", "def");
+    localResultRow
+        .put("SPECIFIC_SCHEMA", paramProcedureDescriptor.schema);
+    localResultRow.put("SPECIFIC_NAME",
+        paramParameterInfo.getProcedureName());
+    localResultRow.put("ORDINAL_POSITION",
+        paramParameterInfo.getOrdinal() + "");
+    if (1 == paramParameterInfo.getMode())
+      localResultRow.put("PARAMETER_MODE", "IN");
+    else if (4 == paramParameterInfo.getMode())
+      localResultRow.put("PARAMETER_MODE", "OUT");
+    else if (2 == paramParameterInfo.getMode())
+      localResultRow.put("PARAMETER_MODE", "INOUT");
+    localResultRow.put("PARAMETER_NAME", paramParameterInfo.getName());
+    localResultRow.put("DATA_TYPE", paramParameterInfo.getTypeName());
+    if (paramParameterInfo.getType() == 12) {
+      localResultRow.put("CHARACTER_MAXIMUM_LENGTH",
+          paramParameterInfo.getLength() + "");
+      localResultRow.put("CHARACTER_OCTET_LENGTH",
+          paramParameterInfo.getLength() * 3 + "");
+      localResultRow.put("CHARACTER_SET_NAME", "utf8");
+      localResultRow.put("COLLATION_NAME", "utf8");
+    } else {
+      localResultRow.put("NUMERIC_PRECISION",
+          paramParameterInfo.getPrecision() + "");
+      localResultRow.put("NUMERIC_SCALE",
+          paramParameterInfo.getScale() + "");
+    }
+    localResultRow.put("DTD_IDENTIFIER", TypeInfo.format(
+        paramParameterInfo.getType(), paramParameterInfo.getLength(),
+        paramParameterInfo.getPrecision(), paramParameterInfo.getScale(),
+        Boolean.valueOf(true)));
+    localResultRow.put("ROUTINE_TYPE", "PROCEDURE");
+    return localResultRow;
+  }
+}

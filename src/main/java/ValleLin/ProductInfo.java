@@ -1,0 +1,5 @@
+package ValleLin;
+
+public class ProductInfo {
+  public static String productName = "SAPBusinessObjectsBI".toLowerCase();
+}

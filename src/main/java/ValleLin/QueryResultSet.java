@@ -1,0 +1,509 @@
+package ValleLin;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+
+public class QueryResultSet extends AbstractResultSet implements RowCursor
+{
+    public QueryResultSet(final ResultSource source, final QueryInfo queryInfo, final RowReader reader) {
+        super(source, reader);
+
+        qInfo = (QueryInfo)(queryInfo);
+
+        if (qInfo != null) {
+            subject = qInfo.getSubject();
+            columns2 = qInfo.getColumns();
+        }
+
+        useDisplayNames = false;
+        m_row = -1;
+    }
+
+    public void setBinder(final AccessorBinder binder) {
+        this.binder = binder;
+    }
+
+    public void setResolver(final ColumnResolver res) {
+        resolver = res;
+    }
+
+    public void setDataAccessor(final DataAccessor dataAccessor) {
+        this.dataAccessor = dataAccessor;
+    }
+
+    public void setUseDisplayNames(final boolean flag) {
+        useDisplayNames = flag;
+    }
+
+    public void setNameMap(final Hashtable<String, String> htbl) {
+        nameMap = htbl;
+    }
+
+    public void init() throws Exception {
+        if (dataAccessor == null)
+            dataAccessor = new DataAccessor(m_source, qInfo, reader.getColumns());
+
+        dataAccessor.attach(this);
+
+        if (binder == null)
+            binder = new AccessorBinder();
+
+        buildColumns(columns2);
+        buildColumnIndex();
+    }
+
+    @Override
+    public int getRowIndex() {
+        return m_row;
+    }
+
+    @Override
+    public boolean previous() throws Exception {
+        if (closed)
+            return false;
+        try {
+            dataAccessor.reset();
+
+            final boolean status = reader.previous();
+
+            if (status == false)
+                return false;
+            else {
+                m_row = m_row - 1;
+
+                return true;
+            }
+        } catch (Exception e) {
+            throw Exceptions.wrap(e);
+        }
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        if (closed)
+            return false;
+
+        try {
+            dataAccessor.reset();
+
+            final boolean status = reader.next();
+
+            if (status == false)
+                return false;
+            else {
+                m_row = m_row + 1;
+
+                return true;
+            }
+        } catch (Exception e) {
+            throw Exceptions.wrap(e);
+        }
+    }
+
+    @Override
+    public boolean moveTo(final int row) throws Exception {
+        if (closed)
+            return false;
+
+        try {
+            dataAccessor.reset();
+
+            final boolean status = reader.moveTo(row);
+
+            if (status == false)
+                return false;
+            else {
+                m_row = row;
+
+                return true;
+            }
+        } catch (Exception e) {
+            throw Exceptions.wrap(e);
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        if (closed == false) {
+            subject = null;
+            columns2 = null;
+            columns = null;
+            columnTypes = null;
+            columnIndexes = null;
+
+            dataAccessor.reset();
+            dataAccessor = null;
+
+            m_row = -1;
+
+            super.close();
+        }
+    }
+
+    @Override
+    public Object getValue(final int columnIndex) throws Exception {
+        return getConvertedValue(columnIndex, -99, -1);
+    }
+
+    @Override
+    public Object getValueAt(final int columnIndex, final int targetType) throws Exception {
+        return getConvertedValue(columnIndex, targetType, -1);
+    }
+
+    protected Column createAccessorColumn(final int idx, final String label, final Predicate predicate, final ColumnAccessor accessor) throws Exception {
+        return createColumnInfo(idx, label, predicate);
+    }
+
+    protected Object getConvertedValue(final int columnIndex, final int targetType, final int conversionMode) throws Exception {
+        if (reader == null)
+            return null;
+
+        //
+        // convert the value from the column type to the desired type
+        //
+        final int wsIdx = columnIndexes[columnIndex];
+        Object result = null;
+
+        if (wsIdx > -1) {
+            final ColumnAccessor accessor = columnAccessors[columnIndex];
+
+            if (accessor != null) {
+                final int originalType = columns[columnIndex].getType();
+                Object value;
+
+                if (accessor instanceof ComputedAccessor) {
+                    try {
+                        value = accessor.getValue(dataAccessor, reader);
+                    } catch (Exception e) {
+                        if (m_logger != null)
+                            m_logger.log(0, LogCategory.DATA, e);
+
+                        throw Exceptions.wrap(e);
+                    }
+                } else
+                    value = reader.getObject(wsIdx);
+
+                if (targetType == -99)
+                    return value; //use original type
+
+                return convertValue(targetType, conversionMode, value, accessor, originalType);
+            }
+            result = fetchValue(columnIndex, targetType, wsIdx);
+        }
+
+        return result;
+    }
+
+    protected boolean shouldSkipConversion() {
+        return false;
+    }
+
+    protected Object fetchValue(final int columnIndex, final int targetType, final int wsIdx) throws CoreException {
+        try {
+            Object result;
+
+            if (targetType == -99) {
+                final Column col = columns[columnIndex];
+
+                if (col != null)
+                    result = reader.getObject(wsIdx, col.getType());
+                else
+                    result = reader.getObject(wsIdx);
+            } else
+                result = reader.getObject(wsIdx, targetType);
+
+            return result;
+        } catch (Exception ce) {
+            throw Exceptions.wrap(ce);
+        }
+    }
+
+    protected Object convertValue(final int columnIndex, final int targetType, final Object value, final ColumnAccessor accessor, final int originalType) throws Exception {
+        Object result;
+
+        try {
+            result = dataAccessor.getConverter().convert(value, columnIndex, targetType, null);
+
+        } catch (Exception e) {
+            // for allowed types ignore any type match errors and return null
+            if (isTypeAllowed(columnIndex)) {
+                if (m_logger != null)
+                    m_logger.log(0, LogCategory.DATA, e);
+
+                return null;
+            }
+
+            if (hideCustomerData) {
+                final String name = accessor.getSource(dataAccessor).getName();
+                final StringBuffer errmsg = new StringBuffer();
+
+                errmsg.append("Error obtaining value for column '");
+                errmsg.append(name);
+                errmsg.append("'. Failed to convert ");
+                errmsg.append(" to datatype: '");
+                errmsg.append(SqlTypes.getTypeName(columnIndex));
+                errmsg.append("'. The original datatype of the column is: '");
+                errmsg.append(SqlTypes.getTypeName(originalType));
+                errmsg.append("'.");
+
+                throw Exceptions.create(ErrorComponent.CORE, errmsg.toString());
+            }
+            throw e;
+        }
+        return result;
+    }
+
+    protected Column buildColumnInfo(final int idx, final Predicate curColumn, final ColumnAccessor accessor) throws Exception {
+        final ValueTypeInfo la = accessor.getTypeInfo(dataAccessor);
+        String catalog = "", schema = "", table = null, tableAlias = null, typeName;
+        String columnName, columnAlias;
+
+        columnName = columnAlias = curColumn.getAlias();
+        typeName = null;
+
+        return new TemplateEntry(idx, catalog, schema, table, tableAlias, columnName, columnAlias, TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true, true, false, false, typeName, table, null);
+    }
+
+    private void buildColumns(final ItemList<Predicate> columns2) throws Exception {
+        final int n = (columns2 == null) ? 0 : columns2.size();
+
+        columns = new Column[n];
+        columnAccessors = new ColumnAccessor[n];
+
+        for (int i = 0; i < n; i++) {
+            final Predicate curColumn = (Predicate)columns2.get(i);
+            final Aggregate table = curColumn.getAggregate();
+            Column column = null;
+            final String cursorName = (table == null) ? null : table.getName();
+
+            if (curColumn instanceof CalculationPredicate) {
+                final ColumnAccessor accessor = binder.bind(curColumn);
+                FieldInfo field = null;
+
+                if (accessor instanceof FieldAccessor)
+                    field = ((FieldAccessor)accessor).getField(dataAccessor);
+
+                if ((field == null) || (field.isHidden() == false)) {
+                    column = createAccessorColumn(i, cursorName, curColumn, accessor);
+
+                    columnAccessors[i] = accessor;
+                }
+            } else if (curColumn instanceof ExpressionPredicate) {
+                final int idx = i;
+
+                columnAccessors[idx] = binder.bind(curColumn);
+                if (columnAccessors[idx] != null)
+                    column = buildColumnInfo(idx, curColumn, columnAccessors[idx]);
+            } else if (curColumn instanceof StarPredicate) {
+                final ValueTypeInfo la = ValueTypeInfo.DEFAULT;
+
+                column = new TemplateEntry(i, "", "", null, null, curColumn.getAlias(), curColumn.getAlias(), TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true,
+                            true, false, false, null, null, null);
+            }
+
+            if (column == null)
+                column = createColumnInfo(i, cursorName, curColumn);
+
+            columns[i] = column;
+        }
+    }
+
+    private String mapName(final String name) {
+        if ((nameMap != null) && (name != null)) {
+            final String mapped = (String)nameMap.get(name);
+
+            return (mapped != null) ? mapped : name;
+        } else
+            return name;
+    }
+
+    private Column findColumnByName(final String name) throws Exception {
+        if ((nameMap != null) && (name != null) && (reader != null)) {
+            final String mapped = mapName(name);
+
+            if (StringUtil.isEqual(mapped, name))
+                return null;
+
+            final Column[] cols = reader.getColumns();
+
+            if (cols == null)
+                return null;
+
+            for (final Column cur : cols)
+                if (mapped.equalsIgnoreCase(cur.getColumnLabel()))
+                    return cur;
+        }
+        return null;
+    }
+
+    private Column findColumnInfo(final Aggregate aggregate, final Predicate curColumn) throws Exception {
+        Column result = resolver.resolve(aggregate, curColumn);
+
+        if (result == null)
+            result = findColumnByName(curColumn.getAlias());
+        return result;
+    }
+
+    private void buildColumnIndex() throws Exception {
+        final boolean prefixColumns = (qInfo != null) && (qInfo.isUnion() || qInfo.isJoin());
+        HashMap<String, Integer> sessColMap = null;
+
+        if (reader != null)
+            try {
+                final Column[] copy = reader.getColumns();
+
+                if ((copy != null) && (copy.length > 0)) {
+                    sessColMap = new HashMap<>();
+
+                    int j = 0;
+
+                    for (final Column copy2 : copy) {
+                        if ((copy2 != null) && ((copy2.getColumnLabel() != null) || (copy2.getColumnName() != null))) {
+                            String key = (copy2.getColumnLabel() != null) ? copy2.getColumnLabel().toLowerCase() : copy2.getColumnName().toLowerCase();
+
+                            if (prefixColumns) {
+                                String aggregate = copy2.getTableAlias();
+
+                                if (StringUtil.isEmpty(aggregate))
+                                    aggregate = (subject != null) ? subject.getName() : null;
+                                if (StringUtil.isEmpty(aggregate) == false)
+                                    key = aggregate.toLowerCase() + "." + key;
+                                if (sessColMap.containsKey(key) == false)
+                                    sessColMap.put(key, Integer.valueOf(j));
+                            } else if (sessColMap.containsKey(key) == false)
+                                sessColMap.put(key, Integer.valueOf(j));
+                        }
+                        j++;
+                    }
+                }
+            } catch (Exception ex) {
+                throw Exceptions.wrap(ex);
+            }
+
+        final Aggregate aggregate = subject;
+        final int n = (columns2 == null) ? 0 : columns2.size();
+
+        columnIndexes = new int[n];
+
+        for (int i = 0; i < n; i++) {
+            final Predicate col = columns2.get(i);
+
+            if ((columnAccessors[i] != null) && shouldSkipConversion())
+                columnIndexes[i] = -1;
+            else {
+                Object position = null;
+
+                if (sessColMap != null) { // if no columns then nothing to do
+                    if (col instanceof ColumnPredicate) {
+                        String key;
+
+                        if ((nameMap != null) && (col.getAlias() != null))
+                            key = mapName(col.getAlias());
+                        else
+                            key = (useDisplayNames) ? col.getAlias() : col.getColumnName();
+                        if (prefixColumns) {
+                            Aggregate agg = col.getAggregate();
+
+                            if (agg == null)
+                                agg = aggregate;
+                            if (agg != null) {
+                                final String sessTableName = agg.getName();
+
+                                if (StringUtil.isEmpty(sessTableName) == false)
+                                    key = sessTableName.toLowerCase() + "." + key;
+                            }
+                        }
+                        if (key != null)
+                            position = sessColMap.get(key.toLowerCase());
+                    } else if (col instanceof CalculationPredicate) {
+                        String key;
+
+                        key = mapName(col.getAlias());
+                        if (prefixColumns && (aggregate != null)) {
+                            final String sessTableName = aggregate.getName();
+
+                            if (StringUtil.isEmpty(sessTableName) == false)
+                                key = sessTableName.toLowerCase() + "." + key;
+                        }
+                        position = sessColMap.get(key.toLowerCase());
+                    } else {
+                        Aggregate aggregate2 = col.getAggregate();
+
+                        if (aggregate2 == null)
+                            aggregate2 = aggregate;
+
+                        String key = mapName(col.getAlias());
+
+                        if (key == null) {
+                            final Column colInfo = findColumnInfo(aggregate2, col);
+
+                            if (colInfo != null)
+                                key = colInfo.getColumnLabel();
+                        }
+                        if (prefixColumns) {
+                            final String sessTableName = aggregate2.getName();
+
+                            if (StringUtil.isEmpty(sessTableName) == false)
+                                key = sessTableName.toLowerCase() + "." + key;
+                        }
+                        if (key != null)
+                            position = sessColMap.get(key.toLowerCase());
+                    }
+                }
+
+                final int index = (position != null) ? ((Integer)position).intValue() : -1;
+
+                columnIndexes[i] = index;
+            }
+        }
+    }
+
+    private Column createColumnInfo(final int idx, final String label, final Predicate curColumn) throws Exception {
+        Column cinfo;
+
+        // Check if this column is coming from the metaData
+        cinfo = findColumnInfo(null, curColumn);
+
+        if (cinfo == null)
+            cinfo = findColumnInfo(subject, curColumn);
+
+        String columnName = (curColumn instanceof ColumnPredicate) ? curColumn.getColumnName() : curColumn.getAlias();
+        String columnAlias = curColumn.getAlias();
+
+        if ((columnName == null) && (columnAlias == null) && (cinfo != null)) {
+            columnName = cinfo.getColumnName();
+            columnAlias = cinfo.getColumnLabel();
+        }
+
+        if (cinfo != null) {
+            String catalogName, schemaName, tableName, typeName;
+
+            catalogName = cinfo.getCatalogName();
+            schemaName = cinfo.getSchemaName();
+            tableName = cinfo.getTableName();
+            typeName = cinfo.getTypeName();
+
+            if (qInfo.isUnion())
+                return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(ColumnAttributes.listOf((ColumnMetadata)(cinfo))));
+            else
+                return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(ColumnAttributes.listOf((ColumnMetadata)(cinfo))));
+        } else
+            return null;
+    }
+
+    protected int[] columnIndexes; // reader column index for each query column
+    protected ColumnAccessor[] columnAccessors; // accessor for specific columns, null for default
+    protected DataAccessor dataAccessor;
+    private final QueryInfo qInfo;
+    private Aggregate subject;
+    private ItemList<Predicate> columns2;
+    private AccessorBinder binder;
+    private ColumnResolver resolver;
+    private boolean useDisplayNames; // whether to match by display name instead of column name
+    private int m_row;
+    private Hashtable<String, String> nameMap; // maps the query name of a column to its
+    // reader name, may be null
+}

@@ -1,0 +1,25 @@
+package ValleLin;
+
+class ReadRecord {
+  public byte[] payload = ByteArrays.EMPTY;
+
+  public String label = null;
+
+  public ErrorDetail detail = null;
+
+  public void readFrom(ProtocolInput input, int size) {
+    input.seek(size);
+
+    this.payload = input.readBytes();
+
+    if (input.hasMore()) {
+      this.label = input.readString();
+
+      if (input.hasMore()) {
+        this.detail = new ErrorDetail();
+        this.detail.readFrom(input);
+      }
+    }
+    input.close();
+  }
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+public abstract interface Resettable {
+  public abstract void reset();
+}

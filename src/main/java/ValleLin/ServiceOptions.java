@@ -1,0 +1,108 @@
+package ValleLin;
+
+import java.util.ArrayList;
+
+public class ServiceOptions {
+
+    private static String getOtherProperty(PropertySource source, String name) {
+        if (source == null) {
+            return null;
+        }
+
+        return source.getProperty(name);
+    }
+
+    public static String getPagingMode(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:pagingMode");
+        return StringUtil.valueOrDefault(opt, "disabled");
+    }
+
+    public static ArrayList<String> getRepeatXPaths(PropertySource source) {
+        String opt = getOtherProperty(source, "other:repeatXPaths");
+        opt = StringUtil.valueOrDefault(opt, "/json/result");
+        String[] xpaths = StringUtil.split(opt, true, ",");
+
+        return StringUtil.toList(xpaths);
+    }
+
+    public static String getXPath(PropertySource source) {
+        String opt = getOtherProperty(source, "other:xPath");
+        return opt;
+    }
+
+    public static String[] getXPaths(PropertySource source) {
+        // Firstly try to get other array of strings in "other:xPath"
+        String[] tmp = StringUtil.split(getOtherProperty(source, "other:xPath"), false, ",", false);
+        if (tmp != null) {
+            return tmp;
+        }
+
+        // Try "other:xPath" as string
+        String opt = getXPath(source);
+        if (opt != null) {
+            return new String[] { opt };
+        }
+
+        return new String[] {};
+    }
+
+    public static String getInsertXPath(PropertySource source) {
+        String opt = getOtherProperty(source, "other:insertXPath");
+        return opt;
+    }
+
+    public static String getUpdateXPath(PropertySource source) {
+        String opt = getOtherProperty(source, "other:updateXPath");
+        return opt;
+    }
+
+    public static String getDeleteXPath(PropertySource source) {
+        String opt = getOtherProperty(source, "other:deleteXPath");
+        return opt;
+    }
+
+    public static String getSelectPath(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:selectPath");
+        return opt;
+    }
+
+    public static String getInsertPath(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:insertPath");
+        return opt;
+    }
+
+    public static String getUpdatePath(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:updatePath");
+        return opt;
+    }
+
+    public static String getDeletePath(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:deletePath");
+        return opt;
+    }
+
+    public static boolean isMirror(Column column) {
+        String opt = getOtherProperty(column, "other:mirror");
+        return StringUtil.parseBoolean(opt, false);
+    }
+
+    public static String getInsertMethod(UniverseInfo universe) {
+        String opt = getOtherProperty(universe, "other:insertMethod");
+        return StringUtil.valueOrDefault(opt, "POST");
+    }
+
+    public static String getSortName(Column column) {
+        String opt = getOtherProperty(column, "other:sortName");
+        return opt;
+    }
+
+    public static boolean isPartialFilter(Column column) {
+        String opt = getOtherProperty(column, "other:isPartialFilter");
+        return StringUtil.parseBoolean(opt, false);
+    }
+
+    public static boolean isRequiredOnInsert(Column column) {
+        String opt = getOtherProperty(column, "other:isRequiredOnInsert");
+        return StringUtil.parseBoolean(opt, false);
+    }
+}

@@ -1,0 +1,14 @@
+package ValleLin;
+
+public class Sha512Digest extends MessageDigestBase
+{
+	public Sha512Digest() throws CryptoException
+	{
+		this(null);
+	}
+
+	public Sha512Digest(byte[] value) throws CryptoException
+	{
+		super("SHA512", value);
+	}
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface StringCallback {
+  public void onValue(String value);
+}

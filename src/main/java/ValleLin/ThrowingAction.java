@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface ThrowingAction {
+    public void execute() throws Exception;
+}

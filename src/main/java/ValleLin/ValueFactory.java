@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface ValueFactory {
+    Value create(ResultSetReader2 resultSetReader2, Aggregate aggregate, Environment environment) throws Exception;
+}

@@ -1,0 +1,7 @@
+package ValleLin;
+
+class WideBuffer extends BaseBuffer {
+  public WideBuffer() {
+    this.limit = 160;
+  }
+}
