@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public abstract class AbstractBindingContext implements ContextConsumer, BindingResolver
 {
-	private ConnectionContext context;
+	private ConnectionHandle context;
 
 	private Hashtable<String, Binding> bindings;
 
@@ -14,13 +14,13 @@ public abstract class AbstractBindingContext implements ContextConsumer, Binding
 	 * @param connection connection context
 	 */
 	@Override
-	public void setContext(ConnectionContext connection)
+	public void setContext(ConnectionHandle connection)
 	{
 		this.context = connection;
 		this.bindings = new Hashtable<String, Binding>();
 	}
 
-	public ConnectionContext getContext()
+	public ConnectionHandle getContext()
 	{
 		return this.context;
 	}

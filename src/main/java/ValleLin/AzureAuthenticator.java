@@ -7,19 +7,19 @@ public class AzureAuthenticator {
   protected String authUrlProperty = "AuthURL";
   protected String baseUrl = "https://graph.microsoft.com/";
 
-  public ConfigMap authenticate(ConnectionProperties connectionProperties) throws FunctionException {
+  public ConfigMap authenticate(ConnectionProperties connectionProperties) throws ConnectorException {
     ConfigMap dialectConfig = connectionProperties.createConfig();
     SettingsUtil.copyConfig(connectionProperties.getConfig(), dialectConfig, true);
     return authenticateConnection(connectionProperties, dialectConfig);
   }
 
-  public ConfigMap authenticateConnection(ConnectionProperties connectionProperties, ConfigMap dialectConfig) throws FunctionException {
-    Connection3 connection = (Connection3)connectionProperties.getObject("connection");
+  public ConfigMap authenticateConnection(ConnectionProperties connectionProperties, ConfigMap dialectConfig) throws ConnectorException {
+    ConnectionHandle connection = (ConnectionHandle)connectionProperties.getObject("connection");
     Settings settings = new ConnectionSettings(connection);
     return authenticateWith(connectionProperties, dialectConfig, settings);
   }
 
-  public ConfigMap authenticateWith(ConnectionProperties connectionProperties, ConfigMap dialectConfig, Settings connectionProperties1) throws FunctionException {
+  public ConfigMap authenticateWith(ConnectionProperties connectionProperties, ConfigMap dialectConfig, Settings connectionProperties1) throws ConnectorException {
     String environment = SettingsUtil.firstNonEmpty(connectionProperties1.getProperty("AzureEnvironment"), "GLOBAL");
     dialectConfig.set("AzureEnvironment", environment);
 
@@ -49,8 +49,8 @@ public class AzureAuthenticator {
     return null;
   }
 
-  public void applyPasswordGrant(ConnectionProperties connectionProperties, ConfigMap connection) throws FunctionException {
-    Connection3 connection1 = (Connection3)connectionProperties.getObject("connection");
+  public void applyPasswordGrant(ConnectionProperties connectionProperties, ConfigMap connection) throws ConnectorException {
+    ConnectionHandle connection1 = (ConnectionHandle)connectionProperties.getObject("connection");
     String authType = connection1.getProperty("authscheme");
     if (!SettingsUtil.equalsIgnoreCase(authType, "AzurePassword"))
       return;
@@ -67,7 +67,7 @@ public class AzureAuthenticator {
     }
   }
 
-  public void applyOpenIdScope(Connection3 dialectConfig, ConfigMap connection) throws FunctionException {
+  public void applyOpenIdScope(ConnectionHandle dialectConfig, ConfigMap connection) throws ConnectorException {
     String authType = SettingsUtil.firstNonEmpty(connection.get("authscheme"), dialectConfig.getProperty("authscheme"));
     boolean useOIDC = SettingsUtil.toBoolean(connection.get("UseOIDCProtocol"), false);
 
@@ -95,7 +95,7 @@ public class AzureAuthenticator {
     }
   }
 
-  public static String buildJwtAssertion(Connection3 connection) throws FunctionException {
+  public static String buildJwtAssertion(ConnectionHandle connection) throws ConnectorException {
     int jwtCertType = SettingsUtil.parseCertType(connection.getProperty("OAuthJWTCertType"));
     String jwtCert = connection.getProperty("oauthjwtcert");
     String jwtCertPassword = connection.getProperty("OAuthJWTCertPassword");

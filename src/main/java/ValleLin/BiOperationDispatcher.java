@@ -23,7 +23,7 @@ public class BiOperationDispatcher implements OperationFactory {
     }
 
     public Command createOperation(String operationName, RequestContext request, ConnectionHandle handle, ConnectionProperties properties) throws ConnectorException {
-        HttpConnection connection = DefaultBinding.getConnection(handle);
+        RestSession connection = DefaultBinding.getConnection(handle);
         switch (operationName) {
             case "TestConnection":
                 return new UniverseFetcher(connection);
@@ -47,7 +47,7 @@ public class BiOperationDispatcher implements OperationFactory {
             case "Administration.SELECT":
                 Plan selectPlan = request.getStatement().asSelect();
                 UniverseInfo info = QueryBuilder.getUniverseInfo(handle, selectPlan.getTableName(), true);
-                ItemMap itemMap = QueryBuilder.getItemMap((Connection3)handle, selectPlan.getTableName());
+                ItemMap itemMap = QueryBuilder.getItemMap((ConnectionHandle)handle, selectPlan.getTableName());
                 int capedPageSize = Math.min(handle.getInt("PageSize", 50), 50);
                 String sql = request.getSql();
                 ResultBuilder resultBuilder = new ResultBuilder(itemMap, connection, handle.getSettings());
@@ -56,19 +56,19 @@ public class BiOperationDispatcher implements OperationFactory {
             case "Administration.INSERT":
                 InsertPlan insertPlan = request.getStatement().asInsert();
                 UniverseInfo insertInfo = QueryBuilder.getUniverseInfo(handle, insertPlan.getTableName(), true);
-                ItemMap itemMap2 = QueryBuilder.getItemMap((Connection3)handle, insertPlan.getTableName());
+                ItemMap itemMap2 = QueryBuilder.getItemMap((ConnectionHandle)handle, insertPlan.getTableName());
                 return new InsertCommand(connection, insertPlan, insertInfo, itemMap2, properties);
             case "Reporting.UPDATE":
             case "Administration.UPDATE":
                 UpdatePlan updatePlan = request.getStatement().asUpdate();
                 UniverseInfo info2 = QueryBuilder.getUniverseInfo(handle, updatePlan.getTableName(), true);
-                ItemMap itemMap3 = QueryBuilder.getItemMap((Connection3)handle, updatePlan.getTableName());
+                ItemMap itemMap3 = QueryBuilder.getItemMap((ConnectionHandle)handle, updatePlan.getTableName());
                 return new UpdateCommand(connection, updatePlan, info2, itemMap3, handle, properties);
             case "Reporting.DELETE":
             case "Administration.DELETE":
                 DeletePlan deletePlan = request.getStatement().asDelete();
                 UniverseInfo info3 = QueryBuilder.getUniverseInfo(handle, deletePlan.getTableName(), true);
-                ItemMap itemMap4 = QueryBuilder.getItemMap((Connection3)handle, deletePlan.getTableName());
+                ItemMap itemMap4 = QueryBuilder.getItemMap((ConnectionHandle)handle, deletePlan.getTableName());
                 return new DeleteCommand(connection, deletePlan, info3, itemMap4, properties);
             case "Administration.CreateUser":
                 return new TaskOperation(() -> {
@@ -77,8 +77,8 @@ public class BiOperationDispatcher implements OperationFactory {
                     ProcedureParameterList parameters = QueryBuilder.getProcedureParameters(handle, "CreateUser");
 
                     // Only input parameters that were supplied end up in the request body
-                    for(int i = 0; i < parameters.size(); ++i) {
-                        ProcedureParameter elementAt = parameters.get(i);
+                    for(int i = 0; i < parameters.getCount(); ++i) {
+                        ProcedureParameter elementAt = parameters.getParameter(i);
                         if (elementAt.getDirection() == 1) {
                             String propertyValue = properties.get(elementAt.getName());
                             if (propertyValue != null) {
@@ -110,7 +110,7 @@ public class BiOperationDispatcher implements OperationFactory {
                     properties.commitRow();
                 });
             case "Reporting.ExportReport":
-                return new AttachmentDownloader(connection, handle, properties);
+                return new DownloadAttachmentOperation(connection, handle, properties);
             case "Reporting.UpdateDocumentState":
                 return new TaskOperation(() -> {
                     String documentID = properties.get("DocumentID");

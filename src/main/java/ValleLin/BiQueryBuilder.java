@@ -14,7 +14,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
     private String[] supportedObjects = null;
     private boolean sysReport;
 
-    public BiQueryBuilder(Connection3 connection) {
+    public BiQueryBuilder(ConnectionHandle connection) {
         this.supportEnhancedSql = StringUtil.parseBoolean(connection.getProperty("supportenhancedsql"), false);
     }
 
@@ -56,7 +56,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
 
             if (expression instanceof ComparisonExpression) {
                 ComparisonExpression compExpr = (ComparisonExpression)expression;
-                String operator = UniverseLoader.operatorName(compExpr.getOperator(), isNegated);
+                String operator = UniverseLoader.toOperatorName(compExpr.getOperator(), isNegated);
                 if (!StringUtil.isEmpty(operator) && this.supportedOperators.contains(operator)) {
                     if (compExpr.getLeft() instanceof ObjectOperand && compExpr.getRight() instanceof ObjectOperand) {
                         return this.addObjectComparison(element, (ObjectOperand)compExpr.getLeft(), (ObjectOperand)compExpr.getRight(), operator);
@@ -80,7 +80,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
             return false;
         } else {
             XmlElement comparisonElement = this.buildComparison(columnOperand);
-            comparisonElement.setAttribute("operator", operator);
+            comparisonElement.addAttribute("operator", operator);
             if (!StringUtil.equal("IsNull", operator) && !StringUtil.equal("IsNotNull", operator)) {
                 if (!this.isValueListAllowed(valueOperand)) {
                     return false;
@@ -128,7 +128,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
             } else {
                 XmlElement leftElement = this.buildComparison(leftColumnOperand);
                 XmlElement rightElement = this.buildObjectOperand(rightColumnOperand);
-                leftElement.setAttribute("operator", operator);
+                leftElement.addAttribute("operator", operator);
                 leftElement.addChild(rightElement);
                 element.addChild(leftElement);
                 return true;
@@ -148,12 +148,12 @@ public class BiQueryBuilder extends QueryBuilderBase {
             return null;
         } else {
             if (column != null) {
-                String pathStr = UniverseLoader.formatPath(column.getProperty("other:itempath"));
+                String pathStr = UniverseLoader.escapeBackslashes(column.getProperty("other:itempath"));
                 if (!StringUtil.isEmpty(pathStr)) {
-                    filterElement.setAttribute("path", pathStr);
+                    filterElement.addAttribute("path", pathStr);
                 }
 
-                filterElement.setAttribute("id", column.getProperty("other:itemid"));
+                filterElement.addAttribute("id", column.getProperty("other:itemid"));
             }
 
             return filterElement;
@@ -172,12 +172,12 @@ public class BiQueryBuilder extends QueryBuilderBase {
             XmlElement sortItemElement = new XmlElement("sortObject");
             String direction = orderByItem.getDirection() == SortDirection.Asc ? "Ascending" : "Descending";
             Column column = this.table.getColumn(orderByItem.getColumnName());
-            if (this.isSelected(column) && !StringUtil.toBoolean(this.universeInfo.getProperty("other:sortnonresultobjects"), false)) {
+            if (!this.isSelected(column) && !StringUtil.toBoolean(this.universeInfo.getProperty("other:sortnonresultobjects"), false)) {
                 throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} does not support ORDER BY. Missing capability [ResultObjectCapabilities/sortNonResultObjectsAvailable]. Please refer to universe capabilities.", QueryBuilder.columnNameOf(column));
             } else {
-                sortItemElement.setAttribute("sortType", direction);
-                sortItemElement.setAttribute("path", UniverseLoader.formatPath(column.getProperty("other:itempath")));
-                sortItemElement.setAttribute("id", column.getProperty("other:itemid"));
+                sortItemElement.addAttribute("sortType", direction);
+                sortItemElement.addAttribute("path", UniverseLoader.escapeBackslashes(column.getProperty("other:itempath")));
+                sortItemElement.addAttribute("id", column.getProperty("other:itemid"));
                 this.sortPart.addChild(sortItemElement);
                 return true;
             }
@@ -186,8 +186,8 @@ public class BiQueryBuilder extends QueryBuilderBase {
 
     private XmlElement buildObjectOperand(ColumnOperand columnOperand) throws ConnectorException {
         XmlElement objectOperand = new XmlElement("objectOperand");
-        objectOperand.setAttribute("id", columnOperand.getColumn().getProperty("other:itemid"));
-        objectOperand.setAttribute("path", UniverseLoader.formatPath(columnOperand.getColumn().getProperty("other:itempath")));
+        objectOperand.addAttribute("id", columnOperand.getColumn().getProperty("other:itemid"));
+        objectOperand.addAttribute("path", UniverseLoader.escapeBackslashes(columnOperand.getColumn().getProperty("other:itempath")));
         return objectOperand;
     }
 
@@ -202,8 +202,8 @@ public class BiQueryBuilder extends QueryBuilderBase {
         for (String value : (ArrayList<String>) valueList) {
             XmlElement valueElement = new XmlElement("value");
             XmlElement captionElement = new XmlElement("caption");
-            captionElement.setAttribute("type", UniverseLoader.typeName(this.table.getColumn(columnName).getDataType()));
-            captionElement.setText(value);
+            captionElement.addAttribute("type", UniverseLoader.toTypeCategory(this.table.getColumn(columnName).getDataType()));
+            captionElement.setValue(value);
             valueElement.addChild(captionElement);
             constantElement.addChild(valueElement);
         }
@@ -214,8 +214,8 @@ public class BiQueryBuilder extends QueryBuilderBase {
     private XmlElement buildComparison(ColumnOperand column) throws ConnectorException {
         XmlElement comparePlan = new XmlElement("comparisonFilter");
         Column columnDef = column.getColumn();
-        comparePlan.setAttribute("path", UniverseLoader.formatPath(columnDef.getProperty("other:itempath")));
-        comparePlan.setAttribute("id", columnDef.getProperty("other:itemid"));
+        comparePlan.addAttribute("path", UniverseLoader.escapeBackslashes(columnDef.getProperty("other:itempath")));
+        comparePlan.addAttribute("id", columnDef.getProperty("other:itemid"));
         return comparePlan;
     }
 
@@ -300,6 +300,9 @@ public class BiQueryBuilder extends QueryBuilderBase {
     }
 
     private boolean isSelected(Column column) {
+        if (this.selectAll) {
+            return true;
+        }
         for (Column c : this.selectedColumns) {
             if (StringUtil.equal(column.getName(), c.getName())) {
                 return true;

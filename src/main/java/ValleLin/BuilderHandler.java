@@ -6,7 +6,7 @@ public class BuilderHandler extends AbstractHandler implements ContentHandler {
     public BuilderHandler() {
     }
 
-    public BuilderHandler(ConnectionProperties connectionProperties) throws FunctionException {
+    public BuilderHandler(ConnectionProperties connectionProperties) throws ConnectorException {
         super(connectionProperties);
     }
 
@@ -16,7 +16,7 @@ public class BuilderHandler extends AbstractHandler implements ContentHandler {
     }
 
     @Override
-    public void start(ConnectionProperties connectionProperties) throws FunctionException {
+    public void start(ConnectionProperties connectionProperties) throws ConnectorException {
         builder = new ContentBuilder(connectionProperties);
         readAttributes(connectionProperties);
     }
@@ -29,7 +29,7 @@ public class BuilderHandler extends AbstractHandler implements ContentHandler {
     }
 
     @Override
-    public void end() throws FunctionException {
+    public void end() throws ConnectorException {
         children.addAll(pendingChildren);
         builder.setAttributes(attributes);
         builder.setProperties(properties);
@@ -46,14 +46,14 @@ public class BuilderHandler extends AbstractHandler implements ContentHandler {
     }
 
     @Override
-    public void finish() throws FunctionException {
+    public void finish() throws ConnectorException {
         if (builder != null) {
             builder.complete();
         }
     }
 
     @Override
-    public void skip(ConnectionProperties connectionProperties) throws FunctionException {
+    public void skip(ConnectionProperties connectionProperties) throws ConnectorException {
         skippedCount++;
         connectionProperties.skipCurrent();
     }

@@ -9,5 +9,5 @@ public interface ContextConsumer {
      *
      * @param context the connection
      */
-    void setContext(ConnectionContext context);
+    void setContext(ConnectionHandle context);
 }

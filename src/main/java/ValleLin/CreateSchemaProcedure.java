@@ -8,9 +8,9 @@ import java.util.HashMap;
 public class CreateSchemaProcedure implements Command {
     private final ConnectionProperties connectionProps;
     private final ConnectionHandle connection;
-    private final HttpConnection session;
+    private final RestSession session;
 
-    public CreateSchemaProcedure(HttpConnection session, ConnectionHandle connectionHandle, ConnectionProperties connectionProps) throws ConnectorException {
+    public CreateSchemaProcedure(RestSession session, ConnectionHandle connectionHandle, ConnectionProperties connectionProps) throws ConnectorException {
         this.connectionProps = connectionProps;
         this.connection = connectionHandle;
         this.session = session;
@@ -22,27 +22,27 @@ public class CreateSchemaProcedure implements Command {
      * @throws Exception if universe resolution or schema generation fails
      */
     @Override
-    public void execute() throws Exception {
+    public void run() throws Exception {
         this.connection.checkFeature("createschema", "CreateSchema");
-        String tableName = this.connectionProps.getInput("tablename");
-        String[] dimensions = StringUtil.split(this.connectionProps.getInput("dimensions"), ",");
-        String[] measures = StringUtil.split(this.connectionProps.getInput("measures"), ",");
-        String universeName = this.connectionProps.getInput("universe");
+        String tableName = this.connectionProps.get("tablename");
+        String[] dimensions = StringUtil.split(this.connectionProps.get("dimensions"), ",");
+        String[] measures = StringUtil.split(this.connectionProps.get("measures"), ",");
+        String universeName = this.connectionProps.get("universe");
         OutputStream stream = (OutputStream) this.connectionProps.getObject("stream:FileStream");
         String location = this.connection.getProperty("Location");
-        boolean fileStream = (StringUtil.toBoolean(this.connectionProps.getInput("WriteToFile"), true));
-        int streamIndex = (StringUtil.toInt(this.connectionProps.getInput("FileStreamIndex"), -1));
+        boolean fileStream = (StringUtil.toBoolean(this.connectionProps.get("WriteToFile"), true));
+        int streamIndex = (StringUtil.toInt(this.connectionProps.get("FileStreamIndex"), -1));
         if (fileStream) {
             if (!StringUtil.isNullOrEmpty(location)) {
                 this.connection.checkFeature("diskio", "CreateSchema");
             } else {
-                throw ProcedureExceptions.configError("The connection property Location is required when using CreateSchema stored procedure!");
+                throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "The connection property Location is required when using CreateSchema stored procedure!");
             }
         }
         UniverseInfo universeInfo = QueryBuilder.findUniverse(this.connection, universeName, true);
         String universeId = universeInfo.getProperty("other:universeid");
         UniverseRef universeRef = new UniverseRef(universeId);
-        UniverseLoader.load(universeRef, true, true, this.session, this.connectionProps);
+        UniverseLoader.loadSchema(universeRef, true, true, this.session, this.connectionProps);
         ItemMap itemMap = QueryBuilder.loadItems(this.connectionProps, universeInfo.getName());
         String[] resolvedDimensions = new String[dimensions.length];
         for (int i = 0; i < dimensions.length; ++i) {
@@ -52,12 +52,12 @@ public class CreateSchemaProcedure implements Command {
         for (int i = 0; i < measures.length; ++i) {
             resolvedMeasures[i] = itemMap.find(measures[i]).getProperty("other:itemid");
         }
-        Column[] orderedColumns = UniverseLoader.resolveColumns(this.connection, universeRef, resolvedDimensions, resolvedMeasures);
+        Column[] orderedColumns = UniverseLoader.toColumns(this.connection, universeRef, resolvedDimensions, resolvedMeasures);
         UniverseInfo schemaUniverse = buildUniverseInfo(tableName, universeRef);
-        String viewQuery = UniverseLoader.buildViewQuery(this.session, schemaUniverse, orderedColumns, this.connectionProps);
-        ArrayList<ColumnIndex> indexes = UniverseLoader.findIndexes(this.session, viewQuery, this.connection, this.connectionProps);
+        String viewQuery = UniverseLoader.createQuery(this.session, schemaUniverse, orderedColumns, this.connectionProps);
+        ArrayList<ColumnIndex> indexes = UniverseLoader.fetchQueryItems(this.session, viewQuery, this.connection, this.connectionProps);
         if (stream != null && streamIndex == -1) {
-            throw ProcedureExceptions.usageError(indexesAsString(orderedColumns, indexes).toString());
+            throw ErrorFactory.create(ErrorCategory.USAGE, indexesAsString(orderedColumns, indexes).toString());
         }
         int ixCount = 0;
         for (ColumnIndex ii: indexes) {
@@ -67,7 +67,7 @@ public class CreateSchemaProcedure implements Command {
                     "sapbusinessobjectsbiadoSelect", null, null, null, null);
             if (fileStream) {
                 FileWriter.write(this.connectionProps, viewQuerySelect, fullPath, 2, false);
-                this.connectionProps.setOutput("SchemaFile", fullPath);
+                this.connectionProps.set("SchemaFile", fullPath);
             } else if (stream != null && ixCount == streamIndex) {
                 try {
                     stream.write(StringUtil.toBytes(viewQuerySelect));
@@ -75,10 +75,10 @@ public class CreateSchemaProcedure implements Command {
                     throw ExceptionFactory.wrap((Throwable) ioex);
                 }
             } else {
-                this.connectionProps.setOutput("FileData", StringUtil.toFileData(viewQuerySelect));
+                this.connectionProps.set("FileData", StringUtil.toFileData(viewQuerySelect));
             }
-            this.connectionProps.setOutput("Success", "true");
-            this.connectionProps.nextRow();
+            this.connectionProps.set("Success", "true");
+            this.connectionProps.commitRow();
             ++ixCount;
         }
     }
@@ -119,7 +119,7 @@ public class CreateSchemaProcedure implements Command {
         allProps.add("other:universeid");
         allProps.add(universeRef.id);
         allProps.add("other:universetype");
-        allProps.add(universeRef.type);
+        allProps.add(universeRef.universeType);
         HashMap universeProps = universeRef.getProperties();
         String[] arr;
         int count = (arr = StringUtil.sortedKeys(universeProps, true)).length;

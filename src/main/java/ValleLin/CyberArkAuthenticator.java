@@ -4,12 +4,12 @@ import java.util.Map;
 
 public class CyberArkAuthenticator implements SsoAuthenticator {
    private static final Object LOCK = new Object();
-   private ConnectionContext connection;
+   private ConnectionHandle connection;
    private CyberArkToken token;
 
    @Override
-   public String authenticate(FunctionContext context) throws FunctionException {
-      this.connection = (ConnectionContext)context.getParameter("connection");
+   public String authenticate(FunctionContext context) throws ConnectorException {
+      this.connection = (ConnectionHandle)context.getParameter("connection");
       SessionCache cache = this.connection.getSessionCache();
       this.token = (CyberArkToken)cache.get("CyberArkToken");
       ConnectionProperties properties = new ConnectionProperties(this.connection);
@@ -47,7 +47,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       }
    }
 
-   private void performChallenges(String baseUrl, String user, String password, String mfaType, String mfaCode, long mfaTimeout, int pollingInterval) throws FunctionException {
+   private void performChallenges(String baseUrl, String user, String password, String mfaType, String mfaCode, long mfaTimeout, int pollingInterval) throws ConnectorException {
       JsonDocument response = this.requestChallenges(baseUrl, user);
       String tenantId = extractJsonValue(response, "$['Result']['TenantId']");
       String sessionId = extractJsonValue(response, "$['Result']['SessionId']");
@@ -115,7 +115,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
 
    }
 
-   private JsonDocument requestChallenges(String baseUrl, String user) throws FunctionException {
+   private JsonDocument requestChallenges(String baseUrl, String user) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(baseUrl + "/Security/StartAuthentication");
       JsonBuilder body = new JsonBuilder();
@@ -125,7 +125,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       return parseJsonResponse(response);
    }
 
-   private String advanceAuthentication(String baseUrl, String action, String answer, String mechanismId, String sessionId, String tenantId) throws FunctionException {
+   private String advanceAuthentication(String baseUrl, String action, String answer, String mechanismId, String sessionId, String tenantId) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(baseUrl + "/Security/AdvanceAuthentication");
       JsonBuilder body = new JsonBuilder();
@@ -143,7 +143,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       return extractJsonValue(document, "$['Result']['Summary']");
    }
 
-   private String loadPage(String url) throws FunctionException {
+   private String loadPage(String url) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(url);
       settings.addCookie(".ASPXAUTH", this.token.getValue());
@@ -161,7 +161,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       }
    }
 
-   protected static RequestSettings createRequest(ConnectionContext connection) throws FunctionException {
+   protected static RequestSettings createRequest(ConnectionHandle connection) throws ConnectorException {
       RequestSettings settings = ConfigReader.createRequestSettings(connection, false);
       settings.setAuthScheme("None");
       settings.setContentType("application/json");
@@ -173,7 +173,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       return settings;
    }
 
-   protected static String sendRequest(ConnectionContext connection, RequestSettings settings, String method, String body, CyberArkToken token) throws FunctionException {
+   protected static String sendRequest(ConnectionHandle connection, RequestSettings settings, String method, String body, CyberArkToken token) throws ConnectorException {
       HttpRequest request = new HttpRequest(settings, true);
       request.setBody(body);
       String response = null;
@@ -204,7 +204,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       return response;
    }
 
-   private static JsonDocument parseJsonResponse(String text) throws FunctionException {
+   private static JsonDocument parseJsonResponse(String text) throws ConnectorException {
       JsonDocument document = new JsonDocument();
       document.setLenient(true);
       document.setText(text);
@@ -213,11 +213,11 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
       return document;
    }
 
-   private static void checkSuccess(JsonDocument document) throws FunctionException {
+   private static void checkSuccess(JsonDocument document) throws ConnectorException {
       if(!SettingsUtil.toBoolean(extractJsonValue(document, "$['success']"), true)) {
          String errorCode = SettingsUtil.defaultIfEmpty(extractJsonValue(document, "$['ErrorCode']"), "CyberArk");
          String message = extractJsonValue(document, "$['Message']");
-         throw new FunctionException(errorCode, message);
+         throw new ConnectorException(errorCode, message);
       }
    }
 

@@ -7,11 +7,11 @@ import java.io.InputStream;
  */
 public class DocumentUploadCommand implements Command
 {
-    private final PropertyBag properties;
-    private final SecurityHandle handle;
-    private final ServiceConnection connection;
+    private final ConnectionProperties properties;
+    private final ConnectionHandle handle;
+    private final RestSession connection;
 
-    public DocumentUploadCommand(ServiceConnection connection, SecurityHandle handle, PropertyBag properties) throws PropertyException
+    public DocumentUploadCommand(RestSession connection, ConnectionHandle handle, ConnectionProperties properties) throws ConnectorException
     {	
         this.properties = properties;
         this.handle = handle;
@@ -19,13 +19,13 @@ public class DocumentUploadCommand implements Command
     }
         
     @Override
-    public void execute() throws Exception
+    public void run() throws Exception
     {
-        handle.checkPermission("diskio", "UploadDocument");
-        String localPath = properties.getString("LocalPath");
+        handle.checkFeature("diskio", "UploadDocument");
+        String localPath = properties.get("LocalPath");
         InputStream stream = (InputStream)properties.getObject("stream:InputStream");
-        String fileData = properties.getString("FileData");
-        String fileName = properties.getString("FileName");
+        String fileData = properties.get("FileData");
+        String fileName = properties.get("FileName");
         boolean streaming = false;
 
         if (!StringUtil.isEmpty(localPath))
@@ -34,9 +34,9 @@ public class DocumentUploadCommand implements Command
             stream = FileStreams.open(properties, localPath, 2);
         }
 
-        ServiceUri uri = connection.getServiceUri().append(new String[] { "infostore", "folder", properties.getString("FolderId"), "file"});
-        ServiceRequest client = connection.createRequest(uri.toString(), null, null);
-        client.getHeaders().setAccept("*/*");
+        InfoStorePath uri = connection.getPathBuilder().appendPath(new String[] { "infostore", "folder", properties.get("FolderId"), "file"});
+        HttpRequest client = connection.createJsonRequest(uri.toString(), null, null);
+        client.getSettings().setAccept("*/*");
         
         FormData formData = client.getFormData();
 
@@ -50,13 +50,13 @@ public class DocumentUploadCommand implements Command
         }
         else
         {
-            throw Errors.invalidArgument("Either LocalPath, InputStream or FileData must be provided!");
+            throw ErrorFactory.create(ErrorCategory.USAGE, "Either LocalPath, InputStream or FileData must be provided!");
         }
         
         Exception caught = null;
         try
         {
-            connection.execute("UPLOAD", client);
+            connection.sendRequest("UPLOAD", client);
         }
         catch (Exception e)
         {
@@ -73,9 +73,9 @@ public class DocumentUploadCommand implements Command
         }
 
         boolean success = caught == null; 
-        properties.setValue("Success", StringUtil.valueOf(success));
-        properties.setValue("Details", success ? null : StringUtil.describe(caught));
-        properties.commit();
+        properties.set("Success", StringUtil.valueOf(success));
+        properties.set("Details", success ? null : StringUtil.describe(caught));
+        properties.commitRow();
 
     }
 

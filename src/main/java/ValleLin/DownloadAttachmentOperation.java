@@ -2,29 +2,29 @@ package ValleLin;
 
 import java.io.OutputStream;
 
-public class DownloadAttachmentOperation implements Operation {
+public class DownloadAttachmentOperation implements Command {
 
-    public DownloadAttachmentOperation(RestSessionClient client, TraceLog traceLog, OperationParameters params) throws CoreException {
+    public DownloadAttachmentOperation(RestSession client, ConnectionHandle traceLog, ConnectionProperties params) throws ConnectorException {
         parameters = params;
         log = traceLog;
         sessionClient = client;
     }
 
     @Override
-    public void execute()
+    public void run()
         throws Exception {
-        log.trace("diskio", "DownloadAttachment");
-        String localPath = parameters.getString("LocalPath");
+        log.checkFeature("diskio", "DownloadAttachment");
+        String localPath = parameters.get("LocalPath");
         OutputStream out = (OutputStream)parameters.getObject("stream:OutputStream");
         boolean writeToFile = !StringUtil.isEmpty(localPath);
         if (writeToFile)
             out = FileStreams.openOutputStream(parameters, localPath, 2, false);
-        RequestUriBuilder uriBuilder = sessionClient.getPathBuilder().appendPath(new String[] {
-            "raylight", "v1", "documents", parameters.getString("DocumentId")
-        }).addQueryParameter("dpi", parameters.getString("DPI")).addQueryParameter("unit", parameters.getString("Unit")).addQueryParameter("rawValues", parameters.getString("RawValues")).addQueryParameter("optimized", parameters.getString("Optimized"));
-        RestRequest requestInfo = sessionClient.createJsonRequest(uriBuilder.toString(), null, null);
-        RequestOptions output = requestInfo.getOptions();
-        String s = parameters.getString("Type");
+        InfoStorePath uriBuilder = sessionClient.getPathBuilder().appendPath(new String[] {
+            "raylight", "v1", "documents", parameters.get("DocumentId")
+        }).addQuery("dpi", parameters.get("DPI")).addQuery("unit", parameters.get("Unit")).addQuery("rawValues", parameters.get("RawValues")).addQuery("optimized", parameters.get("Optimized"));
+        HttpRequest requestInfo = sessionClient.createJsonRequest(uriBuilder.toString(), null, null);
+        RequestSettings output = requestInfo.getSettings();
+        String s = parameters.get("Type");
         String s4 = "";
         switch (s) {
         case "XML":
@@ -50,7 +50,7 @@ public class DownloadAttachmentOperation implements Operation {
         default:
             break;
         }
-        output.setAcceptType(s4);
+        output.setAccept(s4);
         ByteCollector bs = null;
         RestResponse response = requestInfo.getResponse();
         if (out == null) {
@@ -75,10 +75,10 @@ public class DownloadAttachmentOperation implements Operation {
         boolean success = exception == null;
         parameters.set("Success", StringUtil.valueOf(success));
         parameters.set("Details", success ? null : StringUtil.describe(exception));
-        parameters.complete();
+        parameters.commitRow();
     }
 
-    private final OperationParameters parameters;
-    private final TraceLog log;
-    private final RestSessionClient sessionClient;
+    private final ConnectionProperties parameters;
+    private final ConnectionHandle log;
+    private final RestSession sessionClient;
 }

@@ -114,7 +114,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 	}
 
 	// returns the names held by the queue of the given user connection
-	public static ArrayList<String> getUserQueueNames(Connection3 connection) throws ConnectorException {
+	public static ArrayList<String> getUserQueueNames(ConnectionHandle connection) throws ConnectorException {
 		String userConnection = connection.getProperty("_userconnection");
 		if (StringUtil.isNullOrEmpty(userConnection)) {
 			throw ErrorFactory.create(ErrorCategory.RSB, "Unknown connection: _userconnection is not defined");
@@ -140,7 +140,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 	 * This method 'tries' to acquire a semaphore. If a semaphore cannot
 	 * be acquired within 2 minutes, an exception is thrown.
 	 */
-	private static int acquire(Connection3 connection, String key, int threadCount)
+	private static int acquire(ConnectionHandle connection, String key, int threadCount)
 			throws ConnectorException {
 
 		String userConnection = connection.getProperty("_userconnection");
@@ -185,7 +185,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 		return queue.nextId();
 	}
 
-	private static void release(Connection3 connection, String key, int id) throws ConnectorException {
+	private static void release(ConnectionHandle connection, String key, int id) throws ConnectorException {
 		String userConnection = connection.getProperty("_userconnection");
 		String semaphoreKey = userConnection + ":" + key;
 
@@ -208,7 +208,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 		}
 	}
 
-	public static void releaseAll(Connection3 connection) {
+	public static void releaseAll(ConnectionHandle connection) {
 		String userConnection = connection.getProperty("_userconnection");
 
 		// drop the semaphores of the user connection
@@ -233,7 +233,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 		}
 	}
 
-	public static void releaseFor(Connection3 connection, String ic) {
+	public static void releaseFor(ConnectionHandle connection, String ic) {
 		String userConnection = connection.getProperty("_userconnection");
 		String semaphoreKey = userConnection + ":" + ic;
 

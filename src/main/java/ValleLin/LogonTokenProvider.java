@@ -3,15 +3,15 @@ package ValleLin;
 public class LogonTokenProvider
 {
    private final Object lock = new Object();
-   private final ConnectionContext logonConnection;
+   private final ConnectionHandle logonConnection;
    private String token;
 
-   public LogonTokenProvider(ConnectionContext logonConnection)
+   public LogonTokenProvider(ConnectionHandle logonConnection)
    {
       this.logonConnection = logonConnection;
    }
 
-   public String getLogonToken() throws DriverException
+   public String getLogonToken() throws ConnectorException
    {
       synchronized(lock)
       {
@@ -22,9 +22,9 @@ public class LogonTokenProvider
 
          token = obtainToken(logonConnection);
 
-         if(StringHelper.isNullOrEmpty(token))
+         if(StringUtil.isNullOrEmpty(token))
          {
-            throw LogonExceptions.create("Something went wrong. Could not retrieve the logon token. Please contact our support team.");
+            throw ErrorFactory.create(ErrorCategory.AUTHENTICATION, "Something went wrong. Could not retrieve the logon token. Please contact our support team.");
          }
 
          return token;
@@ -47,7 +47,7 @@ public class LogonTokenProvider
       return token != null;
    }
 
-   public void applyToken(HttpRequest request) throws DriverException
+   public void applyToken(HttpRequest request) throws ConnectorException
    {
       String token = getLogonToken();
       RequestSettings requestSettings = request.getSettings();
@@ -55,11 +55,11 @@ public class LogonTokenProvider
       requestSettings.setAuthScheme("NONE");
    }
 
-   public void handleLogonError(DriverException error, HttpRequest request) throws DriverException
+   public void handleLogonError(ConnectorException error, HttpRequest request) throws ConnectorException
    {
-      String message = StringHelper.getMessage(error);
+      String message = StringUtil.getMessage(error);
 
-      if(StringHelper.contains(message, "FWB 00003", false))
+      if(StringUtil.contains(message, "FWB 00003", false))
       {
          clearToken(request.getSettings().getHeader("X-SAP-LogonToken"));
          throw ExceptionFactory.create(new ErrorInfo.Builder().message(message).property("exception.code", "401").build());
@@ -68,11 +68,11 @@ public class LogonTokenProvider
       throw error;
    }
 
-   private static String obtainToken(ConnectionContext logonConnection) throws DriverException
+   private static String obtainToken(ConnectionHandle logonConnection) throws ConnectorException
    {
-      String authScheme = StringHelper.defaultIfEmpty(logonConnection.getProperty("authscheme"), "Basic");
+      String authScheme = StringUtil.defaultIfEmpty(logonConnection.getProperty("authscheme"), "Basic");
 
-      if(StringHelper.isOneOf(new String[]{"Basic", "Enterprise", "LDAP", "WinAD"}, authScheme, true))
+      if(StringUtil.isOneOf(new String[]{"Basic", "Enterprise", "LDAP", "WinAD"}, authScheme, true))
       {
          return logonWithAuthScheme(logonConnection, authScheme);
       }
@@ -82,18 +82,18 @@ public class LogonTokenProvider
       }
    }
 
-   private static String logonWithAuthScheme(ConnectionContext logonConnection, String authScheme) throws DriverException
+   private static String logonWithAuthScheme(ConnectionHandle logonConnection, String authScheme) throws ConnectorException
    {
       String shellTemplate = logonWithNoCredentials(logonConnection);
       String scheme = mapAuthScheme(authScheme);
       String username = logonConnection.getProperty("user");
       String password = logonConnection.getProperty("password");
       String logonTemplate = buildLogonBody(shellTemplate, scheme, username, password);
-      RowCollector logonResponse = new RowCollector();
-      PropertyBag pageingSettings = new SettingsBuilder().build();
-      FeedConverter userInfoFeedConverter = new FeedConverter(pageingSettings);
-      userInfoFeedConverter.setPath("/entry/content/attrs");
-      userInfoFeedConverter.setTarget(logonResponse);
+      ResponseCollector logonResponse = new ResponseCollector();
+      ConnectionProperties pageingSettings = new PropertiesBuilder().build();
+      JsonRequestOptions userInfoFeedConverter = new JsonRequestOptions(pageingSettings);
+      userInfoFeedConverter.setRootPath("/entry/content/attrs");
+      userInfoFeedConverter.setCollector(logonResponse);
       HttpRequest request = HttpRequests.create(logonConnection, ServiceUrls.forConnection(logonConnection).appendPath(new String[]{"logon", "long"}).toString(), logonTemplate, userInfoFeedConverter);
       RequestSettings requestSettings = request.getSettings();
       requestSettings.setAuthScheme("NONE");
@@ -104,24 +104,24 @@ public class LogonTokenProvider
       request.execute("POST");
       String token = extractLogonToken(request);
 
-      if(!StringHelper.isNullOrEmpty(token))
+      if(!StringUtil.isNullOrEmpty(token))
       {
          return token;
       }
 
-      DataRow tokenAttribute = logonResponse.get(0);
+      ResultRow tokenAttribute = logonResponse.getRow(0);
 
       if(tokenAttribute != null)
       {
          return tokenAttribute.get("attr");
       }
 
-      throw LogonExceptions.create("Something went wrong. Could not retrieve the logon token. Please contact our support team.");
+      throw ErrorFactory.create(ErrorCategory.AUTHENTICATION, "Something went wrong. Could not retrieve the logon token. Please contact our support team.");
    }
 
-   private static String logonWithNoCredentials(ConnectionContext logonConnection) throws DriverException
+   private static String logonWithNoCredentials(ConnectionHandle logonConnection) throws ConnectorException
    {
-      UrlBuilder shellUrl = ServiceUrls.forConnection(logonConnection).appendPath(new String[]{"logon", "long"});
+      InfoStorePath shellUrl = ServiceUrls.forConnection(logonConnection).appendPath(new String[]{"logon", "long"});
       HttpRequest request = HttpRequests.create(logonConnection, shellUrl.toString(), null, null);
       RequestSettings requestSettings = request.getSettings();
       requestSettings.setAuthScheme("NONE");
@@ -137,17 +137,17 @@ public class LogonTokenProvider
 
       if(authScheme != null)
       {
-         updated = StringHelper.replaceRegex(updated, "(\"auth\"\\s*:\\s*)\"(.*?)\"", "\"auth\":" + StringHelper.quote(authScheme, true));
+         updated = StringUtil.replaceRegex(updated, "(\"auth\"\\s*:\\s*)\"(.*?)\"", "\"auth\":" + StringUtil.quote(authScheme, true));
       }
 
-      updated = StringHelper.replace(updated, "userName\":\"\"", "userName\":" + StringHelper.quote(username, true));
-      updated = StringHelper.replace(updated, "password\":\"\"", "password\":" + StringHelper.quote(password, true));
+      updated = StringUtil.replace(updated, "userName\":\"\"", "userName\":" + StringUtil.quote(username, true));
+      updated = StringUtil.replace(updated, "password\":\"\"", "password\":" + StringUtil.quote(password, true));
       return updated;
    }
 
    private static String mapAuthScheme(String authScheme)
    {
-      switch(StringHelper.toLowerCase(authScheme))
+      switch(StringUtil.toLowerCase(authScheme))
       {
          case "enterprise":
             return "secEnterprise";
@@ -160,12 +160,12 @@ public class LogonTokenProvider
       }
    }
 
-   private static String logonWithSso(ConnectionContext logonConnection) throws DriverException
+   private static String logonWithSso(ConnectionHandle logonConnection) throws ConnectorException
    {
       SamlAssertionProvider assertionProvider = SamlAssertionProvider.create(logonConnection, null);
       String assertion = assertionProvider.getAssertion(new OperationExecutor(logonConnection, null).createContext((OperationRequest) null, (OperationListener) null));
-      String defaultUrl = ConnectionSettings.getProperty(logonConnection, "SSOExchangeUrl");
-      String postData = "SAMLResponse=" + StringHelper.urlEncode(assertion);
+      String defaultUrl = logonConnection.getProperty("SSOExchangeUrl");
+      String postData = "SAMLResponse=" + StringUtil.urlEncode(assertion);
       HttpRequest request = HttpRequests.create(logonConnection, defaultUrl, postData, null);
       configureSsoRequest(request.getSettings());
 
@@ -177,9 +177,9 @@ public class LogonTokenProvider
       {
          logonConnection.getLogger().log(3, LogCategory.SSO, error);
          String sessionId = extractSessionId(request);
-         String fallbackUrl = StringHelper.replace(defaultUrl, "saml/SSO", "v1/logon/saml");
+         String fallbackUrl = StringUtil.replace(defaultUrl, "saml/SSO", "v1/logon/saml");
          HttpRequest fallbackRequest = HttpRequests.create(logonConnection, fallbackUrl, null, null);
-         RequestSettings fallbackRequestSettings = request.getSettings();
+         RequestSettings fallbackRequestSettings = fallbackRequest.getSettings();
          configureSsoRequest(fallbackRequestSettings);
          fallbackRequestSettings.setCookie("JSESSIONID", sessionId);
          fallbackRequest.execute("GET");
@@ -194,7 +194,7 @@ public class LogonTokenProvider
       return (String)request.getResponse().getHeaders().get("x-sap-logontoken");
    }
 
-   private static void configureSsoRequest(RequestSettings requestSettings) throws DriverException
+   private static void configureSsoRequest(RequestSettings requestSettings) throws ConnectorException
    {
       requestSettings.setAuthScheme("NONE");
       requestSettings.setHeadersToCapture("X-SAP-LogonToken,JSESSIONID,SAMLResponse");
@@ -205,14 +205,14 @@ public class LogonTokenProvider
       requestSettings.setOptions("GetOn302Redirect=True");
    }
 
-   private static String extractSessionId(HttpRequest request) throws DriverException
+   private static String extractSessionId(HttpRequest request) throws ConnectorException
    {
       if(request.getResponse() != null && request.getResponse().getCookies().containsKey("JSESSIONID"))
       {
          return (String)request.getResponse().getCookies().get("JSESSIONID");
       }
 
-      throw LogonExceptions.create("Something went wrong. Could not retrieve the logon token. Please contact our support team.");
+      throw ErrorFactory.create(ErrorCategory.AUTHENTICATION, "Something went wrong. Could not retrieve the logon token. Please contact our support team.");
    }
 
 

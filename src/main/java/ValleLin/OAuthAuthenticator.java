@@ -13,7 +13,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 
 	public void authenticate(ConnectionProperties cp, AzureAuthenticator authenticator) throws ConnectorException {
 		AuthParams oAuthArgs = authenticator.authenticate(cp);
-		Connection3 conn = (Connection3)cp.getObject("connection");
+		ConnectionHandle conn = (ConnectionHandle)cp.getObject("connection");
 
 		String summary = getAuthSummary(conn, authenticator);
 
@@ -141,7 +141,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 			.build());
 	}
 
-	private static void addJwtParams(Connection3 conn, AuthParams oAuthArgs) throws ConnectorException {
+	private static void addJwtParams(ConnectionHandle conn, AuthParams oAuthArgs) throws ConnectorException {
 		String annotation = StringUtil.ifEmpty(conn.get("OAuthJWTIssuer"), conn.get("oauthclientid"));
 		String authSchemeName = conn.get("authscheme");
 		boolean isInternetConnection = StringUtil.isEmpty(conn.get("HTTPTestFile"))
@@ -214,7 +214,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 		oAuthArgs.set("jwt_audience", mAppURL);
 	}
 	
-	public String getAuthSummary(Connection3 conn, AzureAuthenticator authenticator) {
+	public String getAuthSummary(ConnectionHandle conn, AzureAuthenticator authenticator) {
 		return authenticator.getAuthUrl();
 	}
 }

@@ -31,7 +31,7 @@ public class OAuthBase {
     }
 
     protected void loadSettings(ConnectionProperties connectionProvider, RequestParams params) throws ConnectorException {
-        Connection3 iSession3 = (Connection3) connectionProvider.getObject("connection");
+        ConnectionHandle iSession3 = (ConnectionHandle) connectionProvider.getObject("connection");
         Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(iSession3);
         if (!StringUtil.isEmpty(settings.getSetting("OAuthVersion"))) {
             oauthVersion = settings.getSetting("OAuthVersion");
@@ -78,7 +78,7 @@ public class OAuthBase {
         params.put("OAuthAccessTokenUrl", accessTokenUrl);
         params.put("oauthversion", oauthVersion);
         params.put("useCDataCallback", "" + useCDataCallback);
-        Connection3 iSession3 = (Connection3) connectionProvider.getObject("connection");
+        ConnectionHandle iSession3 = (ConnectionHandle) connectionProvider.getObject("connection");
         Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(iSession3);
         if (StringUtil.isEmptyCollection(settings.getEntries())) {
             OAuthConfigurator.applyOAuth2(settings, params, defaultUrl);

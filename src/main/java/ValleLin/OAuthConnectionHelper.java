@@ -5,15 +5,15 @@ import java.util.Hashtable;
 
 public class OAuthConnectionHelper {
 
-    public static boolean pushExtraParams(ConnectionProperties connectionProperties) throws FunctionException {
+    public static boolean pushExtraParams(ConnectionProperties connectionProperties) throws ConnectorException {
         return SettingsUtil.toBoolean(connectionProperties.getProperty("PushExtraOAuthParams"), true);
     }
 
-    public static boolean allowsAlphanumericParamNames(ConnectionProperties connectionProperties) throws FunctionException {
+    public static boolean allowsAlphanumericParamNames(ConnectionProperties connectionProperties) throws ConnectorException {
         return SettingsUtil.toBoolean(connectionProperties.getProperty("ExtraOAuthParamAlphanumericNames"), false);
     }
 
-    public static void mergeConnectionSettings(ConnectionProperties connectionProperties, PropertySet propertySet) throws FunctionException {
+    public static void mergeConnectionSettings(ConnectionProperties connectionProperties, PropertySet propertySet) throws ConnectorException {
         PropertySet connection = ((Session) connectionProperties.getService("language.service")).getPropertySet("_connection");
         if (connection != null) {
             propertySet.set("connectionobject", connection.get("connectionobject"));
@@ -102,7 +102,7 @@ public class OAuthConnectionHelper {
                 String[] pairs = SettingsUtil.split(connection.get("OAuthParams"), ",");
                 for (int i = 0; i < pairs.length; i++) {
                     if (pairs[i].indexOf("=") == -1 || pairs[i].indexOf("=") == pairs[i].length() - 1) {
-                        throw new FunctionException("OAuthConnection", "Invalid OAuth parameter. Use the syntax paramname=value.");
+                        throw new ConnectorException("OAuthConnection", "Invalid OAuth parameter. Use the syntax paramname=value.");
                     }
                     String pair = pairs[i];
                     String name = pair.substring(0, pairs[i].indexOf("="));
@@ -149,7 +149,7 @@ public class OAuthConnectionHelper {
         }
     }
 
-    public static void mergeParams(OAuthSettings oAuthSettings, PropertySet propertySet) throws FunctionException {
+    public static void mergeParams(OAuthSettings oAuthSettings, PropertySet propertySet) throws ConnectorException {
         Hashtable defaults = oAuthSettings.getParams();
         Hashtable params = SettingsUtil.getMatching(propertySet, "OAuthParam:*");
         Enumeration keys = defaults.keys();
@@ -173,7 +173,7 @@ public class OAuthConnectionHelper {
         oAuthSettings.setParams(params);
     }
 
-    public static void setOAuthParam(ConnectionProperties connectionProperties, String paramName, String value) throws FunctionException {
+    public static void setOAuthParam(ConnectionProperties connectionProperties, String paramName, String value) throws ConnectorException {
         String str;
         if (allowsAlphanumericParamNames(connectionProperties)) {
             str = SettingsUtil.normalizeName(paramName);
@@ -183,7 +183,7 @@ public class OAuthConnectionHelper {
         connectionProperties.setProperty(str, value);
     }
 
-    static OAuthSettings buildSession(ConnectionProperties connectionProperties, PropertySet config) throws FunctionException {
+    static OAuthSettings buildSession(ConnectionProperties connectionProperties, PropertySet config) throws ConnectorException {
         ConnectionConfig connectionConfig = (ConnectionConfig) connectionProperties.getAttribute("connection");
         Hashtable hashtable = (Hashtable) connectionProperties.getAttribute("caseSensitiveOAuthParams");
         OAuthSettings oAuthSettings;

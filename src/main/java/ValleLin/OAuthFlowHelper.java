@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class OAuthFlowHelper {
 	
 	// Builds the authorization URL, fetching a request token first for OAuth 1.0.
-	public static String buildRequestUrl(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	public static String buildRequestUrl(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
 			oAuthRequest = new OAuthRequest(oAuthSettings.getOAuthTokenHolder());
@@ -98,7 +98,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Executes the token request using the configured grant flow settings.
-	public static void requestAccessToken(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	public static void requestAccessToken(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
 			oAuthRequest = new OAuthRequest(oAuthSettings.getOAuthTokenHolder());
@@ -192,7 +192,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Copies token response fields into settings and captures any extra parameters.
-	private static void processTokenResponse(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, OAuthRequest oAuthRequest, boolean isTesting, boolean failed) throws FunctionException {
+	private static void processTokenResponse(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, OAuthRequest oAuthRequest, boolean isTesting, boolean failed) throws ConnectorException {
 		oAuthSettings.setResponseHeaders(oAuthRequest.getResponseHeaders());
 		oAuthSettings.setResponseBody(oAuthRequest.getResponseBody());
 		for (int i = 0; i < oAuthRequest.getParamCount(); i++) {
@@ -216,7 +216,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Signs a URL using the active client settings.
-	public static String signUrl(OAuthSettings oAuthSettings, String url, String httpMethod) throws FunctionException {
+	public static String signUrl(OAuthSettings oAuthSettings, String url, String httpMethod) throws ConnectorException {
 		OAuthRequest oAuthRequest = new OAuthRequest(oAuthSettings.getHttpClient());
 		oAuthRequest.setClientId(oAuthSettings.getClientId());
 		oAuthRequest.setClientSecret(oAuthSettings.getClientSecret());
@@ -245,7 +245,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Routes the shared OAuth flow based on the selected grant type.
-	public static void runGrantFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting, int mode) throws FunctionException {
+	public static void runGrantFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting, int mode) throws ConnectorException {
 		if (mode == 4) {
 			handleRedirectFlow(oAuthSettings, connectionProperties, isTesting);
 		} else if (mode == 3 || oAuthSettings.getGrantType().toLowerCase().equals("password")) {
@@ -258,7 +258,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Copies the OAuth connection properties into the internal OAuth option names.
-	public static void addOAuthParameters(ConnectionSettings connectionSettings) throws FunctionException {
+	public static void addOAuthParameters(ConnectionSettings connectionSettings) throws ConnectorException {
 		Utils.putProperty(connectionSettings, "token", connectionSettings.get("OAuthAccessToken"));
 		Utils.putProperty(connectionSettings, "token_secret", connectionSettings.get("OAuthAccessTokenSecret"));
 		Utils.putProperty(connectionSettings, "authorize_url", connectionSettings.get("OAuthAuthorizationUrl"));
@@ -281,7 +281,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Configures JWT-specific settings when JWT auth is enabled.
-	public static boolean applyJwtSettings(ConnectionSettings connectionSettings) throws FunctionException {
+	public static boolean applyJwtSettings(ConnectionSettings connectionSettings) throws ConnectorException {
 		boolean useJwt = Utils.parseBoolean(connectionSettings.get("oauthusejwt"), false) || !Utils.isNullOrEmpty(connectionSettings.get("OAuthJWTCert")) || !Utils.isNullOrEmpty(connectionSettings.get("OAuthJWTEncryptionKey")) || Utils.parseBoolean(connectionSettings.get("oauth_use_jwt"), false);
 		if (useJwt) {
 			Utils.putProperty(connectionSettings, "oauth_use_jwt", "true");
@@ -310,7 +310,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Copies shared proxy and transport settings to the outbound OAuth request.
-	private static void addProxySettings(OAuthRequest oAuthRequest, OAuthSettings oAuthSettings) throws FunctionException {
+	private static void addProxySettings(OAuthRequest oAuthRequest, OAuthSettings oAuthSettings) throws ConnectorException {
 		oAuthRequest.setOption("SSLCert", oAuthSettings.getSslCert());
 		oAuthRequest.setOption("firewall_server", oAuthSettings.getFirewallServer());
 		oAuthRequest.setOption("firewall_type", oAuthSettings.getFirewallType());
@@ -327,8 +327,8 @@ public class OAuthFlowHelper {
 		oAuthRequest.setOption("recordtofile", oAuthSettings.getRecordToFileName());
 	}
 	
-	// Throws a normalized FunctionException with OAuth error metadata.
-	public static void throwOAuthError(Exception exc, MultipartBody multipartBody, String error, String errorDescription, String errorUri) throws FunctionException {
+	// Throws a normalized ConnectorException with OAuth error metadata.
+	public static void throwOAuthError(Exception exc, MultipartBody multipartBody, String error, String errorDescription, String errorUri) throws ConnectorException {
 		String message = "Failed to retrieve OAuth token information.";
 		String details = "";
 		String errorText = Utils.ifEmpty(error, "");
@@ -355,13 +355,13 @@ public class OAuthFlowHelper {
 	}
 	
 	// Runs the non-browser credentials-based grant flow.
-	private static void runCredentialsFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	private static void runCredentialsFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		normalizeSamlAssertion(oAuthSettings);
 		requestAccessToken(oAuthSettings, connectionProperties, isTesting);
 	}
 	
 	// Runs the interactive authorization code grant flow.
-	private static void runAuthorizationGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	private static void runAuthorizationGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		boolean authorized = true;
 		if (Utils.isNullOrEmpty(oAuthSettings.getVerifier())) {
 			authorized = runLocalBrowserAuth(oAuthSettings, connectionProperties);
@@ -387,7 +387,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Runs the interactive browser callback flow for web-based OAuth sources.
-	public static boolean runLocalBrowserAuth(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties) throws FunctionException {
+	public static boolean runLocalBrowserAuth(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties) throws ConnectorException {
 		checkHeadlessEnvironment();
 		boolean showFooter = Utils.parseBoolean(connectionProperties.getProperty("IsCDataOAuth"), false);
 		ConnectionHandle connectionHandle = (ConnectionHandle) connectionProperties.getObject("Connection");
@@ -477,7 +477,7 @@ public class OAuthFlowHelper {
 				try {
 					RequestContext oAuthTokenHolder = oAuthSettings.getOAuthTokenHolder();
 					if (oAuthTokenHolder == null) {
-						oAuthTokenHolder = new RequestContext(connectionProperties.getContext(), ConnectionContext.getHttpSettings(connectionProperties), ConnectionContext.getProxySettings(connectionProperties));
+						oAuthTokenHolder = new RequestContext(connectionProperties.getContext(), ConnectionHandle.getHttpSettings(connectionProperties), ConnectionHandle.getProxySettings(connectionProperties));
 					}
 					oAuthTokenHolder.setLogger(logger);
 					oAuthSettings.setVerifier(VerifierExtractor.extract(oAuthTokenHolder, buildRequestUrl, localCallbackServer.getHost(), localCallbackServer.getPort()));
@@ -574,7 +574,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Enforces local callback state handling when using the hosted callback relay.
-	public static void enforceStateCallback(OAuthSettings oAuthSettings) throws FunctionException {
+	public static void enforceStateCallback(OAuthSettings oAuthSettings) throws ConnectorException {
 		boolean isUseSslFlag = oAuthSettings.isUseSslFlag();
 		String decodeStateParam = decodeStateParam((String) oAuthSettings.getParams().get("state"));
 		if (Utils.isNullOrEmpty(decodeStateParam)) {
@@ -600,7 +600,7 @@ public class OAuthFlowHelper {
 	}
 
 	// Launches the browser with the configured or platform default command and logs the browser URL.
-	private static void logBrowserUrl(OAuthSettings oAuthSettings, String url, Logger2 logger) throws FunctionException {
+	private static void logBrowserUrl(OAuthSettings oAuthSettings, String url, Logger2 logger) throws ConnectorException {
 		String launchCommand;
 		if (!Utils.isNullOrEmpty(oAuthSettings.getLaunchBrowserCmd())) {
 			launchCommand = oAuthSettings.getLaunchBrowserCmd();
@@ -622,7 +622,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Performs the redirect-based OAuth flow used by non-local callback mode.
-	private static void handleRedirectFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	private static void handleRedirectFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getAuthorizeUrl()) && Utils.isNullOrEmpty(oAuthSettings.getAccessTokenUrl())) {
 			throw ErrorFactory.error("No authorization URL specified.");
 		}
@@ -639,7 +639,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Executes the password grant request using user and password values.
-	private static void runPasswordGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws FunctionException {
+	private static void runPasswordGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getUser()) || Utils.isNullOrEmpty(oAuthSettings.getPassword())) {
 			throw ExceptionFactory.fromError(ErrorFactory.builder("The User and Password are required for the Password grant type.").code(327683).build());
 		}
@@ -693,7 +693,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Launches the authorization URL in the system browser.
-	private static void launchBrowser(String command, String url, Logger2 logger) throws FunctionException {
+	private static void launchBrowser(String command, String url, Logger2 logger) throws ConnectorException {
 		String osName = Utils.getSystemProperty("os.name", "").toLowerCase();
 		try {
 			String browserCommand = command;
@@ -712,7 +712,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Adds the custom OAuth parameters from the settings to the outbound request.
-	private static void copyCustomParams(OAuthSettings oAuthSettings, OAuthRequest oAuthRequest) throws FunctionException {
+	private static void copyCustomParams(OAuthSettings oAuthSettings, OAuthRequest oAuthRequest) throws ConnectorException {
 		Hashtable params = oAuthSettings.getParams();
 		if (params != null && params.size() > 0) {
 			Enumeration keys = params.keys();
@@ -825,7 +825,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Rejects browser-based flows when no desktop browser is available.
-	private static void checkHeadlessEnvironment() throws FunctionException {
+	private static void checkHeadlessEnvironment() throws ConnectorException {
 		if ("Unix".equals(Utils.getOperatingSystem()) && Utils.isNullOrEmpty(System.getenv("XDG_CURRENT_DESKTOP"))) {
 			throw ExceptionFactory.fromError(ErrorFactory.builder("Unable to launch a browser to complete the OAuth process. Please see documentation for using Headless OAuth.").code(196612).build());
 		}

@@ -223,7 +223,7 @@ public class OAuthSession {
     this.callbackUrl = value;
   }
   
-  public void loadFromCallback(OptionSet options) throws FunctionException {
+  public void loadFromCallback(OptionSet options) throws ConnectorException {
     String callback = SettingsUtil.valueOrDefault(options.getValue("callback_url"), "");
     String state = SettingsUtil.valueOrDefault(options.getValue("state"), "");
     // For the hosted app the own callback URL travels in the state parameter
@@ -525,7 +525,7 @@ public class OAuthSession {
     this.jwtCertType = value;
   }
   
-  public void setJwtCertTypeFromString(String value) throws FunctionException {
+  public void setJwtCertTypeFromString(String value) throws ConnectorException {
     int certType = SettingsUtil.parseCertStoreType(value);
     if (value == null)
       return; 
@@ -734,11 +734,11 @@ public class OAuthSession {
     return this.allowWebServer;
   }
   
-  public static OAuthSession fromConfig(OptionSet options) throws FunctionException {
+  public static OAuthSession fromConfig(OptionSet options) throws ConnectorException {
     return fromConfigWithParams(options, SettingsUtil.getMatchingValues(options, "param:*"));
   }
   
-  public static OAuthSession fromConfigWithParams(OptionSet options, Hashtable params) throws FunctionException {
+  public static OAuthSession fromConfigWithParams(OptionSet options, Hashtable params) throws ConnectorException {
     OAuthSession oAuthSettings = new OAuthSession();
     oAuthSettings.setAccessTokenUrl(options.getValue("access_token_url"));
     oAuthSettings.setVerifier(options.getValue("verifier"));
@@ -888,7 +888,7 @@ public class OAuthSession {
     return this.callbackHostPart;
   }
 
-  public void loadHttpClientParams(ConnectionProperties connectionProperties) throws FunctionException {
+  public void loadHttpClientParams(ConnectionProperties connectionProperties) throws ConnectorException {
     Hashtable hashtable = (Hashtable)connectionProperties.getAttribute("caseSensitiveOAuthParams");
     if (hashtable != null) {
       setParams(hashtable);

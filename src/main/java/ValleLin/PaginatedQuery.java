@@ -33,26 +33,26 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     @Override
-    public void a() throws FunctionException {
+    public void run() throws ConnectorException {
         a(this.session);
     }
 
     @Override
-    public void c(ConnectionProperties properties) throws FunctionException {
+    public void c(ConnectionProperties properties) throws ConnectorException {
         super.c(properties);
         this.D = queryName;
         this.G = this.H = this.pageSize;
     }
 
     @Override
-    public void b(ConnectionProperties properties) throws FunctionException {
+    public void b(ConnectionProperties properties) throws ConnectorException {
         super.b(properties);
     }
 
     @Override
-    public void b() throws FunctionException {
-        q = ConfigReader.a(session, o, true);
-        u.a(q);
+    public void b() throws ConnectorException {
+        q = QueryBuilder.parseTable(session, o, true);
+        u.setUniverseInfo(q);
         super.b();
     }
 
@@ -62,9 +62,9 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     @Override
-    public void e() throws FunctionException {
-        this.addFolderPrefix = SettingsUtil.c(this.config.a("AddFolderPrefix"), false);
-        this.sysReport = SettingsUtil.c(q.a("other:sysreport"), false);
+    public void e() throws ConnectorException {
+        this.addFolderPrefix = StringUtil.toBoolean(this.config.getOption("AddFolderPrefix"), false);
+        this.sysReport = StringUtil.toBoolean(q.getProperty("other:sysreport"), false);
         this.queryDetails = this.getQueryDetails();
 
         ColumnIndex columnIndex = this.queryDetails.c;
@@ -75,29 +75,25 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
         try {
             if (this.needsNextPage()) {
-                session.a("OpSettings", m);
+                session.setObject("OpSettings", m);
                 DefaultRequestSource options = new DefaultRequestSource();
-                options.a(ColumnSelection.class, StatementTuple.Item.SELECT);
-                options.a(FilterSelection.class, StatementTuple.Item.SELECT);
-
-                options.e("select");
                 this.service.executeRequest(options, session, this.l, this, false);
             }
-        } catch (FunctionException e) {
-            String msgLine = SettingsUtil.a(e);
+        } catch (ConnectorException e) {
+            String msgLine = StringUtil.getMessage(e);
             // WSR 05001 marks the end of pagination
-            if (SettingsUtil.g(msgLine, "WSR 05001", true)) {
-                z.a(3, LogCategory.ak, "Ignore exception, end of pagination.");
-                z.a(3, LogCategory.ak, e);
-            } else if (SettingsUtil.g(msgLine, "WSR", false) || SettingsUtil.g(msgLine, "IES", false) || SettingsUtil.g(msgLine, "WIS", false)) {
-                throw ExceptionFactory.c(e, ExceptionFactory2.b("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", SettingsUtil.a(e)));
+            if (StringUtil.startsWith(msgLine, "WSR 05001", true)) {
+                z.log(3, LogCategory.HTTP, "Ignore exception, end of pagination.");
+                z.log(3, LogCategory.HTTP, e);
+            } else if (StringUtil.startsWith(msgLine, "WSR", false) || StringUtil.startsWith(msgLine, "IES", false) || StringUtil.startsWith(msgLine, "WIS", false)) {
+                throw ExceptionFactory.rethrowable(e, ExceptionFactory2.create("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", StringUtil.getMessage(e)).build());
             } else {
                 throw e;
             }
         }
     }
 
-    private boolean needsNextPage() throws FunctionException {
+    private boolean needsNextPage() throws ConnectorException {
         int maxRows = this.queryDetails.b;
         int offset = Math.max(this.k.g().l(), 0);
 
@@ -107,7 +103,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
         boolean needMoreRows = true;
 
-        if (SettingsUtil.I(this.D)) {
+        if (StringUtil.isNullOrEmpty(this.D)) {
             this.I = offset + "";
             if (maxRows > 0 && maxRows <= this.H) {
                 this.G = maxRows;
@@ -117,7 +113,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         } else {
             if (maxRows > 0) {
 
-                int count = E ? ValueParser.a(this.D, new int[1]) : SettingsUtil.a(this.D, SettingsUtil.a(this.I, 0));
+                int count = E ? ValueParser.a(this.D, new int[1]) : StringUtil.toInt(this.D, StringUtil.toInt(this.I, 0));
                 // rows left before the row limit is reached
                 maxRows -= count - offset;
                 if (maxRows <= 0) {
@@ -135,36 +131,36 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     @Override
-    public void g() throws FunctionException {
+    public void g() throws ConnectorException {
         // build normal data retrieval query url
-        this.r = this.service.getPathBuilder().d("sl/v1/queries").a(new String[]{this.queryDetails.a}).d("data.svc/Flows0")
-                .a("$skip", this.I).a("$top", SettingsUtil.c(this.G)).toString();
+        this.r = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.a}).appendPath("data.svc/Flows0")
+                .addQuery("$skip", this.I).addQuery("$top", StringUtil.valueOf(this.G)).toString();
         this.l = this.service.createRequest(this.r, "get", (String) null);
         this.t = "/feed/entry/content/properties";
     }
 
     //adjust the row column values
     @Override
-    public void c(ProtocolRequest request) throws FunctionException {
+    public void c(ResultRow request) throws ConnectorException {
 
         // only for system reports: fill empty column values from the item id or hierarchy mappings
         if (this.sysReport) {
 
             //process all columns names
-            for (ColumnInfo mc : ((BiQueryBuilder) this.u).getSelectedColumns()) {
+            for (Column mc : ((BiQueryBuilder) this.u).getSelectedColumns()) {
 
                 String itemId = mc.a("other:itemid");
                 String colName = mc.g();
 
-                String colNameWithoutHierarchy = this.addFolderPrefix ? colName.substring(mc.a("hierarchy").length() + 1) : colName;
+                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(mc.a("hierarchy")) ? colName.substring(mc.a("hierarchy").length() + 1) : colName;
 
-                boolean needPatch = SettingsUtil.I(request.a(mc.g()));
+                boolean needPatch = StringUtil.isNullOrEmpty(request.get(mc.g()));
 
                 // replace the IDs with their labels
                 if (needPatch && (this.itemIdMap != null) && itemIdMap.containsKey(itemId)) {
-                    request.a(colName, request.a(itemIdMap.get(itemId)));
+                    request.put(colName, request.get(itemIdMap.get(itemId)));
                 } else if (needPatch && (this.hierarchyMap != null) && hierarchyMap.containsKey(colNameWithoutHierarchy)) {
-                    request.a(colName, request.a(hierarchyMap.get(colNameWithoutHierarchy)));
+                    request.put(colName, request.get(hierarchyMap.get(colNameWithoutHierarchy)));
                 }
 
             }
@@ -173,24 +169,24 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     // records the offset of the next page
     @Override
-    public void b(ProtocolRequest request) throws FunctionException {
+    public void b(ResultRow request) throws ConnectorException {
         if (this.C == 1 && continuePaging) {
-            this.F.a(SettingsUtil.a(I, 0) + this.G + "");
+            this.F.a(StringUtil.toInt(I, 0) + this.G + "");
         }
     }
 
     /**
      * Returns query details from the store or fetches them for the current query. Only one thread at a time runs this.
      * @return current query details
-     * @throws FunctionException in case of error
+     * @throws ConnectorException in case of error
      */
 
-    private QueryDetails getQueryDetails() throws FunctionException {
+    private QueryDetails getQueryDetails() throws ConnectorException {
 
         synchronized (lock) {
 
-            QueryStore queryStore = ConfigReader.e(this.session);
-            QueryDetails details = (QueryDetails) ConfigReader.a(queryStore, "QueryDetails");
+            QueryStore queryStore = QueryStore.of(this.session);
+            QueryDetails details = (QueryDetails) queryStore.get("QueryDetails");
 
             if ((details != null) && details.d.equals(this.service.tokenHandler.getLogonToken())) {
                 return details;
@@ -205,10 +201,10 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
             ColumnIndex columnIndex = null;
             if (sysReport) {
-                ArrayList<ColumnIndex> columnIndexes = UniverseSchemaLoader.a(service, queryId, config, session);
+                ArrayList<ColumnIndex> columnIndexes = UniverseLoader.fetchQueryItems(service, queryId, config, session);
 
                 if( columnIndexes.size() > 1 ) {
-                    throw ExceptionFactory2.c("The executed query creates more than one query flow. " +
+                    throw ExceptionFactory2.error("The executed query creates more than one query flow. " +
                             "You can use the CreateSchema Stored Procedure which will create a separate schema for each query flow. " +
                             "Please refer to SAP BusinessObjects documentation on how to provide non ambiguous queries or contact our support team.");
                 }
@@ -218,41 +214,41 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             }
 
             details = new QueryDetails(queryId, rowCount, columnIndex, service.tokenHandler.getLogonToken());
-            ConfigReader.a(queryStore, "QueryDetails", details);
+            queryStore.put("QueryDetails", details);
 
             return details;
         }
     }
 
-    private String executeQuery() throws FunctionException {
-        ProtocolRequest[] requests = this.session.b(new QueryFlowRequest(this.service, (BiQueryBuilder) this.u), null);
-        String queryId = requests.length == 0 ? null : requests[0].a("id");
+    private String executeQuery() throws ConnectorException {
+        ResultRow[] requests = this.session.fetch(new QueryFlowRequest(this.service, (BiQueryBuilder) this.u), null);
+        String queryId = requests.length == 0 ? null : requests[0].get("id");
 
         if (queryId == null) {
-            throw ExceptionFactory2.c("The query execution failed.");
+            throw ExceptionFactory2.error("The query execution failed.");
         }
         return queryId;
     }
 
-    private int fetchRowCount(String queryId) throws FunctionException {
+    private int fetchRowCount(String queryId) throws ConnectorException {
 
         int rowCount = this.k.g().m();
 
         if (rowCount <= 0) {
-            final String requestUrl = this.service.getPathBuilder().d("sl/v1/queries").a(new String[]{queryId}).d("data.svc/Flows0/$count")
+            final String requestUrl = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{queryId}).appendPath("data.svc/Flows0/$count")
                     .toString();
-            final ProtocolRequest oDataRequest = this.service.createRequest(requestUrl, "get", (String) null);
+            final ResultRow oDataRequest = this.service.createRequest(requestUrl, "get", (String) null);
 
             final TextBodyOptions optionsRequest = new TextBodyOptions();
-            optionsRequest.a(oDataRequest, ConfigReader.f(this.session));
+            optionsRequest.a(oDataRequest, this.session.getObject("OpSettings"));
             optionsRequest.c("application/text");
-            this.session.a("OpSettings", optionsRequest);
+            this.session.setObject("OpSettings", optionsRequest);
 
-            oDataRequest.a("__httpTestFileIsByteData", "true");
+            oDataRequest.put("__httpTestFileIsByteData", "true");
 
-            RequestSource options = new DefaultRequestSource(true);
-            ProtocolRequest[] requests = this.service.executeRequest(options, this.session, oDataRequest, null, true);
-            rowCount = SettingsUtil.a(requests[0].a("response"), 0);
+            RequestSource options = new DefaultRequestSource();
+            ResultRow[] requests = this.service.executeRequest(options, this.session, oDataRequest, null, true);
+            rowCount = StringUtil.toInt(requests[0].get("response"), 0);
         }
         return rowCount;
     }

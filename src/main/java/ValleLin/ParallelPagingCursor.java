@@ -28,7 +28,7 @@ public class ParallelPagingCursor extends PagingCursor
    
    private int timeoutSeconds;
    
-   public ParallelPagingCursor(CursorContext cursorContext, ConnectionContext connectionContext, PropertyBag properties, Hashtable requestParams, CursorOptions cursorOptions, CursorStatement statement, Object owner, int flags) throws DriverException {
+   public ParallelPagingCursor(CursorContext cursorContext, ConnectionHandle connectionContext, ConnectionProperties properties, Hashtable requestParams, CursorOptions cursorOptions, CursorStatement statement, Object owner, int flags) throws ConnectorException {
       super(cursorContext, connectionContext, properties, requestParams, cursorOptions, statement, owner, flags);
       this.nextSlotIndex = new AtomicInteger(0);
       this.nextPrefetchIndex = new AtomicInteger(initialPrefetchIndex(this.pagingInfo));
@@ -133,7 +133,7 @@ public class ParallelPagingCursor extends PagingCursor
             slot.rows = rows;
             this.loadTokenList();
          } 
-         catch (DriverException error)
+         catch (ConnectorException error)
                { 
                   if (ExceptionFactory.findCause(error) != null && ignoreErrors) 
                   { 
@@ -268,7 +268,7 @@ public class ParallelPagingCursor extends PagingCursor
       }
    }
 
-   private void closeResultSet() throws DriverException {
+   private void closeResultSet() throws ConnectorException {
       ArrayList pageTokens = null;
 
       int i;
@@ -296,7 +296,7 @@ public class ParallelPagingCursor extends PagingCursor
       OperationExecutor executor = this.requestFactory.getOperationExecutor();
       Operation operation = executor.findOperation((String)request.getOperationName());
       if (operation != null) {
-         PropertyBag context = executor.createContext(request, (OperationListener)null);
+         ConnectionProperties context = executor.createContext(request, (OperationListener)null);
          context.set("statestore", this.stateStore.get("statestore"));
          executor.execute(context, operation);
       }
@@ -328,7 +328,7 @@ public class ParallelPagingCursor extends PagingCursor
       }
    }
 
-   protected void loadTokenList() throws DriverException 
+   protected void loadTokenList() throws ConnectorException 
    {
       if (this.stateStore.get("statestore") != null) 
       {
@@ -340,7 +340,7 @@ public class ParallelPagingCursor extends PagingCursor
       }
    }
 
-   protected void updateNextToken(PageSlot slot, ResponseState response) throws DriverException 
+   protected void updateNextToken(PageSlot slot, ResponseState response) throws ConnectorException 
    {
       if (!PagingModes.isOffsetPaging(this.pagingMode) && !PagingModes.isNoPaging(this.pagingMode)) 
       {
@@ -436,7 +436,7 @@ public class ParallelPagingCursor extends PagingCursor
       this.connection.getLogger().log(0, LogCategory.ERRORS, e);
    }
 
-   private void completePage(PageSlot page) throws DriverException {
+   private void completePage(PageSlot page) throws ConnectorException {
      int size = page.rows == null ? 0 : page.rows.size();
      this.rowCount += size;
      page.timer.setAttribute("page.size", "" + size);
@@ -452,7 +452,7 @@ public class ParallelPagingCursor extends PagingCursor
      }
    }
    
-   private static void logPageSuccess(final ConnectionContext connection, final PageSlot page) 
+   private static void logPageSuccess(final ConnectionHandle connection, final PageSlot page) 
    {
     	connection.log(2, LogCategory.PAGING, () -> 
     	{
@@ -531,7 +531,7 @@ public class ParallelPagingCursor extends PagingCursor
 	     }
 
 	     @Override
-	     public void onResponse(ResponseSource source, ResponseState response) throws DriverException {
+	     public void onResponse(ResponseSource source, ResponseState response) throws ConnectorException {
 	        this.owner.updateNextToken(this, response);
 	     }
 

@@ -50,7 +50,7 @@ final class ProcedureMetadataReader extends MetadataQuery
     return new RowListResult(connection, rows, options);
   }
 
-  private DataRow buildProcedureUse(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws DriverException
+  private DataRow buildProcedureUse(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws ConnectorException
   {
     DataRow row = DataRows.create();
 

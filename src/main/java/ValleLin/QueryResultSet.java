@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-public class QueryResultSet extends AbstractResultSet implements RowCursor
+public class QueryResultSet extends AbstractCursor implements RowCursor
 {
     public QueryResultSet(final ResultSource source, final QueryInfo queryInfo, final RowReader reader) {
         super(source, reader);
@@ -199,7 +199,7 @@ public class QueryResultSet extends AbstractResultSet implements RowCursor
         return false;
     }
 
-    protected Object fetchValue(final int columnIndex, final int targetType, final int wsIdx) throws CoreException {
+    protected Object fetchValue(final int columnIndex, final int targetType, final int wsIdx) throws ConnectorException {
         try {
             Object result;
 

@@ -36,5 +36,5 @@ public interface QueryService
      * 
      * @param listener the listener.
      */
-    void setListener(Connection3 listener);
+    void setListener(ConnectionHandle listener);
 }

@@ -54,7 +54,7 @@ public class ResourceCatalog
 		return resourceNames;
 	}
 
-	public static ResourceCatalog getDefault() throws FunctionException
+	public static ResourceCatalog getDefault() throws ConnectorException
 	{
 		return forSchema("SAPBusinessObjectsBI");
 	}
@@ -65,7 +65,7 @@ public class ResourceCatalog
 		return schemas.containsKey(schemaUpper);
 	}
 
-	public static ResourceCatalog forSchema(String schema) throws FunctionException
+	public static ResourceCatalog forSchema(String schema) throws ConnectorException
 	{
 		String schemaUpper = schema.toUpperCase();
 		ResourceCatalog instance = new ResourceCatalog();

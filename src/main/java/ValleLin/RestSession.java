@@ -21,26 +21,26 @@ public class RestSession {
     }
 
     public InfoStorePath getPathBuilder() {
-        return this.pathBuilder.a();
+        return this.pathBuilder.copy();
     }
 
-    public static HttpRequest buildJsonRequest(final ConnectionHandle connection, final String url, final String postData, RequestOptions optionsConnection) throws FunctionException {
+    public static HttpRequest buildJsonRequest(final ConnectionHandle connection, final String url, final String postData, RequestOptions optionsConnection) throws ConnectorException {
 
-        RequestBuilder builder = ConfigReader.a(connection);
-        builder.ae(url);
+        RequestSettings builder = new RequestSettings(connection);
+        builder.setUrl(url);
 
-        builder.c("application/json");
-        builder.p("application/json");
+        builder.setContentType("application/json");
+        builder.setAccept("application/json");
 
         // configure response
-        builder.r("/json/message");
-        builder.q("/json/error_code");
+        builder.addErrorMessagePath("/json/message");
+        builder.addErrorCodePath("/json/error_code");
 
-        builder.r("/error/message");
-        builder.q("/error/error_code");
+        builder.addErrorMessagePath("/error/message");
+        builder.addErrorCodePath("/error/error_code");
 
         HttpRequest request = new HttpRequest(builder, optionsConnection);
-        request.b(postData);
+        request.setPostData(postData);
 
         return request;
     }
@@ -48,36 +48,36 @@ public class RestSession {
     /**
      * Create Json Request based on specified details
      */
-    public HttpRequest createJsonRequest(String endpoint, String postData, RequestOptions optionsConnection) throws FunctionException {
+    public HttpRequest createJsonRequest(String endpoint, String postData, RequestOptions optionsConnection) throws ConnectorException {
         HttpRequest request = RestSession.buildJsonRequest(this.connection, endpoint, postData, optionsConnection);
-        request.b().aA().add("X-SAP-LogonToken");
+        request.getSettings().getHeadersToCapture().add("X-SAP-LogonToken");
 
         return request;
     }
 
-    public void sendRequest(String type, HttpRequest jsonRequest) throws FunctionException {
+    public void sendRequest(String type, HttpRequest jsonRequest) throws ConnectorException {
 
         if (this.tokenHandler != null) {
             this.tokenHandler.applyToken(jsonRequest);
         }
 
         try {
-            jsonRequest.a(type);
-        } catch (final FunctionException e) {
+            jsonRequest.execute(type);
+        } catch (final ConnectorException e) {
             if (this.tokenHandler != null) {
                 this.tokenHandler.handleLogonError(e, jsonRequest);
             }
             throw e;
         } finally {
-            jsonRequest.c();
+            jsonRequest.close();
         }
     }
 
     public void logoff() throws Exception {
         if (this.tokenHandler.hasToken()) {
-            String path = this.getPathBuilder().a(new String[]{"logoff"}).toString();
+            String path = this.getPathBuilder().appendPath(new String[]{"logoff"}).toString();
             HttpRequest jsonRequest = this.createJsonRequest(path, null, null);
-            jsonRequest.b().c("application/xml");
+            jsonRequest.getSettings().setContentType("application/xml");
             this.sendRequest("POST", jsonRequest);
         }
     }
@@ -86,44 +86,44 @@ public class RestSession {
      * Returns the time zone of the server. It is taken from the ServerTimeZone setting when set,
      * otherwise it is requested from the server once and cached.
      * @return TimeZone of the server to which the connection is opened.
-     * @throws FunctionException if the server request fails with an error that is not ignored.
+     * @throws ConnectorException if the server request fails with an error that is not ignored.
      */
-    public TimeZone getServerTimeZone() throws FunctionException {
+    public TimeZone getServerTimeZone() throws ConnectorException {
         if (this.serverTimeZone == null) {
             this.serverTimeZone = this.fetchServerTimeZone();
         }
         return this.serverTimeZone;
     }
 
-    private TimeZone fetchServerTimeZone() throws FunctionException {
-        String serverTimeZoneType = this.connection.a("ServerTimeZone");
+    private TimeZone fetchServerTimeZone() throws ConnectorException {
+        String serverTimeZoneType = this.connection.getProperty("ServerTimeZone");
 
         TimeZone timezone;
 
         // a configured time zone is used as is
-        if (!SettingsUtil.I(serverTimeZoneType)) {
-            timezone = TimeValue.c(serverTimeZoneType);
+        if (!StringUtil.isNullOrEmpty(serverTimeZoneType)) {
+            timezone = TimeValue.getTimeZone(serverTimeZoneType);
         } else {
             // otherwise ask the server for its time zone
-            JsonResponse response = new JsonResponse();
-            ConnectionProperties connOptions = new PropertiesBuilder().b();
+            ResponseCollector response = new ResponseCollector();
+            ConnectionProperties connOptions = new PropertiesBuilder().build();
             JsonRequestOptions options = new JsonRequestOptions(connOptions);
-            options.a(response);
-            options.f("/json");
-            HttpRequest request = this.createJsonRequest(this.getPathBuilder().a(new String[]{"v1", "timezone"}).toString(), null, options);
+            options.setCollector(response);
+            options.setRootPath("/json");
+            HttpRequest request = this.createJsonRequest(this.getPathBuilder().appendPath(new String[]{"v1", "timezone"}).toString(), null, options);
 
             try {
                 this.sendRequest("GET", request);
-                String tzName = response.a(0).a("name");
-                return TimeValue.c(tzName);
-            } catch (final FunctionException e) {
-                if (ExceptionFactory.a((Exception) e) || ExceptionFactory.c((Exception) e) || ExceptionFactory.b((Exception) e)) {
+                String tzName = response.getRow(0).get("name");
+                return TimeValue.getTimeZone(tzName);
+            } catch (final ConnectorException e) {
+                if (ExceptionFactory.isHttpError((Exception) e) || ExceptionFactory.isTimeout((Exception) e) || ExceptionFactory.isCancelled((Exception) e)) {
                     throw e;
                 }
 
-                Logger2 logger = this.connection.d();
-                logger.a(3, LogCategory.ak, "Could not retrieve server timezone info.");
-                logger.a(3, LogCategory.ak, e);
+                Logger2 logger = this.connection.getLogger();
+                logger.log(3, LogCategory.HTTP, "Could not retrieve server timezone info.");
+                logger.log(3, LogCategory.HTTP, e);
                 // Local JVM timezone is returned as a fallback option if fails to get server time zone.
                 timezone = TimeZone.getDefault();
             }
@@ -131,14 +131,14 @@ public class RestSession {
         return timezone;
     }
 
-    public static void rethrowKnownError(FunctionException e) throws FunctionException {
-        String errorCode = ExceptionFactory.f(e);
+    public static void rethrowKnownError(ConnectorException e) throws ConnectorException {
+        String errorCode = ExceptionFactory.getHttpStatus(e);
         String message;
-        if(SettingsUtil.n(errorCode, "404")) {
-            message = SettingsUtil.a(e);
+        if(StringUtil.equals(errorCode, "404")) {
+            message = StringUtil.getMessage(e);
             for(String errorStart : RestSession.errorCodes) {
-                if(SettingsUtil.g(message, errorStart, false)) {
-                    throw ExceptionFactory.g(new ErrorInfo.Builder().a("exception.code", errorCode).b(message).a().b(), e);
+                if(StringUtil.startsWith(message, errorStart, false)) {
+                    throw ExceptionFactory.create(new ErrorInfo.Builder().property("exception.code", errorCode).message(message).build(), e);
                 }
             }
         }
@@ -148,66 +148,66 @@ public class RestSession {
 
     private static final String[] errorCodes = new String[]{ERROR_CODE_TOKEN_EXPIRED_1, ERROR_CODE_TOKEN_EXPIRED_2};
 
-    public ProtocolRequest createRequest(String path, String verb, String data) throws FunctionException {
-        ProtocolRequest request = ProtocolInputFactory.a();
+    public ResultRow createRequest(String path, String verb, String data) throws ConnectorException {
+        ResultRow request = new ResultRow();
 
-        ConfigReader.a(request, this.connection);
+        RequestSettings.applyTo(request, this.connection);
 
-        request.a("url", path);
-        request.a("requesttype", verb);
-        request.a("postdata", data);
+        request.put("url", path);
+        request.put("requesttype", verb);
+        request.put("postdata", data);
 
-        request.b("errormessagepath", "/error/message");
-        request.b("errorcodepath", "/error/code");
-        request.b("errormessageencoding", "xml");
+        request.putPath("errormessagepath", "/error/message");
+        request.putPath("errorcodepath", "/error/code");
+        request.putPath("errormessageencoding", "xml");
 
-        request.a("AuthScheme", "NONE");
+        request.put("AuthScheme", "NONE");
 
         return request;
     }
 
-    public void execute(ConnectionProperties options, ProtocolRequest request) throws FunctionException {
+    public void execute(ConnectionProperties options, ResultRow request) throws ConnectorException {
         dispatch(options, request, null, false);
     }
 
-    public ProtocolRequest[] executeForResults(ConnectionProperties options, ProtocolRequest request) throws FunctionException {
+    public ResultRow[] executeForResults(ConnectionProperties options, ResultRow request) throws ConnectorException {
         return dispatch(options, request, null, true);
     }
 
-    public ProtocolRequest[] executeWithHandler(ConnectionProperties options, ProtocolRequest request, ResponseHandler tracker) throws FunctionException {
+    public ResultRow[] executeWithHandler(ConnectionProperties options, ResultRow request, ResponseHandler tracker) throws ConnectorException {
         return dispatch(options, request, tracker, false);
     }
 
-    private ProtocolRequest[] dispatch(ConnectionProperties options, ProtocolRequest request, ResponseHandler tracker, boolean returnResults) throws FunctionException {
+    private ResultRow[] dispatch(ConnectionProperties options, ResultRow request, ResponseHandler tracker, boolean returnResults) throws ConnectorException {
         return this.executeRequest(new DefaultRequestSource(), options, request, tracker, returnResults);
     }
 
-    public ProtocolRequest[] executeRequest(RequestSource statement, ConnectionProperties options, ProtocolRequest request, ResponseHandler responseHandler, boolean returnResults) throws FunctionException {
+    public ResultRow[] executeRequest(RequestSource statement, ConnectionProperties options, ResultRow request, ResponseHandler responseHandler, boolean returnResults) throws ConnectorException {
 
         if (this.tokenHandler != null) {
             String token = this.tokenHandler.getLogonToken();
-            request.a("header:name", "X-SAP-LogonToken");
-            request.a("header:value", token);
-            request.a("X-SAP-LogonToken", token);
+            request.put("header:name", "X-SAP-LogonToken");
+            request.put("header:value", token);
+            request.put("X-SAP-LogonToken", token);
         }
 
         try {
             if (responseHandler == null) {
                 if (returnResults) {
-                    return options.b(statement, request);
+                    return options.executeForResults(statement, request);
                 }
 
-                options.a(statement, request);
+                options.execute(statement, request);
                 return null;
             }
-            options.a(statement, request, responseHandler);
+            options.execute(statement, request, responseHandler);
             return null;
-        } catch (final FunctionException e) {
-            if (ExceptionFactory.a((Exception) e)) {
-                String code = ExceptionFactory.f(e);
-                if (SettingsUtil.m(code, "401")) {
+        } catch (final ConnectorException e) {
+            if (ExceptionFactory.isHttpError((Exception) e)) {
+                String code = ExceptionFactory.getHttpStatus(e);
+                if (StringUtil.equals(code, "401")) {
                     if (this.tokenHandler != null) {
-                        String token = request.a("X-SAP-LogonToken");
+                        String token = request.get("X-SAP-LogonToken");
                         this.tokenHandler.clearToken(token);
                     }
                 }

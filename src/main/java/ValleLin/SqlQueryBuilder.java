@@ -48,7 +48,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
         else if (comparisonOperator != ComparisonOperator.EQUAL && filterValue.getColumn().isEqualityOnly()) {
             return false;
         }
-        final ColumnInfo column = filterValue.getColumn();
+        final Column column = filterValue.getColumn();
         if (SqlHelpers.isOutputColumn(column)) {
             this.outputMap.put(column.getName(), filterValue2.value);
         }
@@ -121,11 +121,11 @@ public class SqlQueryBuilder extends SqlBuilderBase
             return false;
         }
         final ColumnExpression columnExpression = (ColumnExpression)expression;
-        ColumnInfo column;
+        Column column;
         try {
             column = this.columns.findColumn(columnExpression.getColumnName());
         }
-        catch (FunctionException lastException) {
+        catch (ConnectorException lastException) {
             this.lastException = lastException;
             return false;
         }
@@ -149,20 +149,20 @@ public class SqlQueryBuilder extends SqlBuilderBase
     }
     
     @Override
-    protected void prepare() throws FunctionException {
+    protected void prepare() throws ConnectorException {
         super.prepare();
         final Enumeration keys = this.columnValues.keys();
         while (keys.hasMoreElements()) {
             final String key = (String)keys.nextElement();
             final QueryValue queryValue = (QueryValue)this.columnValues.get(key);
-            final ColumnInfo column = queryValue.getColumn();
+            final Column column = queryValue.getColumn();
             if (SqlHelpers.isOutputColumn(column)) {
                 this.outputMap.put(column.getName(), queryValue.getValue());
             }
         }
         if (this.statement instanceof InsertStatement) {
             for (int i = 0; i < this.columns.getColumnCount(); ++i) {
-                final ColumnInfo column = this.columns.getColumn(i);
+                final Column column = this.columns.getColumn(i);
                 final String name = column.getName();
                 if (!this.columnValues.containsKey(StringUtil.normalizeKey(name))) {
                     if (SqlHelpers.isRequired(column)) {
@@ -174,7 +174,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
     }
     
     @Override
-    protected void build() throws FunctionException {
+    protected void build() throws ConnectorException {
         final String path = getPath(this.statement, this.universe);
         final ArrayList<ColumnValue> list = new ArrayList<ColumnValue>();
         final Enumeration keys = this.filterValues.keys();
@@ -197,8 +197,8 @@ public class SqlQueryBuilder extends SqlBuilderBase
         }
     }
     
-    private void addValue(final String s, final QueryValue queryValue, final List<ColumnValue> list, final SqlTextBuilder sqlTextBuilder) throws FunctionException {
-        final ColumnInfo column = queryValue.getColumn();
+    private void addValue(final String s, final QueryValue queryValue, final List<ColumnValue> list, final SqlTextBuilder sqlTextBuilder) throws ConnectorException {
+        final Column column = queryValue.getColumn();
         final String parameterName = getParameterName(this.statement, column);
         if (parameterName != null) {
             final int i = column.getSqlType();
@@ -216,7 +216,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
         }
     }
     
-    private static String getParameterName(final Statement statement, final ColumnInfo columnInfo) {
+    private static String getParameterName(final Statement statement, final Column columnInfo) {
         if (statement instanceof SelectStatement) {
             return SqlHelpers.getSelectParameter(columnInfo);
         }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class SsoAuthenticator implements Authenticator
 {
 	@Override
-	public String authenticate(FlowContext ctx) throws FlowException
+	public String authenticate(FlowContext ctx) throws ConnectorException
 	{
 		ConnectionInfo conn = (ConnectionInfo) ctx.getObject("connection");
 
@@ -37,7 +37,7 @@ public class SsoAuthenticator implements Authenticator
 		return fetchSamlResponse(ctx, conn, flowStatus, authResult.cookies);
 	}
 
-	private static String fetchFlowUrl(ConnectionInfo conn, String ssoLoginUrl) throws FlowException
+	private static String fetchFlowUrl(ConnectionInfo conn, String ssoLoginUrl) throws ConnectorException
 	{
 		HttpRequest req = HttpRequestFactory.create(conn);
 		req.setUrl(ssoLoginUrl);
@@ -45,10 +45,10 @@ public class SsoAuthenticator implements Authenticator
 		HttpTransfer inetIn = new HttpTransfer(req);
 		ResponseCollector respCollector = new ResponseCollector(req);
 		inetIn.setListener(respCollector);
-		FlowException err = null;
+		ConnectorException err = null;
 		try {
 			inetIn.get();
-		} catch (FlowException ex) {
+		} catch (ConnectorException ex) {
 			err = ex;
 		}
 		String locationUrl = respCollector.getLocation();
@@ -128,7 +128,7 @@ public class SsoAuthenticator implements Authenticator
 		return protocol + "://" + httpHost + contextPath + "/flows/" + flowId;
 	}
 
-	private static FlowStatus startStatusFlow(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws FlowException
+	private static FlowStatus startStatusFlow(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws ConnectorException
 	{
 		HttpRequest req = HttpRequestFactory.create(conn);
 		req.setUrl(flowUrl);
@@ -152,7 +152,7 @@ public class SsoAuthenticator implements Authenticator
 		inetIn.setListener(respCollector);
 		try {
 			inetIn.get();
-		} catch (FlowException ex) {
+		} catch (ConnectorException ex) {
 			respCollector.checkErrors();
 			throw ex;
 		}
@@ -160,7 +160,7 @@ public class SsoAuthenticator implements Authenticator
 		return flowStatus;
 	}
 
-	private static AuthResult submitCredentials(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws FlowException
+	private static AuthResult submitCredentials(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws ConnectorException
 	{
 		AuthProperties authParams = new AuthProperties(conn);
 
@@ -199,7 +199,7 @@ public class SsoAuthenticator implements Authenticator
 		inetIn.setListener(respCollector);
 		try {
 			inetIn.post();
-		} catch (FlowException ex) {
+		} catch (ConnectorException ex) {
 			respCollector.checkErrors();
 			throw ex;
 		}
@@ -207,7 +207,7 @@ public class SsoAuthenticator implements Authenticator
 		return new AuthResult(flowStatus, respCollector.getCookies());
 	}
 
-	private static String fetchSamlResponse(FlowContext ctx, ConnectionInfo conn, FlowStatus flowStatus, HashMap<String, String> cookies) throws FlowException
+	private static String fetchSamlResponse(FlowContext ctx, ConnectionInfo conn, FlowStatus flowStatus, HashMap<String, String> cookies) throws ConnectorException
 	{
 		if (cookies == null)
 			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
@@ -241,13 +241,13 @@ public class SsoAuthenticator implements Authenticator
 	// Allow json response body to contain extra characters beyond the json object itself.
 	static class LenientJsonFlow extends JsonResponseHandler
 	{
-		public LenientJsonFlow(FlowContext ctx) throws FlowException
+		public LenientJsonFlow(FlowContext ctx) throws ConnectorException
 		{
 			super(ctx);
 		}
 
 		@Override
-		public void setPaths(ArrayList<String> params) throws FlowException
+		public void setPaths(ArrayList<String> params) throws ConnectorException
 		{
 			super.setPaths(params);
 			this.parser.config("IgnoreExtraChars=true");
@@ -266,7 +266,7 @@ public class SsoAuthenticator implements Authenticator
 		}
 
 		@Override
-		public void onRecord(FlowContext ctx) throws FlowException
+		public void onRecord(FlowContext ctx) throws ConnectorException
 		{
 			Record m = ctx.getRecord();
 			status = m.getString("status");
@@ -380,7 +380,7 @@ public class SsoAuthenticator implements Authenticator
 			{
 				try {
 					m_resultHandler.process(buff, offset, length);
-				} catch (FlowException tex) {
+				} catch (ConnectorException tex) {
 					m_exception = tex;
 					throw tex;
 				}
@@ -391,7 +391,7 @@ public class SsoAuthenticator implements Authenticator
 		@Override
 		public void onStartTransfer(int direction) {}
 		
-		public void checkErrors() throws FlowException
+		public void checkErrors() throws ConnectorException
 		{
 			if (this.m_errorHandler != null && this.m_errorHandler.getError() != null)
 				throw this.m_errorHandler.getError();

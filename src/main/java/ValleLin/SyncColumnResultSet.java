@@ -117,7 +117,7 @@ public class SyncColumnResultSet implements DataCursor
             {
                 if (sourceColumns[i].isCalculated() == true)
                 {
-                    outputColumns[i] = new SimpleColumnInfo(counter, "", "", "", "", sourceColumns[i].getName(), sourceColumns[i].getName(), sourceColumns[i].getType(), sourceColumns[i].getSubType(), sourceColumns[i].getLength(), sourceColumns[i].getPrecision(), sourceColumns[i].getScale(), false, false, false, false, false, false, false, null, null, null);
+                    outputColumns[i] = new TemplateEntry(counter, "", "", "", "", sourceColumns[i].getName(), sourceColumns[i].getName(), sourceColumns[i].getType(), sourceColumns[i].getSubType(), sourceColumns[i].getLength(), sourceColumns[i].getPrecision(), sourceColumns[i].getScale(), false, false, false, false, false, false, false, null, null, null);
                     columnMap[i] = counter++;
                 }
                 else
@@ -136,9 +136,9 @@ public class SyncColumnResultSet implements DataCursor
             
             if (!operationMode)
             {
-            activeColumn = new SimpleColumnInfo(counter, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
-            startColumn = new SimpleColumnInfo(counter + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
-            endColumn = new SimpleColumnInfo(counter + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            activeColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            startColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            endColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
             
             outputColumns[counter] = activeColumn;
             activeIndex = counter;
@@ -154,9 +154,9 @@ public class SyncColumnResultSet implements DataCursor
             }
             else if (operationMode && !keyMode)
             {
-                operationColumn = new SimpleColumnInfo(counter, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                versionColumn = new SimpleColumnInfo(counter + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                startColumn = new SimpleColumnInfo(counter + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                operationColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                versionColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                startColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 
                 outputColumns[counter] = operationColumn;
                 operationIndex = counter;
@@ -175,8 +175,8 @@ public class SyncColumnResultSet implements DataCursor
 
             if (withVersion && !keyMode && !operationMode)
             {
-                operationColumn = new SimpleColumnInfo(counter + 3, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                versionColumn = new SimpleColumnInfo(counter + 4, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                operationColumn = new TemplateEntry(counter + 3, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                versionColumn = new TemplateEntry(counter + 4, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 
                 outputColumns[counter + 3] = operationColumn;
                 operationIndex = counter + 3;

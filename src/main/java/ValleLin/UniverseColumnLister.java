@@ -1,20 +1,22 @@
 package ValleLin;
 
+import java.util.regex.Pattern;
+
 /**
  * This class lists the columns in a BOE Universe.
  *
  */
 public class UniverseColumnLister implements Command {
 
-    private static final Splitter BACKSLASH_PATTERN = new Splitter("(?<!\u00a7)\\\\"); //$NON-NLS-1$
+    private static final Pattern BACKSLASH_PATTERN = Pattern.compile("(?<!\u00a7)\\\\"); //$NON-NLS-1$
 
-    private static final Splitter PIPE_PATTERN = new Splitter("(?<!~)\\|"); //$NON-NLS-1$
+    private static final Pattern PIPE_PATTERN = Pattern.compile("(?<!~)\\|"); //$NON-NLS-1$
 
     private final ConnectionProperties connection;
 
     private final ConnectionHandle universeInfo;
 
-    private final HttpConnection session;
+    private final RestSession session;
 
     private final UniverseInfo tableInfo;
 
@@ -37,20 +39,20 @@ public class UniverseColumnLister implements Command {
      *            - Connection properties.
      * @throws ConnectorException
      */
-    public UniverseColumnLister(HttpConnection session, ConnectionHandle universeInfo, ConnectionProperties connection)
+    public UniverseColumnLister(RestSession session, ConnectionHandle universeInfo, ConnectionProperties connection)
             throws ConnectorException {
         this.connection = connection;
         this.universeInfo = universeInfo;
         this.session = session;
         this.addFolderPrefix = StringUtil.toBoolean(universeInfo.getOption("AddFolderPrefix"), false); //$NON-NLS-1$
-        this.tableInfo = QueryBuilder.parseTable(connection, connection.getString("TableName"), true); //$NON-NLS-1$
+        this.tableInfo = QueryBuilder.parseTable(connection, connection.get("TableName"), true); //$NON-NLS-1$
         String universeId = this.tableInfo.getProperty("other:universeid"); //$NON-NLS-1$
         this.universe = new UniverseRef(universeId);
         this.columnKeys = this.tableInfo.getProperty("other:columnkeys"); //$NON-NLS-1$
     }
 
     @Override
-	public void process() throws ConnectorException {
+	public void run() throws ConnectorException {
         UniverseLoader.loadSchema(this.universe, true, false, this.session, this.connection);
         addColumnsFromKeys(this.columnKeys);
     }
@@ -65,7 +67,7 @@ public class UniverseColumnLister implements Command {
      */
     private void addColumnsFromKeys(String columnKeyList) throws ConnectorException {
         for (String columnKey : StringUtil.split(columnKeyList, ",")) { //$NON-NLS-1$
-            UniverseObject object = this.universe.findObject(columnKey);
+            UniverseItem object = this.universe.findItem(columnKey);
 
             if (object != null) {
                 Column column = UniverseLoader.toColumn(this.universeInfo, object);
@@ -75,10 +77,10 @@ public class UniverseColumnLister implements Command {
     }
 
     private void writeColumn(Column column) throws ConnectorException {
-    	connection.setValue("TableName", tableInfo.getName());
-        connection.setValue("BaseCatalogName", this.universeInfo.getCatalog()); //$NON-NLS-1$
-        connection.setValue("BaseSchemaName", this.universeInfo.getSchema()); //$NON-NLS-1$
-        connection.setValue("DataTypeName", TypeNames.getTypeName(column.getType())); //$NON-NLS-1$
+    	connection.set("TableName", tableInfo.getName());
+        connection.set("BaseCatalogName", this.universeInfo.getCatalog()); //$NON-NLS-1$
+        connection.set("BaseSchemaName", this.universeInfo.getSchema()); //$NON-NLS-1$
+        connection.set("DataTypeName", TypeNames.getTypeName(column.getType())); //$NON-NLS-1$
         String[] names = column.getAttributeNames();
         String hierarchy = ""; //$NON-NLS-1$
         for (String name : names) {
@@ -91,7 +93,7 @@ public class UniverseColumnLister implements Command {
                     String[] innerSplit = PIPE_PATTERN.split(outerPiece);
                     if (innerSplit.length != 2) {
                         throw ExceptionFactory.create(
-                            new MessageBuilder.Builder()
+                            new ErrorInfo.Builder()
                             .format("Error listing columns for table: [{0}], universe: [{1}]. " + //$NON-NLS-1$ 
                                "Could not parse path part [{2}].", //$NON-NLS-1$
                                tableInfo.getName(),
@@ -109,25 +111,25 @@ public class UniverseColumnLister implements Command {
                     }
                 }
 
-                this.connection.setValue("Hierarchy", hierarchy); //$NON-NLS-1$
-                this.connection.setValue("DimensionName", dimension); //$NON-NLS-1$
-                this.connection.setValue(name, column.getAttribute(name));
+                this.connection.set("Hierarchy", hierarchy); //$NON-NLS-1$
+                this.connection.set("DimensionName", dimension); //$NON-NLS-1$
+                this.connection.set(name, column.getAttribute(name));
             } else if (name.equals("other:type")) { //$NON-NLS-1$
                 // turn attribute into DimensionAttribute
                 String type = column.getAttribute(name);
                 if (type.equals("attribute")) { //$NON-NLS-1$
-                    this.connection.setValue(name, "DimensionAttribute"); //$NON-NLS-1$
+                    this.connection.set(name, "DimensionAttribute"); //$NON-NLS-1$
                 } else {
-                    this.connection.setValue(name, StringUtil.capitalize(type));
+                    this.connection.set(name, StringUtil.capitalize(type));
                 }
             } else {
-                this.connection.setValue(name, column.getAttribute(name));
+                this.connection.set(name, column.getAttribute(name));
             }
         }
 
         if (!this.defaultDimensionSet
             && StringUtil.equalsIgnoreCase(column.getAttribute("other:type"), "dimension")) { //$NON-NLS-1$
-            this.connection.setValue("other:defaultdimension", "true"); //$NON-NLS-1$
+            this.connection.set("other:defaultdimension", "true"); //$NON-NLS-1$
             this.defaultDimensionSet = true;
         }
 
@@ -137,8 +139,8 @@ public class UniverseColumnLister implements Command {
             namePrefix = hierarchy + "_"; //$NON-NLS-1$
         }
         String columnName = namePrefix + column.getName();
-        this.connection.setValue("ColumnName", columnName); //$NON-NLS-1$
-        this.connection.setValue("IsReadOnly", "true"); //$NON-NLS-1$
+        this.connection.set("ColumnName", columnName); //$NON-NLS-1$
+        this.connection.set("IsReadOnly", "true"); //$NON-NLS-1$
         this.connection.commitRow();
     }
 

@@ -5,24 +5,24 @@ package ValleLin;
  */
 public class UniverseFetcher implements Command
 {
-	private final HttpConnection client;
+	private final RestSession client;
 	
 	private final String query;
 
 	/**
 	 * Constructor.
 	 */
-	public UniverseFetcher(HttpConnection client) throws ConnectorException
+	public UniverseFetcher(RestSession client) throws ConnectorException
 	{
 		this.client = client;
 		query = client.getPathBuilder()
-				.addSegments(new String[]{"sl", "v1", "universes"})
-				.addParameter("limit", "1")
+				.appendPath(new String[]{"sl", "v1", "universes"})
+				.addQuery("limit", "1")
 				.toString();
 	}
 	
 	@Override
-	public void fetchUniverses() throws ConnectorException
+	public void run() throws ConnectorException
 	{
 		HttpRequest request = client.createJsonRequest(query, (String)null, (RequestOptions)null);
         client.sendRequest("GET", request);

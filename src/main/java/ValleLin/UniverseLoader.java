@@ -18,28 +18,28 @@ public class UniverseLoader
      * @throws ConnectorException
      */
     public static void loadSchema(UniverseRef universe, boolean dimensionsAndMeasures , boolean filtersAndProperties, 
-            HttpConnection connection, ConnectionProperties props) throws ConnectorException
+            RestSession connection, ConnectionProperties props) throws ConnectorException
     {   
         if (dimensionsAndMeasures)
         {   
-            DataNode[] items = props.fetch(new UniverseItemsRequest(connection, universe.id), null);
+            ResultRow[] items = props.fetch(new UniverseTreeLoader(connection, universe.id), null);
             // add dimensions and measures to the universe object
             addItems(universe, items);
         }
         if (filtersAndProperties)
         {
-            DataNode[] items = props.fetch(new UniversePropertiesRequest(connection, universe.id), null);
+            ResultRow[] items = props.fetch(new UniversePropertiesRequest(connection, universe.id), null);
             // add filters and properties to the universe object
             addProperties(universe, items);
         }        
     }
 
     
-	private static void addItems(UniverseRef universe, DataNode[] items) throws ConnectorException 
+	private static void addItems(UniverseRef universe, ResultRow[] items) throws ConnectorException 
 	{
 		//set universe type
         if (items.length >0) universe.universeType = items[0].get("universetype");
-		for (DataNode itemtree : items) 
+		for (ResultRow itemtree : items) 
 		{
 	        UniverseItem item;
 			String type = itemtree.get("itemtype");
@@ -59,11 +59,11 @@ public class UniverseLoader
 	}
 
 	
-	private static void addProperties(UniverseRef universe, DataNode[] properties) throws ConnectorException 
+	private static void addProperties(UniverseRef universe, ResultRow[] properties) throws ConnectorException 
 	{
 		if (properties!=null && properties.length!=0) 
 		{
-            DataNode propertiestree = properties[0];
+            ResultRow propertiestree = properties[0];
 			for (String p : UniverseProperties.NAMES) 
 			{
 				universe.setProperty(p, propertiestree.get(p));
@@ -71,7 +71,7 @@ public class UniverseLoader
 		} 
 		else
 		{
-            throw ConnectorErrors.create("Something went wrong. Could not create the schema. Please contact our support team.");
+            throw ErrorFactory.create("Something went wrong. Could not create the schema. Please contact our support team.");
 		}
 	}
 	
@@ -92,32 +92,32 @@ public class UniverseLoader
      * @return query id.
      * @throws ConnectorException 
      */
-    public static String createQuery(HttpConnection client, UniverseInfo properties, Column[] columns, ConnectionProperties props) throws ConnectorException
+    public static String createQuery(RestSession client, UniverseInfo properties, Column[] columns, ConnectionProperties props) throws ConnectorException
     {
         // create query
-        DataNode[] queries = props.fetch(new CreateQueryRequest(client, properties, columns), null);
+        ResultRow[] queries = props.fetch(new CreateQueryRequest(client, properties, columns), null);
         if (queries.length == 0 || queries[0].get("id") == null) 
         {
-            throw ConnectorErrors.create("The query execution failed."); 
+            throw ErrorFactory.create("The query execution failed."); 
         } 
         else
             return queries[0].get("id");        
     }  
    
-    public static ArrayList<ColumnIndex> fetchQueryItems(HttpConnection client, String queryId, ConnectionHandle connection, ConnectionProperties props) throws ConnectorException
+    public static ArrayList<ColumnIndex> fetchQueryItems(RestSession client, String queryId, ConnectionHandle connection, ConnectionProperties props) throws ConnectorException
     {
         String endpoint = client.getPathBuilder()
                 .appendPath("sl/v1/queries")
-                .addSegments(new String[]{queryId, "data.svc"})
+                .appendPath(new String[]{queryId, "data.svc"})
                 .toString();
-        final DataNode request = client.createRequest(endpoint, "get", (String) null);
-        request.set("url", endpoint);
-        request.set("getannotations", "true");
+        final ResultRow request = client.createRequest(endpoint, "get", (String) null);
+        request.put("url", endpoint);
+        request.put("getannotations", "true");
         
-        QueryDataParser parser = new QueryDataParser(connection);
+        FieldListLoader parser = new FieldListLoader(connection);
         client.executeRequest(parser, props, request, null, false);
-        parser.finish();
-        return parser.getItems();
+        parser.loadFields();
+        return parser.getFields();
     }
     
     private static int getItemFlags(UniverseItem item) 
@@ -184,7 +184,7 @@ public class UniverseLoader
         {
             UniverseItem item = universe.findItem(name);
             if (item == null)
-                throw ConnectorErrors.create("The {0} was not found in the specified universe. Please query {1} view to get the correct item's name.",
+                throw ErrorFactory.create("The {0} was not found in the specified universe. Please query {1} view to get the correct item's name.",
                         "dimension '" + name + "'", "UniverseDetails");
             columns.add(toColumn(connection, item));
         }
@@ -193,7 +193,7 @@ public class UniverseLoader
         {
             UniverseItem item = universe.findItem(name);
             if (item == null)
-                throw ConnectorErrors.create("The {0} was not found in the specified universe. Please query {1} view to get the correct item's name.",
+                throw ErrorFactory.create("The {0} was not found in the specified universe. Please query {1} view to get the correct item's name.",
                         "measure '" + name + "'", "UniverseDetails");
             columns.add(toColumn(connection, item));
         }

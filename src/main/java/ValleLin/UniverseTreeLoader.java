@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-public class UniverseTreeLoader implements Initializable, RowConsumer {
+public class UniverseTreeLoader implements Initializable, ResponseHandler {
   private final ArrayList<FolderNode> roots = new ArrayList<FolderNode>();
-  private final HttpConnection session;
+  private final RestSession session;
   private final String universesPath;
   private ConnectionProperties sink;
 
@@ -14,10 +14,10 @@ public class UniverseTreeLoader implements Initializable, RowConsumer {
 
   private String universeName = null;
 
-  public UniverseTreeLoader(HttpConnection paramHttpConnection, String paramString) {
+  public UniverseTreeLoader(RestSession paramHttpConnection, String paramString) {
     this.session = paramHttpConnection;
     this.universesPath = paramHttpConnection.getPathBuilder()
-        .appendPath("sl/v1/universes").appendSegments(new String[] { paramString })
+        .appendPath("sl/v1/universes").appendPath(new String[] { paramString })
         .toString();
   }
 
@@ -51,21 +51,21 @@ public class UniverseTreeLoader implements Initializable, RowConsumer {
     this.sink.getOutput().setMap(new HashMap());
     this.sink.getOutput().setList(new Vector());
 
-    this.sink.setField("itemid", paramItemNode.id);
-    this.sink.setField("itemname", paramItemNode.name);
-    this.sink.setField("itemtype", paramItemNode.type);
+    this.sink.set("itemid", paramItemNode.id);
+    this.sink.set("itemname", paramItemNode.name);
+    this.sink.set("itemtype", paramItemNode.type);
 
     if (!StringUtil.isEmpty(paramItemNode.path)) {
-      this.sink.setField("itempath", paramItemNode.path);
+      this.sink.set("itempath", paramItemNode.path);
     }
     if (!StringUtil.isEmpty(paramItemNode.dataType)) {
-      this.sink.setField("itemdatatype", paramItemNode.dataType);
+      this.sink.set("itemdatatype", paramItemNode.dataType);
     }
     if (!StringUtil.isEmpty(paramItemNode.description)) {
-      this.sink.setField("itemdescription", paramItemNode.description);
+      this.sink.set("itemdescription", paramItemNode.description);
     }
     if (this.universeType != null) {
-      this.sink.setField("universetype", this.universeType);
+      this.sink.set("universetype", this.universeType);
       this.universeType = null;
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 final class ValuesConstrainedCriteriaHandler extends CriteriaHandler 
 {
-	public ValuesConstrainedCriteriaHandler(ProviderInvoker _providerInvoker, Connection3 _connection, List<Exception> _listException)
+	public ValuesConstrainedCriteriaHandler(ProviderInvoker _providerInvoker, ConnectionHandle _connection, List<Exception> _listException)
 	{
 		super(CriteriaType.ValuesConstrainedCriteria, _providerInvoker, _listException);
 		settings = _connection;
@@ -30,5 +30,5 @@ final class ValuesConstrainedCriteriaHandler extends CriteriaHandler
 		}
 	}
 	
-	private final Connection3 settings;
+	private final ConnectionHandle settings;
 }

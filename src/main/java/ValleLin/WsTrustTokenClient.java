@@ -8,7 +8,7 @@ import java.util.UUID;
 public class WsTrustTokenClient {
 
 	// Looks up the user's realm; for a federated namespace the STS url, soap action and issuer are stored in the target properties.
-	public static boolean discoverFederatedRealm(ConnectionProperties source, ConnectionProperties target, Connection3 connection) throws ConnectorException {
+	public static boolean discoverFederatedRealm(ConnectionProperties source, ConnectionProperties target, ConnectionHandle connection) throws ConnectorException {
 		String user = source.getProperty("user");
 		String body = "login="+(user == null ? null : URLEncoder.encode(user, StandardCharsets.UTF_8))+"&xml=1";
 		HttpRequest request = new HttpRequest(source,connection.getLogger());
@@ -62,7 +62,7 @@ public class WsTrustTokenClient {
 	}
 
 	// 	Uses user credential to get user SAML token from STS.
-	public static String requestSamlAssertion(ConnectionProperties settings, ConnectionProperties credentials, Connection3 connection) throws ConnectorException {
+	public static String requestSamlAssertion(ConnectionProperties settings, ConnectionProperties credentials, ConnectionHandle connection) throws ConnectorException {
 		String stsUrl = settings.getProperty("wstrust_stsurl");
 		String action = settings.getProperty("wstrust_action");
 		String request = buildSoapRequest(settings, credentials);		
@@ -76,7 +76,7 @@ public class WsTrustTokenClient {
 		return assertion;
 	}
 
-	private static String requestAssertion(String stsUrl, String action, String request, ConnectionProperties properties, Connection3 connection) throws ConnectorException {
+	private static String requestAssertion(String stsUrl, String action, String request, ConnectionProperties properties, ConnectionHandle connection) throws ConnectorException {
 		HttpRequest httpRequest = new HttpRequest(properties,connection.getLogger());
 		httpRequest.setUrl(stsUrl);
 		httpRequest.setCharset("utf-8");
@@ -115,7 +115,7 @@ public class WsTrustTokenClient {
 		return assertion;
 	}
 
-	private static String fetchDocument(String url, ConnectionProperties properties, Connection3 connection) throws ConnectorException {
+	private static String fetchDocument(String url, ConnectionProperties properties, ConnectionHandle connection) throws ConnectorException {
 		HttpRequest request = new HttpRequest(properties,connection.getLogger());
 		request.setUrl(url);
 		request.setCharset("utf-8");
@@ -293,7 +293,7 @@ public class WsTrustTokenClient {
 	}
 	
 	// Sends an http request with retries using the specified retry policy. 
-	private static String postWithRetry(String method, MultipartBody body, Connection3 connection) throws ConnectorException 
+	private static String postWithRetry(String method, MultipartBody body, ConnectionHandle connection) throws ConnectorException 
 	{
 		int attempt = 0;
 		int retryWait = RetryPolicy.getRetryWait(connection); 
@@ -371,7 +371,7 @@ public class WsTrustTokenClient {
 				}
 			}
 			if (StringUtil.isEmpty(reason)) {
-				reason = "CoreException";
+				reason = "ConnectorException";
 			}
 			String detail = null;
 			if (xml.hasXPath(xpi)) {

@@ -11,15 +11,15 @@ public class XmlElement {
   private Vector children;
   private boolean compact;
 
-  public XmlElement(String name) throws FunctionException {
+  public XmlElement(String name) throws ConnectorException {
     this(name, null, null, null, true);
   }
 
-  public XmlElement(String name, String value) throws FunctionException {
+  public XmlElement(String name, String value) throws ConnectorException {
     this(name, value, null, null, true);
   }
 
-  public XmlElement(String name, String value, String attrName, Vector children, boolean compact) throws FunctionException {
+  public XmlElement(String name, String value, String attrName, Vector children, boolean compact) throws ConnectorException {
     this.parent = null;
     setName(name);
     if (this.attributeNames == null) {
@@ -46,7 +46,7 @@ public class XmlElement {
     return this.name;
   }
 
-  public void setName(String name) throws FunctionException {
+  public void setName(String name) throws ConnectorException {
     if (StringUtil.isEmpty(name)) {
       throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327685, "You must specify an element name."));
     }
@@ -80,7 +80,7 @@ public class XmlElement {
     return this.attributeNames;
   }
 
-  public void setParent(XmlElement parent) throws FunctionException {
+  public void setParent(XmlElement parent) throws ConnectorException {
     this.parent = parent;
   }
 
@@ -100,7 +100,7 @@ public class XmlElement {
     getChildren().add(element);
   }
 
-  public void clearChildren() throws FunctionException {
+  public void clearChildren() throws ConnectorException {
     getChildren().clear();
   }
 

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** One operation that the dispatcher runs for a statement. */
+public interface Command {
+    void run() throws Exception;
+}

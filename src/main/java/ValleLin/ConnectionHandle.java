@@ -1,0 +1,132 @@
+package ValleLin;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * One connection as the engine and the operations see it: its settings (names without regard
+ * to case), the schema a statement runs in, its log and what it shares across statements (the
+ * REST session, the schema bindings and the metadata cache).
+ */
+public class ConnectionHandle {
+    public static final String CATALOG = "SAPBusinessObjectsBI";
+
+    /** What all the handles of one connection share. */
+    static class Shared {
+        final TreeMap<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        final Logger2 logger = new Logger2();
+        final Map<String, Object> cache = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        RestSession session;
+    }
+
+    private final Shared shared;
+    private final String schema;
+    private BindingResolver bindings;
+
+    public ConnectionHandle(Map<String, String> settings) {
+        this.shared = new Shared();
+        this.shared.settings.putAll(settings);
+        this.schema = StringUtil.ifEmpty(getProperty("Schema"), "SAPBusinessObjectsBI");
+    }
+
+    private ConnectionHandle(Shared shared, String schema) {
+        this.shared = shared;
+        this.schema = schema;
+    }
+
+    /** The same connection, with statements running in another schema. */
+    public ConnectionHandle forSchema(String schema) {
+        return StringUtil.isEmpty(schema) || schema.equalsIgnoreCase(this.schema) ? this : new ConnectionHandle(this.shared, schema);
+    }
+
+    Shared getShared() {
+        return this.shared;
+    }
+
+    public String getProperty(String name) {
+        return this.shared.settings.get(name);
+    }
+
+    /** A value of the statement's context ("schema", "catalog"), else a setting. */
+    public String getValue(String name) {
+        if ("schema".equalsIgnoreCase(name)) {
+            return this.schema;
+        }
+        if ("catalog".equalsIgnoreCase(name)) {
+            return CATALOG;
+        }
+        return getProperty(name);
+    }
+
+    public String getOption(String name) {
+        return getProperty(name);
+    }
+
+    public int getInt(String name, int defaultValue) {
+        return StringUtil.toInt(getProperty(name), defaultValue);
+    }
+
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return StringUtil.toBoolean(getProperty(name), defaultValue);
+    }
+
+    public String getString(String name) {
+        return getProperty(name);
+    }
+
+    /** A binding setting of the current schema. */
+    public boolean getBoolean(BindingKey key, boolean defaultValue) {
+        Object v = getSettings().resolve(key);
+        return v instanceof Boolean ? (Boolean) v : defaultValue;
+    }
+
+    public String getCatalog() {
+        return CATALOG;
+    }
+
+    public String getSchema() {
+        return this.schema;
+    }
+
+    /** The engine settings of this schema (SapBusinessObjectsConfig's bindings). */
+    public BindingResolver getSettings() {
+        if (this.bindings == null) {
+            SapBusinessObjectsConfig config = new SapBusinessObjectsConfig();
+            config.setContext(this);
+            config.configure();
+            this.bindings = config;
+        }
+        return this.bindings;
+    }
+
+    public Logger2 getLogger() {
+        return this.shared.logger;
+    }
+
+    public Object getCached(String key) {
+        synchronized (this.shared) {
+            return this.shared.cache.get(key);
+        }
+    }
+
+    public void putCached(String key, Object value) {
+        synchronized (this.shared) {
+            if (value == null) {
+                this.shared.cache.remove(key);
+            } else {
+                this.shared.cache.put(key, value);
+            }
+        }
+    }
+
+    public void clearCache() {
+        synchronized (this.shared) {
+            this.shared.cache.clear();
+        }
+    }
+
+    /** Notes in the log that an operation uses a feature such as disk access ("diskio"). */
+    public void checkFeature(String feature, String operation) {
+        getLogger().log(3, LogCategory.CONNECTION, "The operation [" + operation + "] uses the feature [" + feature + "].");
+    }
+}

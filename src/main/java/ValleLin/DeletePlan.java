@@ -1,0 +1,4 @@
+package ValleLin;
+
+public interface DeletePlan extends Plan {
+}

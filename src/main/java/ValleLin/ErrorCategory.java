@@ -1,0 +1,5 @@
+package ValleLin;
+
+public enum ErrorCategory {
+    CORE, METADATA, DATA_SOURCE, AUTHENTICATION, USAGE, CONFIGURATION
+}

@@ -1,0 +1,17 @@
+package ValleLin;
+
+/**
+ * Creates exceptions from message patterns.
+ */
+public class ErrorFactory {
+    private ErrorFactory() {
+    }
+
+    public static ConnectorException create(String pattern, Object... args) {
+        return create(ErrorCategory.CORE, pattern, args);
+    }
+
+    public static ConnectorException create(ErrorCategory category, String pattern, Object... args) {
+        return ExceptionFactory.create(new ErrorInfo.Builder().format(pattern, args).category(category).build());
+    }
+}

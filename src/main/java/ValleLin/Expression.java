@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A node of a statement's expressions. */
+public abstract class Expression {
+}

@@ -1,0 +1,171 @@
+package ValleLin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpHeaders;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One HTTP request to the server. A successful body goes to the response's output or collector,
+ * to the settings' output stream, or to the request options; an error status becomes a
+ * ServerException with the server's message and code and the status as "exception.code".
+ * The verb UPLOAD posts the form data as multipart/form-data.
+ */
+public class HttpRequest {
+    private final RequestSettings settings;
+    private final RequestOptions options;
+    private final RestResponse response = new RestResponse();
+    private final FormData formData = new FormData();
+    private String postData;
+
+    public HttpRequest(RequestSettings settings, RequestOptions options) {
+        this.settings = settings;
+        this.options = options;
+    }
+
+    public RequestSettings getSettings() {
+        return this.settings;
+    }
+
+    public RequestOptions getOptions() {
+        return this.options;
+    }
+
+    public RestResponse getResponse() {
+        return this.response;
+    }
+
+    public FormData getFormData() {
+        return this.formData;
+    }
+
+    public void setPostData(String postData) {
+        this.postData = postData;
+    }
+
+    public void execute(String method) throws ConnectorException {
+        String verb = method.toUpperCase();
+        java.net.http.HttpRequest.BodyPublisher body = java.net.http.HttpRequest.BodyPublishers.noBody();
+        String contentType = this.settings.getContentType();
+        if ("UPLOAD".equals(verb)) {
+            verb = "POST";
+            contentType = this.formData.getContentType();
+            body = java.net.http.HttpRequest.BodyPublishers.ofByteArray(this.formData.toBytes());
+        } else if (this.postData != null) {
+            body = java.net.http.HttpRequest.BodyPublishers.ofString(this.postData, StandardCharsets.UTF_8);
+        }
+        java.net.http.HttpRequest.Builder b;
+        try {
+            b = java.net.http.HttpRequest.newBuilder(URI.create(this.settings.getUrl()));
+        } catch (IllegalArgumentException e) {
+            throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "Invalid URL [{0}].", this.settings.getUrl());
+        }
+        b.method(verb, body).timeout(Duration.ofSeconds(this.settings.getConnection() == null ? 60
+            : this.settings.getConnection().getInt("Timeout", 60)));
+        if (!StringUtil.isEmpty(this.settings.getAccept())) {
+            b.header("Accept", this.settings.getAccept());
+        }
+        if (!StringUtil.isEmpty(contentType) && (this.postData != null || "POST".equals(verb) || "PUT".equals(verb))) {
+            b.header("Content-Type", contentType);
+        }
+        for (Map.Entry<String, String> h : this.settings.getHeaders().entrySet()) {
+            b.header(h.getKey(), h.getValue());
+        }
+        if (!this.settings.getCookies().isEmpty()) {
+            StringBuilder cookie = new StringBuilder();
+            this.settings.getCookies().forEach((k, v) -> cookie.append(cookie.length() > 0 ? "; " : "").append(k).append('=').append(v));
+            b.header("Cookie", cookie.toString());
+        }
+        HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(30))
+            .followRedirects(this.settings.getRedirectMode() == 2 ? HttpClient.Redirect.ALWAYS : HttpClient.Redirect.NEVER).build();
+        HttpResponse<InputStream> r;
+        byte[] bytes;
+        try {
+            r = client.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
+            this.response.setStatus(r.statusCode());
+            captureHeaders(r.headers());
+            if (r.statusCode() < 400 && this.settings.getOutputStream() != null) {
+                try (InputStream in = r.body()) {
+                    in.transferTo(this.settings.getOutputStream());
+                }
+                return;
+            }
+            try (InputStream in = r.body()) {
+                bytes = in.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw ExceptionFactory.create(new ErrorInfo.Builder().format("Could not reach [{0}]: {1}", this.settings.getUrl(),
+                StringUtil.getMessage(e)).category(ErrorCategory.DATA_SOURCE).build(), e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw ExceptionFactory.wrap(e);
+        }
+        String type = r.headers().firstValue("Content-Type").orElse("");
+        if (r.statusCode() >= 400) {
+            throw serverError(r.statusCode(), type, bytes);
+        }
+        if (this.response.getCollector() != null) {
+            this.response.getCollector().setBytes(bytes);
+        } else if (this.response.getOutput() != null) {
+            this.response.getOutput().setText(new String(bytes, StandardCharsets.UTF_8));
+        } else if (this.options != null && bytes.length > 0) {
+            this.options.readResponse(type, bytes);
+        }
+    }
+
+    private void captureHeaders(HttpHeaders headers) {
+        for (Map.Entry<String, List<String>> h : headers.map().entrySet()) {
+            if (h.getValue().isEmpty()) {
+                continue;
+            }
+            this.response.putHeader(h.getKey(), h.getValue().get(0));
+            if ("set-cookie".equalsIgnoreCase(h.getKey())) {
+                for (String c : h.getValue()) {
+                    String pair = c.split(";", 2)[0];
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        this.response.putCookie(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                    }
+                }
+            }
+        }
+    }
+
+    private ConnectorException serverError(int status, String contentType, byte[] body) {
+        String text = new String(body, StandardCharsets.UTF_8);
+        String message = null;
+        String code = null;
+        try {
+            for (String p : this.settings.getErrorMessagePaths()) {
+                message = message != null ? message : JsonRequestOptions.selectText(contentType, text, p);
+            }
+            for (String p : this.settings.getErrorCodePaths()) {
+                code = code != null ? code : JsonRequestOptions.selectText(contentType, text, p);
+            }
+        } catch (ConnectorException ignored) {
+            // the body is not JSON or XML: its text is the message
+        }
+        if (StringUtil.isEmpty(message)) {
+            message = StringUtil.isEmpty(text) ? "HTTP " + status : text.trim();
+        }
+        if (!StringUtil.isEmpty(code) && !message.contains(code)) {
+            message = code + ": " + message;
+        }
+        ErrorInfo.Builder info = new ErrorInfo.Builder().message(message).property("exception.code", String.valueOf(status))
+            .category(ErrorCategory.DATA_SOURCE);
+        if (!StringUtil.isEmpty(code)) {
+            info.property("errorcode", code);
+        }
+        return new ServerException(info.build(), null);
+    }
+
+    public void close() {
+        this.formData.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface InsertPlan {
+    String getTableName();
+}

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** What a log line is about. */
+public enum LogCategory {
+    HTTP, SSO, SQL, METADATA, CONNECTION
+}

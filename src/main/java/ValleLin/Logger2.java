@@ -1,0 +1,24 @@
+package ValleLin;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The connection's log. Level 1 is errors, 2 information, 3 detail; it writes through
+ * java.util.logging (logger "ValleLin").
+ */
+public class Logger2 {
+    private static final Logger LOG = Logger.getLogger("ValleLin");
+
+    public void log(int level, LogCategory category, String message) {
+        LOG.log(toLevel(level), "[" + category + "] " + message);
+    }
+
+    public void log(int level, LogCategory category, Throwable error) {
+        LOG.log(toLevel(level), "[" + category + "] " + error, error);
+    }
+
+    private static Level toLevel(int level) {
+        return level <= 1 ? Level.WARNING : level == 2 ? Level.INFO : Level.FINE;
+    }
+}

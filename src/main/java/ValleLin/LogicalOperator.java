@@ -1,0 +1,5 @@
+package ValleLin;
+
+public enum LogicalOperator {
+    And, Or
+}

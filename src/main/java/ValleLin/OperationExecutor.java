@@ -1,0 +1,277 @@
+package ValleLin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs statements on one connection: it reads the SQL, finds the table's or procedure's script in
+ * ResourceCatalog, runs the operations the script pushes (through BiOperationDispatcher for
+ * sapbusinessobjectsbiadoProviderOperationCaller) and gives back the rows, evaluated as the
+ * statement asks. A request whose logon token the server no longer accepts runs once more with
+ * a new logon.
+ */
+public class OperationExecutor {
+    static final String PROVIDER_OPERATION = "sapbusinessobjectsbiadoProviderOperationCaller";
+
+    private final ConnectionHandle connection;
+
+    public OperationExecutor(ConnectionHandle connection, Object unused) {
+        this.connection = connection;
+    }
+
+    public ConnectionHandle getConnection() {
+        return this.connection;
+    }
+
+    /** Runs one SQL statement with its bound parameters (0-based). */
+    public ExecutionResult execute(String sql, List<Object> parameters) throws ConnectorException {
+        SqlParser parser = new SqlParser();
+        Statement statement = parser.read(sql);
+        parser.bind(parameters);
+        ConnectionHandle handle = this.connection.forSchema(statement.getSchemaName());
+        if (statement instanceof ExecuteStatement) {
+            ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), true);
+            OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement));
+            List<ResultRow> rows = run(handle, script, request);
+            return new ExecutionResult(new ListCursor(outputColumns(script, rows), values(outputColumns(script, rows), rows, handle)), -1);
+        }
+        ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
+        RowEvaluator evaluator = statement instanceof SelectStatement ? new RowEvaluator(script.getColumns(), (SelectStatement) statement) : null;
+        if (evaluator != null) {
+            evaluator.validate();
+        }
+        List<ResultRow> rows = run(handle, script, new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>()));
+        if (evaluator != null) {
+            List<Object[]> result = evaluator.evaluate(values(script.getColumns(), rows, handle));
+            return new ExecutionResult(new ListCursor(evaluator.getResultColumns(), result), -1);
+        }
+        return new ExecutionResult(null, rows.size());
+    }
+
+    /** Runs the steps of a script for the request's method and gives the rows they committed. */
+    List<ResultRow> run(ConnectionHandle handle, ScriptInfo script, OperationRequest request) throws ConnectorException {
+        List<ResultRow> rows = new ArrayList<ResultRow>();
+        for (ScriptInfo.Step step : script.getSteps(request.getMethod())) {
+            ConnectionProperties properties = createContext(handle, request);
+            for (Map.Entry<String, String> set : step.sets.entrySet()) {
+                properties.setInput(set.getKey(), set.getValue());
+            }
+            runStep(handle, step.operation, request, properties);
+            rows.addAll(properties.getRows());
+        }
+        return rows;
+    }
+
+    /** The operation context of a request on this connection: its inputs. */
+    public ConnectionProperties createContext(OperationRequest request, OperationListener listener) {
+        ConnectionProperties properties = createContext(this.connection, request);
+        properties.setListener(listener);
+        return properties;
+    }
+
+    private static ConnectionProperties createContext(ConnectionHandle handle, OperationRequest request) {
+        ConnectionProperties properties = new ConnectionProperties(handle);
+        for (Map.Entry<String, String> input : request == null ? java.util.Collections.<String, String>emptyMap().entrySet()
+                : request.getInputs().entrySet()) {
+            properties.setInput(input.getKey(), input.getValue());
+        }
+        return properties;
+    }
+
+    private void runStep(ConnectionHandle handle, String operation, OperationRequest request, ConnectionProperties properties)
+            throws ConnectorException {
+        switch (operation) {
+            case PROVIDER_OPERATION:
+                dispatch(handle, request, properties);
+                break;
+            case "coreClearMetadataCache":
+                handle.clearCache();
+                break;
+            case "coreInstallLicense":
+                LicenseInfo.install(properties.get("ProductKey"), properties.get("FileLocation"));
+                break;
+            default:
+                throw ErrorFactory.create("Could not execute operation. Unknown operation name: [{0}]", operation);
+        }
+    }
+
+    private void dispatch(ConnectionHandle handle, OperationRequest request, ConnectionProperties properties) throws ConnectorException {
+        RestSession session = DefaultBinding.getConnection(handle);
+        boolean loggedOn = session.tokenHandler.hasToken();
+        SessionContext sessionContext = new SessionContext(new SessionUser(request.getMethod()));
+        RequestContext context = new RequestContext(properties, request.getSql(), request.getStatement(), request.getParameters());
+        try {
+            new BiOperationDispatcher().createRunner(handle, sessionContext, context).run(handle, sessionContext, context);
+        } catch (ConnectorException e) {
+            if (!loggedOn || !properties.getRows().isEmpty() || !isTokenExpired(e)) {
+                throw e;
+            }
+            handle.getLogger().log(2, LogCategory.HTTP, "The logon token expired; logging on again.");
+            if (session.tokenHandler.hasToken()) {
+                session.tokenHandler.clearToken(session.tokenHandler.getLogonToken());
+            }
+            new BiOperationDispatcher().createRunner(handle, sessionContext, context).run(handle, sessionContext, context);
+        }
+    }
+
+    /** Whether the server said the logon token expired (WSR 00400, RWS 00009, FWB 00003, HTTP 401). */
+    static boolean isTokenExpired(ConnectorException e) {
+        String message = StringUtil.ifEmpty(e.getMessage(), "");
+        return "401".equals(e.getProperty("exception.code")) || message.contains("FWB 00003") || message.startsWith("WSR 00400")
+            || message.startsWith("RWS 00009");
+    }
+
+    /** A procedure's inputs: named or in order, the script's defaults, and the required ones checked. */
+    private static Map<String, String> procedureInputs(ScriptInfo script, ExecuteStatement statement) throws ConnectorException {
+        Map<String, String> inputs = new LinkedHashMap<String, String>();
+        List<ProcedureParameter> declared = new ArrayList<ProcedureParameter>();
+        for (ProcedureParameter p : script.getParameters()) {
+            if (p.getDirection() == 1) {
+                declared.add(p);
+            }
+        }
+        for (Map.Entry<String, Expression> named : statement.getNamedInputs().entrySet()) {
+            ProcedureParameter p = declared.stream().filter(d -> d.getName().equalsIgnoreCase(named.getKey())).findFirst().orElse(null);
+            if (p == null) {
+                throw ErrorFactory.create(ErrorCategory.USAGE, "The procedure [{0}] has no input [{1}].", script.getName(), named.getKey());
+            }
+            inputs.put(p.getName(), text(named.getValue()));
+        }
+        List<Expression> positional = statement.getPositionalInputs();
+        for (int i = 0; i < positional.size(); i++) {
+            if (i >= declared.size()) {
+                throw ErrorFactory.create(ErrorCategory.USAGE, "The procedure [{0}] takes {1} inputs.", script.getName(), declared.size());
+            }
+            inputs.put(declared.get(i).getName(), text(positional.get(i)));
+        }
+        for (ProcedureParameter p : declared) {
+            if (inputs.get(p.getName()) == null && p.getDefault() != null) {
+                inputs.put(p.getName(), p.getDefault());
+            }
+            if (inputs.get(p.getName()) == null && p.required) {
+                throw ErrorFactory.create(ErrorCategory.USAGE, "The input [{0}] of the procedure [{1}] is required.", p.getName(), script.getName());
+            }
+        }
+        return inputs;
+    }
+
+    private static String text(Expression e) throws ConnectorException {
+        if (!(e instanceof LiteralColumn)) {
+            throw ErrorFactory.create(ErrorCategory.USAGE, "A procedure input takes a value: [{0}].", e.toString());
+        }
+        Object v = ((LiteralColumn) e).getValue();
+        if (v instanceof java.util.Date) {
+            return TimeValue.parse(v.toString(), false, false).format("yyyy-MM-dd'T'HH:mm:ss.fffzzz");
+        }
+        return v == null ? null : v.toString();
+    }
+
+    /** The outputs a procedure declares, with any other value its rows carry. */
+    private static Column[] outputColumns(ScriptInfo script, List<ResultRow> rows) {
+        List<Column> columns = new ArrayList<Column>();
+        for (ProcedureParameter p : script.getParameters()) {
+            if (p.getDirection() == 4) {
+                columns.add(new ColumnInfo(columns.size(), ConnectionHandle.CATALOG, script.getSchema(), script.getName(), p.getName(),
+                    p.getDataType(), 1, p.getLength(), 0, p.getLength(), false, true, false, true, false, false, false, null, null, null));
+            }
+        }
+        return columns.toArray(new Column[0]);
+    }
+
+    private static List<Object[]> values(Column[] columns, List<ResultRow> rows, ConnectionHandle handle) throws ConnectorException {
+        Object formats = handle.getSettings().resolve(BindingKey.PreferredDateFormats);
+        String[] patterns = formats instanceof String[] ? (String[]) formats : new String[0];
+        List<Object[]> values = new ArrayList<Object[]>();
+        for (ResultRow r : rows) {
+            Object[] v = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                v[i] = RowEvaluator.typed(r.get(columns[i].getColumnName()), columns[i], patterns, java.time.ZoneId.systemDefault());
+            }
+            values.add(v);
+        }
+        return values;
+    }
+
+    public RowCursor getCatalogs() throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getSchemas(String catalog, String schemaPattern) throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getTables(String catalog, String schemaPattern, String tablePattern, String[] types) throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getColumns(String catalog, String schemaPattern, String tablePattern, String columnPattern) throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getPrimaryKeys(String catalog, String schema, String table) throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getProcedures(String catalog, String schemaPattern, String procedurePattern) throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    public RowCursor getProcedureColumns(String catalog, String schemaPattern, String procedurePattern, String columnPattern)
+            throws ConnectorException {
+        throw ErrorFactory.create("Not yet.");
+    }
+
+    /** Ends the connection's session at the server when it has logged on (sys_disconnect). */
+    public void disconnect() throws ConnectorException {
+        RestSession session = this.connection.getShared().session;
+        if (session != null && session.tokenHandler.hasToken()) {
+            execute("SELECT * FROM sys_disconnect", null);
+        }
+    }
+
+    /** Rows held in memory. */
+    static class ListCursor implements RowCursor {
+        private final Column[] columns;
+        private final List<Object[]> rows;
+        private int index = -1;
+
+        ListCursor(Column[] columns, List<Object[]> rows) {
+            this.columns = columns;
+            this.rows = rows;
+        }
+
+        public boolean next() {
+            return moveTo(this.index + 1);
+        }
+
+        public boolean previous() {
+            return moveTo(this.index - 1);
+        }
+
+        public boolean moveTo(int row) {
+            this.index = Math.max(-1, Math.min(row, this.rows.size()));
+            return this.index >= 0 && this.index < this.rows.size();
+        }
+
+        public int getRowIndex() {
+            return this.index;
+        }
+
+        public Column[] getColumns() {
+            return this.columns;
+        }
+
+        public Object getValue(int column) {
+            return this.rows.get(this.index)[column];
+        }
+
+        public Object getValueAt(int column, int sqlType) {
+            return getValue(column);
+        }
+
+        public void close() {
+        }
+    }
+}

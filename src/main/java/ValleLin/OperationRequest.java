@@ -1,0 +1,40 @@
+package ValleLin;
+
+import java.util.List;
+import java.util.Map;
+
+/** A statement to run through its script: the statement, its SQL, parameters and script inputs. */
+public class OperationRequest {
+    private final Statement statement;
+    private final String sql;
+    private final List<Object> parameters;
+    private final Map<String, String> inputs;
+
+    public OperationRequest(Statement statement, String sql, List<Object> parameters, Map<String, String> inputs) {
+        this.statement = statement;
+        this.sql = sql;
+        this.parameters = parameters;
+        this.inputs = inputs;
+    }
+
+    public Statement getStatement() {
+        return this.statement;
+    }
+
+    public String getSql() {
+        return this.sql;
+    }
+
+    public List<Object> getParameters() {
+        return this.parameters;
+    }
+
+    public Map<String, String> getInputs() {
+        return this.inputs;
+    }
+
+    /** The script method: GET, POST, MERGE, DELETE, or CALL for a procedure. */
+    public String getMethod() {
+        return this.statement.getMethod();
+    }
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+public interface OperationRunner {
+    void run(ConnectionHandle handle, SessionContext sessionContext, RequestContext request) throws ConnectorException;
+}

@@ -1,0 +1,11 @@
+package ValleLin;
+
+/** Where a procedure input goes in a request body. */
+public class ParameterNames {
+    private ParameterNames() {
+    }
+
+    public static String jsonPathOf(ProcedureParameter parameter) {
+        return StringUtil.ifEmpty(parameter.getProperty("other:xPath"), "/json/" + parameter.getName());
+    }
+}

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** What a statement runs against. */
+public interface Plan {
+    String getTableName();
+}

@@ -1,0 +1,25 @@
+package ValleLin;
+
+import java.util.EnumSet;
+
+/** The clauses of a statement that the request cannot carry, which the engine evaluates itself. */
+public class QueryContext {
+    private final Statement statement;
+    private final EnumSet<Clause> local = EnumSet.noneOf(Clause.class);
+
+    public QueryContext(Statement statement) {
+        this.statement = statement;
+    }
+
+    public Statement getStatement() {
+        return this.statement;
+    }
+
+    public void addLocal(Clause clause) {
+        this.local.add(clause);
+    }
+
+    public boolean isLocal(Clause clause) {
+        return this.local.contains(clause);
+    }
+}

@@ -1,0 +1,61 @@
+package ValleLin;
+
+/** SELECT [DISTINCT] columns FROM table [WHERE] [GROUP BY] [ORDER BY] [LIMIT n] [OFFSET m]. */
+public class SelectStatement extends Statement {
+    private final ItemList<Predicate> columns = new ItemList<Predicate>();
+    private final ItemList<Expression> groupBy = new ItemList<Expression>();
+    private final ItemList<OrderByItem> orderBy = new ItemList<OrderByItem>();
+    private boolean distinct;
+    private Expression limit;
+    private Expression offset;
+
+    public SelectStatement(Aggregate from) {
+        super(from);
+    }
+
+    public ItemList<Predicate> getColumns() {
+        return this.columns;
+    }
+
+    public ItemList<Expression> getGroupBy() {
+        return this.groupBy;
+    }
+
+    public ItemList<OrderByItem> getOrderBy() {
+        return this.orderBy;
+    }
+
+    public boolean isDistinct() {
+        return this.distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    public Expression getLimit() {
+        return this.limit;
+    }
+
+    public void setLimit(Expression limit) {
+        this.limit = limit;
+    }
+
+    public Expression getOffset() {
+        return this.offset;
+    }
+
+    public void setOffset(Expression offset) {
+        this.offset = offset;
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public Plan asSelect() {
+        return new PlanBuilder(this);
+    }
+}

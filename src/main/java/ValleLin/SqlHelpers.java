@@ -1,0 +1,57 @@
+package ValleLin;
+
+/**
+ * What a table's script says of a column or table for requests: paths, sort names, whether a
+ * column's value is echoed from the query (other:mirror) and where a value goes in a body.
+ */
+public class SqlHelpers {
+    private SqlHelpers() {
+    }
+
+    /** A column whose value the server does not answer: it comes from the query's WHERE. */
+    public static boolean isOutputColumn(Column column) {
+        return StringUtil.toBoolean(column.getProperty("other:mirror"), false);
+    }
+
+    public static boolean isAggregate(Column column) {
+        return StringUtil.toBoolean(column.getProperty("other:isAggregate"), false);
+    }
+
+    public static boolean isRequired(Column column) {
+        return StringUtil.toBoolean(column.getProperty("other:isRequiredOnInsert"), false);
+    }
+
+    public static String getSortName(Column column) {
+        return column.getProperty("other:sortName");
+    }
+
+    /** A SELECT sends its filters in the path and query: no body parameter. */
+    public static String getSelectParameter(Column column) {
+        return null;
+    }
+
+    public static String getInsertParameter(InsertableColumn column) {
+        return column.getProperty("other:insertXPath");
+    }
+
+    public static String getUpdateParameter(Column column) {
+        return column.getProperty("other:updateXPath");
+    }
+
+    public static String getSelectPath(UniverseInfo table) {
+        return table.getProperty("other:selectPath");
+    }
+
+    public static String getInsertPath(UniverseInfo table) {
+        return table.getProperty("other:insertPath");
+    }
+
+    public static String getUpdatePath(UniverseInfo table) {
+        return table.getProperty("other:updatePath");
+    }
+
+    /** The path of a DELETE, the plan SqlQueryBuilder tests first. */
+    public static String getPlanPath(UniverseInfo table) {
+        return table.getProperty("other:deletePath");
+    }
+}

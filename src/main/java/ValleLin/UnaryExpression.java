@@ -1,0 +1,19 @@
+package ValleLin;
+
+/** NOT a. */
+public class UnaryExpression extends Expression {
+    private final Expression operand;
+
+    public UnaryExpression(Expression operand) {
+        this.operand = operand;
+    }
+
+    public Expression getOperand() {
+        return this.operand;
+    }
+
+    @Override
+    public String toString() {
+        return "NOT " + this.operand;
+    }
+}

@@ -1,0 +1,69 @@
+package ValleLin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.jupiter.api.Test;
+
+/** Issue 2: log on, test the connection, renew an expired token, disconnect. */
+class ConnectionTest {
+    @Test
+    void testConnectionLogsOnAndAnswers() throws Exception {
+        for (String schema : new String[] { "Administration", "Reporting" }) {
+            try (Connection c = DriverManager.getConnection(StandIn.url("User=Administrator;Password=Password1;AuthScheme=Enterprise;Schema=" + schema));
+                    Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT * FROM sys_connect")) {
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void wrongPasswordGivesTheServersMessage() {
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(StandIn.url("User=Administrator;Password=nope;")).createStatement().executeQuery("SELECT * FROM sys_connect"));
+        assertTrue(e.getMessage().contains("FWB 00008"), e.getMessage());
+    }
+
+    @Test
+    void expiredTokenIsRenewed() throws Exception {
+        try (Connection c = StandIn.connect(); Statement s = c.createStatement()) {
+            s.executeQuery("SELECT * FROM sys_connect").close();
+            StandIn.SERVER.expireTokens();
+            try (ResultSet rs = s.executeQuery("SELECT Id FROM Administration.Users WHERE Name = 'Administrator'")) {
+                assertTrue(rs.next());
+                assertEquals(108, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void closingLogsOffOnlyAfterALogon() throws Exception {
+        int before = StandIn.SERVER.getLogoffCount();
+        StandIn.connect().close();
+        assertEquals(before, StandIn.SERVER.getLogoffCount());
+        Connection c = StandIn.connect();
+        c.createStatement().executeQuery("SELECT * FROM sys_connect").close();
+        c.close();
+        assertEquals(before + 1, StandIn.SERVER.getLogoffCount());
+    }
+
+    @Test
+    void serverTimeZoneComesFromTheSettingElseTheServer() throws Exception {
+        Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        settings.put("URL", StandIn.SERVER.getBaseUrl());
+        settings.put("User", "Administrator");
+        settings.put("Password", "Password1");
+        assertEquals(StandIn.SERVER.getTimeZone(), DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
+        settings.put("ServerTimeZone", "Asia/Tokyo");
+        assertEquals("Asia/Tokyo", DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
+    }
+}
