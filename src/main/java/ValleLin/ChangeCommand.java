@@ -42,8 +42,7 @@ abstract class ChangeCommand implements Command {
     }
 
     /** Sends the change; the id of a created item (at /json/success/id or /json/id) is given back. */
-    protected String send(String method, SqlQueryBuilder builder, String body) throws ConnectorException {
-        InfoStorePath request = builder.getStatementBuilder();
+    protected String send(String method, InfoStorePath request, String body) throws ConnectorException {
         InfoStorePath url = this.connection.getPathBuilder().appendPath(request.getPath());
         for (java.util.Map.Entry<String, String> p : request.getParameters().entrySet()) {
             url.addQuery(p.getKey(), p.getValue());

@@ -46,7 +46,7 @@ public class DocumentUploadCommand implements Command
         }
         else if (!StringUtil.isEmpty(fileData))
         {
-            formData.addFile("file", fileName, StringUtil.toBytes(fileData));                        
+            formData.addFile("file", fileName, java.util.Base64.getMimeDecoder().decode(fileData));                        
         }
         else
         {

@@ -33,7 +33,9 @@ public class OperationExecutor {
         ConnectionHandle handle = this.connection.forSchema(statement.getSchemaName());
         if (statement instanceof ExecuteStatement) {
             ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), true);
-            OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement));
+            Map<String, Object> streams = new LinkedHashMap<String, Object>();
+            OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement, streams));
+            request.getObjects().putAll(streams);
             List<ResultRow> rows = run(handle, script, request);
             return new ExecutionResult(new ListCursor(outputColumns(script, rows), values(outputColumns(script, rows), rows, handle)), -1);
         }
@@ -73,6 +75,9 @@ public class OperationExecutor {
 
     private static ConnectionProperties createContext(ConnectionHandle handle, OperationRequest request) {
         ConnectionProperties properties = new ConnectionProperties(handle);
+        if (request != null) {
+            request.getObjects().forEach(properties::setObject);
+        }
         for (Map.Entry<String, String> input : request == null ? java.util.Collections.<String, String>emptyMap().entrySet()
                 : request.getInputs().entrySet()) {
             properties.setInput(input.getKey(), input.getValue());
@@ -124,7 +129,8 @@ public class OperationExecutor {
     }
 
     /** A procedure's inputs: named or in order, the script's defaults, and the required ones checked. */
-    private static Map<String, String> procedureInputs(ScriptInfo script, ExecuteStatement statement) throws ConnectorException {
+    private static Map<String, String> procedureInputs(ScriptInfo script, ExecuteStatement statement, Map<String, Object> streams)
+            throws ConnectorException {
         Map<String, String> inputs = new LinkedHashMap<String, String>();
         List<ProcedureParameter> declared = new ArrayList<ProcedureParameter>();
         for (ProcedureParameter p : script.getParameters()) {
@@ -137,14 +143,14 @@ public class OperationExecutor {
             if (p == null) {
                 throw ErrorFactory.create(ErrorCategory.USAGE, "The procedure [{0}] has no input [{1}].", script.getName(), named.getKey());
             }
-            inputs.put(p.getName(), text(named.getValue()));
+            input(p.getName(), named.getValue(), inputs, streams);
         }
         List<Expression> positional = statement.getPositionalInputs();
         for (int i = 0; i < positional.size(); i++) {
             if (i >= declared.size()) {
                 throw ErrorFactory.create(ErrorCategory.USAGE, "The procedure [{0}] takes {1} inputs.", script.getName(), declared.size());
             }
-            inputs.put(declared.get(i).getName(), text(positional.get(i)));
+            input(declared.get(i).getName(), positional.get(i), inputs, streams);
         }
         for (ProcedureParameter p : declared) {
             if (inputs.get(p.getName()) == null && p.getDefault() != null) {
@@ -155,6 +161,16 @@ public class OperationExecutor {
             }
         }
         return inputs;
+    }
+
+    /** An input's value as text, or a stream given for it as the object "stream:" + name. */
+    private static void input(String name, Expression e, Map<String, String> inputs, Map<String, Object> streams) throws ConnectorException {
+        Object v = e instanceof LiteralColumn ? ((LiteralColumn) e).getValue() : null;
+        if (v instanceof java.io.InputStream || v instanceof java.io.OutputStream) {
+            streams.put("stream:" + name, v);
+        } else {
+            inputs.put(name, text(e));
+        }
     }
 
     private static String text(Expression e) throws ConnectorException {

@@ -9,6 +9,7 @@ public class OperationRequest {
     private final String sql;
     private final List<Object> parameters;
     private final Map<String, String> inputs;
+    private final Map<String, Object> objects = new java.util.LinkedHashMap<String, Object>();
 
     public OperationRequest(Statement statement, String sql, List<Object> parameters, Map<String, String> inputs) {
         this.statement = statement;
@@ -31,6 +32,11 @@ public class OperationRequest {
 
     public Map<String, String> getInputs() {
         return this.inputs;
+    }
+
+    /** Objects given to the operation, such as "stream:OutputStream". */
+    public Map<String, Object> getObjects() {
+        return this.objects;
     }
 
     /** The script method: GET, POST, MERGE, DELETE, or CALL for a procedure. */

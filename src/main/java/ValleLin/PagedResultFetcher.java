@@ -83,20 +83,17 @@ public class PagedResultFetcher implements Command {
         }
         Object limit = ((LiteralColumn) statement.getLimit()).getValue();
         Object offset = statement.getOffset() == null ? 0 : ((LiteralColumn) statement.getOffset()).getValue();
-        return Long.parseLong(limit.toString()) + Long.parseLong(offset.toString());
+        try {
+            return Long.parseLong(String.valueOf(limit)) + Long.parseLong(String.valueOf(offset));
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
-    /** One page; a detail that the server does not have (404) is no row. */
+    /** One page of the table's JSON. */
     private JsonNode read(String url) throws ConnectorException {
         ResponseBuffer body = new ResponseBuffer();
-        try {
-            this.connection.sendRequest("GET", this.connection.createJsonRequest(url, null, body));
-        } catch (ConnectorException e) {
-            if ("404".equals(e.getProperty("exception.code")) && !OperationExecutor.isTokenExpired(e)) {
-                return null;
-            }
-            throw e;
-        }
+        this.connection.sendRequest("GET", this.connection.createJsonRequest(url, null, body));
         return JsonRequestOptions.parseJson(body.getContent().toString().trim());
     }
 }

@@ -23,7 +23,7 @@ public class UpdateCommand extends ChangeCommand {
             .getDeclaredConstructor().newInstance();
         Map<String, String> key = keys.getKeyValues(update, this.columns);
         SqlQueryBuilder builder = build();
-        send("PUT", builder, builder.getSqlText());
+        send("PUT", builder.getStatementBuilder(), builder.getSqlText());
         for (Map.Entry<String, String> k : key.entrySet()) {
             this.properties.set(k.getKey(), k.getValue());
         }

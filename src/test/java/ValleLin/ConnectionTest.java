@@ -16,10 +16,12 @@ import org.junit.jupiter.api.Test;
 
 /** Issue 2: log on, test the connection, renew an expired token, disconnect. */
 class ConnectionTest {
+    private static final StandIn STAND_IN = new StandIn();
+
     @Test
     void testConnectionLogsOnAndAnswers() throws Exception {
         for (String schema : new String[] { "Administration", "Reporting" }) {
-            try (Connection c = DriverManager.getConnection(StandIn.url("User=Administrator;Password=Password1;AuthScheme=Enterprise;Schema=" + schema));
+            try (Connection c = DriverManager.getConnection(STAND_IN.url("User=Administrator;Password=Password1;AuthScheme=Enterprise;Schema=" + schema));
                     Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT * FROM sys_connect")) {
                 assertFalse(rs.next());
             }
@@ -29,15 +31,15 @@ class ConnectionTest {
     @Test
     void wrongPasswordGivesTheServersMessage() {
         SQLException e = assertThrows(SQLException.class,
-            () -> DriverManager.getConnection(StandIn.url("User=Administrator;Password=nope;")).createStatement().executeQuery("SELECT * FROM sys_connect"));
+            () -> DriverManager.getConnection(STAND_IN.url("User=Administrator;Password=nope;")).createStatement().executeQuery("SELECT * FROM sys_connect"));
         assertTrue(e.getMessage().contains("FWB 00008"), e.getMessage());
     }
 
     @Test
     void expiredTokenIsRenewed() throws Exception {
-        try (Connection c = StandIn.connect(); Statement s = c.createStatement()) {
+        try (Connection c = STAND_IN.connect(); Statement s = c.createStatement()) {
             s.executeQuery("SELECT * FROM sys_connect").close();
-            StandIn.SERVER.expireTokens();
+            STAND_IN.server.expireTokens();
             try (ResultSet rs = s.executeQuery("SELECT Id FROM Administration.Users WHERE Name = 'Administrator'")) {
                 assertTrue(rs.next());
                 assertEquals(108, rs.getInt(1));
@@ -47,22 +49,22 @@ class ConnectionTest {
 
     @Test
     void closingLogsOffOnlyAfterALogon() throws Exception {
-        int before = StandIn.SERVER.getLogoffCount();
-        StandIn.connect().close();
-        assertEquals(before, StandIn.SERVER.getLogoffCount());
-        Connection c = StandIn.connect();
+        int before = STAND_IN.server.getLogoffCount();
+        STAND_IN.connect().close();
+        assertEquals(before, STAND_IN.server.getLogoffCount());
+        Connection c = STAND_IN.connect();
         c.createStatement().executeQuery("SELECT * FROM sys_connect").close();
         c.close();
-        assertEquals(before + 1, StandIn.SERVER.getLogoffCount());
+        assertEquals(before + 1, STAND_IN.server.getLogoffCount());
     }
 
     @Test
     void serverTimeZoneComesFromTheSettingElseTheServer() throws Exception {
         Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        settings.put("URL", StandIn.SERVER.getBaseUrl());
+        settings.put("URL", STAND_IN.server.getBaseUrl());
         settings.put("User", "Administrator");
         settings.put("Password", "Password1");
-        assertEquals(StandIn.SERVER.getTimeZone(), DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
+        assertEquals(STAND_IN.server.getTimeZone(), DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
         settings.put("ServerTimeZone", "Asia/Tokyo");
         assertEquals("Asia/Tokyo", DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
     }

@@ -5,18 +5,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
-/** Starts the SAP BO BI stand-in once per test JVM and opens connections to it. */
+/** A SAP BO BI stand-in of a test class's own, and connections to it. */
 final class StandIn {
-    static final BoServer SERVER = BoServer.start(0);
+    final BoServer server = BoServer.start(0);
 
-    private StandIn() {
+    String url(String settings) {
+        return "jdbc:sapbusinessobjectsbi:URL=" + this.server.getBaseUrl() + ";" + settings;
     }
 
-    static String url(String settings) {
-        return "jdbc:sapbusinessobjectsbi:URL=" + SERVER.getBaseUrl() + ";" + settings;
-    }
-
-    static Connection connect() throws SQLException {
+    Connection connect() throws SQLException {
         return DriverManager.getConnection(url("User=Administrator;Password=Password1;"));
     }
 }
