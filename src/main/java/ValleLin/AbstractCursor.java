@@ -125,7 +125,7 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
                     this.allowedTypes = new int[0];
                     return;
                 }
-                this.allowedTypes[n] = IntParser.parse(code);
+                this.allowedTypes[n] = Integer.parseInt(code);
             }
         }
     }

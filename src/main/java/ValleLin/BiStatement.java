@@ -41,7 +41,7 @@ import java.util.Map;
 public class BiStatement implements CallableStatement {
     private final Connector connection;
     private final String sql;
-    private final List<Object> parameters = new ArrayList<Object>();
+    private final ColumnList parameters = new ColumnList();
     private final List<Object> batch = new ArrayList<Object>();
     private final Map<Object, Integer> outTypes = new HashMap<Object, Integer>();
     private BiResultSet resultSet;
@@ -82,7 +82,7 @@ public class BiStatement implements CallableStatement {
     // ---- running
 
     /** Runs a statement; afterwards the result set or the update count is the current result. */
-    private void run(String text, List<Object> params) throws SQLException {
+    private void run(String text, List<?> params) throws SQLException {
         checkOpen();
         clearResult();
         if (text == null) {
@@ -90,7 +90,7 @@ public class BiStatement implements CallableStatement {
         }
         ExecutionResult result;
         try {
-            result = this.connection.getExecutor().execute(text, new ArrayList<Object>(params));
+            result = this.connection.getExecutor().execute(text, values(params));
         } catch (Exception e) {
             throw BiResultSet.wrap(e);
         }
@@ -102,6 +102,15 @@ public class BiStatement implements CallableStatement {
         } else {
             this.updateCount = result.getUpdateCount();
         }
+    }
+
+    /** The values of bound parameters (a ColumnList of ValueFormatters), as the executor takes them. */
+    private static List<Object> values(List<?> params) {
+        List<Object> values = new ArrayList<Object>();
+        for (Object p : params) {
+            values.add(p instanceof ValueFormatter ? ((ValueFormatter) p).getValue() : p);
+        }
+        return values;
     }
 
     private void clearResult() throws SQLException {
@@ -122,7 +131,7 @@ public class BiStatement implements CallableStatement {
         }
     }
 
-    private ResultSet query(String text, List<Object> params) throws SQLException {
+    private ResultSet query(String text, List<?> params) throws SQLException {
         run(text, params);
         if (this.resultSet == null) {
             throw new SQLException("The statement gave no rows.");
@@ -130,7 +139,7 @@ public class BiStatement implements CallableStatement {
         return this.resultSet;
     }
 
-    private int update(String text, List<Object> params) throws SQLException {
+    private int update(String text, List<?> params) throws SQLException {
         run(text, params);
         if (this.resultSet != null) {
             throw new SQLException("The statement gave rows.");
@@ -312,10 +321,10 @@ public class BiStatement implements CallableStatement {
         if (index < 1) {
             throw new SQLException("The parameter index [" + index + "] is out of range.");
         }
-        while (this.parameters.size() < index) {
-            this.parameters.add(null);
+        if (this.parameters.size() < index) {
+            this.parameters.resize(index);
         }
-        this.parameters.set(index - 1, value);
+        this.parameters.set(index - 1, new ValueFormatter(null, java.sql.Types.JAVA_OBJECT, value));
     }
 
     /** Reads a stream's bytes; length -1 reads all. */

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-public class EmptyStatement extends AbstractRowSource {
+public class EmptyStatement extends CursorBase {
 	class SavedState {
 		public List<Item> queries;
 		public ColumnBinding[] columnBindings;
@@ -13,7 +13,7 @@ public class EmptyStatement extends AbstractRowSource {
 
 	class ColumnBinding {
 		public int columnIndex;
-		public Binding binding;
+		public BindingLookup.Path binding;
 	}
 
 	private ColumnBinding[] columnBindings;
@@ -32,17 +32,17 @@ public class EmptyStatement extends AbstractRowSource {
 	}
 
 	@Override
-	public void setup(Hashtable<String, ItemMap> itemMaps) throws Exception {
-		super.setup(itemMaps);
+	public void bindParameters(Hashtable<String, ItemMap> itemMaps) throws Exception {
+		super.bindParameters(itemMaps);
 		buildColumnBindings();
 	}
 
 	@Override
-	void reset(Object queries) throws Exception {
+	void setResultSet(Object queries) throws Exception {
 		this.queries = (List<Item>) queries;
 		this.columnBindings = null;
 		buildColumnBindings();
-		setCurrentIndex(-1);
+		setRowIndex(-1);
 	}
 
 	public void setNullValue(Object nullValue) {
@@ -111,7 +111,7 @@ public class EmptyStatement extends AbstractRowSource {
 	}
 
 	@Override
-	protected Object getValue(int columnIndex) throws Exception {
+	protected Object fetchRow(int columnIndex) throws Exception {
 		ColumnBinding columnBinding = this.columnBindings[columnIndex];
 		int k = columnBinding.columnIndex;
 		String value = null;
@@ -120,12 +120,12 @@ public class EmptyStatement extends AbstractRowSource {
 			return null;
 		}
 		if (k > -1) {
-			Vector values = ((UniverseItem) item).getValues();
+			Vector values = ((Item) item).getValues();
 			if (values.size() > k) {
 				value = (String) values.get(k);
 			}
 		} else if (!item.isDerived()) {
-			value = ((UniverseItem) item).getEvaluator().evaluate(columnBinding.binding, true);
+			value = ((Item) item).getEvaluator().evaluate(columnBinding.binding, true);
 		}
 		if (nullValue != null && nullValue.equals(value)) {
 			return null;
@@ -135,8 +135,8 @@ public class EmptyStatement extends AbstractRowSource {
 
 	private void buildColumnBindings() throws Exception {
 		HashMap indexes = null;
-		if ((this.queries != null) && (this.queries.size() > 0) && ((UniverseItem) this.queries.get(0)).isDerived()) {
-			indexes = ((UniverseItem) this.queries.get(0)).getColumnIndexes();
+		if ((this.queries != null) && (this.queries.size() > 0) && ((Item) this.queries.get(0)).isDerived()) {
+			indexes = ((Item) this.queries.get(0)).getColumnIndexes();
 		}
 		if (this.items == null) {
 			this.columnBindings = new ColumnBinding[0];

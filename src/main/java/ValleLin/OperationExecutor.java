@@ -37,7 +37,7 @@ public class OperationExecutor {
             OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement, streams));
             request.getObjects().putAll(streams);
             List<ResultRow> rows = run(handle, script, request);
-            return new ExecutionResult(new ListCursor(outputColumns(script, rows), values(outputColumns(script, rows), rows, handle)), -1);
+            return new ExecutionResult(CursorFactory.forItems(handle, statement, outputColumns(script, rows), rows), -1);
         }
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
         RowEvaluator evaluator = statement instanceof SelectStatement ? new RowEvaluator(script.getColumns(), (SelectStatement) statement) : null;
@@ -47,7 +47,7 @@ public class OperationExecutor {
         List<ResultRow> rows = run(handle, script, new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>()));
         if (evaluator != null) {
             List<Object[]> result = evaluator.evaluate(values(script.getColumns(), rows, handle));
-            return new ExecutionResult(new ListCursor(evaluator.getResultColumns(), result), -1);
+            return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
         }
         return new ExecutionResult(null, rows.size());
     }
@@ -244,50 +244,6 @@ public class OperationExecutor {
         RestSession session = this.connection.getShared().session;
         if (session != null && session.tokenHandler.hasToken()) {
             execute("SELECT * FROM sys_disconnect", null);
-        }
-    }
-
-    /** Rows held in memory. */
-    static class ListCursor implements RowCursor {
-        private final Column[] columns;
-        private final List<Object[]> rows;
-        private int index = -1;
-
-        ListCursor(Column[] columns, List<Object[]> rows) {
-            this.columns = columns;
-            this.rows = rows;
-        }
-
-        public boolean next() {
-            return moveTo(this.index + 1);
-        }
-
-        public boolean previous() {
-            return moveTo(this.index - 1);
-        }
-
-        public boolean moveTo(int row) {
-            this.index = Math.max(-1, Math.min(row, this.rows.size()));
-            return this.index >= 0 && this.index < this.rows.size();
-        }
-
-        public int getRowIndex() {
-            return this.index;
-        }
-
-        public Column[] getColumns() {
-            return this.columns;
-        }
-
-        public Object getValue(int column) {
-            return this.rows.get(this.index)[column];
-        }
-
-        public Object getValueAt(int column, int sqlType) {
-            return getValue(column);
-        }
-
-        public void close() {
         }
     }
 }

@@ -6,8 +6,9 @@ import java.util.List;
 
 public class QueryResultSet extends AbstractCursor implements RowCursor
 {
-    public QueryResultSet(final ResultSource source, final QueryInfo queryInfo, final RowReader reader) {
+    public QueryResultSet(final ResultContext source, final QueryInfo queryInfo, final RowReader reader) {
         super(source, reader);
+        this.reader = reader;
 
         qInfo = (QueryInfo)(queryInfo);
 
@@ -42,7 +43,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
 
     public void init() throws Exception {
         if (dataAccessor == null)
-            dataAccessor = new DataAccessor(m_source, qInfo, reader.getColumns());
+            dataAccessor = new DataAccessor(source, qInfo, reader.getColumns());
 
         dataAccessor.attach(this);
 
@@ -75,7 +76,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 return true;
             }
         } catch (Exception e) {
-            throw Exceptions.wrap(e);
+            throw ExceptionFactory.wrap(e);
         }
     }
 
@@ -97,7 +98,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 return true;
             }
         } catch (Exception e) {
-            throw Exceptions.wrap(e);
+            throw ExceptionFactory.wrap(e);
         }
     }
 
@@ -119,7 +120,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 return true;
             }
         } catch (Exception e) {
-            throw Exceptions.wrap(e);
+            throw ExceptionFactory.wrap(e);
         }
     }
 
@@ -176,10 +177,10 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                     try {
                         value = accessor.getValue(dataAccessor, reader);
                     } catch (Exception e) {
-                        if (m_logger != null)
-                            m_logger.log(0, LogCategory.DATA, e);
+                        if (delegate != null)
+                            delegate.log(0, LogCategory.DATA, e);
 
-                        throw Exceptions.wrap(e);
+                        throw ExceptionFactory.wrap(e);
                     }
                 } else
                     value = reader.getObject(wsIdx);
@@ -215,7 +216,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
 
             return result;
         } catch (Exception ce) {
-            throw Exceptions.wrap(ce);
+            throw ExceptionFactory.wrap(ce);
         }
     }
 
@@ -228,8 +229,8 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         } catch (Exception e) {
             // for allowed types ignore any type match errors and return null
             if (isTypeAllowed(columnIndex)) {
-                if (m_logger != null)
-                    m_logger.log(0, LogCategory.DATA, e);
+                if (delegate != null)
+                    delegate.log(0, LogCategory.DATA, e);
 
                 return null;
             }
@@ -242,12 +243,12 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 errmsg.append(name);
                 errmsg.append("'. Failed to convert ");
                 errmsg.append(" to datatype: '");
-                errmsg.append(SqlTypes.getTypeName(columnIndex));
+                errmsg.append(TypeNames.getTypeName(columnIndex));
                 errmsg.append("'. The original datatype of the column is: '");
-                errmsg.append(SqlTypes.getTypeName(originalType));
+                errmsg.append(TypeNames.getTypeName(originalType));
                 errmsg.append("'.");
 
-                throw Exceptions.create(ErrorComponent.CORE, errmsg.toString());
+                throw ErrorFactory.create(ErrorCategory.CORE, errmsg.toString());
             }
             throw e;
         }
@@ -262,7 +263,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         columnName = columnAlias = curColumn.getAlias();
         typeName = null;
 
-        return new TemplateEntry(idx, catalog, schema, table, tableAlias, columnName, columnAlias, TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true, true, false, false, typeName, table, null);
+        return new TemplateEntry(idx, catalog, schema, table, tableAlias, columnName, columnAlias, TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true, true, false, false, typeName, table, (List) null);
     }
 
     private void buildColumns(final ItemList<Predicate> columns2) throws Exception {
@@ -299,7 +300,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 final ValueTypeInfo la = ValueTypeInfo.DEFAULT;
 
                 column = new TemplateEntry(i, "", "", null, null, curColumn.getAlias(), curColumn.getAlias(), TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true,
-                            true, false, false, null, null, null);
+                            true, false, false, null, null, (List) null);
             }
 
             if (column == null)
@@ -378,7 +379,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                     }
                 }
             } catch (Exception ex) {
-                throw Exceptions.wrap(ex);
+                throw ExceptionFactory.wrap(ex);
             }
 
         final Aggregate aggregate = subject;
@@ -486,10 +487,10 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
 
             if (qInfo.isUnion())
                 return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(ColumnAttributes.listOf((ColumnMetadata)(cinfo))));
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(cinfo.y()));
             else
                 return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(ColumnAttributes.listOf((ColumnMetadata)(cinfo))));
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(cinfo.y()));
         } else
             return null;
     }
@@ -497,6 +498,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
     protected int[] columnIndexes; // reader column index for each query column
     protected ColumnAccessor[] columnAccessors; // accessor for specific columns, null for default
     protected DataAccessor dataAccessor;
+    protected final RowReader reader; // the rows read, as the inner cursor
     private final QueryInfo qInfo;
     private Aggregate subject;
     private ItemList<Predicate> columns2;

@@ -80,4 +80,9 @@ public final class TypeMapper {
         }
         return new int[] { sqlType, StringUtil.toInt(size, length) };
     }
+
+    /** The SQL type of type flags (an engine type). */
+    public static int toSqlType(int flags) {
+        return resolveTypes(null, flags, null, null, false)[0];
+    }
 }

@@ -1,0 +1,180 @@
+package ValleLin;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * A row source read by position, over rows held in a list or fetched by page: before the
+ * first row at -1, it moves, counts its rows and reads the current row's values (fetchRow),
+ * typed by the column accessors of AbstractCursor. Its columns are those of its table, bound
+ * by the table's name (bindParameters).
+ */
+public abstract class CursorBase extends AbstractCursor implements RowReader {
+    /** A bound column with its definition. */
+    public static class BoundColumn {
+        private final Column column;
+        private final ItemDefinition definition;
+
+        public BoundColumn(Column column, ItemDefinition definition) {
+            this.column = column;
+            this.definition = definition;
+        }
+
+        public Column getColumn() {
+            return this.column;
+        }
+
+        public ItemDefinition getDefinition() {
+            return this.definition;
+        }
+    }
+
+    /** The 0-based current row, -1 before the first. */
+    protected int currentIndex = -1;
+    /** Whether the source moved past its last row. */
+    protected boolean endReached;
+    /** The table (or procedure) read. */
+    protected Aggregate schema;
+    protected List<BoundColumn> items;
+    private int fetchSize;
+
+    protected CursorBase(ResultContext context, Statement statement) {
+        super(context, null);
+        this.schema = statement == null ? null : statement.getFrom();
+    }
+
+    /** Binds the columns of the source's table, found by its name in lower case. */
+    public void bindParameters(Hashtable<String, ItemMap> itemMaps) throws Exception {
+        ItemMap map = this.schema == null || this.schema.getName() == null ? null : itemMaps.get(this.schema.getName().toLowerCase());
+        this.columns = map == null ? new Column[0] : map.getColumns();
+        this.items = new ArrayList<BoundColumn>();
+        for (Column c : this.columns) {
+            this.items.add(new BoundColumn(c, new ItemDefinition(c.getColumnName(), null, this.schema)));
+        }
+        buildColumnTypes();
+    }
+
+    public abstract int getRowCount();
+
+    /** The value of a column in the current row. */
+    protected abstract Object fetchRow(int column) throws Exception;
+
+    /** Reads other rows (the kind the source holds) from the first. */
+    void setResultSet(Object rows) throws Exception {
+        setRowIndex(-1);
+    }
+
+    void setRowIndex(int index) {
+        this.currentIndex = index;
+        this.endReached = index >= getRowCount();
+    }
+
+    public Object saveState() {
+        return Integer.valueOf(this.currentIndex);
+    }
+
+    /** Back to a saved row; a state of another kind starts over. */
+    public void restoreState(Object state) {
+        setRowIndex(state instanceof Integer ? (Integer) state : -1);
+    }
+
+    @Override
+    public boolean moveNext() throws Exception {
+        return moveTo(this.currentIndex + 1);
+    }
+
+    @Override
+    public boolean hasCurrent() throws Exception {
+        return !this.closed && this.currentIndex >= 0 && this.currentIndex < getRowCount();
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        return moveNext();
+    }
+
+    @Override
+    public boolean previous() throws Exception {
+        return moveTo(this.currentIndex - 1);
+    }
+
+    @Override
+    public boolean moveTo(int row) throws Exception {
+        setRowIndex(Math.max(-1, Math.min(row, getRowCount())));
+        return hasCurrent();
+    }
+
+    @Override
+    public Object getObject(int column) throws Exception {
+        if (!hasCurrent()) {
+            throw ErrorFactory.create(ErrorCategory.USAGE, "The cursor is not on a row.");
+        }
+        return fetchRow(column);
+    }
+
+    /** The value typed as its column, converted when another type is asked; ignoretypeerrors makes a failed conversion null. */
+    @Override
+    public Object getObject(int column, int sqlType) throws Exception {
+        Object value = this.columnTypes == null ? getObject(column) : this.columnTypes[column].getValue(null, this);
+        if (value == null || sqlType == this.columns[column].getType()) {
+            return value;
+        }
+        try {
+            return DataAccessor.CONVERTER.convert(value, sqlType, 0, null);
+        } catch (Exception e) {
+            if (isTypeAllowed(sqlType)) {
+                this.delegate.log(3, LogCategory.DATA, e);
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    // ---- the position, as this source holds it
+
+    @Override
+    public int getTotalRows() {
+        return getRowCount();
+    }
+
+    @Override
+    public int getPosition() {
+        return this.currentIndex;
+    }
+
+    @Override
+    public boolean absolute(int position) throws Exception {
+        return moveTo(position - 1);
+    }
+
+    @Override
+    public int getFetchSize() {
+        return this.fetchSize;
+    }
+
+    @Override
+    public void setFetchSize(int size) {
+        this.fetchSize = size;
+    }
+
+    @Override
+    public int getRowNumber() throws Exception {
+        return hasCurrent() ? this.currentIndex + 1 : 0;
+    }
+
+    @Override
+    public boolean isFirst() throws Exception {
+        return hasCurrent() && this.currentIndex == 0;
+    }
+
+    @Override
+    public boolean isLast() throws Exception {
+        return hasCurrent() && this.currentIndex == getRowCount() - 1;
+    }
+
+    @Override
+    public boolean isBeforeFirst() {
+        return this.currentIndex < 0 && getRowCount() > 0;
+    }
+}

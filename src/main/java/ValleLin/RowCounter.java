@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** A cursor that knows how many rows it has. */
+public interface RowCounter {
+    int getTotalRows();
+}
