@@ -64,9 +64,12 @@ public class BiResultSet implements ResultSet {
         }
     }
 
-    /** The SQLException for an engine or cursor error, with the same message. */
+    /** The SQLException for an engine or cursor error, with the same message and vendor code. */
     static SQLException wrap(Exception e) {
-        return e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage(), null, e);
+        if (e instanceof SQLException) {
+            return (SQLException) e;
+        }
+        return new SQLException(e.getMessage(), null, e instanceof ConnectorException ? ((ConnectorException) e).getCode() : 0, e);
     }
 
     Column[] getColumns() {

@@ -39,6 +39,10 @@ public class OperationExecutor {
             List<ResultRow> rows = run(handle, script, request);
             return new ExecutionResult(CursorFactory.forItems(handle, statement, outputColumns(script, rows), rows), -1);
         }
+        RowCursor answered = statement instanceof SelectStatement ? CatalogMetadata.select(this.connection, (SelectStatement) statement) : null;
+        if (answered != null) {
+            return new ExecutionResult(answered, -1);
+        }
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
         RowEvaluator evaluator = statement instanceof SelectStatement ? new RowEvaluator(script.getColumns(), (SelectStatement) statement) : null;
         if (evaluator != null) {
@@ -92,7 +96,10 @@ public class OperationExecutor {
                 dispatch(handle, request, properties);
                 break;
             case "coreClearMetadataCache":
-                handle.clearCache();
+                new MetadataCache(handle).clear(properties.get("CacheType"), properties.get("Name"));
+                break;
+            case "coreListIndexes":
+                CatalogMetadata.listIndexes(handle, request.getStatement(), properties);
                 break;
             case "coreInstallLicense":
                 LicenseInfo.install(properties.get("ProductKey"), properties.get("FileLocation"));
@@ -211,32 +218,32 @@ public class OperationExecutor {
     }
 
     public RowCursor getCatalogs() throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.catalogs(this.connection);
     }
 
     public RowCursor getSchemas(String catalog, String schemaPattern) throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.schemas(this.connection, catalog, schemaPattern);
     }
 
     public RowCursor getTables(String catalog, String schemaPattern, String tablePattern, String[] types) throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.tables(this.connection, catalog, schemaPattern, tablePattern, types);
     }
 
     public RowCursor getColumns(String catalog, String schemaPattern, String tablePattern, String columnPattern) throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.columns(this.connection, catalog, schemaPattern, tablePattern, columnPattern);
     }
 
     public RowCursor getPrimaryKeys(String catalog, String schema, String table) throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.primaryKeys(this.connection, catalog, schema, table);
     }
 
     public RowCursor getProcedures(String catalog, String schemaPattern, String procedurePattern) throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.procedures(this.connection, catalog, schemaPattern, procedurePattern);
     }
 
     public RowCursor getProcedureColumns(String catalog, String schemaPattern, String procedurePattern, String columnPattern)
             throws ConnectorException {
-        throw ErrorFactory.create("Not yet.");
+        return CatalogMetadata.procedureColumns(this.connection, catalog, schemaPattern, procedurePattern, columnPattern);
     }
 
     /** Ends the connection's session at the server when it has logged on (sys_disconnect). */

@@ -11,6 +11,10 @@ class ProcedureInfo {
     private String name;
     private String description;
     private ArrayList<ProcedureParameter> parameters = new ArrayList<ProcedureParameter>();
+    private String catalogName;
+    private String schemaName;
+    private int procedureType = java.sql.DatabaseMetaData.procedureResultUnknown;
+    private boolean hidden;
 
     public ProcedureInfo(String name, String description) {
         this.name = name;
@@ -23,6 +27,53 @@ class ProcedureInfo {
 
     public String getDescription() {
         return description;
+    }
+
+    /**
+     * A procedure of a schema of the catalog: procedureType is DatabaseMetaData's PROCEDURE_TYPE,
+     * hidden that its script is hidden or internal.
+     */
+    public ProcedureInfo(String catalogName, String schemaName, String name, String description, int procedureType, boolean hidden) {
+        this(name, description);
+        this.catalogName = catalogName;
+        this.schemaName = schemaName;
+        this.procedureType = procedureType;
+        this.hidden = hidden;
+    }
+
+    public String getCatalogName() {
+        return catalogName;
+    }
+
+    public String getSchemaName() {
+        return schemaName;
+    }
+
+    public String getProcedureName() {
+        return name;
+    }
+
+    /** The PROCEDURE_TYPE as text, as all the values of a procedure list are. */
+    public String getProcedureType() {
+        return String.valueOf(procedureType);
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** A value by its column name: CatalogName, SchemaName, ProcedureName, ProcedureType or Description. */
+    public String getValue(String column) {
+        if ("CatalogName".equalsIgnoreCase(column)) {
+            return catalogName;
+        } else if ("SchemaName".equalsIgnoreCase(column)) {
+            return schemaName;
+        } else if ("ProcedureType".equalsIgnoreCase(column)) {
+            return getProcedureType();
+        } else if ("Description".equalsIgnoreCase(column)) {
+            return description;
+        }
+        return name;
     }
 
     public int getParameterCount() {

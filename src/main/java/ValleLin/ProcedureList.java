@@ -1,6 +1,6 @@
 package ValleLin;
 
-public class ProcedureList extends MetadataList {
+public class ProcedureList extends ParameterCollection {
 
 	public ProcedureList(ProcedureInfo[] procedureList) {
 		super(procedureList);
@@ -81,13 +81,13 @@ public class ProcedureList extends MetadataList {
 
 	@Override
 	protected void onInvalidIndex(int index) throws ConnectorException {
-		throw CoreErrors.create(ErrorCategory.CORE, "Invalid procedure index [{0}].",
+		throw ErrorFactory.create(ErrorCategory.CORE, "Invalid procedure index [{0}].",
 				Integer.valueOf(index));
 	}
 
 	@Override
 	protected void onInvalidName(String pName) throws ConnectorException {
-		throw CoreErrors.create(ErrorCategory.CORE, "Invalid procedure name '{0}'",
+		throw ErrorFactory.create(ErrorCategory.CORE, "Invalid procedure name '{0}'",
 				new Object[] {pName});
 	}
 	

@@ -15,7 +15,7 @@ final class ProcedureMetadataReader extends MetadataQuery
   }
 
   @Override
-  public QueryResult execute() throws Exception
+  public Scope execute() throws Exception
   {
     List rows = new ArrayList();
 
@@ -23,20 +23,20 @@ final class ProcedureMetadataReader extends MetadataQuery
     for (DatabaseEntry database : databases) {
       ProcedureInfo[] procedures = new ProcedureInfo[0];
       try {
-        procedures = database.metadata.getProcedures((String) null, (String) null);
+        procedures = database.connection.listProcedures((String) null, (String) null);
       } catch (Exception procedureError) {
-        if (logger != null) {
-          logger.log(0, objectName, StringHelper.getMessage(procedureError));
+        if (handler != null) {
+          handler.handleIntPair(0, label, StringUtil.describe(procedureError));
         }
       }
 
       for (ProcedureInfo procedure : procedures) {
-        ProcedureColumn[] columns = new ProcedureColumn[0];
+        ProcedureParameter[] columns = new ProcedureParameter[0];
         try {
-          columns = database.metadata.getProcedureColumns(null, null, procedure.getName());
+          columns = database.connection.listParameters(null, null, procedure.getName());
         } catch (Exception columnError) {
-          if (logger != null) {
-            logger.log(0, objectName, StringHelper.getMessage(columnError));
+          if (handler != null) {
+            handler.handleIntPair(0, label, StringUtil.describe(columnError));
           }
         }
 
@@ -47,33 +47,33 @@ final class ProcedureMetadataReader extends MetadataQuery
       }
     }
 
-    return new RowListResult(connection, rows, options);
+    return new ResultTable(source, rows, columnSet);
   }
 
-  private DataRow buildProcedureUse(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws ConnectorException
+  private ResultRow buildProcedureUse(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws ConnectorException
   {
-    DataRow row = DataRows.create();
+    ResultRow row = RowFactory.create();
 
-    row.set("db", database.name);
-    row.set("name", procedure.getName());
-    row.set("type", "PROCEDURE");
-    row.set("specific_name", procedure.getName());
-    row.set("language", "SQL");
-    row.set("sql_data_access", "READS_SQL_DATA");
-    row.set("is_deterministic", "NO");
-    row.set("security_type", "DEFINER");
-    row.set("param_list", builder.build());
-    row.set("body", "BEGIN \r\n END");
-    row.set("definer", "admin@localhost");
-    row.set("created", clock.format("yyyy-MM-dd HH:mm:ss"));
-    row.set("modified", clock.format("yyyy-MM-dd HH:mm:ss"));
-    row.set("returns", "");
-    row.set("body_utf8", "BEGIN \r\n END");
-    row.set("sql_mode", "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
-    row.set("comment", procedure.getRemarks());
-    row.set("character_set_client", "utf8");
-    row.set("collation_connection", "utf8_general_ci");
-    row.set("database_collation", "utf8_general_ci");
+    row.put("db", database.schema);
+    row.put("name", procedure.getName());
+    row.put("type", "PROCEDURE");
+    row.put("specific_name", procedure.getName());
+    row.put("language", "SQL");
+    row.put("sql_data_access", "READS_SQL_DATA");
+    row.put("is_deterministic", "NO");
+    row.put("security_type", "DEFINER");
+    row.put("param_list", builder.build());
+    row.put("body", "BEGIN \r\n END");
+    row.put("definer", "admin@localhost");
+    row.put("created", clock.format("yyyy-MM-dd HH:mm:ss"));
+    row.put("modified", clock.format("yyyy-MM-dd HH:mm:ss"));
+    row.put("returns", "");
+    row.put("body_utf8", "BEGIN \r\n END");
+    row.put("sql_mode", "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
+    row.put("comment", procedure.getDescription());
+    row.put("character_set_client", "utf8");
+    row.put("collation_connection", "utf8_general_ci");
+    row.put("db_collation", "utf8_general_ci");
     return row;
   }
 }

@@ -55,7 +55,8 @@ public class ProcedureParameter {
     public int getDirection() { return this.direction; }
     public int getDataType() { return this.dataType; }
     public int getType() { return this.dataType; }
-    public int getLength() { return this.length; }
+    /** The columnsize given, else for a text the scripts' text size (as their columns have). */
+    public int getLength() { return this.length > 0 || this.dataType != java.sql.Types.VARCHAR ? this.length : TypeInfo.TEXT_SIZE; }
     public int getScale() { return 0; }
     public int getOrdinal() { return this.ordinal; }
     public boolean isOptional() { return !this.required; }
@@ -64,4 +65,8 @@ public class ProcedureParameter {
     public String getProperty(String name) {
         return this.properties.get(name);
     }
+
+    public String getTypeName() { return TypeNames.getTypeName(this.dataType); }
+    /** The length of a text, else the precision of the type. */
+    public int getPrecision() { return TypeInfo.precisionOf(this.dataType, this.length); }
 }

@@ -3,9 +3,9 @@ package ValleLin;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ProcedureParameterCatalog extends CatalogBase {
-  public ProcedureParameterCatalog(CatalogSource paramCatalogSource,
-      ProcedureFilter[] paramArrayOfProcedureFilter) {
+final class ProcedureParameterCatalog extends MetadataQuery {
+  public ProcedureParameterCatalog(MetadataContext paramCatalogSource,
+      TemplateEntry[] paramArrayOfProcedureFilter) {
     super(paramCatalogSource, paramArrayOfProcedureFilter);
   }
 
@@ -13,13 +13,13 @@ final class ProcedureParameterCatalog extends CatalogBase {
   public Scope execute() throws Exception {
     List localList = new ArrayList();
 
-    CatalogConnection localCatalogConnection = currentCatalog();
-    for (ProcedureDescriptor localProcedureDescriptor : localCatalogConnection.schemas) {
+    CatalogConnection localCatalogConnection = getCatalog();
+    for (DatabaseEntry localProcedureDescriptor : localCatalogConnection.databases) {
       ArrayList localArrayList = new ArrayList();
       if (schemaFilter != null)
         localArrayList.add(schemaFilter);
       else {
-        ProcedureRow[] arrayOfProcedureRow = new ProcedureRow[0];
+        ProcedureInfo[] arrayOfProcedureRow = new ProcedureInfo[0];
         try {
           arrayOfProcedureRow = localProcedureDescriptor.connection
               .listProcedures((String) null, (String) null);
@@ -28,13 +28,13 @@ final class ProcedureParameterCatalog extends CatalogBase {
             handler.handleIntPair(0, label,
                 StringUtil.describe(localException1));
         }
-        for (ProcedureRow localProcedureRow : arrayOfProcedureRow) {
+        for (ProcedureInfo localProcedureRow : arrayOfProcedureRow) {
           localArrayList.add(localProcedureRow.getName());
         }
       }
 
       for (String localString : (ArrayList<String>) localArrayList) {
-        ParameterInfo[] arrayOfParameterInfo = new ParameterInfo[0];
+        ProcedureParameter[] arrayOfParameterInfo = new ProcedureParameter[0];
         try {
           arrayOfParameterInfo = localProcedureDescriptor.connection
               .listParameters(null, null, localString);
@@ -44,7 +44,7 @@ final class ProcedureParameterCatalog extends CatalogBase {
                 StringUtil.describe(localException2));
           }
         }
-        for (ParameterInfo localParameterInfo : arrayOfParameterInfo) {
+        for (ProcedureParameter localParameterInfo : arrayOfParameterInfo) {
           localList.add(buildParameterRow(localProcedureDescriptor,
               localParameterInfo));
         }
@@ -54,8 +54,8 @@ final class ProcedureParameterCatalog extends CatalogBase {
     return new ResultTable(this.source, localList, this.columnSet);
   }
 
-  private ResultRow buildParameterRow(ProcedureDescriptor paramProcedureDescriptor,
-      ParameterInfo paramParameterInfo) throws ConnectorException {
+  private ResultRow buildParameterRow(DatabaseEntry paramProcedureDescriptor,
+      ProcedureParameter paramParameterInfo) throws ConnectorException {
     ResultRow localResultRow = RowFactory.create();
     localResultRow.put("SPECIFIC_CATALOG", "def");
     localResultRow
@@ -64,11 +64,11 @@ final class ProcedureParameterCatalog extends CatalogBase {
         paramParameterInfo.getProcedureName());
     localResultRow.put("ORDINAL_POSITION",
         paramParameterInfo.getOrdinal() + "");
-    if (1 == paramParameterInfo.getMode())
+    if (1 == paramParameterInfo.getDirection())
       localResultRow.put("PARAMETER_MODE", "IN");
-    else if (4 == paramParameterInfo.getMode())
+    else if (4 == paramParameterInfo.getDirection())
       localResultRow.put("PARAMETER_MODE", "OUT");
-    else if (2 == paramParameterInfo.getMode())
+    else if (2 == paramParameterInfo.getDirection())
       localResultRow.put("PARAMETER_MODE", "INOUT");
     localResultRow.put("PARAMETER_NAME", paramParameterInfo.getName());
     localResultRow.put("DATA_TYPE", paramParameterInfo.getTypeName());

@@ -440,4 +440,9 @@ public class QueryBuilder {
         }
         return function + "(" + (StringUtil.isEmpty(distinct) ? "" : distinct + " ") + column + ")";
     }
+
+    /** Takes a script out of the metadata cache: getScript reads it again. */
+    public static void forgetScript(ConnectionHandle handle, String name, boolean procedure) {
+        handle.putCached("script:" + handle.getSchema() + "." + name + (procedure ? ".rsb" : ".rsd"), null);
+    }
 }

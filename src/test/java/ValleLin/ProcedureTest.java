@@ -141,8 +141,9 @@ class ProcedureTest {
         try (Connection c = STAND_IN.connect(); Statement s = c.createStatement()) {
             assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("EXECUTE Reporting.PurgeReport Purge = 'true'")).getMessage()
                 .contains("[DocumentID]"));
-            assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("EXECUTE Reporting.CreateSchedule DocumentID = '151', Name = 'x', "
-                + "Type = 'pdf', RecurrenceExpression = '{}'")).getMessage().contains("RecurrenceType must be specified"));
+            SQLException recurrence = assertThrows(SQLException.class, () -> s.executeQuery("EXECUTE Reporting.CreateSchedule DocumentID = '151', "
+                + "Name = 'x', Type = 'pdf', RecurrenceExpression = '{}'"));
+            assertEquals(393219, recurrence.getErrorCode());
             assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("EXECUTE Reporting.SaveDocument DocumentID = '157', Overwrite = 'false'"))
                 .getMessage().contains("WSR 00510"));
             ResultSet failed = call(s, "EXECUTE Reporting.SaveDocument DocumentID = ''");
