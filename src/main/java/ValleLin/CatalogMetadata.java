@@ -89,9 +89,26 @@ final class CatalogMetadata {
         return tables.toArray(new UniverseInfo[0]);
     }
 
-    static TemplateEntry[] engineColumns(String schema, String table) {
+    static TemplateEntry[] engineColumns(ConnectionHandle handle, String schema, String table) {
         String[] t = engineTable(table);
-        return columns(schemaName(schema), t[0], Arrays.copyOfRange(t, 2, t.length));
+        List<String> names = new ArrayList<String>(Arrays.asList(t).subList(2, t.length));
+        if (t == ENGINE_TABLES[1]) {
+            for (String[] custom : customizedColumns(handle.forSchema(schema))) {
+                names.add(custom[0]);
+            }
+        }
+        return columns(schemaName(schema), t[0], names.toArray(new String[0]));
+    }
+
+    /** The bindings' CustomizedSysTableColumns: sys_tablecolumns columns "Name=Attribute" from each column's other:Attribute. */
+    private static List<String[]> customizedColumns(ConnectionHandle handle) {
+        List<String[]> custom = new ArrayList<String[]>();
+        Object v = handle.getSettings().resolve(BindingKey.CustomizedSysTableColumns);
+        for (String entry : v instanceof String[] ? (String[]) v : new String[0]) {
+            String[] kv = entry.split("=", 2);
+            custom.add(new String[] { kv[0].trim(), kv.length > 1 ? kv[1].trim() : kv[0].trim() });
+        }
+        return custom;
     }
 
     /**
@@ -117,7 +134,7 @@ final class CatalogMetadata {
                 String name = schemaName(handle.getSchema());
                 String[] t = engineTable(table);
                 List<ResultRow> rows = t == ENGINE_TABLES[0] ? tableRows(handle, name) : columnRows(handle, name, whereEquals(statement.getCondition(), "TableName"));
-                result = new ResultTable(new MetadataContext(handle, statement), rows, engineColumns(name, table));
+                result = new ResultTable(new MetadataContext(handle, statement), rows, engineColumns(handle, name, table));
             } else {
                 return null;
             }
@@ -177,6 +194,9 @@ final class CatalogMetadata {
                 row.put("IsKey", String.valueOf(c.isKey()));
                 row.put("IsReadOnly", String.valueOf(c.isReadOnly()));
                 row.put("IsAutoIncrement", String.valueOf(c.isAutoIncrement()));
+                for (String[] custom : customizedColumns(handle.forSchema(schema))) {
+                    row.put(custom[0], StringUtil.ifEmpty(c.getProperty("other:" + custom[1]), c.getProperty(custom[1])));
+                }
                 rows.add(row);
             }
         }

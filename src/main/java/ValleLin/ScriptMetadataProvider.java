@@ -27,7 +27,7 @@ public class ScriptMetadataProvider implements MetadataProvider {
         List<Column> columns = new ArrayList<Column>();
         for (UniverseInfo info : getUniverses(catalog, schema, table, null)) {
             Column[] all = CatalogMetadata.isEngineTable(info.getSchema(), info.getName())
-                ? CatalogMetadata.engineColumns(info.getSchema(), info.getName())
+                ? CatalogMetadata.engineColumns(this.connection, info.getSchema(), info.getName())
                 : QueryBuilder.getScript(this.connection.forSchema(info.getSchema()), info.getName(), false).getColumns();
             for (Column c : all) {
                 if (ParameterCollection.like(c.getColumnName(), column)) {

@@ -59,6 +59,8 @@ class MetadataTest {
 
             assertEquals(List.of("Id", "CUID", "Name", "FullName", "Description", "Type", "OwnerId", "ParentId", "Updated"),
                 column(s.executeQuery("SELECT * FROM Administration.sys_tablecolumns WHERE TableName = 'Users'"), "ColumnName"));
+            assertEquals(List.of("Updated"), column(s.executeQuery("SELECT ColumnName FROM Administration.sys_tablecolumns WHERE TableName = 'Users' "
+                + "AND IsTimeCheckColumn = 'true'"), "ColumnName"));
             assertEquals(List.of("Users"), column(s.executeQuery("SELECT TableName FROM Administration.sys_tables WHERE TableType = 'TABLE' "
                 + "AND TableName LIKE 'User_'"), "TableName"));
             rs = s.executeQuery("SELECT IndexName, ColumnName FROM Reporting.sys_indexes WHERE TableName = 'Reports'");
