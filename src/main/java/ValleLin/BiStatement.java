@@ -46,6 +46,7 @@ public class BiStatement implements CallableStatement {
     private final Map<Object, Integer> outTypes = new HashMap<Object, Integer>();
     private BiResultSet resultSet;
     private int updateCount = -1;
+    private RowCursor generatedKeys;
     private Object[] outputs;
     private Column[] outputColumns;
     private boolean wasNull;
@@ -101,6 +102,7 @@ public class BiStatement implements CallableStatement {
             }
         } else {
             this.updateCount = result.getUpdateCount();
+            this.generatedKeys = result.getGeneratedKeys();
         }
     }
 
@@ -117,6 +119,7 @@ public class BiStatement implements CallableStatement {
         BiResultSet rs = this.resultSet;
         this.resultSet = null;
         this.updateCount = -1;
+        this.generatedKeys = null;
         this.outputs = null;
         this.outputColumns = null;
         if (rs != null) {
@@ -184,7 +187,7 @@ public class BiStatement implements CallableStatement {
     @Override
     public ResultSet getGeneratedKeys() throws SQLException {
         checkOpen();
-        return new BiResultSet(this, new EmptyCursor(), 0);
+        return new BiResultSet(this, this.generatedKeys == null ? new EmptyCursor() : this.generatedKeys, 0);
     }
 
     @Override public void addBatch(String text) throws SQLException { checkOpen(); this.batch.add(text); }
@@ -599,7 +602,7 @@ public class BiStatement implements CallableStatement {
     @Override public void setRowId(String n, RowId x) throws SQLException { throw byName(); }
     @Override public void setSQLXML(String n, SQLXML x) throws SQLException { throw byName(); }
 
-    /** The rows of getGeneratedKeys: none, with no columns. */
+    /** The rows of getGeneratedKeys when the last statement added none: none, with no columns. */
     private static class EmptyCursor implements RowCursor {
         @Override public boolean next() { return false; }
         @Override public boolean previous() { return false; }

@@ -3,7 +3,7 @@ package ValleLin;
 /** The comparisons of a condition, with their SQL spelling. */
 public enum ComparisonOperator {
     EQUAL("="), NOT_EQUAL("!="), SMALLER_EQUAL("<="), SMALLER("<"), BIGGER_EQUAL(">="), BIGGER(">"), IS("IS"), IS_NOT("IS NOT"),
-    LIKE("LIKE"), NOT_LIKE("NOT LIKE"), IN("IN"), NOT_IN("NOT IN");
+    LIKE("LIKE"), IN("IN"), NOT_IN("NOT IN");
 
     private final String text;
 

@@ -4,6 +4,7 @@ package ValleLin;
 public class ExecutionResult {
     private final RowCursor cursor;
     private final int updateCount;
+    private RowCursor generatedKeys;
 
     public ExecutionResult(RowCursor cursor, int updateCount) {
         this.cursor = cursor;
@@ -13,6 +14,15 @@ public class ExecutionResult {
     /** The rows, or null when the statement changed data. */
     public RowCursor getCursor() {
         return this.cursor;
+    }
+
+    /** The key columns of the rows an INSERT added, with the ids the server gave; else null. */
+    public RowCursor getGeneratedKeys() {
+        return this.generatedKeys;
+    }
+
+    public void setGeneratedKeys(RowCursor generatedKeys) {
+        this.generatedKeys = generatedKeys;
     }
 
     /** The rows changed, -1 when the statement gave rows. */

@@ -53,7 +53,17 @@ public class OperationExecutor {
             List<Object[]> result = evaluator.evaluate(values(script.getColumns(), rows, handle));
             return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
         }
-        return new ExecutionResult(null, rows.size());
+        ExecutionResult changed = new ExecutionResult(null, rows.size());
+        if (statement instanceof InsertStatement) {
+            List<Column> keys = new ArrayList<Column>();
+            for (Column c : script.getColumns()) {
+                if (c.isKey()) {
+                    keys.add(c);
+                }
+            }
+            changed.setGeneratedKeys(CursorFactory.forItems(handle, statement, keys.toArray(new Column[0]), rows));
+        }
+        return changed;
     }
 
     /** Runs the steps of a script for the request's method and gives the rows they committed. */

@@ -52,11 +52,14 @@ public class RowEvaluator {
         if (e instanceof ColumnExpression && !(e instanceof WildcardReference)) {
             columnIndex(((ColumnExpression) e).getColumnName());
         } else if (e instanceof BinaryExpression) {
+            checkOperator(((BinaryExpression) e).getOperator().name());
             check(((BinaryExpression) e).getLeft());
             check(((BinaryExpression) e).getRight());
         } else if (e instanceof UnaryExpression) {
+            checkOperator("NOT");
             check(((UnaryExpression) e).getOperand());
         } else if (e instanceof ComparisonExpression) {
+            checkOperator(((ComparisonExpression) e).getOperator().getText());
             check(((ComparisonExpression) e).getLeft());
             check(((ComparisonExpression) e).getRight());
         } else if (e instanceof ExpressionList) {
@@ -72,6 +75,16 @@ public class RowEvaluator {
                 check(x);
             }
         }
+    }
+
+    /** The operators of a WHERE are those DriverInfo.getOperators lists. */
+    private static void checkOperator(String operator) throws ConnectorException {
+        for (String o : DriverInfo.getOperators()) {
+            if (o.equalsIgnoreCase(operator)) {
+                return;
+            }
+        }
+        throw ErrorFactory.create(ErrorCategory.USAGE, "The operator [{0}] is not supported.", operator);
     }
 
     private int columnIndex(String name) throws ConnectorException {
@@ -344,8 +357,6 @@ public class RowEvaluator {
         switch (c.getOperator()) {
             case LIKE:
                 return like(l.toString(), r.toString());
-            case NOT_LIKE:
-                return !like(l.toString(), r.toString());
             case EQUAL:
                 return compare(l, r) == 0;
             case NOT_EQUAL:

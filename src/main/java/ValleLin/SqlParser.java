@@ -251,8 +251,9 @@ public class SqlParser {
         }
         if (e instanceof LikeExpression) {
             LikeExpression l = (LikeExpression) e;
-            return new ValleLin.ComparisonExpression(l.isNot() ? ValleLin.ComparisonOperator.NOT_LIKE : ValleLin.ComparisonOperator.LIKE,
-                expression(l.getLeftExpression()), expression(l.getRightExpression()));
+            Expression like = new ValleLin.ComparisonExpression(ValleLin.ComparisonOperator.LIKE, expression(l.getLeftExpression()),
+                expression(l.getRightExpression()));
+            return l.isNot() ? new UnaryExpression(like) : like;
         }
         if (e instanceof InExpression) {
             InExpression in = (InExpression) e;

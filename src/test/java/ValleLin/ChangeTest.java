@@ -29,8 +29,12 @@ class ChangeTest {
     @Test
     void changesShowInTheNextSelect() throws Exception {
         try (Connection c = STAND_IN.connect(); Statement s = c.createStatement()) {
-            assertEquals(1, s.executeUpdate("INSERT INTO Administration.UserGroups (Name, Description) VALUES ('Testers', 'QA')"));
-            String id = rows(s, "SELECT Id FROM Administration.UserGroups WHERE Name = 'Testers'").get(0);
+            assertEquals(1, s.executeUpdate("INSERT INTO Administration.UserGroups (Name, Description) VALUES ('Testers', 'QA')",
+                Statement.RETURN_GENERATED_KEYS));
+            ResultSet keys = s.getGeneratedKeys();
+            assertTrue(keys.next());
+            String id = keys.getString("Id");
+            assertEquals(List.of(id), rows(s, "SELECT Id FROM Administration.UserGroups WHERE Name = 'Testers'"));
             assertEquals(1, s.executeUpdate("UPDATE Administration.UserGroups SET Description = 'Quality' WHERE Id = " + id));
             assertEquals(List.of("Quality"), rows(s, "SELECT Description FROM Administration.UserGroupDetails WHERE Id = " + id));
             assertEquals(1, s.executeUpdate("INSERT INTO Administration.UserGroupMembershipUsers (GroupId, Id) VALUES (" + id + ", 111)"));

@@ -124,6 +124,7 @@ class SelectTest {
     @Test
     void evaluatesWhereOverTheRows() throws Exception {
         assertEquals(List.of(1, 3), first(evaluate("SELECT Id FROM Users WHERE FullName LIKE '%a%' AND NOT Name = 'bob'")));
+        assertEquals(List.of(4), first(evaluate("SELECT Id FROM Users WHERE FullName NOT LIKE '%a%'")));
         assertEquals(List.of(1, 3, 4), first(evaluate("SELECT Id FROM Users WHERE FullName IS NOT NULL")));
         assertEquals(List.of(3), first(evaluate("SELECT Id FROM Users WHERE NOT (FullName <> 'Bea B')")));
         assertEquals(List.of(1, 2, 3), first(evaluate("SELECT Id FROM Users WHERE Id IN (1, 2) OR FullName = 'Bea B'")));
