@@ -44,6 +44,12 @@ public class OperationExecutor {
             return new ExecutionResult(answered, -1);
         }
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
+        if (statement instanceof SelectStatement) {
+            Object rules = handle.getSettings().resolve(BindingKey.NormalizationOptions);
+            if (rules instanceof NormalizationRules) {
+                ((NormalizationRules) rules).apply((SelectStatement) statement, script.getColumns());
+            }
+        }
         RowEvaluator evaluator = statement instanceof SelectStatement ? new RowEvaluator(script.getColumns(), (SelectStatement) statement) : null;
         if (evaluator != null) {
             evaluator.validate();

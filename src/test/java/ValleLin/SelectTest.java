@@ -100,6 +100,23 @@ class SelectTest {
         assertFalse(full.isOrderByApplied());
     }
 
+    @Test
+    void normalizationRulesOfTheBindingRewriteTheStatement() throws Exception {
+        ConnectionHandle handle = new ConnectionHandle(new TreeMap<String, String>()).forSchema("Reporting");
+        SelectStatement st = (SelectStatement) SqlParser.parse("SELECT * FROM Users WHERE (Name = 'a' OR Name = 'b' OR Name = 'c') AND Id = 1");
+        ((NormalizationRules) handle.getSettings().resolve(BindingKey.NormalizationOptions)).apply(st, QueryBuilder.getItemMap(
+            handle.forSchema("Administration"), "Users").getColumns());
+        assertEquals(9, st.getColumns().size());
+        ComparisonExpression in = (ComparisonExpression) ((BinaryExpression) st.getCondition()).getLeft();
+        assertEquals(ComparisonOperator.IN, in.getOperator());
+        assertEquals(3, ((ExpressionList) in.getRight()).getExpressions().size());
+        SelectStatement universe = (SelectStatement) SqlParser.parse("SELECT * FROM Items WHERE Name = 'a' OR Name = 'b'");
+        ((NormalizationRules) handle.forSchema("SAPBusinessObjectsBI").getSettings().resolve(BindingKey.NormalizationOptions)).apply(universe,
+            new Column[0]);
+        assertTrue(universe.getCondition() instanceof BinaryExpression);
+        assertTrue(universe.getColumns().get(0) instanceof StarPredicate);
+    }
+
     private static List<Object[]> evaluate(String sql) throws ConnectorException {
         Column[] columns = QueryBuilder.getItemMap(new ConnectionHandle(new TreeMap<String, String>()).forSchema("Administration"), "Users")
             .getColumns();
