@@ -80,6 +80,21 @@ public class ConnectionHandle {
         return v instanceof Boolean ? (Boolean) v : defaultValue;
     }
 
+    /** A new instance of the class a binding of this schema names (QueryEvaluation, the key providers ...). */
+    public Object newBinding(BindingKey key) throws ConnectorException {
+        try {
+            return ((Class<?>) getSettings().resolve(key)).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    /** The patterns of the bindings' PreferredDateFormats. */
+    public static String[] dateFormats(BindingResolver settings) {
+        Object formats = settings.resolve(BindingKey.PreferredDateFormats);
+        return formats instanceof String[] ? (String[]) formats : new String[0];
+    }
+
     public String getCatalog() {
         return CATALOG;
     }

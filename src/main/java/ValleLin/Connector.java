@@ -103,7 +103,7 @@ public class Connector implements Connection {
         try {
             this.executor.disconnect();
         } catch (ConnectorException e) {
-            throw new SQLException(e.getMessage(), e);
+            throw BiResultSet.wrap(e);
         }
     }
 

@@ -15,8 +15,7 @@ public class DeleteCommand extends ChangeCommand {
 
     @Override
     public void run() throws Exception {
-        QueryKeyProvider keys = (QueryKeyProvider) ((Class<?>) this.properties.getConnection().getSettings()
-            .resolve(BindingKey.DeleteQueryKeyColumnProvider)).getDeclaredConstructor().newInstance();
+        QueryKeyProvider keys = (QueryKeyProvider) this.properties.getConnection().newBinding(BindingKey.DeleteQueryKeyColumnProvider);
         Map<String, String> key = keys.getKeyValues(this.statement, this.columns);
         SqlTextBuilder body = new SqlTextBuilder();
         java.util.List<ColumnValue> values = new java.util.ArrayList<ColumnValue>();

@@ -119,13 +119,17 @@ public class HttpRequest {
         }
     }
 
+    /** Keeps the headers the settings name (all of them when capture is on and none are named), and the cookies when asked. */
     private void captureHeaders(HttpHeaders headers) {
+        List<String> named = this.settings.getHeadersToCapture();
         for (Map.Entry<String, List<String>> h : headers.map().entrySet()) {
             if (h.getValue().isEmpty()) {
                 continue;
             }
-            this.response.putHeader(h.getKey(), h.getValue().get(0));
-            if ("set-cookie".equalsIgnoreCase(h.getKey())) {
+            if (named.stream().anyMatch(h.getKey()::equalsIgnoreCase) || (this.settings.isCaptureHeaders() && named.isEmpty())) {
+                this.response.putHeader(h.getKey(), h.getValue().get(0));
+            }
+            if (this.settings.isCaptureCookies() && "set-cookie".equalsIgnoreCase(h.getKey())) {
                 for (String c : h.getValue()) {
                     String pair = c.split(";", 2)[0];
                     int eq = pair.indexOf('=');

@@ -1,20 +1,9 @@
 package ValleLin;
 
 /** INSERT INTO table (columns) VALUES (values). */
-public class InsertStatement extends Statement implements InsertPlan {
-    private final ItemList<String> columns = new ItemList<String>();
-    private final ItemList<Expression> values = new ItemList<Expression>();
-
+public class InsertStatement extends ValuesStatement implements InsertPlan {
     public InsertStatement(Aggregate from) {
         super(from);
-    }
-
-    public ItemList<String> getColumns() {
-        return this.columns;
-    }
-
-    public ItemList<Expression> getValues() {
-        return this.values;
     }
 
     @Override

@@ -11,7 +11,6 @@ public final class LobAccessorFactory {
     }
 
     public static ColumnAccessor create(ResultContext context, Column column) {
-        Object formats = context.getConnection().getSettings().resolve(BindingKey.PreferredDateFormats);
-        return new FieldAccessor(column, formats instanceof String[] ? (String[]) formats : new String[0], ZoneId.systemDefault());
+        return new FieldAccessor(column, ConnectionHandle.dateFormats(context.getConnection().getSettings()), ZoneId.systemDefault());
     }
 }

@@ -202,7 +202,7 @@ public class OperationExecutor {
         }
         Object v = ((LiteralColumn) e).getValue();
         if (v instanceof java.util.Date) {
-            return TimeValue.parse(v.toString(), false, false).format("yyyy-MM-dd'T'HH:mm:ss.fffzzz");
+            return SqlBuilderBase.literalText(v);
         }
         return v == null ? null : v.toString();
     }
@@ -220,8 +220,7 @@ public class OperationExecutor {
     }
 
     private static List<Object[]> values(Column[] columns, List<ResultRow> rows, ConnectionHandle handle) throws ConnectorException {
-        Object formats = handle.getSettings().resolve(BindingKey.PreferredDateFormats);
-        String[] patterns = formats instanceof String[] ? (String[]) formats : new String[0];
+        String[] patterns = ConnectionHandle.dateFormats(handle.getSettings());
         List<Object[]> values = new ArrayList<Object[]>();
         for (ResultRow r : rows) {
             Object[] v = new Object[columns.length];

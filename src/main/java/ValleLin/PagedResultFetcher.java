@@ -39,8 +39,7 @@ public class PagedResultFetcher implements Command {
     public void run() throws Exception {
         SelectStatement statement = ((PlanBuilder) this.plan).getStatement();
         QueryContext context = new QueryContext(statement);
-        BaseDataProvider provider = (BaseDataProvider) ((Class<?>) this.builder.getSettings().resolve(BindingKey.QueryEvaluation))
-            .getDeclaredConstructor().newInstance();
+        BaseDataProvider provider = (BaseDataProvider) this.properties.getConnection().newBinding(BindingKey.QueryEvaluation);
         ResolvedNode node = provider.resolve(this.properties.getConnection(), this.columns, statement, context);
         InfoStorePath request;
         Map<String, String> mirrored = new HashMap<String, String>();

@@ -24,10 +24,6 @@ public class ResultBuilder {
         this.settings = settings;
     }
 
-    public BindingResolver getSettings() {
-        return this.settings;
-    }
-
     /** Writes the rows of one response into the operation's output; gives the number of rows. */
     public int addRows(JsonNode response, UniverseInfo info, Map<String, String> mirrored, ConnectionProperties properties) throws ConnectorException {
         String[] repeats = StringUtil.split(info.getProperty("other:repeatXPaths"), ',');
@@ -37,8 +33,7 @@ public class ResultBuilder {
             rows = JsonRequestOptions.select(response, repeats[i]);
             repeat = repeats[i];
         }
-        Object formats = this.settings.resolve(BindingKey.PreferredDateFormats);
-        String[] patterns = formats instanceof String[] ? (String[]) formats : new String[0];
+        String[] patterns = ConnectionHandle.dateFormats(this.settings);
         ZoneId zone = null;
         for (JsonNode row : rows) {
             for (Column c : this.columns.getColumns()) {

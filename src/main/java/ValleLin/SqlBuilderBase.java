@@ -132,15 +132,11 @@ public abstract class SqlBuilderBase implements ResolvedNode {
 
     /** Collects the values an INSERT or UPDATE gives, by column. */
     protected void prepare() throws ConnectorException {
-        List<String> names = new ArrayList<String>();
-        List<Expression> values = new ArrayList<Expression>();
-        if (this.statement instanceof InsertStatement) {
-            names = ((InsertStatement) this.statement).getColumns();
-            values = ((InsertStatement) this.statement).getValues();
-        } else if (this.statement instanceof UpdateStatement) {
-            names = ((UpdateStatement) this.statement).getColumns();
-            values = ((UpdateStatement) this.statement).getValues();
+        if (!(this.statement instanceof ValuesStatement)) {
+            return;
         }
+        List<String> names = ((ValuesStatement) this.statement).getColumns();
+        List<Expression> values = ((ValuesStatement) this.statement).getValues();
         if (names.size() != values.size()) {
             throw ErrorFactory.create(ErrorCategory.USAGE, "The statement gives {0} columns and {1} values.", names.size(), values.size());
         }

@@ -19,8 +19,7 @@ public class UpdateCommand extends ChangeCommand {
     public void run() throws Exception {
         UpdateStatement update = (UpdateStatement) this.statement;
         validate(BindingKey.ValidateUpdateColumns, update.getColumns());
-        QueryKeyProvider keys = (QueryKeyProvider) ((Class<?>) this.handle.getSettings().resolve(BindingKey.UpdateQueryKeyColumnProvider))
-            .getDeclaredConstructor().newInstance();
+        QueryKeyProvider keys = (QueryKeyProvider) this.handle.newBinding(BindingKey.UpdateQueryKeyColumnProvider);
         Map<String, String> key = keys.getKeyValues(update, this.columns);
         SqlQueryBuilder builder = build();
         send("PUT", builder.getStatementBuilder(), builder.getSqlText());

@@ -1,20 +1,9 @@
 package ValleLin;
 
 /** UPDATE table SET column = value, ... WHERE condition. */
-public class UpdateStatement extends Statement implements UpdatePlan {
-    private final ItemList<String> columns = new ItemList<String>();
-    private final ItemList<Expression> values = new ItemList<Expression>();
-
+public class UpdateStatement extends ValuesStatement implements UpdatePlan {
     public UpdateStatement(Aggregate from) {
         super(from);
-    }
-
-    public ItemList<String> getColumns() {
-        return this.columns;
-    }
-
-    public ItemList<Expression> getValues() {
-        return this.values;
     }
 
     @Override
