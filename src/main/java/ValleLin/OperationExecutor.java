@@ -37,28 +37,25 @@ public class OperationExecutor {
             OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement, streams));
             request.getObjects().putAll(streams);
             List<ResultRow> rows = run(handle, script, request);
-            return new ExecutionResult(CursorFactory.forItems(handle, statement, outputColumns(script, rows), rows), -1);
+            return new ExecutionResult(CursorFactory.forItems(handle, statement, outputColumns(script), rows), -1);
         }
         RowCursor answered = statement instanceof SelectStatement ? CatalogMetadata.select(this.connection, (SelectStatement) statement) : null;
         if (answered != null) {
             return new ExecutionResult(answered, -1);
         }
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
+        OperationRequest request = new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>());
         if (statement instanceof SelectStatement) {
             Object rules = handle.getSettings().resolve(BindingKey.NormalizationOptions);
             if (rules instanceof NormalizationRules) {
                 ((NormalizationRules) rules).apply((SelectStatement) statement, script.getColumns());
             }
-        }
-        RowEvaluator evaluator = statement instanceof SelectStatement ? new RowEvaluator(script.getColumns(), (SelectStatement) statement) : null;
-        if (evaluator != null) {
+            RowEvaluator evaluator = new RowEvaluator(script.getColumns(), (SelectStatement) statement);
             evaluator.validate();
-        }
-        List<ResultRow> rows = run(handle, script, new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>()));
-        if (evaluator != null) {
-            List<Object[]> result = evaluator.evaluate(values(script.getColumns(), rows, handle));
+            List<Object[]> result = evaluator.evaluate(values(script.getColumns(), run(handle, script, request), handle));
             return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
         }
+        List<ResultRow> rows = run(handle, script, request);
         ExecutionResult changed = new ExecutionResult(null, rows.size());
         if (statement instanceof InsertStatement) {
             List<Column> keys = new ArrayList<Column>();
@@ -207,8 +204,8 @@ public class OperationExecutor {
         return v == null ? null : v.toString();
     }
 
-    /** The outputs a procedure declares, with any other value its rows carry. */
-    private static Column[] outputColumns(ScriptInfo script, List<ResultRow> rows) {
+    /** The outputs a procedure declares. */
+    private static Column[] outputColumns(ScriptInfo script) {
         List<Column> columns = new ArrayList<Column>();
         for (ProcedureParameter p : script.getParameters()) {
             if (p.getDirection() == 4) {

@@ -17,11 +17,10 @@ public class PagedResultFetcher implements Command {
     private final UniverseInfo info;
     private final ItemMap columns;
     private final int pageSize;
-    private final String sql;
-    private final List<Object> parameters;
     private final ResultBuilder builder;
     private final ConnectionProperties properties;
 
+    /** The SQL text and its parameters are the plan's statement's, already bound into it. */
     public PagedResultFetcher(RestSession connection, Plan plan, UniverseInfo info, ItemMap columns, int pageSize, String sql,
             List<Object> parameters, ResultBuilder builder, ConnectionProperties properties) {
         this.connection = connection;
@@ -29,8 +28,6 @@ public class PagedResultFetcher implements Command {
         this.info = info;
         this.columns = columns;
         this.pageSize = Math.max(1, pageSize);
-        this.sql = sql;
-        this.parameters = parameters;
         this.builder = builder;
         this.properties = properties;
     }
