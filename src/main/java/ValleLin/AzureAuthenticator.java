@@ -7,19 +7,19 @@ public class AzureAuthenticator {
   protected String authUrlProperty = "AuthURL";
   protected String baseUrl = "https://graph.microsoft.com/";
 
-  public ConfigMap authenticate(ConnectionProperties connectionProperties) throws ConnectorException {
-    ConfigMap dialectConfig = connectionProperties.createConfig();
+  public ResultRow authenticate(ConnectionProperties connectionProperties) throws ConnectorException {
+    ResultRow dialectConfig = connectionProperties.createRow();
     SettingsUtil.copyConfig(connectionProperties.getConfig(), dialectConfig, true);
     return authenticateConnection(connectionProperties, dialectConfig);
   }
 
-  public ConfigMap authenticateConnection(ConnectionProperties connectionProperties, ConfigMap dialectConfig) throws ConnectorException {
+  public ResultRow authenticateConnection(ConnectionProperties connectionProperties, ResultRow dialectConfig) throws ConnectorException {
     ConnectionHandle connection = (ConnectionHandle)connectionProperties.getObject("connection");
     Settings settings = new ConnectionSettings(connection);
     return authenticateWith(connectionProperties, dialectConfig, settings);
   }
 
-  public ConfigMap authenticateWith(ConnectionProperties connectionProperties, ConfigMap dialectConfig, Settings connectionProperties1) throws ConnectorException {
+  public ResultRow authenticateWith(ConnectionProperties connectionProperties, ResultRow dialectConfig, Settings connectionProperties1) throws ConnectorException {
     String environment = SettingsUtil.firstNonEmpty(connectionProperties1.getProperty("AzureEnvironment"), "GLOBAL");
     dialectConfig.set("AzureEnvironment", environment);
 
@@ -49,13 +49,13 @@ public class AzureAuthenticator {
     return null;
   }
 
-  public void applyPasswordGrant(ConnectionProperties connectionProperties, ConfigMap connection) throws ConnectorException {
+  public void applyPasswordGrant(ConnectionProperties connectionProperties, ResultRow connection) throws ConnectorException {
     ConnectionHandle connection1 = (ConnectionHandle)connectionProperties.getObject("connection");
     String authType = connection1.getProperty("authscheme");
     if (!SettingsUtil.equalsIgnoreCase(authType, "AzurePassword"))
       return;
-    ConfigMap connConfig = connectionProperties.createConfig();
-    ConfigMap metadata = connectionProperties.createConfig();
+    ResultRow connConfig = connectionProperties.createRow();
+    ResultRow metadata = connectionProperties.createRow();
     ConfigReader.copyConnectionProperties(metadata, connection1);
     metadata.set("user", connection1.getProperty("user"));
 
@@ -67,7 +67,7 @@ public class AzureAuthenticator {
     }
   }
 
-  public void applyOpenIdScope(ConnectionHandle dialectConfig, ConfigMap connection) throws ConnectorException {
+  public void applyOpenIdScope(ConnectionHandle dialectConfig, ResultRow connection) throws ConnectorException {
     String authType = SettingsUtil.firstNonEmpty(connection.get("authscheme"), dialectConfig.getProperty("authscheme"));
     boolean useOIDC = SettingsUtil.toBoolean(connection.get("UseOIDCProtocol"), false);
 

@@ -47,6 +47,29 @@ public class ConnectionHandle {
         return this.shared.settings.get(name);
     }
 
+    public String get(String name) {
+        return getProperty(name);
+    }
+
+    /** Sets a setting of the connection (such as _TO_REDIRECT, which the OAuth web flow sets). */
+    public void setProperty(String name, Object value) {
+        this.shared.settings.put(name, String.valueOf(value));
+    }
+
+    /** Notes that an OAuth callback server of this connection listens at host and port. */
+    public void registerCallbackServer(String host, int port, String certificate, String certificatePassword) {
+        setListener(new ConnectionListener(host, port, certificate));
+    }
+
+    /** The callback server the connection listens with, or null (setListener(null) when it stops). */
+    public ConnectionListener getListener() {
+        return (ConnectionListener) getCached(ConnectionListener.class.getName());
+    }
+
+    public void setListener(ConnectionListener listener) {
+        putCached(ConnectionListener.class.getName(), listener);
+    }
+
     /** A value of the statement's context ("schema", "catalog"), else a setting. */
     public String getValue(String name) {
         if ("schema".equalsIgnoreCase(name)) {

@@ -19,9 +19,12 @@ import org.w3c.dom.Node;
  * item_id and item@attribute.
  */
 public class ConnectionProperties {
+    /** The time (epoch seconds) that save() writes with the OAuth values. */
+    static final String SAVED_AT = "saved_at";
     private final ConnectionHandle connection;
     private final TreeMap<String, String> inputs = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final TreeMap<String, Object> objects = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+    private final TreeMap<String, String> kept = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final List<ResultRow> rows = new ArrayList<ResultRow>();
     private ResultRow current = new ResultRow();
     private final Output output = new Output();
@@ -62,8 +65,42 @@ public class ConnectionProperties {
         return this.inputs;
     }
 
+    /** An object given to the operation; "connection" and "logger" are the connection's own unless given. */
     public Object getObject(String name) {
-        return this.objects.get(name);
+        Object o = this.objects.get(name);
+        if (o == null && "connection".equalsIgnoreCase(name)) {
+            return this.connection;
+        }
+        return o == null && "logger".equalsIgnoreCase(name) && this.connection != null ? this.connection.getLogger() : o;
+    }
+
+    public Object getAttribute(String name) {
+        return getObject(name);
+    }
+
+    public void setAttribute(String name, Object value) {
+        setObject(name, value);
+    }
+
+    public String getProperty(String name) {
+        return get(name);
+    }
+
+    /** Sets an input that the OAuth flow keeps (token, token_secret, param:...): save() writes these. */
+    public void setProperty(String name, String value) {
+        setInput(name, value);
+        this.kept.put(name, value);
+    }
+
+    /** The inputs as an item (the OAuth options of the operation). */
+    public ResultRow getConfig() {
+        ResultRow row = new ResultRow();
+        this.inputs.forEach(row::put);
+        return row;
+    }
+
+    public ResultRow getOptions() {
+        return getConfig();
     }
 
     public void setObject(String name, Object value) {
@@ -72,6 +109,46 @@ public class ConnectionProperties {
 
     public void set(String name, String value) {
         this.current.put(name, value);
+    }
+
+    /** Writes the values the OAuth flow kept (setProperty) and the time to the file of the OAuthSettingsLocation setting. */
+    public void save() throws ConnectorException {
+        String path = this.connection == null ? null : this.connection.getProperty("OAuthSettingsLocation");
+        if (StringUtil.isEmpty(path)) {
+            return;
+        }
+        java.util.Properties values = new java.util.Properties();
+        this.kept.forEach((k, v) -> values.setProperty(k, StringUtil.defaultIfNull(v, "")));
+        values.setProperty(SAVED_AT, String.valueOf(System.currentTimeMillis() / 1000));
+        java.io.StringWriter text = new java.io.StringWriter();
+        try {
+            values.store(text, null);
+            java.nio.file.Files.write(java.nio.file.Paths.get(path), StringUtil.toBytes(text.toString()));
+        } catch (java.io.IOException e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not write the OAuth settings to [{0}]: {1}", path, StringUtil.getMessage(e));
+        }
+    }
+
+    /** What save() wrote to the OAuthSettingsLocation file, or null when there is none. */
+    public ResultRow load() throws ConnectorException {
+        String path = this.connection == null ? null : this.connection.getProperty("OAuthSettingsLocation");
+        if (!StringUtil.fileExists(path)) {
+            return null;
+        }
+        java.util.Properties values = new java.util.Properties();
+        try {
+            values.load(new java.io.StringReader(StringUtil.readFileText(null, path)));
+        } catch (java.io.IOException e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not read the OAuth settings of [{0}]: {1}", path, StringUtil.getMessage(e));
+        }
+        ResultRow row = new ResultRow();
+        values.forEach((k, v) -> row.put((String) k, (String) v));
+        return row;
+    }
+
+    /** An entry of the output row, such as the ERROR that a failed OAuth request leaves. */
+    public void addEntry(String name, String value) {
+        set(name, value);
     }
 
     public void commitRow() {
@@ -100,11 +177,29 @@ public class ConnectionProperties {
 
     /** Runs a sub-operation in a context of its own and gives back its rows. */
     public ResultRow[] fetch(Initializable operation, Object unused) throws ConnectorException {
+        return buildParams(operation, new ResultRow());
+    }
+
+    /** Runs a sub-operation (such as an OAuth token request) with these inputs and params over them; gives back its rows. */
+    public ResultRow[] buildParams(Initializable operation, ResultRow params) throws ConnectorException {
         ConnectionProperties sub = new ConnectionProperties(this.connection);
         sub.inputs.putAll(this.inputs);
         sub.objects.putAll(this.objects);
+        for (String name : params.keys()) {
+            sub.setInput(name, params.get(name));
+        }
         operation.initialize(sub);
         return sub.rows.toArray(new ResultRow[0]);
+    }
+
+    /** The same, with the sub-operation's rows committed as this operation's output. */
+    public void appendParams(Initializable operation, ResultRow params) throws ConnectorException {
+        for (ResultRow r : buildParams(operation, params)) {
+            this.rows.add(r);
+            if (this.listener != null) {
+                this.listener.rowCommitted(r);
+            }
+        }
     }
 
     /** Runs an item request; its rows are committed as this operation's output. */

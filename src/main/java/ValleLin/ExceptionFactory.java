@@ -58,4 +58,28 @@ public class ExceptionFactory {
         }
         return null;
     }
+
+    /** The error as a driver error to retry: an HTTP 429 or 503 answer or a timeout; null for any other. */
+    public static ConnectorException findRetryable(Exception e) {
+        String status = getHttpStatus(e);
+        if ("429".equals(status) || "503".equals(status) || isTimeout(e)) {
+            return wrap(e);
+        }
+        return null;
+    }
+
+    /** The wait (ms) that a retryable error asks for in its "retry-after" detail (seconds), else 0. */
+    public static int getRetryDelay(ConnectorException e) {
+        return StringUtil.toInt(e.getProperty("retry-after"), 0) * 1000;
+    }
+
+    /** The driver error at the root of wrapped driver errors. */
+    public static ConnectorException normalize(ConnectorException e) {
+        return e.getCause() instanceof ConnectorException ? normalize((ConnectorException) e.getCause()) : e;
+    }
+
+    /** A new error with the same information, thrown from here, the first as its cause. */
+    public static ConnectorException rethrowable(ConnectorException e) {
+        return create(e.getErrorInfo(), e);
+    }
 }

@@ -23,10 +23,60 @@ public class HttpRequest {
     private final RestResponse response = new RestResponse();
     private final FormData formData = new FormData();
     private String postData;
+    private Logger2 logger;
+    private String contentType;
+    private String charset;
+    private boolean soap;
+    private final List<String> sensitiveTags = new java.util.ArrayList<String>();
 
     public HttpRequest(RequestSettings settings, RequestOptions options) {
         this.settings = settings;
         this.options = options;
+    }
+
+    /** A request of an item's exchange (WS-Trust), whose body goes to the logger with its sensitive tags hidden. */
+    public HttpRequest(ResultRow item, Logger2 logger) {
+        this(new RequestSettings(null), (RequestOptions) null);
+        this.logger = logger;
+    }
+
+    public void setUrl(String url) {
+        this.settings.setUrl(url);
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+        this.settings.setContentType(contentType + (this.charset == null ? "" : "; charset=" + this.charset));
+    }
+
+    public void setCharset(String charset) {
+        this.charset = charset;
+        if (this.contentType != null) {
+            setContentType(this.contentType);
+        }
+    }
+
+    public void setLogger(Logger2 logger) {
+        this.logger = logger;
+    }
+
+    /** A SOAP body: the contents of its sensitive tags (addSensitiveTag) are hidden in the log. */
+    public void setSoap(boolean soap) {
+        this.soap = soap;
+    }
+
+    public void addSensitiveTag(String tag) {
+        this.sensitiveTags.add(tag);
+    }
+
+    /** Writes a line about this request to its logger, with the sensitive tags' contents hidden. */
+    void log(String text) {
+        if (this.logger != null) {
+            for (String tag : this.soap ? this.sensitiveTags : List.<String>of()) {
+                text = text.replaceAll("(<" + java.util.regex.Pattern.quote(tag) + "\\b[^>]*>)[^<]*", "$1****");
+            }
+            this.logger.log(3, LogCategory.HTTP, text);
+        }
     }
 
     public RequestSettings getSettings() {

@@ -14,6 +14,11 @@ public class Logger2 {
         LOG.log(toLevel(level), "[" + category + "] " + message);
     }
 
+    /** A line made from a MessageFormat pattern and its arguments. */
+    public void log(int level, LogCategory category, String pattern, Object... args) {
+        log(level, category, ErrorInfo.format(pattern, args));
+    }
+
     public void log(int level, LogCategory category, Throwable error) {
         LOG.log(toLevel(level), "[" + category + "] " + error, error);
     }

@@ -12,7 +12,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 	}
 
 	public void authenticate(ConnectionProperties cp, AzureAuthenticator authenticator) throws ConnectorException {
-		AuthParams oAuthArgs = authenticator.authenticate(cp);
+		ResultRow oAuthArgs = authenticator.authenticate(cp);
 		ConnectionHandle conn = (ConnectionHandle)cp.getObject("connection");
 
 		String summary = getAuthSummary(conn, authenticator);
@@ -20,16 +20,16 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 		fetchAccessToken(cp, authenticator, oAuthArgs, new ConnectionSettings(conn), summary, true);
 	}
 
-	public String fetchAccessToken(ConnectionProperties cp, AzureAuthenticator authenticator, AuthParams oAuthArgs, Settings connProps, String summary, boolean deferAccessToken) throws ConnectorException {
+	public String fetchAccessToken(ConnectionProperties cp, AzureAuthenticator authenticator, ResultRow oAuthArgs, Settings connProps, String summary, boolean deferAccessToken) throws ConnectorException {
 		String authScheme = connProps.get("authscheme");
 		if (StringUtil.equalsIgnoreCase(authScheme, "AzureMSI")) {
 			oAuthArgs.set("Resource", summary);
 			if (deferAccessToken) {
-				cp.startTokenRequest(new ManagedIdentityFlow(), oAuthArgs);
+				cp.appendParams(new ManagedIdentityFlow(), oAuthArgs);
 				return null;
 			}
 
-			AuthParams[] oauthResult = cp.fetchTokens(new ManagedIdentityFlow(), oAuthArgs);
+			ResultRow[] oauthResult = cp.buildParams(new ManagedIdentityFlow(), oAuthArgs);
 			if (oauthResult.length > 0) {
 				return oauthResult[0].get("OAuthAccessToken");
 			}
@@ -92,7 +92,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 			oAuth.tenant = authenticator.getTenant();
 		}
 
-		oAuth.useAppCallback = StringUtil.toBoolean(oAuthArgs.get("iscdataapp"), StringUtil.toBoolean(oAuthArgs.get("UseCDataCallback"), false));
+		oAuth.useCDataCallback = StringUtil.toBoolean(oAuthArgs.get("iscdataapp"), StringUtil.toBoolean(oAuthArgs.get("UseCDataCallback"), false));
 		if (StringUtil.equalsIgnoreCase(oAuthGrantType, "SAML_1")) {
 			if (StringUtil.isEmpty(oAuthArgs.get("user")) && !StringUtil.isEmpty(connProps.get("user"))) {
 				oAuthArgs.set("user", connProps.get("user"));
@@ -125,12 +125,12 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 		}
 
 		if (deferAccessToken) {
-			oAuth.startTokenRequest(cp, oAuthArgs);
+			oAuth.addParams(cp, oAuthArgs);
 			return null;
 		}
 
-		oAuth.configure(connProps);
-		AuthParams[] oauthResult = oAuth.fetchTokens(cp, oAuthArgs);
+		oAuth.setConnectionSettings(connProps);
+		ResultRow[] oauthResult = oAuth.buildParams(cp, oAuthArgs);
 		if (oauthResult.length > 0) {
 			return oauthResult[0].get("OAuthAccessToken");
 		}
@@ -141,7 +141,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 			.build());
 	}
 
-	private static void addJwtParams(ConnectionHandle conn, AuthParams oAuthArgs) throws ConnectorException {
+	private static void addJwtParams(ConnectionHandle conn, ResultRow oAuthArgs) throws ConnectorException {
 		String annotation = StringUtil.ifEmpty(conn.get("OAuthJWTIssuer"), conn.get("oauthclientid"));
 		String authSchemeName = conn.get("authscheme");
 		boolean isInternetConnection = StringUtil.isEmpty(conn.get("HTTPTestFile"))

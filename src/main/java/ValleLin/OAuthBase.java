@@ -18,19 +18,19 @@ public class OAuthBase {
     public boolean useCDataCallback = false;
     protected Settings connectionSettings = null;
 
-    public void addParams(ConnectionProperties connectionProvider, RequestParams params)
+    public void addParams(ConnectionProperties connectionProvider, ResultRow params)
             throws ConnectorException {
         params.put("PushExtraOAuthParams", "false");
         appendParams(connectionProvider, params, new DefaultParamFilter());
     }
 
-    public RequestParams[] buildParams(ConnectionProperties connectionProvider, RequestParams params)
+    public ResultRow[] buildParams(ConnectionProperties connectionProvider, ResultRow params)
             throws ConnectorException {
         params.put("PushExtraOAuthParams", "false");
         return buildParamsWith(connectionProvider, params, new DefaultParamFilter());
     }
 
-    protected void loadSettings(ConnectionProperties connectionProvider, RequestParams params) throws ConnectorException {
+    protected void loadSettings(ConnectionProperties connectionProvider, ResultRow params) throws ConnectorException {
         ConnectionHandle iSession3 = (ConnectionHandle) connectionProvider.getObject("connection");
         Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(iSession3);
         if (!StringUtil.isEmpty(settings.getSetting("OAuthVersion"))) {
@@ -72,7 +72,7 @@ public class OAuthBase {
         }
     }
 
-    protected void applySettings(ConnectionProperties connectionProvider, RequestParams params) throws ConnectorException {
+    protected void applySettings(ConnectionProperties connectionProvider, ResultRow params) throws ConnectorException {
         params.put("version", oauthVersion);
         params.put("OAuthAuthorizationUrl", authorizationUrl);
         params.put("OAuthAccessTokenUrl", accessTokenUrl);
@@ -96,20 +96,20 @@ public class OAuthBase {
         }
     }
 
-    protected void appendParams(ConnectionProperties connectionProvider, RequestParams params, ParamFilter filter) throws ConnectorException {
+    protected void appendParams(ConnectionProperties connectionProvider, ResultRow params, ParamFilter filter) throws ConnectorException {
         prepareParams(connectionProvider, params);
         connectionProvider.appendParams(filter, params);
     }
 
-    protected void prepareParams(ConnectionProperties connectionProvider, RequestParams params) throws ConnectorException {
+    protected void prepareParams(ConnectionProperties connectionProvider, ResultRow params) throws ConnectorException {
         loadSettings(connectionProvider, params);
         applySettings(connectionProvider, params);
         params.put("granttype", grantType);
         if (!StringUtil.isEmpty(oauthVersion) && oauthVersion.equals("1.0") && StringUtil.isEmpty(requestTokenUrl)) {
-            throw ErrorFactory.createConfigError("The OAuthRequestTokenURL must be specified when using OAuth version 1.0.");
+            throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "The OAuthRequestTokenURL must be specified when using OAuth version 1.0.");
         }
         if (StringUtil.isEmpty(accessTokenUrl)) {
-            throw ErrorFactory.createConfigError("The OAuthAccessTokenURL must be specified.");
+            throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "The OAuthAccessTokenURL must be specified.");
         }
         if ("REFRESH".equals(grantType) && !StringUtil.isEmpty(refreshTokenUrl)) {
             params.put("OAuthAccessTokenUrl", refreshTokenUrl);
@@ -140,7 +140,7 @@ public class OAuthBase {
         validate();
     }
 
-    public RequestParams[] buildParamsWith(ConnectionProperties connectionProvider, RequestParams params, ParamFilter filter)
+    public ResultRow[] buildParamsWith(ConnectionProperties connectionProvider, ResultRow params, ParamFilter filter)
             throws ConnectorException {
         prepareParams(connectionProvider, params);
         return connectionProvider.buildParams(filter, params);
@@ -151,7 +151,7 @@ public class OAuthBase {
             if (!StringUtil.equalsIgnoreCase(grantType, "PASSWORD") &&
                 !StringUtil.equalsIgnoreCase(grantType, "SAML_1")) {
                 if (StringUtil.isEmpty(clientId) || StringUtil.isEmpty(clientSecret)) {
-                    throw ErrorFactory.createValidationError("The OAuthClientId and OAuthClientSecret values must be specified.");
+                    throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "The OAuthClientId and OAuthClientSecret values must be specified.");
                 }
             }
         }

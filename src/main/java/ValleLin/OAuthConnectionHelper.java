@@ -13,8 +13,8 @@ public class OAuthConnectionHelper {
         return SettingsUtil.toBoolean(connectionProperties.getProperty("ExtraOAuthParamAlphanumericNames"), false);
     }
 
-    public static void mergeConnectionSettings(ConnectionProperties connectionProperties, PropertySet propertySet) throws ConnectorException {
-        PropertySet connection = ((Session) connectionProperties.getService("language.service")).getPropertySet("_connection");
+    public static void mergeConnectionSettings(ConnectionProperties connectionProperties, ResultRow propertySet) throws ConnectorException {
+        ResultRow connection = new ConnectionSettings((ConnectionHandle) connectionProperties.getObject("connection"));
         if (connection != null) {
             propertySet.set("connectionobject", connection.get("connectionobject"));
             if (SettingsUtil.isEmpty(propertySet.get("OAuthVersion")) && !SettingsUtil.isEmpty(connection.get("OAuthVersion"))) {
@@ -149,7 +149,7 @@ public class OAuthConnectionHelper {
         }
     }
 
-    public static void mergeParams(OAuthSettings oAuthSettings, PropertySet propertySet) throws ConnectorException {
+    public static void mergeParams(OAuthSession oAuthSettings, ResultRow propertySet) throws ConnectorException {
         Hashtable defaults = oAuthSettings.getParams();
         Hashtable params = SettingsUtil.getMatching(propertySet, "OAuthParam:*");
         Enumeration keys = defaults.keys();
@@ -183,14 +183,14 @@ public class OAuthConnectionHelper {
         connectionProperties.setProperty(str, value);
     }
 
-    static OAuthSettings buildSession(ConnectionProperties connectionProperties, PropertySet config) throws ConnectorException {
-        ConnectionConfig connectionConfig = (ConnectionConfig) connectionProperties.getAttribute("connection");
+    static OAuthSession buildSession(ConnectionProperties connectionProperties, ResultRow config) throws ConnectorException {
+        ConnectionHandle connectionConfig = (ConnectionHandle) connectionProperties.getAttribute("connection");
         Hashtable hashtable = (Hashtable) connectionProperties.getAttribute("caseSensitiveOAuthParams");
-        OAuthSettings oAuthSettings;
+        OAuthSession oAuthSettings;
         if (connectionConfig.getBoolean("SupportCaseSensitiveOAuthParams", false) && hashtable != null) {
-            oAuthSettings = OAuthSettings.fromConfigWithParams(config, hashtable);
+            oAuthSettings = OAuthSession.fromConfigWithParams(config, hashtable);
         } else {
-            oAuthSettings = OAuthSettings.fromConfig(config);
+            oAuthSettings = OAuthSession.fromConfig(config);
         }
         return oAuthSettings;
     }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class OAuthFlowHelper {
 	
 	// Builds the authorization URL, fetching a request token first for OAuth 1.0.
-	public static String buildRequestUrl(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	public static String buildRequestUrl(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
 			oAuthRequest = new OAuthRequest(oAuthSettings.getOAuthTokenHolder());
@@ -32,7 +32,7 @@ public class OAuthFlowHelper {
 		oAuthRequest.setOtherOptions(oAuthSettings.getOtherOptions());
 		oAuthRequest.setLogFile(oAuthSettings.getLogFile());
 		oAuthRequest.setVerbosity(oAuthSettings.getVerbosity());
-		oAuthRequest.setJwtUseCertStore(oAuthSettings.isJwtUseCertStore());
+		oAuthRequest.setJwtUseCertStore(oAuthSettings.isUseJwtCertStore());
 		oAuthRequest.setJwtKeyStoreName(oAuthSettings.getJwtKeyStoreName());
 		oAuthRequest.setJwtKeyAlias(!Utils.isNullOrEmpty(oAuthSettings.getJwtKeyAlias()) ? oAuthSettings.getJwtKeyAlias() : "");
 		oAuthRequest.setJwtKeyPassword(oAuthSettings.getJwtKeyPassword());
@@ -98,7 +98,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Executes the token request using the configured grant flow settings.
-	public static void requestAccessToken(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	public static void requestAccessToken(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
 			oAuthRequest = new OAuthRequest(oAuthSettings.getOAuthTokenHolder());
@@ -108,31 +108,31 @@ public class OAuthFlowHelper {
 		boolean failed = false;
 		String oAuthVersion = Utils.ifEmpty(oAuthSettings.getVersion(), "1.0");
 		oAuthRequest.setVersion(oAuthVersion);
-		oAuthRequest.setAllowBrowserLaunch(oAuthSettings.isAllowBrowserLaunch());
+		oAuthRequest.setAllowBrowserLaunch(oAuthSettings.isExternal());
 		oAuthRequest.setCallbackUrl(oAuthSettings.getCallbackUrl());
 		oAuthRequest.setClientId(oAuthSettings.getClientId());
 		oAuthRequest.setClientSecret(oAuthSettings.getClientSecret());
 		oAuthRequest.setBasicAuth(oAuthSettings.getBasicAuthFlag());
 		oAuthRequest.setRequestOptions(oAuthSettings.getRequestOptions());
-		oAuthRequest.setJwtUseCertStore(oAuthSettings.isJwtUseCertStore());
+		oAuthRequest.setJwtUseCertStore(oAuthSettings.isUseJwtCertStore());
 		oAuthRequest.setOtherOptions(oAuthSettings.getOtherOptions());
 		oAuthRequest.setLogFile(oAuthSettings.getLogFile());
 		oAuthRequest.setVerbosity(oAuthSettings.getVerbosity());
 		oAuthRequest.setHideRequestFromLogFile(oAuthSettings.getHideRequestFromLogFile());
 		oAuthRequest.setWebServerTimeout(oAuthSettings.getWebServerTimeout());
 		addProxySettings(oAuthRequest, oAuthSettings);
-		if (!oAuthSettings.isAllowBrowserLaunch()) {
+		if (!oAuthSettings.isExternal()) {
 			if (oAuthVersion.equals("1.0")) {
 				oAuthRequest.setToken(oAuthSettings.getToken());
 				oAuthRequest.setTokenSecret(oAuthSettings.getTokenSecret());
 				oAuthRequest.setSignMethod(oAuthSettings.getSignMethodCode());
 			} else if (oAuthVersion.equals("2.0")) {
-				oAuthRequest.setRecordToFile(oAuthSettings.isRecordToFile());
+				oAuthRequest.setRecordToFile(oAuthSettings.isJwtEnabledFlag());
 				oAuthRequest.setUseJwt(oAuthSettings.isUseJwt());
-				if (oAuthSettings.isUseJwt() || oAuthSettings.isRecordToFile()) {
+				if (oAuthSettings.isUseJwt() || oAuthSettings.isJwtEnabledFlag()) {
 					oAuthRequest.setAssertion(AssertionBuilder.build(oAuthSettings));
 				}
-				if (!oAuthSettings.isRecordToFile()) {
+				if (!oAuthSettings.isJwtEnabledFlag()) {
 					oAuthRequest.setGrantType(Utils.ifEmpty(oAuthSettings.getGrantType(), ""));
 					if (oAuthSettings.isVerbose()) {
 						oAuthRequest.setCodeVerifier(oAuthSettings.getHideRequestFlag());
@@ -148,7 +148,7 @@ public class OAuthFlowHelper {
 		}
 		try {
 			failed = true;
-			if (oAuthSettings.isAllowBrowserLaunch()) {
+			if (oAuthSettings.isExternal()) {
 				oAuthRequest.fetchToken(oAuthSettings.getAccessTokenUrl());
 			} else {
 				String otherOptions = oAuthSettings.getOtherOptions();
@@ -169,7 +169,7 @@ public class OAuthFlowHelper {
 						includeCredentials = false;
 					}
 				}
-				oAuthRequest.setAuthCodeFlow(oAuthSettings.isAuthCodeFlow());
+				oAuthRequest.setAuthCodeFlow(oAuthSettings.isIncludeCallbackUrl());
 				oAuthRequest.setJwtKeyStoreName(oAuthSettings.getJwtKeyStoreName());
 				oAuthRequest.setJwtKeyAlias(!Utils.isNullOrEmpty(oAuthSettings.getJwtKeyAlias()) ? oAuthSettings.getJwtKeyAlias() : "");
 				oAuthRequest.setJwtKeyPassword(oAuthSettings.getJwtKeyPassword());
@@ -192,7 +192,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Copies token response fields into settings and captures any extra parameters.
-	private static void processTokenResponse(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, OAuthRequest oAuthRequest, boolean isTesting, boolean failed) throws ConnectorException {
+	private static void processTokenResponse(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, OAuthRequest oAuthRequest, boolean isTesting, boolean failed) throws ConnectorException {
 		oAuthSettings.setResponseHeaders(oAuthRequest.getResponseHeaders());
 		oAuthSettings.setResponseBody(oAuthRequest.getResponseBody());
 		for (int i = 0; i < oAuthRequest.getParamCount(); i++) {
@@ -216,7 +216,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Signs a URL using the active client settings.
-	public static String signUrl(OAuthSettings oAuthSettings, String url, String httpMethod) throws ConnectorException {
+	public static String signUrl(OAuthSession oAuthSettings, String url, String httpMethod) throws ConnectorException {
 		OAuthRequest oAuthRequest = new OAuthRequest(oAuthSettings.getHttpClient());
 		oAuthRequest.setClientId(oAuthSettings.getClientId());
 		oAuthRequest.setClientSecret(oAuthSettings.getClientSecret());
@@ -227,7 +227,7 @@ public class OAuthFlowHelper {
 		oAuthRequest.setOtherOptions(oAuthSettings.getOtherOptions());
 		oAuthRequest.setLogFile(oAuthSettings.getLogFile());
 		oAuthRequest.setVerbosity(oAuthSettings.getVerbosity());
-		oAuthRequest.setHideRequestFromLogFile(oAuthSettings.getRequestLogFilter());
+		oAuthRequest.setHideRequestFromLogFile(oAuthSettings.getHideRequestFromLogFile());
 		oAuthRequest.setJwtKeyStoreName(oAuthSettings.getJwtKeyStoreName());
 		oAuthRequest.setJwtKeyPassword(oAuthSettings.getJwtKeyPassword());
 		oAuthRequest.setJwtKeyAlias(oAuthRequest.getJwtKeyAlias());
@@ -245,7 +245,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Routes the shared OAuth flow based on the selected grant type.
-	public static void runGrantFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting, int mode) throws ConnectorException {
+	public static void runGrantFlow(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting, int mode) throws ConnectorException {
 		if (mode == 4) {
 			handleRedirectFlow(oAuthSettings, connectionProperties, isTesting);
 		} else if (mode == 3 || oAuthSettings.getGrantType().toLowerCase().equals("password")) {
@@ -300,8 +300,8 @@ public class OAuthFlowHelper {
 				String[] headers = Utils.split(connectionSettings.get("OAuthJWTHeaders"), ",");
 				for (int i = 0; i < headers.length; i++) {
 					String[] header = Utils.split(headers[i], "=");
-					connectionSettings.setIndexed("jwt_extraHeaderParams", header[0], i);
-					connectionSettings.setIndexed("jwt_extraHeaderParamsValue", header[1], i);
+					connectionSettings.setAt("jwt_extraHeaderParams", header[0], i);
+					connectionSettings.setAt("jwt_extraHeaderParamsValue", header[1], i);
 				}
 			}
 			Utils.putProperty(connectionSettings, "jwt_scope", connectionSettings.get("Scope"));
@@ -310,7 +310,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Copies shared proxy and transport settings to the outbound OAuth request.
-	private static void addProxySettings(OAuthRequest oAuthRequest, OAuthSettings oAuthSettings) throws ConnectorException {
+	private static void addProxySettings(OAuthRequest oAuthRequest, OAuthSession oAuthSettings) throws ConnectorException {
 		oAuthRequest.setOption("SSLCert", oAuthSettings.getSslCert());
 		oAuthRequest.setOption("firewall_server", oAuthSettings.getFirewallServer());
 		oAuthRequest.setOption("firewall_type", oAuthSettings.getFirewallType());
@@ -351,17 +351,17 @@ public class OAuthFlowHelper {
 		} else if (exc != null) {
 			message = message + " " + Utils.exceptionMessage(exc);
 		}
-		throw ExceptionFactory.fromError(ErrorFactory.builder(message).code(196612).property("oauth.error", error).property("oauth.error.description", errorDescription).property("oauth.error.uri", errorUri).build());
+		throw ExceptionFactory.create(ExceptionFactory2.builder(message).code(196612).property("oauth.error", error).property("oauth.error.description", errorDescription).property("oauth.error.uri", errorUri).build());
 	}
 	
 	// Runs the non-browser credentials-based grant flow.
-	private static void runCredentialsFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	private static void runCredentialsFlow(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		normalizeSamlAssertion(oAuthSettings);
 		requestAccessToken(oAuthSettings, connectionProperties, isTesting);
 	}
 	
 	// Runs the interactive authorization code grant flow.
-	private static void runAuthorizationGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	private static void runAuthorizationGrant(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		boolean authorized = true;
 		if (Utils.isNullOrEmpty(oAuthSettings.getVerifier())) {
 			authorized = runLocalBrowserAuth(oAuthSettings, connectionProperties);
@@ -369,7 +369,7 @@ public class OAuthFlowHelper {
 			normalizeSamlAssertion(oAuthSettings);
 		}
 		if (authorized) {
-			oAuthSettings.loadProperties(connectionProperties);
+			oAuthSettings.loadHttpClientParams(connectionProperties);
 			if (!oAuthSettings.getParams().containsKey("scope") && !Utils.isNullOrEmpty(oAuthSettings.getScope()) && Utils.equalsIgnoreCase(oAuthSettings.getGrantType(), "saml_1")) {
 				oAuthSettings.getParams().put("scope", oAuthSettings.getScope());
 			}
@@ -387,7 +387,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Runs the interactive browser callback flow for web-based OAuth sources.
-	public static boolean runLocalBrowserAuth(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties) throws ConnectorException {
+	public static boolean runLocalBrowserAuth(OAuthSession oAuthSettings, ConnectionProperties connectionProperties) throws ConnectorException {
 		checkHeadlessEnvironment();
 		boolean showFooter = Utils.parseBoolean(connectionProperties.getProperty("IsCDataOAuth"), false);
 		ConnectionHandle connectionHandle = (ConnectionHandle) connectionProperties.getObject("Connection");
@@ -418,7 +418,7 @@ public class OAuthFlowHelper {
 					usesRelay = true;
 					callbackUrl = decodeStateParam((String) oAuthSettings.getParams().get("state"));
 					if (Utils.isNullOrEmpty(callbackUrl) || (!callbackUrl.toLowerCase().startsWith("http://localhost") && !callbackUrl.toLowerCase().startsWith("http://127.0.0.1"))) {
-						throw ErrorFactory.formatError("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
+						throw ErrorFactory.create("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 					}
 				}
 				if (callbackUrl.startsWith("https://")) {
@@ -429,7 +429,7 @@ public class OAuthFlowHelper {
 				int portIndex = callbackUrl.indexOf(":", schemeIndex == -1 ? 0 : schemeIndex + 3);
 				int pathIndex = callbackUrl.indexOf("/", schemeIndex == -1 ? 0 : schemeIndex + 3);
 				if (schemeIndex == -1) {
-					throw ErrorFactory.formatError("Invalid CallbackURL '{0}'. Protocol scheme must be specified.", callbackUrl);
+					throw ErrorFactory.create("Invalid CallbackURL '{0}'. Protocol scheme must be specified.", callbackUrl);
 				}
 				String host;
 				if (portIndex == -1) {
@@ -475,9 +475,9 @@ public class OAuthFlowHelper {
 			buildRequestUrl = buildRequestUrl(oAuthSettings, connectionProperties, true);
 			if ((oAuthSettings.getOAuthTokenHolder() != null && !Utils.isNullOrEmpty(oAuthSettings.getOAuthTokenHolder().getTestFile())) || !Utils.isNullOrEmpty(connectionProperties.getProperty("__httptestfile"))) {
 				try {
-					RequestContext oAuthTokenHolder = oAuthSettings.getOAuthTokenHolder();
+					TokenHolder oAuthTokenHolder = oAuthSettings.getOAuthTokenHolder();
 					if (oAuthTokenHolder == null) {
-						oAuthTokenHolder = new RequestContext(connectionProperties.getContext(), ConnectionHandle.getHttpSettings(connectionProperties), ConnectionHandle.getProxySettings(connectionProperties));
+						oAuthTokenHolder = new TokenHolder(connectionProperties);
 					}
 					oAuthTokenHolder.setLogger(logger);
 					oAuthSettings.setVerifier(VerifierExtractor.extract(oAuthTokenHolder, buildRequestUrl, localCallbackServer.getHost(), localCallbackServer.getPort()));
@@ -489,26 +489,26 @@ public class OAuthFlowHelper {
 				}
 				return true;
 			}
-			ParsedUrl parsedUrl;
+			java.net.URI parsedUrl;
 			try {
-				parsedUrl = new ParsedUrl(buildRequestUrl);
+				parsedUrl = new java.net.URI(buildRequestUrl);
 			} catch (Exception e) {
 				if (localCallbackServer.isRunning()) {
 					localCallbackServer.stop();
 					connectionHandle.setListener((ConnectionListener) null);
 				}
-				throw ErrorFactory.formatError("Invalid URL. URL: {0}", buildRequestUrl);
+				throw ErrorFactory.create("Invalid URL. URL: {0}", buildRequestUrl);
 			}
 			if (parsedUrl == null || (!Utils.equalsIgnoreCase(parsedUrl.getScheme(), "http") && !Utils.equalsIgnoreCase(parsedUrl.getScheme(), "https"))) {
 				if (localCallbackServer.isRunning()) {
 					localCallbackServer.stop();
 					connectionHandle.setListener((ConnectionListener) null);
 				}
-				throw ErrorFactory.formatError("Invalid URL. URL: {0}", buildRequestUrl);
+				throw ErrorFactory.create("Invalid URL. URL: {0}", buildRequestUrl);
 			}
 			logBrowserUrl(oAuthSettings, buildRequestUrl, logger);
 			if (!localCallbackServer.isRunning()) {
-				throw ErrorFactory.error("The verifier property must be set before calling this method.");
+				throw ExceptionFactory2.error("The verifier property must be set before calling this method.");
 			}
 			boolean timedOut = false;
 			Date deadline = Utils.addSeconds(Utils.now(), oAuthSettings.getWebServerTimeout());
@@ -522,7 +522,7 @@ public class OAuthFlowHelper {
 			connectionHandle.setListener((ConnectionListener) null);
 			successful = localCallbackServer.isSuccessful();
 			if (timedOut) {
-				throw ExceptionFactory.fromError(ErrorFactory.builder("Timeout. Please try again.").code(327681).build());
+				throw ExceptionFactory.create(ExceptionFactory2.builder("Timeout. Please try again.").code(327681).build());
 			}
 		} finally {
 			if (localCallbackServer.isRunning()) {
@@ -545,7 +545,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// URL-decodes a verifier returned through the hosted relay, keeping the raw value for SAML XML and non-printable results.
-	private static void normalizeSamlAssertion(OAuthSettings oAuthSettings) {
+	private static void normalizeSamlAssertion(OAuthSession oAuthSettings) {
 		boolean isSaml;
 		String verifier = oAuthSettings.getVerifier();
 		if (Utils.isNullOrEmpty(verifier)) {
@@ -574,14 +574,14 @@ public class OAuthFlowHelper {
 	}
 	
 	// Enforces local callback state handling when using the hosted callback relay.
-	public static void enforceStateCallback(OAuthSettings oAuthSettings) throws ConnectorException {
-		boolean isUseSslFlag = oAuthSettings.isUseSslFlag();
+	public static void enforceStateCallback(OAuthSession oAuthSettings) throws ConnectorException {
+		boolean isUseSslFlag = oAuthSettings.isEmbeddedApp();
 		String decodeStateParam = decodeStateParam((String) oAuthSettings.getParams().get("state"));
 		if (Utils.isNullOrEmpty(decodeStateParam)) {
-			throw ErrorFactory.error("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
+			throw ExceptionFactory2.error("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 		}
 		if (!isUseSslFlag && !decodeStateParam.toLowerCase().startsWith("http://localhost") && !decodeStateParam.toLowerCase().startsWith("http://127.0.0.1")) {
-			throw ErrorFactory.formatError("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
+			throw ErrorFactory.create("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 		}
 		if (oAuthSettings.isCacheEnabled()) {
 			oAuthSettings.getParams().put("state", Utils.urlEncode(decodeStateParam));
@@ -600,7 +600,7 @@ public class OAuthFlowHelper {
 	}
 
 	// Launches the browser with the configured or platform default command and logs the browser URL.
-	private static void logBrowserUrl(OAuthSettings oAuthSettings, String url, Logger2 logger) throws ConnectorException {
+	private static void logBrowserUrl(OAuthSession oAuthSettings, String url, Logger2 logger) throws ConnectorException {
 		String launchCommand;
 		if (!Utils.isNullOrEmpty(oAuthSettings.getLaunchBrowserCmd())) {
 			launchCommand = oAuthSettings.getLaunchBrowserCmd();
@@ -622,9 +622,9 @@ public class OAuthFlowHelper {
 	}
 	
 	// Performs the redirect-based OAuth flow used by non-local callback mode.
-	private static void handleRedirectFlow(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	private static void handleRedirectFlow(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getAuthorizeUrl()) && Utils.isNullOrEmpty(oAuthSettings.getAccessTokenUrl())) {
-			throw ErrorFactory.error("No authorization URL specified.");
+			throw ExceptionFactory2.error("No authorization URL specified.");
 		}
 		if (!Utils.isNullOrEmpty(oAuthSettings.getAuthorizeUrl()) && isTesting) {
 			ConnectionHandle connectionHandle = (ConnectionHandle) connectionProperties.getObject("connection");
@@ -639,9 +639,9 @@ public class OAuthFlowHelper {
 	}
 	
 	// Executes the password grant request using user and password values.
-	private static void runPasswordGrant(OAuthSettings oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
+	private static void runPasswordGrant(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getUser()) || Utils.isNullOrEmpty(oAuthSettings.getPassword())) {
-			throw ExceptionFactory.fromError(ErrorFactory.builder("The User and Password are required for the Password grant type.").code(327683).build());
+			throw ExceptionFactory.create(ExceptionFactory2.builder("The User and Password are required for the Password grant type.").code(327683).build());
 		}
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
@@ -707,12 +707,12 @@ public class OAuthFlowHelper {
 				logger.log(3, LogCategory.OAUTH, "[OAuth] Browser Command: {0}", browserCommand);
 			}
 		} catch (Exception e) {
-			throw ExceptionFactory.wrapWithError(e, new ErrorInfo.Builder().message(Utils.exceptionMessage(e) + " - " + command).code(196612).build());
+			throw ExceptionFactory.rethrowable(e, new ErrorInfo.Builder().message(Utils.exceptionMessage(e) + " - " + command).code(196612).build());
 		}
 	}
 	
 	// Adds the custom OAuth parameters from the settings to the outbound request.
-	private static void copyCustomParams(OAuthSettings oAuthSettings, OAuthRequest oAuthRequest) throws ConnectorException {
+	private static void copyCustomParams(OAuthSession oAuthSettings, OAuthRequest oAuthRequest) throws ConnectorException {
 		Hashtable params = oAuthSettings.getParams();
 		if (params != null && params.size() > 0) {
 			Enumeration keys = params.keys();
@@ -827,7 +827,7 @@ public class OAuthFlowHelper {
 	// Rejects browser-based flows when no desktop browser is available.
 	private static void checkHeadlessEnvironment() throws ConnectorException {
 		if ("Unix".equals(Utils.getOperatingSystem()) && Utils.isNullOrEmpty(System.getenv("XDG_CURRENT_DESKTOP"))) {
-			throw ExceptionFactory.fromError(ErrorFactory.builder("Unable to launch a browser to complete the OAuth process. Please see documentation for using Headless OAuth.").code(196612).build());
+			throw ExceptionFactory.create(ExceptionFactory2.builder("Unable to launch a browser to complete the OAuth process. Please see documentation for using Headless OAuth.").code(196612).build());
 		}
 	}
 }

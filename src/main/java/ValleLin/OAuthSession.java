@@ -90,6 +90,10 @@ public class OAuthSession {
   private String authCodeFlow = "";
   private String callbackPathPart = "";
   private String callbackHostPart = "";
+  private int expiresIn = -1;
+  private String contentType = "";
+  private String responseHeaders = "";
+  private String responseBody = "";
   
   public String getRedirectUrl() {
     return this.redirectUrl;
@@ -223,7 +227,7 @@ public class OAuthSession {
     this.callbackUrl = value;
   }
   
-  public void loadFromCallback(OptionSet options) throws ConnectorException {
+  public void loadFromCallback(ResultRow options) throws ConnectorException {
     String callback = SettingsUtil.valueOrDefault(options.getValue("callback_url"), "");
     String state = SettingsUtil.valueOrDefault(options.getValue("state"), "");
     // For the hosted app the own callback URL travels in the state parameter
@@ -530,7 +534,7 @@ public class OAuthSession {
     if (value == null)
       return; 
     if (certType == -1)
-      throw ErrorFactory.formatError("The OAuthJWTCertType value '{0}' is invalid.", value); 
+      throw ErrorFactory.create("The OAuthJWTCertType value '{0}' is invalid.", value); 
     setJwtCertType(certType);
   }
   
@@ -734,11 +738,11 @@ public class OAuthSession {
     return this.allowWebServer;
   }
   
-  public static OAuthSession fromConfig(OptionSet options) throws ConnectorException {
+  public static OAuthSession fromConfig(ResultRow options) throws ConnectorException {
     return fromConfigWithParams(options, SettingsUtil.getMatchingValues(options, "param:*"));
   }
   
-  public static OAuthSession fromConfigWithParams(OptionSet options, Hashtable params) throws ConnectorException {
+  public static OAuthSession fromConfigWithParams(ResultRow options, Hashtable params) throws ConnectorException {
     OAuthSession oAuthSettings = new OAuthSession();
     oAuthSettings.setAccessTokenUrl(options.getValue("access_token_url"));
     oAuthSettings.setVerifier(options.getValue("verifier"));
@@ -811,6 +815,9 @@ public class OAuthSession {
     oAuthSettings.setProxyPort(options.getValue("proxy_port"));
     oAuthSettings.setRecordToFileName(options.getValue("recordtofile"));
     oAuthSettings.setEmbeddedApp(SettingsUtil.parseBoolean(options.getValue("iscdataapp"), false));
+    // PKCE: OAuthConnectionHelper sets these for the AzureADPKCE and OAuthPKCE schemes
+    oAuthSettings.setVerbose(SettingsUtil.parseBoolean(options.getValue("UsePKCE"), false));
+    oAuthSettings.setHideRequestFlag(SettingsUtil.valueOrDefault(options.getValue("PKCEVerifier"), ""));
     return oAuthSettings;
   }
   
@@ -903,5 +910,54 @@ public class OAuthSession {
   
   public boolean isExternal() {
     return this.external;
+  }
+  
+  // The token's lifetime in seconds from the token answer (expires_in), -1 when it gave none.
+  public int getExpiresIn() {
+    return this.expiresIn;
+  }
+  
+  public void setExpiresIn(int value) {
+    this.expiresIn = value;
+  }
+  
+  // The content type of the body of a request that signUrl signs.
+  public String getContentType() {
+    return this.contentType;
+  }
+  
+  public void setContentType(String value) {
+    this.contentType = value == null ? "" : value;
+  }
+  
+  // Client credentials in a Basic header when OtherOptions names useBasicAuthToGetToken.
+  public boolean getBasicAuthFlag() {
+    return SettingsUtil.contains(this.otherOptions, "useBasicAuthToGetToken", true);
+  }
+  
+  // Extra parameters of the token request and of the authorization URL.
+  public Hashtable getRequestOptions() {
+    return this.extraParams;
+  }
+  
+  public Hashtable getAuthorizationOptions() {
+    return this.extraParams;
+  }
+  
+  // The headers and body of the last answer of the token endpoint.
+  public String getResponseHeaders() {
+    return this.responseHeaders;
+  }
+  
+  public void setResponseHeaders(String value) {
+    this.responseHeaders = value;
+  }
+  
+  public String getResponseBody() {
+    return this.responseBody;
+  }
+  
+  public void setResponseBody(String value) {
+    this.responseBody = value;
   }
 }

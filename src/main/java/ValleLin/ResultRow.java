@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * An item of named values: a request's attributes or a row of a response. Names are
- * matched without regard to case and keep their order.
+ * An item of named values: a request's attributes, a row of a response, or the options of an
+ * OAuth exchange. Names are matched without regard to case and keep their order; a
+ * multi-valued attribute keeps its further values as "name[1]", "name[2]" ...
  */
 public class ResultRow {
     private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
@@ -54,6 +55,45 @@ public class ResultRow {
             }
         }
         return result;
+    }
+
+    /** The names matching a glob pattern (as keys(glob)), the form the OAuth option code asks for. */
+    public List<String> getMatching(String glob) {
+        return keys(glob);
+    }
+
+    public void set(String name, String value) {
+        put(name, value);
+    }
+
+    public String getProperty(String name) {
+        return get(name);
+    }
+
+    public void setProperty(String name, String value) {
+        put(name, value);
+    }
+
+    public String getValue(String name) {
+        return get(name);
+    }
+
+    /** The value at an index of a multi-valued attribute: index 0 is the value itself, n is "name[n]". */
+    public String getValue(String name, int index) {
+        return get(index == 0 ? name : name + "[" + index + "]");
+    }
+
+    public void setAt(String name, String value, int index) {
+        put(index == 0 ? name : name + "[" + index + "]", value);
+    }
+
+    /** How many values a multi-valued attribute has: 0 when it is not there. */
+    public int getCount(String name) {
+        int n = 0;
+        while (has(n == 0 ? name : name + "[" + n + "]")) {
+            n++;
+        }
+        return n;
     }
 
     @Override

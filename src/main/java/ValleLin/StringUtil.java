@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
@@ -24,12 +26,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-/** Static string, encoding and small file helpers shared by the driver (also called as StringHelper). */
-public final class StringUtil {
+/**
+ * Static string, encoding and small file helpers shared by the driver (also called as StringHelper,
+ * and reached as Utils and SettingsUtil by the OAuth files).
+ */
+public class StringUtil {
     private static final Pattern NUMERIC = Pattern.compile("[+-]?\\d+(\\.\\d+)?");
     private static final Pattern DIGITS = Pattern.compile("\\d+");
 
-    private StringUtil() {
+    protected StringUtil() {
     }
 
     // ---- emptiness and defaults
@@ -543,5 +548,70 @@ public final class StringUtil {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    // ---- the names the OAuth files use for the helpers above
+
+    public static String firstNonEmpty(String s, String dflt) {
+        return ifEmpty(s, dflt);
+    }
+
+    public static boolean textEquals(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean matches(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static int parseInt(String s, int dflt) {
+        return toInt(s, dflt);
+    }
+
+    public static String exceptionMessage(Exception e) {
+        return getMessage(e);
+    }
+
+    /** UTF-8 URL decoding; null gives "". */
+    public static String urlDecode(String s) {
+        return s == null ? "" : URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    /** The UTF-8 text of Base64 (a page given in a setting), or the text itself when it is not Base64. */
+    public static String decodeText(String s) {
+        try {
+            return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    /** The UTF-8 text of bytes (the reverse of toBytes). */
+    public static String toText(byte[] data) {
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** The name with everything but letters and digits left out. */
+    public static String normalizeName(String s) {
+        return s == null ? null : s.replaceAll("[^\\p{Alnum}]", "");
+    }
+
+    public static Date now() {
+        return new Date();
+    }
+
+    public static Date addSeconds(Date d, int seconds) {
+        return new Date(d.getTime() + seconds * 1000L);
+    }
+
+    /** 1 when a is later than b, -1 when earlier, 0 when the same. */
+    public static int compareDates(Date a, Date b) {
+        return Integer.signum(a.compareTo(b));
+    }
+
+    /** "Windows", "Mac" or "Unix", by the os.name system property. */
+    public static String getOperatingSystem() {
+        String os = getSystemProperty("os.name", "").toLowerCase(Locale.ROOT);
+        return os.startsWith("windows") ? "Windows" : os.startsWith("mac") ? "Mac" : "Unix";
     }
 }

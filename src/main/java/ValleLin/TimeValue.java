@@ -25,7 +25,7 @@ public class TimeValue {
     public static final int DATE = 1;
     public static final int TIME = 2;
 
-    private final ZonedDateTime value;
+    private ZonedDateTime value;
     private final int kind;
 
     public TimeValue(ZonedDateTime value, int kind) {
@@ -117,6 +117,15 @@ public class TimeValue {
     public String format(String pattern) {
         ZonedDateTime v = pattern.endsWith("Z") && !pattern.endsWith("'Z'") ? this.value.withZoneSameInstant(ZoneOffset.UTC) : this.value;
         return formatter(pattern).format(v);
+    }
+
+    /** Written with a pattern, in UTC when utc, else in the value's own zone. */
+    public String format(String pattern, boolean utc) {
+        return formatter(pattern).format(utc ? this.value.withZoneSameInstant(ZoneOffset.UTC) : this.value);
+    }
+
+    public void addMinutes(int minutes) {
+        this.value = this.value.plusMinutes(minutes);
     }
 
     public int getKind() {

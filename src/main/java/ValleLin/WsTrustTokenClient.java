@@ -8,11 +8,11 @@ import java.util.UUID;
 public class WsTrustTokenClient {
 
 	// Looks up the user's realm; for a federated namespace the STS url, soap action and issuer are stored in the target properties.
-	public static boolean discoverFederatedRealm(ConnectionProperties source, ConnectionProperties target, ConnectionHandle connection) throws ConnectorException {
+	public static boolean discoverFederatedRealm(ResultRow source, ResultRow target, ConnectionHandle connection) throws ConnectorException {
 		String user = source.getProperty("user");
 		String body = "login="+(user == null ? null : URLEncoder.encode(user, StandardCharsets.UTF_8))+"&xml=1";
 		HttpRequest request = new HttpRequest(source,connection.getLogger());
-		request.setUrl("https://login.microsoftonline.com/GetUserRealm.srf");
+		request.setUrl(AzureEnvironmentUrls.getUserRealmUrl(source));
 		request.setCharset("utf-8");
 		request.setContentType("application/x-www-form-urlencoded");
 		request.setLogger(connection.getLogger());
@@ -62,13 +62,13 @@ public class WsTrustTokenClient {
 	}
 
 	// 	Uses user credential to get user SAML token from STS.
-	public static String requestSamlAssertion(ConnectionProperties settings, ConnectionProperties credentials, ConnectionHandle connection) throws ConnectorException {
+	public static String requestSamlAssertion(ResultRow settings, ResultRow credentials, ConnectionHandle connection) throws ConnectorException {
 		String stsUrl = settings.getProperty("wstrust_stsurl");
 		String action = settings.getProperty("wstrust_action");
 		String request = buildSoapRequest(settings, credentials);		
 		String assertion = null;
 		if (StringUtil.isEmpty(request)) {
-			throw ExceptionFactory.create(new ErrorMessage.Builder().message("Unknown ws-trust action '{0}'").build());
+			throw ExceptionFactory.create(new ErrorInfo.Builder().messageFormat("Unknown ws-trust action '{0}'", action).build());
 		}		
 		else {
 			assertion = requestAssertion(stsUrl, action, request, credentials, connection);
@@ -76,7 +76,7 @@ public class WsTrustTokenClient {
 		return assertion;
 	}
 
-	private static String requestAssertion(String stsUrl, String action, String request, ConnectionProperties properties, ConnectionHandle connection) throws ConnectorException {
+	private static String requestAssertion(String stsUrl, String action, String request, ResultRow properties, ConnectionHandle connection) throws ConnectorException {
 		HttpRequest httpRequest = new HttpRequest(properties,connection.getLogger());
 		httpRequest.setUrl(stsUrl);
 		httpRequest.setCharset("utf-8");
@@ -115,7 +115,7 @@ public class WsTrustTokenClient {
 		return assertion;
 	}
 
-	private static String fetchDocument(String url, ConnectionProperties properties, ConnectionHandle connection) throws ConnectorException {
+	private static String fetchDocument(String url, ResultRow properties, ConnectionHandle connection) throws ConnectorException {
 		HttpRequest request = new HttpRequest(properties,connection.getLogger());
 		request.setUrl(url);
 		request.setCharset("utf-8");
@@ -186,7 +186,7 @@ public class WsTrustTokenClient {
 		return times;
 	}
 
-	private static String buildSoapRequest(ConnectionProperties settings, ConnectionProperties credentials) throws ConnectorException {
+	private static String buildSoapRequest(ResultRow settings, ResultRow credentials) throws ConnectorException {
 		String action = settings.getProperty("wstrust_action");
 		String issuer = settings.getProperty("wstrust_issuer");
 		String stsUrl = settings.getProperty("wstrust_stsurl");
@@ -320,7 +320,7 @@ public class WsTrustTokenClient {
 						retryWait = retry;
 
 					if (connection.getLogger() != null)
-						connection.getLogger().log(1,LogCategory.CONNECTION,MessageFormatter.format("Retrying the request attempt number [{0}] after finding error: {1}",attempt,StringUtil.formatError(ex)));
+						connection.getLogger().log(1,LogCategory.CONNECTION,ErrorInfo.format("Retrying the request attempt number [{0}] after finding error: {1}",attempt,StringUtil.formatError(ex)));
 
 					try {
 						Thread.sleep(retryWait);
@@ -379,9 +379,9 @@ public class WsTrustTokenClient {
 				detail = xml.getText();;
 			}
 			if (StringUtil.isEmpty(detail))
-				return ExceptionFactory.create(new ErrorMessage.Builder().messageFormat("[{0}]",reason).build());
+				return ExceptionFactory.create(new ErrorInfo.Builder().messageFormat("[{0}]",reason).build());
 			else
-				return ExceptionFactory.create(new ErrorMessage.Builder().messageFormat("[{0}] {1}", reason, detail).build());
+				return ExceptionFactory.create(new ErrorInfo.Builder().messageFormat("[{0}] {1}", reason, detail).build());
 		}
 	}
 

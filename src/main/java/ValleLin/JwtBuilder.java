@@ -1,0 +1,101 @@
+package ValleLin;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The certificate and private key of a certificate store (OAuthJWTCert with its type, password and
+ * subject): the certificate's thumbprint for a JWT's x5t header (build) and the key that signs.
+ * Store types are SettingsUtil.CERT_STORE_TYPES: PFXFILE/PFXBLOB (PKCS#12) and PEMKEY_FILE/PEMKEY_BLOB.
+ */
+public class JwtBuilder {
+    private static final Pattern PEM = Pattern.compile("-----BEGIN ([A-Z0-9 ]+)-----\\s*((?:[A-Za-z-]+:[^\\n]*\\n\\s*)*)([A-Za-z0-9+/=\\s]+?)-----END \\1-----");
+
+    private int hashAlgorithm = 2;
+    private X509Certificate certificate;
+    private PrivateKey privateKey;
+
+    /** 2 for a SHA-1 thumbprint (x5t), 3 for SHA-256 (x5t#S256). */
+    public void setHashAlgorithm(int hashAlgorithm) {
+        this.hashAlgorithm = hashAlgorithm;
+    }
+
+    public void setCertificate(int storeType, String store, String password, String subject) throws ConnectorException {
+        String type = storeType >= 0 && storeType < SettingsUtil.CERT_STORE_TYPES.length ? SettingsUtil.CERT_STORE_TYPES[storeType] : String.valueOf(storeType);
+        byte[] data = type.endsWith("FILE") ? read(store) : StringUtil.toBytes(store);
+        if (type.startsWith("PEMKEY")) {
+            readPem(StringUtil.toText(data), password);
+        } else {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store type [{0}] is not supported.", type);
+        }
+        if (this.certificate != null && !StringUtil.isEmpty(subject) && !"*".equals(subject)
+                && !StringUtil.contains(this.certificate.getSubjectX500Principal().getName(), subject, true)) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store [{0}] has no certificate with the subject [{1}].", store, subject);
+        }
+    }
+
+    /** The same; the options ("UseInternalSecurityAPI=true") ask for the driver's own reading of the store, which is the only one. */
+    public void setCertificateWithOptions(int storeType, String store, String password, String subject, String options) throws ConnectorException {
+        setCertificate(storeType, store, password, subject);
+    }
+
+    /** The certificate's thumbprint, Base64url: the x5t of a JWT header. */
+    public String build() throws ConnectorException {
+        if (this.certificate == null) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store has no certificate.");
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance(this.hashAlgorithm == 3 ? "SHA-256" : "SHA-1").digest(this.certificate.getEncoded());
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
+        } catch (java.security.GeneralSecurityException e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    public X509Certificate getCertificate() {
+        return this.certificate;
+    }
+
+    public PrivateKey getPrivateKey() throws ConnectorException {
+        if (this.privateKey == null) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store has no private key.");
+        }
+        return this.privateKey;
+    }
+
+    private static byte[] read(String file) throws ConnectorException {
+        try {
+            return Files.readAllBytes(Paths.get(file));
+        } catch (IOException e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not read the certificate store [{0}]: {1}", file, StringUtil.getMessage(e));
+        }
+    }
+
+    /** The certificate and the private key (PKCS#8) of PEM text. */
+    private void readPem(String text, String password) throws ConnectorException {
+        Matcher m = PEM.matcher(text);
+        try {
+            while (m.find()) {
+                byte[] der = Base64.getMimeDecoder().decode(m.group(3));
+                if ("CERTIFICATE".equals(m.group(1)) && this.certificate == null) {
+                    this.certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
+                } else if ("PRIVATE KEY".equals(m.group(1))) {
+                    this.privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+                }
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The PEM text is not a certificate or key that can be read: {0}", StringUtil.getMessage(e));
+        }
+    }
+}
