@@ -3,7 +3,8 @@ package ValleLin;
 /**
  * The Azure AD OAuth client: an OAuthBase whose authorization and token endpoints come from the
  * AzureEnvironment, the AzureTenant and the endpoint version (1 or 2.0) unless the OAuth URL
- * settings name them, and which asks for the resource (version 1) or the scope (version 2.0).
+ * settings name them, and which asks for the resource (version 1) or the scope (version 2.0). The
+ * service principal schemes take the client credentials grant.
  */
 public class AzureAdOAuth extends OAuthBase {
     public static String azureTenantKey = "AzureTenant";
@@ -27,6 +28,10 @@ public class AzureAdOAuth extends OAuthBase {
         this.authorizationUrl = StringUtil.ifEmpty(this.authorizationUrl, this.authEndpoint);
         this.accessTokenUrl = StringUtil.ifEmpty(this.accessTokenUrl, this.tokenEndpoint);
         this.oauthVersion = "2.0";
+        if (StringUtil.isEmpty(this.grantType) && StringUtil.containsIgnoreCase(new String[] { "AzureServicePrincipal", "AzureServicePrincipalCert" },
+                params.get("AuthScheme"))) {
+            this.grantType = "CLIENT";
+        }
         if (version == 2) {
             params.put("scope", StringUtil.ifEmpty(this.scope, StringUtil.ifEmpty(params.get("scope"),
                 StringUtil.isEmpty(this.resource) ? null : this.resource + "/.default")));

@@ -40,7 +40,10 @@ public class DefaultParamFilter implements ParamFilter {
         output(context, settings.getToken(), settings.getTokenSecret(), settings.getRefreshToken(), settings.getExpiresIn());
     }
 
-    /** The mode of runGrantFlow: 4 the web flow (authmode Web), 3 password, 1 the authorization code (or implicit) grant, 0 the others. */
+    /**
+     * The mode of runGrantFlow: 4 the web flow (authmode Web), 3 password, 1 the authorization code
+     * (or implicit) grant, 0 the others, and a JWT bearer assertion when no grant type is named.
+     */
     private static int mode(OAuthSession settings, ResultRow options) {
         String grant = settings.getGrantType();
         if ("Web".equalsIgnoreCase(options.get("authmode"))) {
@@ -48,6 +51,9 @@ public class DefaultParamFilter implements ParamFilter {
         }
         if ("PASSWORD".equalsIgnoreCase(grant)) {
             return 3;
+        }
+        if (settings.isUseJwt() && StringUtil.isEmpty(grant)) {
+            return 0;
         }
         return StringUtil.isOneOf(new String[] { "", "CODE", "AUTHORIZATION_CODE", "IMPLICIT" }, grant, true) ? 1 : 0;
     }

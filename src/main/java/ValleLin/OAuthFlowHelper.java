@@ -131,6 +131,7 @@ public class OAuthFlowHelper {
 				oAuthRequest.setUseJwt(oAuthSettings.isUseJwt());
 				if (oAuthSettings.isUseJwt() || oAuthSettings.isJwtEnabledFlag()) {
 					oAuthRequest.setAssertion(AssertionBuilder.build(oAuthSettings));
+					oAuthRequest.setAssertionName(oAuthSettings.getAssertionName());
 				}
 				if (!oAuthSettings.isJwtEnabledFlag()) {
 					oAuthRequest.setGrantType(Utils.ifEmpty(oAuthSettings.getGrantType(), ""));
