@@ -463,6 +463,7 @@ public final class BoServer {
         on("POST", "logoff", this::logoff);
         on("GET", "v1/timezone", r -> map("name", zone.getId()));
         on("GET", "sl/v1/universes", r -> list(r, "offset", store.rows("universes"), this::slUniverse, "universes", "universe"));
+        new BoSemanticLayer(store).register(this::on);
 
         on("GET", "v1/users", r -> list(r, "pages", store.rows("users"), this::userEntry, "entries"));
         on("POST", "v1/users/user", this::createUser);
@@ -1185,21 +1186,16 @@ public final class BoServer {
     }
 
     private Map<String, Object> slUniverse(Map<String, Object> u) {
-        return map("id", u.get("id"), "cuid", u.get("cuid"), "name", u.get("name"), "type", u.get("type"), "folderId", u.get("folderId"));
+        return map("id", u.get("id"), "cuid", u.get("cuid"), "name", u.get("name"), "description", u.get("description"), "type", u.get("type"),
+                "folderId", u.get("folderId"));
     }
 
     private Map<String, Object> universeDetail(Map<String, Object> u) {
         Map<String, Object> m = universeEntry(u);
-        List<Map<String, Object>> folders = new ArrayList<>();
-        for (String f : (List<String>) u.get("outline")) {
-            boolean measures = f.equals("Measures");
-            String item = measures ? "Revenue" : f;
-            folders.add(map("name", f, "item", List.of(map("@type", measures ? "Measure" : "Dimension", "id", "DS0.DO" + Integer.toHexString(f.hashCode() & 0xfff),
-                    "name", item, "path", f + "|folder\\" + item + "|" + (measures ? "measure" : "dimension"), "dataType", measures ? "Numeric" : "String"))));
-        }
+        Map<String, Object> outline = map("@aggregated", u.get("aggregated"));
+        outline.putAll(BoSemanticLayer.outline((List<String>) u.get("outline")));
         m.putAll(map("connected", u.get("connected"), "path", store.folderPath((Integer) u.get("folderId")) + "/" + u.get("name") + "." + u.get("type"),
-                "maxRetrievalTime", u.get("maxRetrievalTime"), "maxRowsRetrieved", u.get("maxRowsRetrieved"),
-                "outline", map("@aggregated", u.get("aggregated"), "folder", folders)));
+                "maxRetrievalTime", u.get("maxRetrievalTime"), "maxRowsRetrieved", u.get("maxRowsRetrieved"), "outline", outline));
         return m;
     }
 

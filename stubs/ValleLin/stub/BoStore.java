@@ -261,13 +261,13 @@ final class BoStore {
 
         add("universes", row("name", "eFashion", "description", "Retail sales of a clothing chain", "folderId", universesFolder,
                 "revision", 3, "type", "unx", "subType", "Relational", "connected", true, "maxRetrievalTime", 600, "maxRowsRetrieved", 90000,
-                "aggregated", false, "outline", List.of("Store", "Product", "Measures")));
+                "aggregated", false, "outline", BoSemanticLayer.EFASHION, "data", BoSemanticLayer.EFASHION_ROWS));
         add("universes", row("name", "Sales Universe", "description", "Revenue by country and year", "folderId", universesFolder,
                 "revision", 7, "type", "unx", "subType", "Relational", "connected", true, "maxRetrievalTime", 300, "maxRowsRetrieved", 50000,
-                "aggregated", false, "outline", List.of("Country", "Time", "Measures")));
+                "aggregated", false, "outline", BoSemanticLayer.SALES, "data", BoSemanticLayer.SALES_ROWS));
         add("universes", row("name", "Finance UNV", "description", "Legacy finance universe", "folderId", universesFolder,
                 "revision", 1, "type", "unv", "subType", "Relational", "connected", false, "maxRetrievalTime", 0, "maxRowsRetrieved", 0,
-                "aggregated", true, "outline", List.of("Accounts", "Measures")));
+                "aggregated", true, "outline", BoSemanticLayer.FINANCE, "data", BoSemanticLayer.FINANCE_ROWS));
 
         // Web Intelligence documents; the first one carries every kind of child item.
         Map<String, Object> main = document("Sales by Country", "Webi", sales, admin, 20);

@@ -101,7 +101,7 @@ final class CatalogMetadata {
     }
 
     /** The bindings' CustomizedSysTableColumns: sys_tablecolumns columns "Name=Attribute" from each column's other:Attribute. */
-    private static List<String[]> customizedColumns(ConnectionHandle handle) {
+    static List<String[]> customizedColumns(ConnectionHandle handle) {
         List<String[]> custom = new ArrayList<String[]>();
         Object v = handle.getSettings().resolve(BindingKey.CustomizedSysTableColumns);
         for (String entry : v instanceof String[] ? (String[]) v : new String[0]) {

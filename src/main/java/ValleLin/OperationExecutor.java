@@ -37,7 +37,7 @@ public class OperationExecutor {
             OperationRequest request = new OperationRequest(statement, sql, parameters, procedureInputs(script, (ExecuteStatement) statement, streams));
             request.getObjects().putAll(streams);
             List<ResultRow> rows = run(handle, script, request);
-            return new ExecutionResult(CursorFactory.forItems(handle, statement, outputColumns(script), rows), -1);
+            return new ExecutionResult(CursorFactory.forItems(handle, statement, parameterColumns(script, 4, 0), rows), -1);
         }
         RowCursor answered = statement instanceof SelectStatement ? CatalogMetadata.select(this.connection, (SelectStatement) statement) : null;
         if (answered != null) {
@@ -46,13 +46,42 @@ public class OperationExecutor {
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
         OperationRequest request = new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>());
         if (statement instanceof SelectStatement) {
+            // the script's inputs are columns too, given by WHERE Input = value
+            List<Column> columns = new ArrayList<Column>(java.util.Arrays.asList(script.getColumns()));
+            for (Column input : parameterColumns(script, 1, columns.size())) {
+                columns.add(input);
+                String value = CatalogMetadata.whereEquals(statement.getCondition(), input.getColumnName());
+                if (value != null) {
+                    request.getInputs().put(input.getColumnName(), value);
+                }
+            }
+            // a sys_tablecolumns script's rows carry the bindings' CustomizedSysTableColumns
+            List<String[]> custom = script.getName().equalsIgnoreCase("sys_tablecolumns") ? CatalogMetadata.customizedColumns(handle) : List.of();
+            for (String[] c : custom) {
+                columns.add(column(script, columns.size(), c[0], java.sql.Types.VARCHAR, 2000));
+            }
+            Column[] all = columns.toArray(new Column[0]);
             Object rules = handle.getSettings().resolve(BindingKey.NormalizationOptions);
             if (rules instanceof NormalizationRules) {
-                ((NormalizationRules) rules).apply((SelectStatement) statement, script.getColumns());
+                ((NormalizationRules) rules).apply((SelectStatement) statement, all);
             }
-            RowEvaluator evaluator = new RowEvaluator(script.getColumns(), (SelectStatement) statement);
+            RowEvaluator evaluator = new RowEvaluator(all, (SelectStatement) statement);
             evaluator.validate();
-            List<Object[]> result = evaluator.evaluate(values(script.getColumns(), run(handle, script, request), handle));
+            // the engine evaluates the WHERE over the rows unless the operation says its request carried it
+            QueryContext context = new QueryContext(statement);
+            context.addLocal(Clause.Where);
+            request.getObjects().put("QueryContext", context);
+            List<ResultRow> rows = run(handle, script, request);
+            if (!context.isLocal(Clause.Where)) {
+                statement.setCondition(null);
+            }
+            for (ResultRow row : rows) {
+                request.getInputs().forEach((name, value) -> row.put(name, StringUtil.ifEmpty(row.get(name), value)));
+                for (String[] c : custom) {
+                    row.put(c[0], StringUtil.ifEmpty(row.get("other:" + c[1]), row.get(c[1])));
+                }
+            }
+            List<Object[]> result = evaluator.evaluate(values(all, rows, handle));
             return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
         }
         List<ResultRow> rows = run(handle, script, request);
@@ -106,6 +135,7 @@ public class OperationExecutor {
             throws ConnectorException {
         switch (operation) {
             case PROVIDER_OPERATION:
+            case "sapbusinessobjectsbiadoSelect":
                 dispatch(handle, request, properties);
                 break;
             case "coreClearMetadataCache":
@@ -204,16 +234,20 @@ public class OperationExecutor {
         return v == null ? null : v.toString();
     }
 
-    /** The outputs a procedure declares. */
-    private static Column[] outputColumns(ScriptInfo script) {
+    /** The inputs (direction 1, but "*") or outputs (4) a script declares, as columns numbered from first. */
+    private static Column[] parameterColumns(ScriptInfo script, int direction, int first) {
         List<Column> columns = new ArrayList<Column>();
         for (ProcedureParameter p : script.getParameters()) {
-            if (p.getDirection() == 4) {
-                columns.add(new ColumnInfo(columns.size(), ConnectionHandle.CATALOG, script.getSchema(), script.getName(), p.getName(),
-                    p.getDataType(), 1, p.getLength(), 0, p.getLength(), false, true, false, true, false, false, false, null, null, null));
+            if (p.getDirection() == direction && !p.getName().equals("*")) {
+                columns.add(column(script, first + columns.size(), p.getName(), p.getDataType(), p.getLength()));
             }
         }
         return columns.toArray(new Column[0]);
+    }
+
+    private static Column column(ScriptInfo script, int index, String name, int type, int length) {
+        return new ColumnInfo(index, ConnectionHandle.CATALOG, script.getSchema(), script.getName(), name, type, 1, length, 0, length, false, true,
+            false, true, false, false, false, null, null, null);
     }
 
     private static List<Object[]> values(Column[] columns, List<ResultRow> rows, ConnectionHandle handle) throws ConnectorException {

@@ -77,6 +77,11 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             if (this.needsNextPage()) {
                 session.setObject("OpSettings", m);
                 DefaultRequestSource options = new DefaultRequestSource();
+                // the engine selects the statement's columns from the rows, and filters them by what the query does not carry
+                QueryContext context = (QueryContext) session.getObject("QueryContext");
+                if (context != null) {
+                    context.setLocal(Clause.Where, !this.u.isPushedDown(Clause.Where));
+                }
                 this.service.executeRequest(options, session, this.l, this, false);
             }
         } catch (ConnectorException e) {

@@ -40,6 +40,9 @@ public class QueryBuilder {
             return (ScriptInfo) cached;
         }
         ScriptInfo script = ScriptInfo.load(handle.getSchema(), name, procedure);
+        if (script == null && !procedure && "SAPBusinessObjectsBI".equalsIgnoreCase(handle.getSchema())) {
+            script = universeScript(handle, name);
+        }
         if (script == null) {
             throw ErrorFactory.create(ErrorCategory.METADATA, procedure ? "Unknown procedure [{0}.{1}]." : "Unknown table [{0}.{1}].",
                 handle.getSchema(), name);
@@ -151,6 +154,21 @@ public class QueryBuilder {
     }
 
     // universe tables (SAPBusinessObjectsBI schema)
+
+    /**
+     * The script of a universe-schema table that ResourceCatalog lacks: a schema file that
+     * CreateSchema wrote, else a universe, read through the provider operation; null if neither.
+     */
+    private static ScriptInfo universeScript(ConnectionHandle handle, String name) throws ConnectorException {
+        ScriptInfo file = schemaFile(handle, name);
+        if (file != null) {
+            return file;
+        }
+        ConnectionProperties properties = new ConnectionProperties(handle);
+        UniverseInfo info = parseTable(properties, name, false);
+        return info == null ? null : ScriptInfo.parse(handle.getSchema(), info.getName(), buildSchema(info, loadItems(properties, info.getName()).getColumns(),
+            OperationExecutor.PROVIDER_OPERATION, null, null, null, null), false);
+    }
 
     /** Whether sys_tables has to list the universes: not when it asks only for another catalog, schema or table type. */
     public static boolean shouldListTables(ConnectionProperties properties) {

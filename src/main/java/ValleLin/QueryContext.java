@@ -19,6 +19,15 @@ public class QueryContext {
         this.local.add(clause);
     }
 
+    /** Says whether the engine evaluates a clause itself (an operation whose request carries it says false). */
+    public void setLocal(Clause clause, boolean local) {
+        if (!local) {
+            this.local.remove(clause);
+        } else {
+            this.local.add(clause);
+        }
+    }
+
     public boolean isLocal(Clause clause) {
         return this.local.contains(clause);
     }

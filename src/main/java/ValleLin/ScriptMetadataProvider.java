@@ -48,6 +48,13 @@ public class ScriptMetadataProvider implements MetadataProvider {
             tables.add(script.getInfo());
         }
         tables.addAll(Arrays.asList(CatalogMetadata.engineTables(schemaOf(schema))));
+        // the universe schema's tables are the server's universes (ListTables)
+        ConnectionHandle handle = this.connection.forSchema(schemaOf(schema));
+        ConnectionProperties listing = new ConnectionProperties(handle);
+        listing.setInput("TableType", types == null ? null : String.join(",", types));
+        if ("SAPBusinessObjectsBI".equals(schemaOf(schema)) && QueryBuilder.shouldListTables(listing)) {
+            tables.addAll(UniverseViewSync.tables(DefaultBinding.getConnection(handle), handle, listing));
+        }
         tables.removeIf(t -> MetadataCache.isHidden(t) || !ParameterCollection.like(t.getName(), name)
             || (types != null && !StringUtil.containsIgnoreCase(types, t.getType())));
         tables.sort(Comparator.comparing(UniverseInfo::getName, String.CASE_INSENSITIVE_ORDER));
