@@ -48,7 +48,7 @@ public class ScriptMetadataProvider implements MetadataProvider {
             tables.add(script.getInfo());
         }
         tables.addAll(Arrays.asList(CatalogMetadata.engineTables(schemaOf(schema))));
-        // the universe schema's tables are the server's universes (ListTables)
+        // the universe schema's tables are the server's universes, as ListTables lists them
         ConnectionHandle handle = this.connection.forSchema(schemaOf(schema));
         ConnectionProperties listing = new ConnectionProperties(handle);
         listing.setInput("TableType", types == null ? null : String.join(",", types));
