@@ -79,16 +79,16 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
     String str = paramString + ":" + paramInt;
 
     if (!this.buffers.containsKey(str)) {
-      localObject = new ChunkBuffer();
+      localObject = new PacketBuffer2();
       MapUtil.put(this.buffers, str, localObject);
     } else {
-      localObject = (ChunkBuffer) MapUtil.get(this.buffers,
+      localObject = (PacketBuffer2) MapUtil.get(this.buffers,
           str);
     }
 
-    ((ChunkBuffer) localObject).append(paramArrayOfByte);
+    ((PacketBuffer2) localObject).writeBytes(paramArrayOfByte);
 
-    this.config.apply(((ChunkBuffer) localObject).getBytes(),
+    this.config.apply(((PacketBuffer2) localObject).toByteArray(),
         paramString, paramInt);
 
     try {
@@ -96,7 +96,7 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
           Boolean.valueOf(false));
     } catch (BaseException localBaseException) {
     }
-    ((ChunkBuffer) localObject).reset();
+    ((PacketBuffer2) localObject).clear();
   }
 
   @Override

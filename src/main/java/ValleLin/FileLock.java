@@ -24,6 +24,11 @@ class FileLock implements LockStore {
     }
   }
 
+  /** Creates the lock file if no one holds it: its path, or "" while another holder has it. */
+  private static String createLockFile(String lp) throws Exception {
+    return new File(lp).createNewFile() ? lp : "";
+  }
+
   @Override
   public boolean isStale(String k) throws Exception {
     return true;
@@ -33,14 +38,14 @@ class FileLock implements LockStore {
   public String readValue(String n) throws Exception {
     if (!StringUtil.fileExists(path))
       return null;
-    return FileWriter.readFile(StoreConstants.DEFAULT, path, 2);
+    return StringUtil.readFileText(null, path);
   }
 
   @Override
   public void acquire(String k, int m) throws Exception {
     ensureParentDirectory();
     String lp = getLockPath();
-    String s = StringUtil.readFileText((String) null, path);
+    String s = createLockFile(lp);
     long t1 = System.currentTimeMillis();
     long t2 = System.currentTimeMillis() + m;
 
@@ -63,14 +68,14 @@ class FileLock implements LockStore {
         t2 = System.currentTimeMillis() + m;
         continue;
       }
-      s = StringUtil.readFileText((String) null, path);
+      s = createLockFile(lp);
     }
   }
 
   @Override
   public void writeValue(String k, String val) throws Exception {
     ensureParentDirectory();
-    FileWriter.writeFile(StoreConstants.DEFAULT, val, path, 2, false);
+    FileWriter.write(null, val, path, 2, false);
   }
 
   @Override

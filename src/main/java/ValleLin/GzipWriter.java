@@ -61,8 +61,8 @@ class GzipWriter extends CompressingOutputStream {
         this.out.writeByte(255);
         byte[] name;
         if (this.fileName.length() > 0) {
-            if (ByteUtil.isEmpty(this.charset)) {
-                name = ByteUtil.getBytes(this.fileName);
+            if (StringUtil.isEmpty(this.charset)) {
+                name = StringUtil.toBytes(this.fileName);
             } else {
                 name = ByteUtil.getBytesInCharset(this.fileName, this.charset);
             }
@@ -72,8 +72,8 @@ class GzipWriter extends CompressingOutputStream {
         }
 
         if (this.comment.length() > 0) {
-            if (ByteUtil.isEmpty(this.charset)) {
-                name = ByteUtil.getBytes(this.comment);
+            if (StringUtil.isEmpty(this.charset)) {
+                name = StringUtil.toBytes(this.comment);
             } else {
                 name = ByteUtil.getBytesInCharset(this.comment, this.charset);
             }

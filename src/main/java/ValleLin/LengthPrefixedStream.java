@@ -113,19 +113,19 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
     private void appendChunk(byte[] chunk, String stype, int stream) {
         String key = stype + ":" + stream;
         Object entry = null;
-        ChunkBuffer buffer;
+        PacketBuffer2 buffer;
         if (!this.pending.containsKey(key)) {
-            buffer = new ChunkBuffer();
+            buffer = new PacketBuffer2();
             MapUtil.put(this.pending, key, buffer);
         } else {
-            buffer = (ChunkBuffer) MapUtil.get(this.pending, key);
+            buffer = (PacketBuffer2) MapUtil.get(this.pending, key);
         }
 
-        buffer.append(chunk);
-        int length = ByteUtil.toInt(buffer.getBytes(), 0, 2);
-        if (buffer.size() >= length) {
-            this.settings.deliver(buffer.getBytesFrom(2), stype, stream);
-            buffer.remove(0, length + 2);
+        buffer.writeBytes(chunk);
+        int length;
+        while (buffer.size() >= 2 && buffer.size() >= (length = ByteUtil.toInt(buffer.toByteArray(), 0, 2)) + 2) {
+            this.settings.deliver(buffer.getBytes(2, length), stype, stream);
+            buffer.removeRange(0, length + 2);
 
             try {
                 this.refresh(false, false);

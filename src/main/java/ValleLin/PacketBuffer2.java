@@ -47,12 +47,12 @@ public class PacketBuffer2 {
      * @throws BaseException
      */
     public void removeRange(int offset, int length) throws BaseException {
-        if ((offset + length) > this.data.length) {
+        if ((offset + length) > this.size) {
             /* TODO change message */
             throw new BaseException("");
         }
 
-        byte[] newData = new byte[this.data.length - length];
+        byte[] newData = new byte[this.size - length];
 
         /* Copy offset bytes */
         if (offset > 0) {
@@ -342,7 +342,7 @@ public class PacketBuffer2 {
      * @param value string to write
      */
     public void writeCString(String value) {
-        byte[] bytes = ByteUtil.getBytes(value);
+        byte[] bytes = StringUtil.toBytes(value);
         int len = 0;
         while (len < bytes.length) {
             if (bytes[len] == 0) {
@@ -472,7 +472,7 @@ public class PacketBuffer2 {
      * @param s Value to write
      */
     public void writeString(String s) {
-        this.writeLengthPrefixed(ByteUtil.getBytes(s));
+        this.writeLengthPrefixed(StringUtil.toBytes(s));
     }
 
     /**
@@ -571,7 +571,7 @@ public class PacketBuffer2 {
             end++;
         }
 
-        if (end > this.size) {
+        if (end >= this.size) {
             throw new BaseException(0, "Could not find null terminator for string.");
         }
 

@@ -27,24 +27,24 @@ class RetryPacket extends AbstractPacket {
   }
 
   @Override
-  public void write(PacketBuffer b, PacketContext c) {
+  public void write(PacketBuffer2 b, PacketContext c) {
     writeHeader(b);
     b.writeBytes(token);
     b.writeBytes(trailer);
 
-    this.length = b.position();
+    this.length = b.getPosition();
   }
 
   @Override
-  public void read(PacketBuffer b, PacketContext c) {
-    int s = b.position();
+  public void read(PacketBuffer2 b, PacketContext c) {
+    int s = b.getPosition();
     readHeader(b);
     // everything but the last 16 bytes is the token
     int l = b.remaining() - 16;
     token = b.readBytes(l);
-    payload = b.copyRange(s, b.position() - s);
+    payload = b.getBytes(s, b.getPosition() - s);
     trailer = b.readRemaining();
-    this.length = (b.position() - s);
+    this.length = (b.getPosition() - s);
   }
 
   @Override
