@@ -185,8 +185,8 @@ abstract class ControlChannel {
     public void onStatus(int code, String message) {
     }
 
-    /** The TLS status; the JDK's TLS socket raises none. */
-    public void onMessage(String status) {
+    /** A status message; this channel has none to give. */
+    public void onMessage(String message) {
     }
 
     /** The server's certificate, to accept or not; the JDK's TLS socket checks it and raises none. */

@@ -15,8 +15,8 @@ import java.util.concurrent.ExecutionException;
 /**
  * An HTTP client channel over the JDK's HttpClient, the base of the DNS-over-HTTPS transport. A
  * request is set up by setUrl, writeBytes, setContentType and setAccept, and sent by setMethod, which
- * waits for the answer: its body is then getBuffer. An error answer or a failure is raised as onError,
- * at once, or when asynchronous at the next processPending.
+ * waits for the answer: its body is then getBuffer. Its headers are raised as onHeader, an error
+ * answer or a failure as onError: at once, or when asynchronous at the next processPending.
  */
 abstract class RequestChannel {
     private HttpClient client;
@@ -80,6 +80,7 @@ abstract class RequestChannel {
             }
             this.running = this.client.sendAsync(request.build(), HttpResponse.BodyHandlers.ofByteArray());
             HttpResponse<byte[]> response = this.running.get();
+            response.headers().map().forEach((name, values) -> values.forEach(value -> raise(() -> onHeader(name + ": " + value))));
             if (response.statusCode() >= 400) {
                 raise(response.statusCode(), "HTTP " + response.statusCode() + ": " + ByteUtil.decode(response.body()));
             } else {
@@ -145,8 +146,8 @@ abstract class RequestChannel {
     public void onError(int code, String message) {
     }
 
-    /** The TLS status; this channel leaves TLS to HttpClient and raises none. */
-    public void onHeader(String status) {
+    /** A header of the answer, "Name: value". */
+    public void onHeader(String header) {
     }
 
     /** The server's certificate, to accept or not; this channel leaves TLS to HttpClient and raises none. */
@@ -154,10 +155,14 @@ abstract class RequestChannel {
     }
 
     private void raise(int code, String message) {
+        raise(() -> onError(code, message));
+    }
+
+    private void raise(Runnable event) {
         if (this.async) {
-            this.pending.add(() -> onError(code, message));
+            this.pending.add(event);
         } else {
-            onError(code, message);
+            event.run();
         }
     }
 }

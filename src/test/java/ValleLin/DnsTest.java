@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,7 @@ class DnsTest {
         final List<byte[]> delivered = new ArrayList<>();
         final List<String> answers = new ArrayList<>();
         final List<String> errors = new ArrayList<>();
+        final List<String> headers = new ArrayList<>();
 
         @Override public int getMode() { return this.mode; }
         @Override public int getTimeout() { return 5; }
@@ -51,6 +53,11 @@ class DnsTest {
         @Override
         public void onError(int code, String message) {
             this.errors.add(code + " " + message);
+        }
+
+        @Override
+        public void onHeader(String host, int port, String header) {
+            this.headers.add(host + ":" + port + " " + header.toLowerCase(Locale.ROOT));
         }
     }
 
@@ -118,6 +125,8 @@ class DnsTest {
         assertTrue(resolver.answers.get(2).contains("{\"name\":\"www.example.test.\",\"type\":1,\"TTL\":300,\"data\":\"192.0.2.12\"}"),
             resolver.answers.get(2));
         assertEquals(List.of(), resolver.errors);
+        assertTrue(resolver.headers.contains(hostPort + " content-type: application/dns-message"), resolver.headers.toString());
+        assertTrue(resolver.headers.contains(hostPort + " content-type: application/dns-json"), resolver.headers.toString());
     }
 
     @Test
