@@ -82,6 +82,11 @@ public class ConnectionProperties {
         this.current = new ResultRow();
     }
 
+    /** Drops the output row being written. */
+    public void skipCurrent() {
+        this.current = new ResultRow();
+    }
+
     public void setListener(OperationListener listener) {
         this.listener = listener;
     }

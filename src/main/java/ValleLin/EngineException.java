@@ -8,4 +8,8 @@ class EngineException extends BaseException {
     EngineException(Throwable th, int i, String str) {
         super(th, i, str);
     }
+
+    EngineException(BaseException e) {
+        super(e, e.getCode(), e.getMessage());
+    }
 }

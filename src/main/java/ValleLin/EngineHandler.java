@@ -3,7 +3,7 @@ package ValleLin;
 /**
  * Wraps a conversion engine and forwards its callbacks to a listener.
  */
-public class EngineHandler implements EngineCallback
+public class EngineHandler implements EngineListener
 {
 	private ConversionEngine engine = null;
 

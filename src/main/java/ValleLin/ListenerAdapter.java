@@ -7,12 +7,12 @@ public class ListenerAdapter implements EngineCallback
         this(null);
     }
     
-    public ListenerAdapter(EngineListener listener)
+    public ListenerAdapter(EngineCallback listener)
     {
         this(listener, null);
     }
     
-    public ListenerAdapter(EngineListener listener, Object caller)
+    public ListenerAdapter(EngineCallback listener, Object caller)
     {
         this._$listener = listener;
         try {
@@ -33,7 +33,7 @@ public class ListenerAdapter implements EngineCallback
         try {
             return this._session.translate(text);
         } catch (BaseException exc) {
-            throw new UncheckedEngineException(exc);
+            throw new EngineException(exc);
         }
     }
 
@@ -73,5 +73,5 @@ public class ListenerAdapter implements EngineCallback
     }
 
     private Session _session = null;
-    private EngineListener _$listener = null;
+    private EngineCallback _$listener = null;
 }

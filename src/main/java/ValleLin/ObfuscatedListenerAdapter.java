@@ -1,6 +1,6 @@
 package ValleLin;
 
-public class ObfuscatedListenerAdapter implements EngineCallback {
+public class ObfuscatedListenerAdapter implements TranslationListener {
    private TranslationEngine engine;
    private TranslationListener listener;
 
@@ -34,7 +34,7 @@ public class ObfuscatedListenerAdapter implements EngineCallback {
       try {
          return this.engine.translate(text);
       } catch (BaseException exception) {
-         throw new TranslationException(exception);
+         throw new EngineException(exception);
       }
    }
 

@@ -2,7 +2,7 @@ package ValleLin;
 
 import java.io.InputStream;
 
-public class ParserAdapter implements ParserCallback {
+public class ParserAdapter implements FlagWriter {
   private CommandProcessor processor = null;
   
   private FlagWriter flagWriter = null;
@@ -48,7 +48,7 @@ public class ParserAdapter implements ParserCallback {
     try {
       return this.processor.getParameterValue(name);
     } catch (BaseException baseException) {
-      throw new WrappedException(baseException);
+      throw new EngineException(baseException);
     } 
   }
   
@@ -56,7 +56,7 @@ public class ParserAdapter implements ParserCallback {
     try {
       ((CommandProcessorBase)this.processor).setParameterValue(value);
     } catch (BaseException baseException) {
-      throw new WrappedException(baseException);
+      throw new EngineException(baseException);
     } 
   }
   
@@ -64,7 +64,7 @@ public class ParserAdapter implements ParserCallback {
     try {
       this.processor.execute();
     } catch (BaseException baseException) {
-      throw new WrappedException(baseException);
+      throw new EngineException(baseException);
     } 
   }
   
@@ -72,7 +72,7 @@ public class ParserAdapter implements ParserCallback {
     try {
       ((StreamProcessorBase)this.processor).load(stream);
     } catch (BaseException baseException) {
-      throw new WrappedException(baseException);
+      throw new EngineException(baseException);
     } 
   }
   
@@ -81,7 +81,7 @@ public class ParserAdapter implements ParserCallback {
       if (this.processor != null)
         this.processor.close(); 
     } catch (BaseException baseException) {
-      throw new WrappedException(baseException);
+      throw new EngineException(baseException);
     } 
   }
   

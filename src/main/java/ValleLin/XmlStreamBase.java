@@ -39,8 +39,8 @@ public class XmlStreamBase extends XmlWriter {
   public void unsupportedElementMap(Hashtable paramHashtable)
       throws ConnectorException {
     throw ExceptionFactory
-        .create(new ErrorMessage(
-        ErrorType.DATA_SOURCE,
+        .create(new ErrorInfo(
+        ErrorCategory.DATA_SOURCE, 0,
         "ElementMap is not available here.  Please use XmlStream, XmlStreamIndexed or XmlStreamAggregates"));
   }
 
@@ -204,7 +204,7 @@ public class XmlStreamBase extends XmlWriter {
         .get(paramElementField.getName())).intValue() : -1;
     if (i == 0) {
       if ((this.state.isTracking())
-          && (this.state.getPath().length() == paramString.length()))
+          && (this.state.getPath().toString().length() == paramString.length()))
         writeProperty(paramString, paramElementField.getLocalName(),
             paramElementField.getText());
       else

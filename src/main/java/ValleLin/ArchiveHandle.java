@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The handle of an archive entry. */
+class ArchiveHandle {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A value of an archive entry. */
+class ArchiveValue {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A WebDAV property, copied with clone. */
+public abstract class BaseDavProperty implements Cloneable {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The key of a cache entry. */
+public class CacheKey {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The value of a cache entry. */
+public class CacheValue {
+}

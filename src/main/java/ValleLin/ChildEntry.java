@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A child of an item descriptor. */
+class ChildEntry {
+}

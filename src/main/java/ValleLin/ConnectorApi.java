@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The base of the connector interfaces. */
+public interface ConnectorApi {
+}

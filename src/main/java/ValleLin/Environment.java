@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The environment a ValueFactory creates values in. */
+public interface Environment {
+}

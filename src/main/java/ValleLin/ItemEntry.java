@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** An entry of an item descriptor. */
+class ItemEntry {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The base of the log sinks. */
+public interface LogSinkBase {
+}

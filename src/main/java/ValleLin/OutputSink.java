@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The base of the output sinks. */
+public interface OutputSink {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A query as QueryService prepares it. */
+public interface QueryDefinition {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The base of the result sinks. */
+public interface ResultSink {
+}

@@ -1,0 +1,10 @@
+package ValleLin;
+
+/** A text buffer that is filled and cleared for reuse. */
+public class TextBuffer {
+    private final StringBuilder text = new StringBuilder();
+
+    public void clear() {
+        this.text.setLength(0);
+    }
+}

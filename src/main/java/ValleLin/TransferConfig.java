@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** The configuration type of a transfer component. */
+public class TransferConfig {
+}

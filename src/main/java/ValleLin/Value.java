@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A value a ValueFactory creates. */
+public interface Value {
+}
