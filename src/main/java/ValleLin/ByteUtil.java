@@ -11,6 +11,11 @@ public final class ByteUtil {
     private ByteUtil() {
     }
 
+    /** A copy of the array; null stays null. */
+    public static byte[] copy(byte[] data) {
+        return data == null ? null : data.clone();
+    }
+
     public static byte[] copyRange(byte[] data, int offset, int length) {
         return Arrays.copyOfRange(data, offset, offset + length);
     }
