@@ -1,7 +1,7 @@
 package ValleLin;
 
 /** a AND b, a OR b. */
-public class BinaryExpression extends Expression {
+public class BinaryExpression extends Filter {
     private final LogicalOperator operator;
     private final Expression left;
     private final Expression right;

@@ -4,17 +4,17 @@ final class CaseExpressionConverter implements RequestHandler {
     
     @Override
     public Expression handleRequest(Predicate predicate) throws Exception {
-        FunctionCall param = (FunctionCall) predicate;
+        CalculationPredicate param = (CalculationPredicate) predicate;
         ItemList parameters = new ItemList<Expression>();
         parameters.add(null);
         for (Expression e: param.getArguments()) {
             parameters.add(e);
         }
-        return new FunctionCall("CASE", param.getLocation(), parameters);
+        return new CalculationPredicate("CASE", parameters, false);
     }
 
     @Override
     public boolean canHandle(Predicate predicate) {
-        return (predicate instanceof FunctionCall && StringUtil.equalsIgnoreCase("IF", predicate.getName()));
+        return (predicate instanceof CalculationPredicate && StringUtil.equalsIgnoreCase("IF", predicate.getName()));
     }
 }

@@ -133,7 +133,8 @@ final class CatalogMetadata {
             } else if (isEngineTable(handle.getSchema(), table)) {
                 String name = schemaName(handle.getSchema());
                 String[] t = engineTable(table);
-                List<ResultRow> rows = t == ENGINE_TABLES[0] ? tableRows(handle, name) : columnRows(handle, name, whereEquals(statement.getCondition(), "TableName"));
+                List<ResultRow> rows = t == ENGINE_TABLES[0] ? tableRows(handle, name)
+                    : columnRows(handle, name, whereEquals(statement.getCondition(), "TableName"), whereFilter(statement.getCondition(), "TableName"));
                 result = new ResultTable(new MetadataContext(handle, statement), rows, engineColumns(handle, name, table));
             } else {
                 return null;
@@ -173,10 +174,13 @@ final class CatalogMetadata {
         return rows;
     }
 
-    /** sys_tablecolumns: the columns of the schema's tables, or of the table with this name. */
-    private static List<ResultRow> columnRows(ConnectionHandle handle, String schema, String table) throws Exception {
+    /** sys_tablecolumns: the columns of the schema's tables, or of the table with this name, that the filter lets through. */
+    private static List<ResultRow> columnRows(ConnectionHandle handle, String schema, String table, ColumnFilter tables) throws Exception {
         List<ResultRow> rows = new ArrayList<ResultRow>();
         for (UniverseInfo t : listTables(handle, schema, table, null)) {
+            if (!tables.matches(t.getName())) {
+                continue;
+            }
             for (Column c : provider(handle, schema).getColumns(ConnectionHandle.CATALOG, schema, t.getName(), null)) {
                 ResultRow row = RowFactory.create();
                 row.put("CatalogName", ConnectionHandle.CATALOG);
@@ -424,6 +428,29 @@ final class CatalogMetadata {
             }
         }
         return null;
+    }
+
+    /** The metadata filter of a WHERE on a column: the values its AND terms compare the column with by = or IN (all pass without any). */
+    static ColumnFilter whereFilter(Expression e, String column) {
+        ColumnFilter filter = new ColumnFilter();
+        whereValues(e, column, filter);
+        return filter;
+    }
+
+    private static void whereValues(Expression e, String column, ColumnFilter filter) {
+        if (e instanceof BinaryExpression && ((BinaryExpression) e).getOperator() == LogicalOperator.And) {
+            whereValues(((BinaryExpression) e).getLeft(), column, filter);
+            whereValues(((BinaryExpression) e).getRight(), column, filter);
+        } else if (e instanceof ComparisonExpression && ((ComparisonExpression) e).getLeft() instanceof ColumnExpression
+                && ((ColumnExpression) ((ComparisonExpression) e).getLeft()).getColumnName().equalsIgnoreCase(column)) {
+            ComparisonExpression c = (ComparisonExpression) e;
+            boolean in = c.getOperator() == ComparisonOperator.IN && c.getRight() instanceof ExpressionList;
+            for (Expression v : in ? ((ExpressionList) c.getRight()).getExpressions() : java.util.List.of(c.getRight())) {
+                if ((in || c.getOperator() == ComparisonOperator.EQUAL) && v instanceof LiteralColumn && ((LiteralColumn) v).getValue() != null) {
+                    filter.addValue(((LiteralColumn) v).getValue().toString());
+                }
+            }
+        }
     }
 
     private static boolean isNumber(int type) {

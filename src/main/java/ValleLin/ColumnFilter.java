@@ -67,7 +67,7 @@ public class ColumnFilter extends AbstractFilter {
 
   // without listed values every input matches
   public boolean matches(String s) {
-    if ((acceptsEmpty()) && (StringUtils.isNullOrEmpty(s)))
+    if ((acceptsEmpty()) && (StringUtil.isNullOrEmpty(s)))
       return true;
     if (hasValues())
       return values.indexOf(s) >= 0;

@@ -1,7 +1,7 @@
 package ValleLin;
 
 /** a op b; for IN and NOT IN the right side is an ExpressionList. */
-public class ComparisonExpression extends Expression {
+public class ComparisonExpression extends Filter {
     private final ComparisonOperator operator;
     private final Expression left;
     private final Expression right;

@@ -58,6 +58,10 @@ public class ConnectionHandle {
         return getProperty(name);
     }
 
+    public String getSetting(String name) {
+        return getProperty(name);
+    }
+
     public String getOption(String name) {
         return getProperty(name);
     }

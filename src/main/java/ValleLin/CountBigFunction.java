@@ -6,7 +6,7 @@ class CountBigFunction extends  Function {
   }
 
   @Override
-  public  Object Evaluate (CallContext context, Object[] parameters)
+  public  Object evaluate (CallContext context, Object[] parameters)
           throws Exception{
     return (1);
   }

@@ -77,7 +77,7 @@ public class DataTypeMapper implements Copyable {
 		if (buildTypeMap().containsKey(nativeType)) {
 			return buildTypeMap().get(nativeType);
 		} else {
-			throw ValueErrors.create("The value [{0}] is not valid as a data type.", nativeType); //$NON-NLS-1$
+			throw ErrorFactory.create("The value [{0}] is not valid as a data type.", nativeType); //$NON-NLS-1$
 		}
 	}
 

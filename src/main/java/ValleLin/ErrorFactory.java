@@ -11,6 +11,10 @@ public class ErrorFactory {
         return create(ErrorCategory.CORE, pattern, args);
     }
 
+    public static ConnectorException createWithCode(ErrorCategory category, int code, String pattern, Object[] args) {
+        return ExceptionFactory.create(new ErrorInfo.Builder().format(pattern, args).category(category).code(code).build());
+    }
+
     public static ConnectorException create(ErrorCategory category, String pattern, Object... args) {
         return ExceptionFactory.create(new ErrorInfo.Builder().format(pattern, args).category(category).build());
     }

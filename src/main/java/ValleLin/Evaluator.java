@@ -1,5 +1,5 @@
 package ValleLin;
 
 public interface Evaluator {
-    Object evaluate(Object left, Object right, OperationContext opContext) throws Exception;
+    Object evaluate(Object left, Object right, CallContext opContext) throws Exception;
 }

@@ -8,6 +8,11 @@ public class ExpressionPredicate extends Predicate {
         this.expression = expression;
     }
 
+    public ExpressionPredicate(Expression expression, String alias) {
+        this(expression);
+        setAlias(alias);
+    }
+
     public Expression getExpression() {
         return this.expression;
     }

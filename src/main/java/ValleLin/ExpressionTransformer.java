@@ -44,12 +44,12 @@ abstract class ExpressionTransformer {
       Object result = predicate;
       if(predicate instanceof HeaderColumn) {
          result = this.transformHeader((HeaderColumn)predicate);
-      } else if(predicate instanceof FormulaColumn) {
-         result = this.transformFormula((FormulaColumn)predicate);
-      } else if(predicate instanceof FunctionColumn) {
-         result = this.transformFunction((FunctionColumn)predicate);
-      } else if(predicate instanceof ColumnReference) {
-         result = this.transformColumn((ColumnReference)predicate);
+      } else if(predicate instanceof CalculationPredicate) {
+         result = this.transformFormula((CalculationPredicate)predicate);
+      } else if(predicate instanceof ExpressionPredicate) {
+         result = this.transformFunction((ExpressionPredicate)predicate);
+      } else if(predicate instanceof ColumnExpression) {
+         result = this.transformColumn((ColumnExpression)predicate);
       } else if(predicate instanceof LiteralColumn) {
          result = this.transformLiteral((LiteralColumn)predicate);
       } else if(predicate instanceof BinaryColumn) {
@@ -63,7 +63,7 @@ abstract class ExpressionTransformer {
       return header;
    }
 
-   protected Predicate transformFormula(FormulaColumn formula) throws Exception {
+   protected Predicate transformFormula(CalculationPredicate formula) throws Exception {
       ItemList arguments = new ItemList();
       ExpressionTransformer.ClauseType previous = this.clauseType;
       this.clauseType = ExpressionTransformer.ClauseType.FORMULA;
@@ -75,7 +75,7 @@ abstract class ExpressionTransformer {
       }
 
       this.clauseType = previous;
-      return(Predicate)(formula instanceof AggregateFormula?new AggregateFormula(formula.getKind(), formula.getName(), arguments, formula.getAlias(), formula.getOptions(), ((AggregateFormula)formula).getAggregation()):new FormulaColumn(formula.getKind(), formula.getName(), arguments, formula.getAlias(), formula.getOptions()));
+      return formula.withArguments(arguments);
    }
 
    private Predicate transformBinary(BinaryColumn binary) throws Exception {
@@ -86,19 +86,19 @@ abstract class ExpressionTransformer {
       return(Predicate)(newLeft == left && newRight == right?binary:new BinaryColumn(binary.getKind(), binary.getName(), newLeft, newRight, binary.getOperator()));
    }
 
-   protected Predicate transformFunction(FunctionColumn function) throws Exception {
-      ComparisonCondition condition = (ComparisonCondition)function.getCondition();
+   protected Predicate transformFunction(ExpressionPredicate function) throws Exception {
+      ComparisonExpression condition = (ComparisonExpression)function.getExpression();
       Object newCondition = condition;
       Expression left = condition.getLeft();
       Expression right = condition.getRight();
       Expression newLeft = this.transformExpression(left);
       Expression newRight = this.transformExpression(right);
       if(newLeft != left || newRight != right) {
-         newCondition = new ComparisonCondition(condition.getOperator(), newLeft, newRight);
+         newCondition = new ComparisonExpression(condition.getOperator(), newLeft, newRight);
       }
 
       if(newCondition != condition) {
-         function = new FunctionColumn(function.getName(), (ComparisonCondition)newCondition, function.getAlias());
+         function = new ExpressionPredicate((ComparisonExpression)newCondition, function.getAlias());
       }
 
       return function;
@@ -108,19 +108,19 @@ abstract class ExpressionTransformer {
       return literal;
    }
 
-   protected Predicate transformColumn(ColumnReference column) throws Exception {
+   protected Predicate transformColumn(ColumnExpression column) throws Exception {
       return column;
    }
 
    protected Filter transformCriteria(Filter filter) throws Exception {
-      if(filter instanceof ComparisonFilter) {
-         ComparisonFilter comparison = (ComparisonFilter)filter;
+      if(filter instanceof ComparisonExpression) {
+         ComparisonExpression comparison = (ComparisonExpression)filter;
          Expression left = comparison.getLeft();
          Expression newLeft = this.transformExpression(left);
          Expression right = comparison.getRight();
          Expression newRight = this.transformExpression(right);
          if(newLeft != left || newRight != right) {
-            return new ComparisonFilter(newLeft, comparison.getOperator(), newRight);
+            return new ComparisonExpression(comparison.getOperator(), newLeft, newRight);
          }
       } else if(filter instanceof RangeFilter) {
          RangeFilter range = (RangeFilter)filter;
@@ -131,11 +131,11 @@ abstract class ExpressionTransformer {
          if(newLeft != left || newRight != right) {
             return new RangeFilter(newLeft, range.getOperator(), range.getModifier(), newRight, range.getQualifier());
          }
-      } else if(filter instanceof NotFilter) {
-         NotFilter negation = (NotFilter)filter;
+      } else if(filter instanceof UnaryExpression) {
+         UnaryExpression negation = (UnaryExpression)filter;
          Expression operand = this.transformExpression(negation.getOperand());
          if(operand != negation.getOperand()) {
-            return new NotFilter(operand);
+            return new UnaryExpression(operand);
          }
       }
 

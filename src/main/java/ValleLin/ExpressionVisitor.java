@@ -37,7 +37,7 @@ public abstract class ExpressionVisitor {
       return null;
    }
 
-   public String formatRelation(Relation relation) throws Exception {
+   public String formatRelation(Join relation) throws Exception {
       return null;
    }
 
@@ -49,15 +49,15 @@ public abstract class ExpressionVisitor {
       return null;
    }
 
-   public String formatOrder(OrderItem order) throws Exception {
+   public String formatOrder(OrderByItem order) throws Exception {
       return null;
    }
 
-   public String formatOrder(SyntaxNode node, OrderItem order) throws Exception {
+   public String formatOrder(SyntaxNode node, OrderByItem order) throws Exception {
       return this.formatOrder(order);
    }
 
-   public String visitOrder(OrderItem order) throws Exception {
+   public String visitOrder(OrderByItem order) throws Exception {
       return null;
    }
 
@@ -69,11 +69,11 @@ public abstract class ExpressionVisitor {
       return null;
    }
 
-   public TableSource visitSource(SyntaxNode node) throws Exception {
+   public Aggregate visitSource(SyntaxNode node) throws Exception {
       return null;
    }
 
-   public String formatSource(TableSource source) throws Exception {
+   public String formatSource(Aggregate source) throws Exception {
       return null;
    }
 
@@ -105,6 +105,11 @@ public abstract class ExpressionVisitor {
       return null;
    }
 
+   /** The options of the visitor's dialect (name to value), or null for the engine's defaults. */
+   public java.util.Map<String, String> getOptions() {
+      return null;
+   }
+
    public DialectRegistry getDialect() {
 	   return null;
    }
@@ -133,7 +138,7 @@ public abstract class ExpressionVisitor {
       return aggregate;
    }
 
-   public Filter visitFilter(SyntaxNode node, Expression expression, FilterKind kind, Statement statement) throws Exception {
+   public Filter visitFilter(SyntaxNode node, Expression expression, Clause kind, Statement statement) throws Exception {
       return null;
    }
 
@@ -152,7 +157,7 @@ public abstract class ExpressionVisitor {
       return null;
    }
 
-   public String formatRelation(Relation relation, Aggregate aggregate) throws Exception {
+   public String formatRelation(Join relation, Aggregate aggregate) throws Exception {
       return null;
    }
 

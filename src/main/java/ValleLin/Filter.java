@@ -1,6 +1,9 @@
 package ValleLin;
 
-/** A WHERE condition the request does not carry as a comparison: its expression and the columns it names. */
+/**
+ * A criterion of a WHERE: a comparison, NOT, AND or OR is one itself; a condition the request does
+ * not carry as a comparison is wrapped in one. It gives its expression and the columns it names.
+ */
 public class Filter extends Expression {
     private final Expression condition;
 
@@ -8,20 +11,24 @@ public class Filter extends Expression {
         this.condition = condition;
     }
 
+    protected Filter() {
+        this.condition = null;
+    }
+
     public Expression getCondition() {
-        return this.condition;
+        return this.condition != null ? this.condition : this;
     }
 
     /** The column, or list of columns, the condition compares. */
     public Expression getExpression() {
         ItemList<Expression> cols = new ItemList<Expression>();
-        collect(this.condition, cols);
+        collect(getCondition(), cols);
         return cols.size() == 1 ? cols.get(0) : new ExpressionList(cols);
     }
 
     /** The condition as it applies to a member of the table's objects. */
     public Expression getMemberFilter() {
-        return this.condition;
+        return getCondition();
     }
 
     private static void collect(Expression e, ItemList<Expression> cols) {
@@ -40,6 +47,6 @@ public class Filter extends Expression {
 
     @Override
     public String toString() {
-        return String.valueOf(this.condition);
+        return String.valueOf(getCondition());
     }
 }

@@ -34,6 +34,19 @@ public class ItemMap {
         return -1;
     }
 
+    /** The index of a column by name or, without a name, by its id (a universe object's other:itemid), or -1. */
+    public int indexOf(String name, Object id) {
+        if (name != null) {
+            return indexOf(name);
+        }
+        for (int i = 0; i < this.columns.length; i++) {
+            if (id != null && id.toString().equals(this.columns[i].getProperty("other:itemid"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public Column getColumn(String name) {
         int i = indexOf(name);
         return i < 0 ? null : this.columns[i];

@@ -31,4 +31,9 @@ public class LiteralColumn extends Predicate {
     public String getName() {
         return this.value == null ? "NULL" : this.value.toString();
     }
+
+    @Override
+    public String toString() {
+        return this.value instanceof String ? "'" + this.value.toString().replace("'", "''") + "'" : getName();
+    }
 }

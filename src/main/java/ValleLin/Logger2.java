@@ -7,7 +7,7 @@ import java.util.logging.Logger;
  * The connection's log. Level 1 is errors, 2 information, 3 detail; it writes through
  * java.util.logging (logger "ValleLin").
  */
-public class Logger2 {
+public class Logger2 implements LogWriter {
     private static final Logger LOG = Logger.getLogger("ValleLin");
 
     public void log(int level, LogCategory category, String message) {
@@ -16,6 +16,16 @@ public class Logger2 {
 
     public void log(int level, LogCategory category, Throwable error) {
         LOG.log(toLevel(level), "[" + category + "] " + error, error);
+    }
+
+    @Override
+    public boolean isEnabled(int level) {
+        return LOG.isLoggable(toLevel(level));
+    }
+
+    @Override
+    public void log(int level, String context, String message) {
+        LOG.log(toLevel(level), "[" + context + "] " + message);
     }
 
     private static Level toLevel(int level) {

@@ -6,16 +6,16 @@ final class OctetLengthFunction implements RequestHandler
 	@Override
 	public Expression handleRequest(Predicate input) throws Exception
     {
-        FunctionExpression qsf = (FunctionExpression) input;
-        FunctionExpression rf = null;
+        CalculationPredicate qsf = (CalculationPredicate) input;
+        CalculationPredicate rf = null;
         
         if (qsf.hasNativeName())
         {
-            rf = new FunctionExpression("OCTET_LENGTH", qsf.getNativeName(), qsf.getArguments());
+            rf = new CalculationPredicate("OCTET_LENGTH", qsf.getNativeName(), qsf.getArguments());
         }
         else
         {
-            rf = new FunctionExpression("OCTET_LENGTH", "LENGTH", qsf.getArguments());
+            rf = new CalculationPredicate("OCTET_LENGTH", "LENGTH", qsf.getArguments());
         }
         
         return rf;
@@ -24,10 +24,10 @@ final class OctetLengthFunction implements RequestHandler
 	@Override
 	public boolean canHandle(Predicate input)
 	{
-        if (!(input instanceof FunctionExpression))
+        if (!(input instanceof CalculationPredicate))
             return false;
 
-        FunctionExpression qsf = (FunctionExpression) input;
+        CalculationPredicate qsf = (CalculationPredicate) input;
         return StringUtil.sameText("LENGTH", qsf.getName()) &&
 	        1 == qsf.getArguments().size();
 	}

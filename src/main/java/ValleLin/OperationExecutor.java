@@ -30,6 +30,9 @@ public class OperationExecutor {
         SqlParser parser = new SqlParser();
         Statement statement = parser.read(sql);
         parser.bind(parameters);
+        if (statement instanceof SelectStatement) {
+            FunctionRewriter.rewrite(this.connection, (SelectStatement) statement);
+        }
         ConnectionHandle handle = this.connection.forSchema(statement.getSchemaName());
         if (statement instanceof ExecuteStatement) {
             ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), true);
@@ -46,13 +49,15 @@ public class OperationExecutor {
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
         OperationRequest request = new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>());
         if (statement instanceof SelectStatement) {
+            Column[] columns = PseudoColumnFilter.visible(handle, statement.getTableName(), script.getColumns());
             Object rules = handle.getSettings().resolve(BindingKey.NormalizationOptions);
             if (rules instanceof NormalizationRules) {
-                ((NormalizationRules) rules).apply((SelectStatement) statement, script.getColumns());
+                ((NormalizationRules) rules).apply((SelectStatement) statement, columns);
             }
-            RowEvaluator evaluator = new RowEvaluator(script.getColumns(), (SelectStatement) statement);
+            RowEvaluator evaluator = new RowEvaluator(columns, (SelectStatement) statement);
             evaluator.validate();
-            List<Object[]> result = evaluator.evaluate(values(script.getColumns(), run(handle, script, request), handle));
+            List<ResultRow> rows = never(handle, evaluator, statement) ? new ArrayList<ResultRow>() : run(handle, script, request);
+            List<Object[]> result = evaluator.evaluate(values(columns, rows, handle));
             return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
         }
         List<ResultRow> rows = run(handle, script, request);
@@ -67,6 +72,23 @@ public class OperationExecutor {
             changed.setGeneratedKeys(CursorFactory.forItems(handle, statement, keys.toArray(new Column[0]), rows));
         }
         return changed;
+    }
+
+    /** Whether the WHERE folds to FALSE (ValuesConstrainedCriteriaHandler): then no request is sent for it. */
+    private static boolean never(ConnectionHandle handle, RowEvaluator evaluator, Statement statement) throws ConnectorException {
+        List<Exception> errors = new ArrayList<Exception>();
+        AggregateValue[] value = new AggregateValue[1];
+        new ValuesConstrainedCriteriaHandler(evaluator, handle, errors).run(statement, (values, dictionary) -> {
+            try {
+                value[0] = values.getValueAtIndex(statement.getFrom(), 0, PropagationMode.ValuePropagation, dictionary);
+            } catch (Exception e) {
+                errors.add(e);
+            }
+        });
+        for (Exception e : errors) {
+            handle.getLogger().log(3, LogCategory.SQL, e);
+        }
+        return value[0] != null && value[0].isNever();
     }
 
     /** Runs the steps of a script for the request's method and gives the rows they committed. */

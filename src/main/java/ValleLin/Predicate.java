@@ -33,4 +33,13 @@ public abstract class Predicate extends Expression {
     public void setAggregate(Aggregate aggregate) {
         this.aggregate = aggregate;
     }
+
+    /** Whether the item names its column by an id (a universe object's other:itemid) rather than by name. */
+    public boolean hasId() {
+        return getId() != null;
+    }
+
+    public Object getId() {
+        return null;
+    }
 }

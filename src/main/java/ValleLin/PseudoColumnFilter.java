@@ -113,6 +113,29 @@ public class PseudoColumnFilter {
 	}
 	
 	/**
+	 * The columns of a table that the connection shows and lets a statement use: all but the pseudo
+	 * columns (IsPseudoColumn, a universe's predefined filters) that its PseudoColumns setting does
+	 * not name for the table.
+	 */
+	static Column[] visible(ConnectionHandle connection, String table, Column[] columns) throws ConnectorException {
+		PseudoColumnFilter filter;
+		try {
+			filter = parse(connection.getProperty("PseudoColumns"));
+		} catch (ConnectorException e) {
+			throw e;
+		} catch (Exception e) {
+			throw ExceptionFactory.wrap(e);
+		}
+		List<Column> shown = new ArrayList<Column>();
+		for (Column c : columns) {
+			if (!StringUtil.toBoolean(c.getProperty("IsPseudoColumn"), false) || filter.matches(table, c.getColumnName())) {
+				shown.add(c);
+			}
+		}
+		return shown.size() == columns.length ? columns : shown.toArray(new Column[0]);
+	}
+
+	/**
 	 * Tests if the given name-value pair matches any of the pseudo columns
 	 * entries.  If no pseudo column entries have been specified, then this
 	 * method returns false.

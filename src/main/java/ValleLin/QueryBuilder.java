@@ -248,6 +248,7 @@ public class QueryBuilder {
             }
             items = new ItemMap(columns.toArray(new Column[0]));
         }
+        items = new ItemMap(PseudoColumnFilter.visible(handle, table, items.getColumns()));
         handle.putCached(key, items);
         return items;
     }

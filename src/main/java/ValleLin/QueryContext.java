@@ -22,4 +22,23 @@ public class QueryContext {
     public boolean isLocal(Clause clause) {
         return this.local.contains(clause);
     }
+
+    /** The items of a clause the engine evaluates itself (for ORDER BY, its OrderByItems); none when the request carries it. */
+    public java.util.List<Object> getExpressions(Clause clause) {
+        java.util.List<Object> items = new java.util.ArrayList<Object>();
+        if (isLocal(clause) && clause == Clause.OrderBy && this.statement instanceof SelectStatement) {
+            items.addAll(((SelectStatement) this.statement).getOrderBy());
+        }
+        return items;
+    }
+
+    /** The source a FROM names, as the statement reads it: the table reference itself. */
+    public Object resolve(Copyable from) {
+        return from;
+    }
+
+    /** Whether the planner may push clauses into the request: always for a part of them, else when WHERE and ORDER BY are not local. */
+    public boolean allowsPushdown(boolean partial) {
+        return partial || !isLocal(Clause.Where) && !isLocal(Clause.OrderBy);
+    }
 }

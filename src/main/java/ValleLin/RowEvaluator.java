@@ -13,11 +13,13 @@ import java.util.regex.Pattern;
 
 /**
  * Evaluates a SELECT over a table's rows, for what the server's request could not carry: WHERE,
- * GROUP BY with the aggregates COUNT, SUM, MIN, MAX and AVG, DISTINCT, ORDER BY, the select list,
- * OFFSET and LIMIT. Rows are Object[] in the order of the table's columns.
+ * GROUP BY with the aggregates COUNT, COUNT_BIG, SUM, MIN, MAX and AVG, DISTINCT, ORDER BY, the
+ * select list with the functions of the registry (Function), OFFSET and LIMIT. Rows are Object[]
+ * in the order of the table's columns. It is the context its functions are called in, and gives
+ * the value of an expression that names no column (ProviderInvoker).
  */
-public class RowEvaluator {
-    private static final java.util.Set<String> AGGREGATES = java.util.Set.of("COUNT", "SUM", "MIN", "MAX", "AVG");
+public class RowEvaluator implements CallContext, ProviderInvoker {
+    private static final java.util.Set<String> AGGREGATES = java.util.Set.of("COUNT", "COUNT_BIG", "SUM", "MIN", "MAX", "AVG");
 
     private final Column[] columns;
     private final SelectStatement statement;
@@ -68,8 +70,12 @@ public class RowEvaluator {
             }
         } else if (e instanceof CalculationPredicate) {
             CalculationPredicate c = (CalculationPredicate) e;
-            if (!AGGREGATES.contains(c.getFunction())) {
+            Function f = Function.lookup(c.getFunction());
+            if (!AGGREGATES.contains(c.getFunction()) && f == null) {
                 throw ErrorFactory.create(ErrorCategory.USAGE, "The function [{0}] is not supported.", c.getFunction());
+            }
+            if (f instanceof ScalarFunction) {
+                ((ScalarFunction) f).checkArgs(new Object[c.getArguments().size()]);
             }
             for (Expression x : c.getArguments()) {
                 check(x);
@@ -263,22 +269,15 @@ public class RowEvaluator {
         for (int i = 0; i < out.length; i++) {
             Predicate p = items.get(i);
             if (p instanceof ColumnExpression) {
-                Column c = this.columns[columnIndex(p.getColumnName())];
+                Column c = column(p);
                 ColumnInfo copy = c.x();
                 copy.a = i;
                 copy.alias = this.statement.getAlias();
                 copy.label = p.getAlias();
                 out[i] = copy;
             } else {
-                int type = Types.VARCHAR;
-                if (p instanceof CalculationPredicate) {
-                    String f = ((CalculationPredicate) p).getFunction();
-                    type = "COUNT".equals(f) ? Types.BIGINT : "AVG".equals(f) ? Types.DOUBLE : argumentType((CalculationPredicate) p);
-                } else if (p instanceof LiteralColumn && ((LiteralColumn) p).getValue() instanceof Number) {
-                    type = ((LiteralColumn) p).getValue() instanceof Long ? Types.BIGINT : Types.DOUBLE;
-                }
                 ColumnInfo c = new ColumnInfo(i, ConnectionHandle.CATALOG, this.statement.getSchemaName(), this.statement.getTableName(),
-                    p.getAlias(), type, 1, 0, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                    p.getAlias(), typeOf(p), 1, 0, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 c.label = p.getAlias();
                 out[i] = c;
             }
@@ -286,16 +285,50 @@ public class RowEvaluator {
         return out;
     }
 
-    private int argumentType(CalculationPredicate p) throws ConnectorException {
-        if (!p.getArguments().isEmpty() && p.getArguments().get(0) instanceof ColumnExpression) {
-            int t = this.columns[columnIndex(((ColumnExpression) p.getArguments().get(0)).getColumnName())].getType();
-            return "SUM".equals(p.getFunction()) && t == Types.INTEGER ? Types.BIGINT : t;
+    /** The definition of a select-list column, found by TypeLookup among the table's columns. */
+    private Column column(Predicate p) throws ConnectorException {
+        java.util.Hashtable<String, ItemMap> types = new java.util.Hashtable<String, ItemMap>();
+        types.put(StringUtil.ifEmpty(this.statement.getTableName(), "").toLowerCase(), new ItemMap(this.columns));
+        try {
+            Column c = new TypeLookup(null, this.statement, this.statement.getFrom(), types).lookupType(p);
+            return c != null ? c : this.columns[columnIndex(p.getColumnName())];
+        } catch (ConnectorException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
         }
-        return Types.DOUBLE;
+    }
+
+    /** The SQL type of a value: its column's, a number's, or its function's (-99: its first argument's; CASE: its first result's). */
+    private int typeOf(Expression e) throws ConnectorException {
+        if (e instanceof ColumnExpression) {
+            return column((Predicate) e).getType();
+        }
+        if (e instanceof LiteralColumn) {
+            Object v = ((LiteralColumn) e).getValue();
+            return v instanceof Long ? Types.BIGINT : v instanceof Number ? Types.DOUBLE : Types.VARCHAR;
+        }
+        if (!(e instanceof CalculationPredicate)) {
+            return Types.VARCHAR;
+        }
+        CalculationPredicate c = (CalculationPredicate) e;
+        Function f = Function.lookup(c.getFunction());
+        if ("COUNT".equals(c.getFunction()) || "AVG".equals(c.getFunction())) {
+            return "COUNT".equals(c.getFunction()) ? Types.BIGINT : Types.DOUBLE;
+        }
+        if (f != null && f.getSqlType() != -99) {
+            return f.getSqlType();
+        }
+        int arg = "CASE".equals(c.getFunction()) ? 2 : 0;
+        int t = c.getArguments().size() > arg ? typeOf(c.getArguments().get(arg)) : Types.DOUBLE;
+        return "SUM".equals(c.getFunction()) && t == Types.INTEGER ? Types.BIGINT : t;
     }
 
     /** The value of an expression for a row; a group's rows are given for aggregates. */
     public Object value(Expression e, Object[] row, List<Object[]> group) throws ConnectorException {
+        if (e == null) {
+            return null;
+        }
         if (e instanceof LiteralColumn) {
             return ((LiteralColumn) e).getValue();
         }
@@ -321,6 +354,14 @@ public class RowEvaluator {
         }
         if (e instanceof ComparisonExpression) {
             return compare((ComparisonExpression) e, row, group);
+        }
+        if (e instanceof CalculationPredicate && Function.lookup(((CalculationPredicate) e).getFunction()) instanceof ScalarFunction) {
+            CalculationPredicate c = (CalculationPredicate) e;
+            Object[] args = new Object[c.getArguments().size()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = value(c.getArguments().get(i), row, group);
+            }
+            return call(Function.lookup(c.getFunction()), args);
         }
         if (e instanceof CalculationPredicate) {
             return aggregate((CalculationPredicate) e, group == null ? java.util.Collections.singletonList(row) : group);
@@ -421,6 +462,22 @@ public class RowEvaluator {
         return t == null ? null : t.toInstant().toEpochMilli();
     }
 
+    private Object call(Function f, Object[] args) throws ConnectorException {
+        try {
+            return f.evaluate(this, args);
+        } catch (ConnectorException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    /** The value of an expression that names no column. */
+    @Override
+    public Object invoke(Expression constant) throws ConnectorException {
+        return value(constant, new Object[this.columns.length], null);
+    }
+
     private Object aggregate(CalculationPredicate c, List<Object[]> group) throws ConnectorException {
         Expression arg = c.getArguments().isEmpty() ? null : c.getArguments().get(0);
         boolean star = arg == null || arg instanceof StarPredicate;
@@ -431,9 +488,20 @@ public class RowEvaluator {
                 values.add(v);
             }
         }
+        Function f = Function.lookup(c.getFunction());
+        for (int i = 0; f != null && i < values.size(); i++) {
+            values.set(i, call(f, new Object[] { values.get(i) })); // MAX, COUNT_BIG: the function's value of each row, folded below
+        }
         switch (c.getFunction()) {
             case "COUNT":
                 return (long) values.size();
+            case "COUNT_BIG": {
+                long n = 0;
+                for (Object v : values) {
+                    n += ((Number) v).longValue();
+                }
+                return n;
+            }
             case "MIN":
             case "MAX": {
                 Object best = null;

@@ -29,7 +29,7 @@ public class ScriptMetadataProvider implements MetadataProvider {
             Column[] all = CatalogMetadata.isEngineTable(info.getSchema(), info.getName())
                 ? CatalogMetadata.engineColumns(this.connection, info.getSchema(), info.getName())
                 : QueryBuilder.getScript(this.connection.forSchema(info.getSchema()), info.getName(), false).getColumns();
-            for (Column c : all) {
+            for (Column c : PseudoColumnFilter.visible(this.connection, info.getName(), all)) {
                 if (ParameterCollection.like(c.getColumnName(), column)) {
                     columns.add(c);
                 }

@@ -17,6 +17,13 @@ public class SelectStatement extends Statement {
         return this.columns;
     }
 
+    /** The tables of FROM: the statement's one table. */
+    public ItemList<Aggregate> getSources() {
+        ItemList<Aggregate> sources = new ItemList<Aggregate>();
+        sources.add(getFrom());
+        return sources;
+    }
+
     public ItemList<Expression> getGroupBy() {
         return this.groupBy;
     }

@@ -216,7 +216,7 @@ public class SqlParser {
         return l;
     }
 
-    private Expression expression(net.sf.jsqlparser.expression.Expression e) throws ConnectorException {
+    Expression expression(net.sf.jsqlparser.expression.Expression e) throws ConnectorException {
         if (e instanceof net.sf.jsqlparser.expression.Parenthesis) {
             return expression(((net.sf.jsqlparser.expression.Parenthesis) e).getExpression());
         }

@@ -3,7 +3,7 @@ package ValleLin;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public class StrFunction extends BuiltinFunction {
+public class StrFunction extends ScalarFunction {
   public StrFunction() {
     super("STR", 12, 1, 3);
   }

@@ -13,6 +13,18 @@ public class TypeInfo {
     protected TypeInfo() {
     }
 
+    /** A type descriptor's java.sql.Types code, precision, scale and signedness (NumericType: DECIMAL 28). */
+    protected int kind;
+    protected int precision;
+    protected int scale;
+    protected boolean unsigned;
+
+    protected void init(int precision, int scale, boolean unsigned) {
+        this.precision = precision;
+        this.scale = scale;
+        this.unsigned = unsigned;
+    }
+
     /** A text's length (TEXT_SIZE when not given), else the number of digits or characters of the type's values. */
     public static int precisionOf(int type, int length) {
         switch (type) {

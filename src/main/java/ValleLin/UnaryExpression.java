@@ -1,7 +1,7 @@
 package ValleLin;
 
 /** NOT a. */
-public class UnaryExpression extends Expression {
+public class UnaryExpression extends Filter {
     private final Expression operand;
 
     public UnaryExpression(Expression operand) {

@@ -1,5 +1,5 @@
 package ValleLin;
 
-public interface TypeRef {
+public interface Copyable {
     Object clone();
 }

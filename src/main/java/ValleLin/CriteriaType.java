@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** The kinds of passes over a statement's criteria. */
+public enum CriteriaType {
+    ValuesConstrainedCriteria
+}

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** How the values a criterion pins its columns to are carried into another criterion: as values. */
+public enum PropagationMode {
+    ValuePropagation
+}

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** How much a diagnostic of the engine matters. */
+public enum Severity {
+    WARNING
+}
