@@ -472,10 +472,11 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
         }
     }
 
-    /** The value of an expression that names no column. */
+    /** The value of an expression that names no column; text is read as the column's values are, when one is given. */
     @Override
-    public Object invoke(Expression constant) throws ConnectorException {
-        return value(constant, new Object[this.columns.length], null);
+    public Object invoke(Expression constant, String column) throws ConnectorException {
+        Object v = value(constant, new Object[this.columns.length], null);
+        return column != null && v instanceof String ? typed((String) v, this.columns[columnIndex(column)], new String[0], java.time.ZoneId.systemDefault()) : v;
     }
 
     private Object aggregate(CalculationPredicate c, List<Object[]> group) throws ConnectorException {

@@ -7,7 +7,8 @@ import java.util.List;
  * Folds a statement's WHERE into a FilterCondition: a column compared with constants by =, !=, IN
  * or NOT IN pins it to values (a ValueSet), a constant criterion is TRUE or FALSE, and AND, OR and
  * NOT combine them, so that x = 1 AND x = 2 is known to be FALSE. The ValueSink gets the result for
- * the statement's table in a ValueMap. Constants are evaluated through the ProviderInvoker.
+ * the statement's table in a ValueMap. Constants are evaluated through the ProviderInvoker, as the
+ * column they are compared with reads them.
  */
 public class ValuesConstraintBuilder {
     private final ProviderInvoker invoker;
@@ -44,7 +45,7 @@ public class ValuesConstraintBuilder {
         }
         String text = DatabaseDialect.DEFAULT.format(e);
         if (isConstant(e)) {
-            Object v = this.invoker.invoke(e);
+            Object v = this.invoker.invoke(e, null);
             return new FilterCondition(true, text, v instanceof Boolean ? (Boolean) v : null, false, null);
         }
         ValueRestriction pinned = e instanceof ComparisonExpression ? restriction((ComparisonExpression) e) : null;
@@ -63,7 +64,7 @@ public class ValuesConstraintBuilder {
         }
         List<Object> values = new ArrayList<Object>();
         for (Expression x : list ? ((ExpressionList) other).getExpressions() : List.of(other)) {
-            Object v = isConstant(x) ? this.invoker.invoke(x) : null;
+            Object v = isConstant(x) ? this.invoker.invoke(x, ((ColumnExpression) column).getColumnName()) : null;
             if (v == null) {
                 return null;
             }

@@ -74,8 +74,7 @@ class EngineTest {
         assertEquals("LENGTH", length.getNativeName());
         assertEquals("LENGTH(Name)", length.getAlias());
         assertEquals("(LENGTH([Name]) > 2 OR CASE WHEN [Id] > 3 THEN 1 ELSE 0 END = 1)", DatabaseDialect.DEFAULT.format(select.getCondition()));
-        Column[] columns = QueryBuilder.getItemMap(new ConnectionHandle(new TreeMap<String, String>()).forSchema("Administration"), "Users")
-            .getColumns();
+        Column[] columns = users();
         Object[] row = new Object[columns.length];
         row[0] = 1;
         row[2] = "h\u00e9";
@@ -83,10 +82,14 @@ class EngineTest {
         assertEquals(List.of("one", 3), List.of(out.get(0)));
     }
 
+    private static Column[] users() throws ConnectorException {
+        return QueryBuilder.getItemMap(new ConnectionHandle(new TreeMap<String, String>()).forSchema("Administration"), "Users").getColumns();
+    }
+
     private static boolean never(String where, boolean caseSensitive) throws Exception {
         SelectStatement select = (SelectStatement) SqlParser.parse("SELECT Id FROM Users WHERE " + where);
         List<AggregateValue> folded = new ArrayList<AggregateValue>();
-        new ValuesConstraintBuilder(new RowEvaluator(new Column[0], select), caseSensitive, (values, dictionary) -> {
+        new ValuesConstraintBuilder(new RowEvaluator(users(), select), caseSensitive, (values, dictionary) -> {
             try {
                 folded.add(values.getValueAtIndex(select.getFrom(), 0, PropagationMode.ValuePropagation, dictionary));
             } catch (Exception e) {
@@ -103,7 +106,8 @@ class EngineTest {
             assertTrue(never(never, false), never);
         }
         for (String maybe : new String[] { "Id = 1 AND Id > 5", "Id = 1 OR Id = 2", "Name = 'a' AND Name = 'A'", "NOT (Id = 1) AND Id != 2",
-                "Id IN (1, 2) AND Name = 'x' AND Id = 2", "Id = 1 AND Name <> 'x'" }) {
+                "Id IN (1, 2) AND Name = 'x' AND Id = 2", "Id = 1 AND Name <> 'x'", "Id = '1' AND Id = '1.0'", "Name = 1 AND Name = '1.0'",
+                "Updated = '2024-01-02' AND Updated = '2024-01-02 00:00:00'" }) {
             assertFalse(never(maybe, false), maybe);
         }
         assertTrue(never("Name = 'a' AND Name = 'A'", true));
