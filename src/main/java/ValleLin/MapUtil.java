@@ -1,21 +1,29 @@
 package ValleLin;
 
-import java.util.Map;
+import java.util.Hashtable;
 
-/** Static helpers over the library's Hashtable maps, which take no null: a null value removes the key. */
-final class MapUtil {
+/** Static helpers over the library's Hashtable maps, which take no null: a null key is absent, a null value removes the key. */
+public final class MapUtil {
     private MapUtil() {
     }
 
-    static void put(Map<String, Object> map, String key, Object value) {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static void put(Hashtable table, Object key, Object value) {
+        if (key == null) {
+            return;
+        }
         if (value == null) {
-            map.remove(key);
+            table.remove(key);
         } else {
-            map.put(key, value);
+            table.put(key, value);
         }
     }
 
-    static Object get(Map<String, Object> map, String key) {
-        return key == null ? null : map.get(key);
+    public static Object get(Hashtable<?, ?> table, Object key) {
+        return key == null ? null : table.get(key);
+    }
+
+    public static int size(Hashtable<?, ?> table) {
+        return table == null ? 0 : table.size();
     }
 }

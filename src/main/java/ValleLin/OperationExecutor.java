@@ -30,6 +30,9 @@ public class OperationExecutor {
         SqlParser parser = new SqlParser();
         Statement statement = parser.read(sql);
         parser.bind(parameters);
+        if (statement instanceof SelectStatement) {
+            FunctionRewriter.rewrite(this.connection, (SelectStatement) statement);
+        }
         ConnectionHandle handle = this.connection.forSchema(statement.getSchemaName());
         if (statement instanceof ExecuteStatement) {
             ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), true);
@@ -47,7 +50,7 @@ public class OperationExecutor {
         OperationRequest request = new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>());
         if (statement instanceof SelectStatement) {
             // the script's inputs are columns too, given by WHERE Input = value
-            List<Column> columns = new ArrayList<Column>(java.util.Arrays.asList(script.getColumns()));
+            List<Column> columns = new ArrayList<Column>(java.util.Arrays.asList(PseudoColumnFilter.visible(handle, statement.getTableName(), script.getColumns())));
             for (Column input : parameterColumns(script, 1, columns.size())) {
                 columns.add(input);
                 String value = CatalogMetadata.whereEquals(statement.getCondition(), input.getColumnName());
@@ -71,7 +74,7 @@ public class OperationExecutor {
             QueryContext context = new QueryContext(statement);
             context.addLocal(Clause.Where);
             request.getObjects().put("QueryContext", context);
-            List<ResultRow> rows = run(handle, script, request);
+            List<ResultRow> rows = never(handle, evaluator, statement) ? new ArrayList<ResultRow>() : run(handle, script, request);
             if (!context.isLocal(Clause.Where)) {
                 statement.setCondition(null);
             }
@@ -96,6 +99,23 @@ public class OperationExecutor {
             changed.setGeneratedKeys(CursorFactory.forItems(handle, statement, keys.toArray(new Column[0]), rows));
         }
         return changed;
+    }
+
+    /** Whether the WHERE folds to FALSE (ValuesConstrainedCriteriaHandler): then no request is sent for it. */
+    private static boolean never(ConnectionHandle handle, RowEvaluator evaluator, Statement statement) throws ConnectorException {
+        List<Exception> errors = new ArrayList<Exception>();
+        AggregateValue[] value = new AggregateValue[1];
+        new ValuesConstrainedCriteriaHandler(evaluator, handle, errors).run(statement, (values, dictionary) -> {
+            try {
+                value[0] = values.getValueAtIndex(statement.getFrom(), 0, PropagationMode.ValuePropagation, dictionary);
+            } catch (Exception e) {
+                errors.add(e);
+            }
+        });
+        for (Exception e : errors) {
+            handle.getLogger().log(3, LogCategory.SQL, e);
+        }
+        return value[0] != null && value[0].isNever();
     }
 
     /** Runs the steps of a script for the request's method and gives the rows they committed. */

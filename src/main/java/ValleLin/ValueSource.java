@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** The owner of a transfer, which hears its progress and each item transferred. */
+/** Where a value comes from: the owner of a transfer, which hears its progress and each item transferred, or the column or constant a ValueEvaluator reads a criterion's value from. */
 public interface ValueSource {
     void a(int index, int count, boolean[] cancel);
 
