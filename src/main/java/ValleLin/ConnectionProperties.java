@@ -111,39 +111,60 @@ public class ConnectionProperties {
         this.current.put(name, value);
     }
 
-    /** Writes the values the OAuth flow kept (setProperty) and the time to the file of the OAuthSettingsLocation setting. */
+    /**
+     * Writes the values the OAuth flow kept (setProperty) and the time to the file of the
+     * OAuthSettingsLocation setting, holding the file's lock (FileLock) meanwhile.
+     */
     public void save() throws ConnectorException {
-        String path = this.connection == null ? null : this.connection.getProperty("OAuthSettingsLocation");
-        if (StringUtil.isEmpty(path)) {
-            return;
-        }
         java.util.Properties values = new java.util.Properties();
         this.kept.forEach((k, v) -> values.setProperty(k, StringUtil.defaultIfNull(v, "")));
         values.setProperty(SAVED_AT, String.valueOf(System.currentTimeMillis() / 1000));
         java.io.StringWriter text = new java.io.StringWriter();
         try {
             values.store(text, null);
-            java.nio.file.Files.write(java.nio.file.Paths.get(path), StringUtil.toBytes(text.toString()));
         } catch (java.io.IOException e) {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not write the OAuth settings to [{0}]: {1}", path, StringUtil.getMessage(e));
+            throw ExceptionFactory.wrap(e);
         }
+        tokenFile(text.toString());
     }
 
-    /** What save() wrote to the OAuthSettingsLocation file, or null when there is none. */
+    /** What save() wrote to the OAuthSettingsLocation file (read under its lock), or null when there is none. */
     public ResultRow load() throws ConnectorException {
-        String path = this.connection == null ? null : this.connection.getProperty("OAuthSettingsLocation");
-        if (!StringUtil.fileExists(path)) {
+        String text = tokenFile(null);
+        if (text == null) {
             return null;
         }
         java.util.Properties values = new java.util.Properties();
         try {
-            values.load(new java.io.StringReader(StringUtil.readFileText(null, path)));
+            values.load(new java.io.StringReader(text));
         } catch (java.io.IOException e) {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not read the OAuth settings of [{0}]: {1}", path, StringUtil.getMessage(e));
+            throw ExceptionFactory.wrap(e);
         }
         ResultRow row = new ResultRow();
         values.forEach((k, v) -> row.put((String) k, (String) v));
         return row;
+    }
+
+    /** Writes the OAuth settings file (text), or reads it (null), under its lock; null without OAuthSettingsLocation. */
+    private String tokenFile(String text) throws ConnectorException {
+        String path = this.connection == null ? null : this.connection.getProperty("OAuthSettingsLocation");
+        if (StringUtil.isEmpty(path)) {
+            return null;
+        }
+        FileLock file = new FileLock(path);
+        try {
+            file.acquire("oauth", 10000);
+            try {
+                if (text != null) {
+                    file.writeValue("oauth", text);
+                }
+                return file.readValue("oauth");
+            } finally {
+                file.release("oauth");
+            }
+        } catch (Exception e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not use the OAuth settings file [{0}]: {1}", path, StringUtil.getMessage(e));
+        }
     }
 
     /** An entry of the output row, such as the ERROR that a failed OAuth request leaves. */

@@ -1,8 +1,10 @@
 package ValleLin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -13,7 +15,8 @@ import java.util.TreeMap;
 /**
  * The loopback server that catches the redirect of an OAuth authorization: it takes the code (or
  * OAuth 1.0 oauth_verifier), or the error, error_description and error_uri, from the callback's
- * query into the settings and answers with the success or failure page.
+ * query into the settings and answers with the success or failure page. An https callback
+ * (setSecurityMode(1)) speaks TLS through TlsSession with the certificate of the SSLCert option.
  */
 public class LocalCallbackServer {
     private final OAuthSession settings;
@@ -65,13 +68,13 @@ public class LocalCallbackServer {
         this.securityMode = 1;
     }
 
-    /** The certificate store of an https callback (the SSLCert option). */
+    /** The certificate store of an https callback (the SSLCert option: a PKCS#12 file, or its bytes in base64). */
     public String getCertificate() {
         return this.settings.getSslCert();
     }
 
     public String getCertificatePassword() {
-        return "";
+        return this.settings.getSslCertPassword();
     }
 
     public boolean isRunning() {
@@ -131,20 +134,49 @@ public class LocalCallbackServer {
             try (Socket s = this.socket.accept()) {
                 s.setSoTimeout(10000);
                 answer(s.getInputStream(), s.getOutputStream());
-            } catch (IOException e) {
-                // a closed server or a client that went away: the loop decides
+            } catch (IOException | RuntimeException e) {
+                // a closed server, or a browser that went away or refused the certificate: the loop decides
             }
         }
     }
 
-    /** Reads one request; a callback's query goes into the settings and its page is the answer. */
+    /**
+     * Reads one request through a TlsSession (which passes the bytes in the clear for http); a
+     * callback's query goes into the settings, and its page is the answer.
+     */
     private void answer(InputStream in, OutputStream out) throws IOException {
-        StringBuilder head = new StringBuilder();
-        int c;
-        while (!head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0) {
-            head.append((char) c);
+        TlsSession session = new TlsSession("OAuth callback", new TlsConfig(this.securityMode == 1
+                ? new Object[] { 2, getCertificate(), getCertificatePassword(), "*" } : null, null, null) {
+            @Override
+            void sendRaw(String name, byte[] data, int offset, int length) {
+                try {
+                    out.write(data, offset, length);
+                    out.flush();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+
+            @Override
+            void onAlert(String name, int code, String message) {
+                // the browser's alert ends its request, nothing more
+            }
+
+            @Override
+            void onWarning(String name, String message) {
+                // nothing to do
+            }
+        });
+        ByteArrayOutputStream request = new ByteArrayOutputStream();
+        session.setHandler((data, offset, length) -> request.write(data, offset, length));
+        if (this.securityMode == 1) {
+            session.startHandshake();
         }
-        String[] line = head.toString().split(" ");
+        byte[] chunk = new byte[16384];
+        for (int n; !request.toString(StandardCharsets.ISO_8859_1).contains("\r\n\r\n") && (n = in.read(chunk)) > 0;) {
+            session.processHandshake(chunk, 0, n);
+        }
+        String[] line = request.toString(StandardCharsets.ISO_8859_1).split(" ");
         String target = line.length > 1 ? line[1] : "/";
         Map<String, String> query = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (String pair : StringUtil.split(target.indexOf('?') < 0 ? "" : target.substring(target.indexOf('?') + 1), '&')) {
@@ -167,10 +199,11 @@ public class LocalCallbackServer {
             page = this.successful ? this.successPage : this.failurePage;
         }
         byte[] body = (page == null ? "" : page).getBytes(StandardCharsets.UTF_8);
-        out.write(((page == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: "
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        answer.write(((page == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: "
             + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(body);
-        out.flush();
+        answer.write(body);
+        session.receiveData(answer.toByteArray(), 0, answer.size());
         if (page != null) {
             synchronized (this.monitor) {
                 this.received = true;

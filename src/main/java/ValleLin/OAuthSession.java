@@ -91,6 +91,7 @@ public class OAuthSession {
   private String callbackPathPart = "";
   private String callbackHostPart = "";
   private int expiresIn = -1;
+  private String sslCertPassword = "";
   private String contentType = "";
   private String responseHeaders = "";
   private String responseBody = "";
@@ -801,6 +802,7 @@ public class OAuthSession {
     oAuthSettings.setWebServerTimeout(SettingsUtil.parseInt(options.getValue("webservertimeout"), 120));
     oAuthSettings.setExternal(SettingsUtil.parseBoolean(options.getValue("is_external"), false));
     oAuthSettings.setSslCert(options.getValue("SSLCert"));
+    oAuthSettings.setSslCertPassword(options.getValue("SSLCertPassword"));
     oAuthSettings.setFirewallServer(options.getValue("firewall_server"));
     oAuthSettings.setFirewallType(options.getValue("firewall_type"));
     oAuthSettings.setFirewallUser(options.getValue("firewall_user"));
@@ -942,6 +944,15 @@ public class OAuthSession {
   
   public Hashtable getAuthorizationOptions() {
     return this.extraParams;
+  }
+  
+  // The password of the SSLCert store (the certificate of an https callback).
+  public String getSslCertPassword() {
+    return this.sslCertPassword;
+  }
+  
+  public void setSslCertPassword(String value) {
+    this.sslCertPassword = value == null ? "" : value;
   }
   
   // The headers and body of the last answer of the token endpoint.

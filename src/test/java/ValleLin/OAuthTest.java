@@ -26,6 +26,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +41,8 @@ class OAuthTest {
     static Path p12;
     static Path pem;
     static String pemKey;
+    /** A browser's TLS that trusts the certificate of client.p12 (for 127.0.0.1). */
+    static SSLContext trusting;
 
     @BeforeAll
     static void start() throws Exception {
@@ -48,7 +52,7 @@ class OAuthTest {
         server.addUser("bob@fed.example", "builder");
         p12 = dir.resolve("client.p12");
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "client",
-            "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=jwtclient", "-validity", "2", "-storetype", "PKCS12", "-keystore", p12.toString(),
+            "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=jwtclient", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", p12.toString(),
             "-storepass", "changeit").redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();
         assertEquals(0, keytool.waitFor());
@@ -57,6 +61,10 @@ class OAuthTest {
             store.load(in, "changeit".toCharArray());
         }
         X509Certificate cert = (X509Certificate) store.getCertificate("client");
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, trust.getTrustManagers(), null);
         server.addClientCertificate("jwtclient", cert);
         server.addClient("jwtclient", "unused");
         pemKey = pem("PRIVATE KEY", ((PrivateKey) store.getKey("client", "changeit".toCharArray())).getEncoded());
@@ -118,7 +126,7 @@ class OAuthTest {
                 int at = r.getMessage().indexOf("[OAuth] Browser URL: ");
                 if (at >= 0 && open) {
                     browser[0] = r.getMessage().substring(at + 21);
-                    HttpClient.newBuilder().followRedirects(HttpClient.Redirect.ALWAYS).build()
+                    HttpClient.newBuilder().followRedirects(HttpClient.Redirect.ALWAYS).sslContext(trusting).build()
                         .sendAsync(HttpRequest.newBuilder(URI.create(browser[0])).build(), HttpResponse.BodyHandlers.ofString())
                         .thenAccept(answer -> page.complete(answer.body()));
                 }
@@ -153,6 +161,17 @@ class OAuthTest {
             "launch_browser_cmd", "true"));
         assertEquals("authorization_code", server.grantOf(token));
         assertTrue(browser[0].contains("code_challenge_method=S256"), browser[0]);
+        assertTrue(browser[1].contains("OAuth Authorization Successful!"));
+    }
+
+    @Test
+    void httpsCallbackThroughTlsSession() throws Exception {
+        String[] browser = new String[2];
+        String token = withBrowser(true, browser, () -> token("OAuthVersion", "2.0", "OAuthClientId", "client1", "OAuthClientSecret", "secret1",
+            "OAuthAuthorizationUrl", server.getBaseUrl() + "authorize", "OAuthAccessTokenUrl", server.getBaseUrl() + "token", "launch_browser_cmd", "true",
+            "CallbackURL", "https://127.0.0.1", "SSLCert", p12.toString(), "SSLCertPassword", "changeit"));
+        assertEquals("authorization_code", server.grantOf(token));
+        assertTrue(browser[0].contains("redirect_uri=https%3A%2F%2F127.0.0.1%3A"), browser[0]);
         assertTrue(browser[1].contains("OAuth Authorization Successful!"));
     }
 
