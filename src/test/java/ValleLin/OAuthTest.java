@@ -93,17 +93,19 @@ class OAuthTest {
         return new OAuthBase().buildParams(context(settings), new ResultRow())[0].get("OAuthAccessToken");
     }
 
-    /** The Azure AD token of a connection, for a data source whose resource is https://bo.example/. */
+    /** The Azure AD side of a data source whose resource is https://bo.example/ (a caller's own subclass). */
+    private static final AzureAuthenticator SOURCE = new AzureAuthenticator() {
+        @Override
+        public String getAuthUrl() {
+            return "https://bo.example/";
+        }
+    };
+
+    /** The Azure AD token of a connection with these settings. */
     private static String azureToken(String... settings) throws ConnectorException {
         ConnectionProperties context = context(settings);
-        AzureAuthenticator source = new AzureAuthenticator() {
-            @Override
-            public String getAuthUrl() {
-                return "https://bo.example/";
-            }
-        };
-        return new OAuthAuthenticator().fetchAccessToken(context, source, source.authenticate(context), new ConnectionSettings(context.getConnection()),
-            source.getAuthUrl(), false);
+        return new OAuthAuthenticator().fetchAccessToken(context, SOURCE, SOURCE.authenticate(context), new ConnectionSettings(context.getConnection()),
+            SOURCE.getAuthUrl(), false);
     }
 
     interface Flow {
@@ -317,15 +319,18 @@ class OAuthTest {
     }
 
     @Test
+    void wsTrustRefusesAnActionItDoesNotKnow() {
+        ResultRow realm = new ResultRow();
+        realm.put("wstrust_action", "urn:example:issue");
+        ConnectorException e = assertThrows(ConnectorException.class, () -> WsTrustTokenClient.requestSamlAssertion(realm, realm,
+            new ConnectionHandle(Map.of())));
+        assertEquals("Unknown ws-trust action 'urn:example:issue'", e.getMessage());
+    }
+
+    @Test
     void azureManagedIdentityAnswersIntoTheContext() throws Exception {
         ConnectionProperties context = context("AuthScheme", "AzureMSI", "OAuthAccessTokenUrl", server.getBaseUrl() + "metadata/identity/oauth2/token");
-        AzureAuthenticator source = new AzureAuthenticator() {
-            @Override
-            public String getAuthUrl() {
-                return "https://bo.example/";
-            }
-        };
-        new OAuthAuthenticator().authenticate(context, source);
+        new OAuthAuthenticator().authenticate(context, SOURCE);
         assertEquals("managed_identity", server.grantOf(context.getRows().get(0).get("OAuthAccessToken")));
     }
 }
