@@ -84,6 +84,8 @@ public final class BoServer {
 
     private final BoStore store = new BoStore();
     private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<String, Integer> samlSessions = new HashMap<>();
+    private boolean samlRedirect;
     private final List<Route> routes = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final ZoneId zone;
@@ -160,6 +162,13 @@ public final class BoServer {
     public void expireTokens() {
         synchronized (store) {
             tokens.clear();
+        }
+    }
+
+    /** Test hook: the SAML consumer (saml/SSO) sends the browser on to the portal instead of answering a logon token. */
+    public void setSamlRedirect(boolean samlRedirect) {
+        synchronized (store) {
+            this.samlRedirect = samlRedirect;
         }
     }
 
@@ -460,6 +469,8 @@ public final class BoServer {
     private void registerRoutes() {
         open("GET", "logon/long", this::logonTemplate);
         open("POST", "logon/long", this::logon);
+        open("POST", "saml/SSO", this::samlConsumer);
+        open("GET", "v1/logon/saml", this::samlLogon);
         on("POST", "logoff", this::logoff);
         on("GET", "v1/timezone", r -> map("name", zone.getId()));
         on("GET", "sl/v1/universes", r -> list(r, "offset", store.rows("universes"), this::slUniverse, "universes", "universe"));
@@ -791,11 +802,7 @@ public final class BoServer {
         if (user == null || !Objects.equals(user.get("password"), password == null ? "" : password) || Boolean.TRUE.equals(user.get("disabled"))) {
             throw new Fail(401, "FWB 00008", "Enterprise authentication could not log you on. Please make sure your logon information is correct. (FWB 00008)");
         }
-        user.put("lastlogon", BoStore.now());
-        String token = "127.0.0.1:6400@{3&2=" + (tokenSeq++) + ",U3&2v=127.0.0.1:6400,UP&66=60,U3&68=" + auth + ":" + user.get("name")
-                + ",UP&S9=" + user.get("id") + ",U3&qe=100,U3&vz=" + Long.toHexString(random.nextLong()) + ",UP}";
-        tokens.put(token, (Integer) user.get("id"));
-        String quoted = "\"" + token + "\"";
+        String quoted = newToken(user, auth);
         Resp resp;
         if (!r.acceptsXml() && r.accept.toLowerCase(Locale.ROOT).contains("json")) {
             resp = new Resp(200, "application/json", ("{\"logonToken\":" + JSON.getNodeFactory().textNode(quoted) + "}").getBytes(StandardCharsets.UTF_8));
@@ -804,6 +811,50 @@ public final class BoServer {
                     + quoted.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</attr></attrs></content></entry>";
             resp = new Resp(200, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
         }
+        resp.headers.put("X-SAP-LogonToken", quoted);
+        return resp;
+    }
+
+    private String newToken(Map<String, Object> user, String auth) {
+        user.put("lastlogon", BoStore.now());
+        String token = "127.0.0.1:6400@{3&2=" + (tokenSeq++) + ",U3&2v=127.0.0.1:6400,UP&66=60,U3&68=" + auth + ":" + user.get("name")
+                + ",UP&S9=" + user.get("id") + ",U3&qe=100,U3&vz=" + Long.toHexString(random.nextLong()) + ",UP}";
+        tokens.put(token, (Integer) user.get("id"));
+        return "\"" + token + "\"";
+    }
+
+    /** The SAML assertion consumer: a response of the identity provider stand-ins ({@link IdpServer#verify}) logs its user on
+     *  in a session (cookie JSESSIONID) and gets a logon token, or with setSamlRedirect the redirect to the portal. */
+    private Object samlConsumer(Req r) throws IOException {
+        String form = new String(r.body, StandardCharsets.UTF_8);
+        String name = form.startsWith("SAMLResponse=") ? IdpServer.verify(URLDecoder.decode(form.substring(13), StandardCharsets.UTF_8)) : null;
+        Map<String, Object> user = name == null ? null : store.findByName("users", name);
+        if (user == null || Boolean.TRUE.equals(user.get("disabled"))) {
+            throw new Fail(401, "FWB 00008", "The SAML response is not valid or names no user of this server. (FWB 00008)");
+        }
+        String session = Long.toHexString(random.nextLong());
+        samlSessions.put(session, (Integer) user.get("id"));
+        Resp resp = samlRedirect ? new Resp(302, null, null) : samlToken(user);
+        resp.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/biprws");
+        if (samlRedirect) {
+            resp.headers.put("Location", "/BOE/portal/");
+        }
+        return resp;
+    }
+
+    /** The logon token of the SAML session in the cookie JSESSIONID. */
+    private Object samlLogon(Req r) throws IOException {
+        Matcher m = Pattern.compile("JSESSIONID=([^;]*)").matcher(Objects.toString(r.headers.getFirst("Cookie"), ""));
+        Integer id = m.find() ? samlSessions.get(m.group(1)) : null;
+        if (id == null) {
+            throw new Fail(401, "FWB 00003", "Invalid session token or timed out. (FWB 00003)");
+        }
+        return samlToken(store.find("users", id));
+    }
+
+    private Resp samlToken(Map<String, Object> user) throws IOException {
+        String quoted = newToken(user, "secSAML");
+        Resp resp = new Resp(200, "application/json", JSON.writeValueAsBytes(map("logonToken", quoted)));
         resp.headers.put("X-SAP-LogonToken", quoted);
         return resp;
     }

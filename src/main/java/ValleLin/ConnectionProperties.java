@@ -74,6 +74,11 @@ public class ConnectionProperties {
         this.current.put(name, value);
     }
 
+    /** The output row being written: the record a response handler has just read. */
+    public ResultRow getRecord() {
+        return this.current;
+    }
+
     public void commitRow() {
         this.rows.add(this.current);
         if (this.listener != null) {

@@ -2,32 +2,31 @@ package ValleLin;
 
 import java.util.Map;
 
-public class CyberArkAuthenticator implements SsoAuthenticator {
+public class CyberArkAuthenticator implements Authenticator {
    private static final Object LOCK = new Object();
    private ConnectionHandle connection;
    private CyberArkToken token;
 
    @Override
-   public String authenticate(FunctionContext context) throws ConnectorException {
-      this.connection = (ConnectionHandle)context.getParameter("connection");
-      SessionCache cache = this.connection.getSessionCache();
-      this.token = (CyberArkToken)cache.get("CyberArkToken");
-      ConnectionProperties properties = new ConnectionProperties(this.connection);
+   public String authenticate(ConnectionProperties context) throws ConnectorException {
+      this.connection = (ConnectionHandle)context.getObject("connection");
+      this.token = (CyberArkToken)this.connection.getCached("CyberArkToken");
+      AuthProperties properties = new AuthProperties(this.connection);
       String loginUrl = properties.getLoginUrl(SsoProvider.CYBER_ARK);
       String user = properties.getUser();
       String password = properties.getPassword();
       String mfaType = properties.getProperty("MFAType");
       String mfaCode = properties.getMfaCode();
-      long mfaTimeout = Math.max(SettingsUtil.toInt(properties.getProperty("MFATimeout"), 60), 0) * 1000L;
-      int pollingInterval = Math.max(SettingsUtil.toInt(properties.getProperty("_InternalMFAPollingInterval"), 5), 0) * 1000;
-      if(SettingsUtil.isNullOrEmpty(loginUrl)) {
+      long mfaTimeout = Math.max(StringUtil.toInt(properties.getProperty("MFATimeout"), 60), 0) * 1000L;
+      int pollingInterval = Math.max(StringUtil.toInt(properties.getProperty("_InternalMFAPollingInterval"), 5), 0) * 1000;
+      if(StringUtil.isNullOrEmpty(loginUrl)) {
          throw SsoMessages.createError("CyberArk", "'{0}' connection property is required.", new Object[]{"SSOLoginUrl"});
-      } else if(SettingsUtil.isNullOrEmpty(user)) {
+      } else if(StringUtil.isNullOrEmpty(user)) {
          throw SsoMessages.createError("CyberArk", "'{0}' connection property is required.", new Object[]{"user"});
       } else {
-         ParsedUrl parsedUrl;
+         java.net.URI parsedUrl;
          try {
-            parsedUrl = new ParsedUrl(loginUrl);
+            parsedUrl = new java.net.URI(loginUrl);
          } catch (Exception exception) {
             throw new InvalidUrlException(exception);
          }
@@ -42,7 +41,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
          }
 
          String result = this.loadPage(loginUrl);
-         cache.put("CyberArkToken", this.token);
+         this.connection.putCached("CyberArkToken", this.token);
          return result;
       }
    }
@@ -65,9 +64,9 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
             String name = extractJsonValue(response, "$['Result']['Challenges'][" + challengeIndex + "]['Mechanisms'][" + mechanismIndex + "]['Name']");
             String id = extractJsonValue(response, "$['Result']['Challenges'][" + challengeIndex + "]['Mechanisms'][" + mechanismIndex + "]['MechanismId']");
             // "UP" is answered with the password; otherwise prefer the configured MFA type, else the first mechanism
-            if(SettingsUtil.isEqual(name, "UP")) {
+            if(StringUtil.isEqual(name, "UP")) {
                passwordMechanismId = id;
-            } else if(SettingsUtil.isEqual(name, mfaType) || SettingsUtil.isNullOrEmpty(mechanismId)) {
+            } else if(StringUtil.isEqual(name, mfaType) || StringUtil.isNullOrEmpty(mechanismId)) {
                mechanismId = id;
                mechanismName = name;
             }
@@ -80,18 +79,18 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
                throw SsoMessages.createError("CyberArk", "Failed to resolve a supported mechanism for a challenge. Verify mechanisms enabled for all configured challenges. If you have configured MFA, specify the name of the enabled mechanism as the value of MFAType.", new Object[0]);
             }
 
-            if(SettingsUtil.isNullOrEmpty(mfaCode)) {
-               this.connection.getLogger().log(2, LogCategory.SSO, SettingsUtil.format("Initiating out-of-band mechanism \'{0}\'.", mechanismName));
+            if(StringUtil.isNullOrEmpty(mfaCode)) {
+               this.connection.getLogger().log(2, LogCategory.SSO, StringUtil.format("Initiating out-of-band mechanism \'{0}\'.", mechanismName));
                boolean completed = false;
                this.advanceAuthentication(baseUrl, "StartOOB", null, mechanismId, sessionId, tenantId);
-               this.connection.log(2, LogCategory.SSO, "Polling API until the challenge is completed through user interaction or the value specified for MFATimeout is exceeded.");
+               this.connection.getLogger().log(2, LogCategory.SSO, "Polling API until the challenge is completed through user interaction or the value specified for MFATimeout is exceeded.");
                long deadline = System.currentTimeMillis() + mfaTimeout;
                int interval = pollingInterval;
 
                // poll until the user completes the out-of-band challenge or the timeout passes
                do {
-                  SettingsUtil.waitOn(LOCK, interval);
-                  if(SettingsUtil.isEqual(this.advanceAuthentication(baseUrl, "Poll", null, mechanismId, sessionId, tenantId), "StartNextChallenge") || this.token.getValue() != null) {
+                  StringUtil.waitOn(LOCK, interval);
+                  if(StringUtil.isEqual(this.advanceAuthentication(baseUrl, "Poll", null, mechanismId, sessionId, tenantId), "StartNextChallenge") || this.token.getValue() != null) {
                      completed = true;
                      break;
                   }
@@ -118,9 +117,9 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    private JsonDocument requestChallenges(String baseUrl, String user) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(baseUrl + "/Security/StartAuthentication");
-      JsonBuilder body = new JsonBuilder();
-      body.put("$['json']['Version']", "1.0", JsonType.STRING);
-      body.put("$['json']['User']", user, JsonType.STRING);
+      JsonBodyBuilder body = new JsonBodyBuilder();
+      body.set("/json/Version", "1.0", ParamType.STRING);
+      body.set("/json/User", user, ParamType.STRING);
       String response = sendRequest(this.connection, settings, "POST", body.toString(), this.token);
       return parseJsonResponse(response);
    }
@@ -128,16 +127,16 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    private String advanceAuthentication(String baseUrl, String action, String answer, String mechanismId, String sessionId, String tenantId) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(baseUrl + "/Security/AdvanceAuthentication");
-      JsonBuilder body = new JsonBuilder();
-      body.put("$['json']['Action']", action, JsonType.STRING);
-      if(!SettingsUtil.isNullOrEmpty(answer)) {
-         body.put("$['json']['Answer']", answer, JsonType.STRING);
+      JsonBodyBuilder body = new JsonBodyBuilder();
+      body.set("/json/Action", action, ParamType.STRING);
+      if(!StringUtil.isNullOrEmpty(answer)) {
+         body.set("/json/Answer", answer, ParamType.STRING);
       }
 
-      body.put("$['json']['MechanismId']", mechanismId, JsonType.STRING);
-      body.put("$['json']['SessionId']", sessionId, JsonType.STRING);
-      body.put("$['json']['TenantId']", tenantId, JsonType.STRING);
-      body.put("$['json']['PersistentLogin']", SettingsUtil.formatBoolean(true), JsonType.BOOLEAN);
+      body.set("/json/MechanismId", mechanismId, ParamType.STRING);
+      body.set("/json/SessionId", sessionId, ParamType.STRING);
+      body.set("/json/TenantId", tenantId, ParamType.STRING);
+      body.set("/json/PersistentLogin", StringUtil.valueOf(true), ParamType.BOOLEAN);
       String response = sendRequest(this.connection, settings, "POST", body.toString(), this.token);
       JsonDocument document = parseJsonResponse(response);
       return extractJsonValue(document, "$['Result']['Summary']");
@@ -146,14 +145,14 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    private String loadPage(String url) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(url);
-      settings.addCookie(".ASPXAUTH", this.token.getValue());
-      settings.setMaxRedirects(0);
+      settings.setCookie(".ASPXAUTH", this.token.getValue());
+      settings.setRedirectMode(0);
 
       try {
          String response = sendRequest(this.connection, settings, "GET", null, this.token);
-         return LoginResponseParser.parse(response);
+         return SamlResponseExtractor.extract(response);
       } catch (Exception exception) {
-         if(SettingsUtil.contains(SettingsUtil.getExceptionMessage(exception), "302", true)) {
+         if(StringUtil.contains(StringUtil.getMessage(exception), "302", true)) {
             throw new AuthenticationException("CyberArk", SsoMessages.localize("Failed to authenticate. Verify credentials and restart the authentication."));
          } else {
             throw exception;
@@ -162,12 +161,12 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    }
 
    protected static RequestSettings createRequest(ConnectionHandle connection) throws ConnectorException {
-      RequestSettings settings = ConfigReader.createRequestSettings(connection, false);
+      RequestSettings settings = new RequestSettings(connection);
       settings.setAuthScheme("None");
       settings.setContentType("application/json");
       String[] maskedFields = new String[]{"Answer", "Auth", "value"};
-      SettingsUtil.addAll(settings.getMaskedRequestFields(), maskedFields);
-      SettingsUtil.addAll(settings.getMaskedResponseFields(), maskedFields);
+      java.util.Collections.addAll(settings.getMaskedRequestFields(), maskedFields);
+      java.util.Collections.addAll(settings.getMaskedResponseFields(), maskedFields);
       settings.setLogRequest(true);
       settings.setLogResponse(true);
       return settings;
@@ -175,7 +174,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
 
    protected static String sendRequest(ConnectionHandle connection, RequestSettings settings, String method, String body, CyberArkToken token) throws ConnectorException {
       HttpRequest request = new HttpRequest(settings, true);
-      request.setBody(body);
+      request.setPostData(body);
       String response = null;
       Map cookies = null;
 
@@ -185,10 +184,10 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
          if(request.getCookies() != null) {
             cookies = request.getCookies();
             String authCookie = (String)cookies.get(".ASPXAUTH");
-            if(!SettingsUtil.isNullOrEmpty(authCookie)) {
-               ParsedCookie cookie = ParsedCookie.parse(".ASPXAUTH=" + authCookie);
-               if(cookie != null && !SettingsUtil.isNullOrEmpty(cookie.getValue())) {
-                  token.update(cookie.getValue(), cookie.getExpires());
+            if(!StringUtil.isNullOrEmpty(authCookie)) {
+               java.net.HttpCookie cookie = java.net.HttpCookie.parse(".ASPXAUTH=" + authCookie).get(0);
+               if(cookie != null && !StringUtil.isNullOrEmpty(cookie.getValue())) {
+                  token.update(cookie.getValue(), cookie.getMaxAge());
                }
             }
          }
@@ -214,8 +213,8 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    }
 
    private static void checkSuccess(JsonDocument document) throws ConnectorException {
-      if(!SettingsUtil.toBoolean(extractJsonValue(document, "$['success']"), true)) {
-         String errorCode = SettingsUtil.defaultIfEmpty(extractJsonValue(document, "$['ErrorCode']"), "CyberArk");
+      if(!StringUtil.toBoolean(extractJsonValue(document, "$['success']"), true)) {
+         String errorCode = StringUtil.defaultIfEmpty(extractJsonValue(document, "$['ErrorCode']"), "CyberArk");
          String message = extractJsonValue(document, "$['Message']");
          throw new ConnectorException(errorCode, message);
       }
@@ -224,7 +223,7 @@ public class CyberArkAuthenticator implements SsoAuthenticator {
    private static String extractJsonValue(JsonDocument document, String path) {
       if(document.hasPath(path)) {
          document.select(path);
-         return SettingsUtil.normalizeValue(document.getValue(), true);
+         return document.getValue();
       } else {
          return null;
       }

@@ -22,11 +22,18 @@ public class HttpRequest {
     private final RequestOptions options;
     private final RestResponse response = new RestResponse();
     private final FormData formData = new FormData();
+    private final Map<String, String> setCookies = new java.util.HashMap<String, String>();
     private String postData;
 
     public HttpRequest(RequestSettings settings, RequestOptions options) {
         this.settings = settings;
         this.options = options;
+    }
+
+    /** A request whose answer's cookies are kept (see getCookies) when captureCookies. */
+    public HttpRequest(RequestSettings settings, boolean captureCookies) {
+        this(settings, (RequestOptions) null);
+        settings.setCaptureCookies(captureCookies);
     }
 
     public RequestSettings getSettings() {
@@ -47,6 +54,16 @@ public class HttpRequest {
 
     public void setPostData(String postData) {
         this.postData = postData;
+    }
+
+    /** The captured cookies by name: each the rest of its Set-Cookie header (value and attributes). */
+    public Map<String, String> getCookies() {
+        return this.setCookies;
+    }
+
+    /** The charset of the bodies sent and read. */
+    public String getCharset() {
+        return "UTF-8";
     }
 
     public void execute(String method) throws ConnectorException {
@@ -86,10 +103,11 @@ public class HttpRequest {
             .followRedirects(this.settings.getRedirectMode() == 2 ? HttpClient.Redirect.ALWAYS : HttpClient.Redirect.NEVER).build();
         HttpResponse<InputStream> r;
         byte[] bytes;
+        log(this.settings.isLogRequest(), verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
         try {
             r = client.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
             this.response.setStatus(r.statusCode());
-            captureHeaders(r.headers());
+            capture(r);
             if (r.statusCode() < 400 && this.settings.getOutputStream() != null) {
                 try (InputStream in = r.body()) {
                     in.transferTo(this.settings.getOutputStream());
@@ -107,7 +125,9 @@ public class HttpRequest {
             throw ExceptionFactory.wrap(e);
         }
         String type = r.headers().firstValue("Content-Type").orElse("");
-        if (r.statusCode() >= 400) {
+        this.response.setBody(bytes);
+        log(this.settings.isLogResponse(), r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+        if (r.statusCode() >= 300) {
             throw serverError(r.statusCode(), type, bytes);
         }
         if (this.response.getCollector() != null) {
@@ -116,6 +136,22 @@ public class HttpRequest {
             this.response.getOutput().setText(new String(bytes, StandardCharsets.UTF_8));
         } else if (this.options != null && bytes.length > 0) {
             this.options.readResponse(type, bytes);
+        }
+    }
+
+    /** Keeps the headers of the answer, and the cookies of the redirects that led to it. */
+    private void capture(HttpResponse<?> r) {
+        r.previousResponse().ifPresent(this::capture);
+        captureHeaders(r.headers());
+    }
+
+    /** Logs a request or an answer, with the values of the masked JSON fields hidden. */
+    private void log(boolean enabled, String text, List<String> masked) {
+        if (enabled && this.settings.getConnection() != null) {
+            for (String field : masked) {
+                text = text.replaceAll("(\"" + java.util.regex.Pattern.quote(field) + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"****\"");
+            }
+            this.settings.getConnection().getLogger().log(3, LogCategory.HTTP, text);
         }
     }
 
@@ -135,6 +171,7 @@ public class HttpRequest {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         this.response.putCookie(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                        this.setCookies.put(pair.substring(0, eq).trim(), c.substring(c.indexOf('=') + 1).trim());
                     }
                 }
             }

@@ -26,6 +26,10 @@ public class RequestSettings {
     private final List<String> errorMessagePaths = new ArrayList<String>();
     private final List<String> errorCodePaths = new ArrayList<String>();
     private OutputStream outputStream;
+    private final List<String> maskedRequestFields = new ArrayList<String>();
+    private final List<String> maskedResponseFields = new ArrayList<String>();
+    private boolean logRequest;
+    private boolean logResponse;
 
     public RequestSettings(ConnectionHandle connection) {
         this.connection = connection;
@@ -161,5 +165,31 @@ public class RequestSettings {
 
     public void setOutputStream(OutputStream outputStream) {
         this.outputStream = outputStream;
+    }
+
+    /** The JSON fields whose values the request's log line hides. */
+    public List<String> getMaskedRequestFields() {
+        return this.maskedRequestFields;
+    }
+
+    public List<String> getMaskedResponseFields() {
+        return this.maskedResponseFields;
+    }
+
+    public boolean isLogRequest() {
+        return this.logRequest;
+    }
+
+    /** Whether the request (method, URL and body) goes to the connection's log. */
+    public void setLogRequest(boolean logRequest) {
+        this.logRequest = logRequest;
+    }
+
+    public boolean isLogResponse() {
+        return this.logResponse;
+    }
+
+    public void setLogResponse(boolean logResponse) {
+        this.logResponse = logResponse;
     }
 }

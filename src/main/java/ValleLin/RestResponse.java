@@ -10,6 +10,7 @@ public class RestResponse {
     private final Map<String, String> cookies = new HashMap<String, String>();
     private StringOutput output;
     private ByteCollector collector;
+    private byte[] body;
 
     public int getStatus() {
         return this.status;
@@ -34,6 +35,15 @@ public class RestResponse {
 
     void putCookie(String name, String value) {
         this.cookies.put(name, value);
+    }
+
+    /** The body of the answer, error or not, unless it went to an output stream. */
+    public byte[] getBody() {
+        return this.body;
+    }
+
+    void setBody(byte[] body) {
+        this.body = body;
     }
 
     public StringOutput getOutput() {

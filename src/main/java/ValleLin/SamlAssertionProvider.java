@@ -4,11 +4,28 @@ package ValleLin;
  * Obtains the SAML assertion for single sign-on logons (AuthScheme other than Basic,
  * Enterprise, LDAP or WinAD) from the identity provider the AuthScheme names.
  */
-public abstract class SamlAssertionProvider {
-    public abstract String getAssertion(ConnectionProperties context) throws ConnectorException;
+public class SamlAssertionProvider {
+    private final Authenticator authenticator;
+
+    private SamlAssertionProvider(Authenticator authenticator) {
+        this.authenticator = authenticator;
+    }
+
+    /** Signs on at the provider; the context's "connection" object is the connection whose settings it reads. */
+    public String getAssertion(ConnectionProperties context) throws ConnectorException {
+        context.setObject("connection", context.getConnection());
+        return this.authenticator.authenticate(context);
+    }
 
     public static SamlAssertionProvider create(ConnectionHandle connection, Object options) throws ConnectorException {
+        String scheme = connection.getProperty("AuthScheme");
+        if ("CyberArk".equalsIgnoreCase(scheme)) {
+            return new SamlAssertionProvider(new CyberArkAuthenticator());
+        }
+        if ("PingOne".equalsIgnoreCase(scheme)) {
+            return new SamlAssertionProvider(new SsoAuthenticator());
+        }
         throw ErrorFactory.create(ErrorCategory.AUTHENTICATION, "The AuthScheme [{0}] is not supported. Use Basic, Enterprise, LDAP or WinAD.",
-            connection.getProperty("AuthScheme"));
+            scheme);
     }
 }

@@ -8,14 +8,14 @@ import java.util.Hashtable;
 public class SsoAuthenticator implements Authenticator
 {
 	@Override
-	public String authenticate(FlowContext ctx) throws ConnectorException
+	public String authenticate(ConnectionProperties ctx) throws ConnectorException
 	{
-		ConnectionInfo conn = (ConnectionInfo) ctx.getObject("connection");
+		ConnectionHandle conn = (ConnectionHandle) ctx.getObject("connection");
 
 		String ssoLoginUrl = conn.getProperty("SSOLoginUrl");
 
 		if (StringUtil.isEmpty(ssoLoginUrl))
-			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.CORE, 
+			throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.CORE, 
 				327683, "SSOLoginUrl"));
 
 		String flowUrl = fetchFlowUrl(conn, ssoLoginUrl);
@@ -24,24 +24,23 @@ public class SsoAuthenticator implements Authenticator
 		FlowStatus flowStatus = startStatusFlow(ctx, conn, flowUrl);
 
 		if (!StringUtil.sameText(flowStatus.getStatus(), "USERNAME_PASSWORD_REQUIRED"))
-			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
+			throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.HTTP, 
 				262147, "Unexpected flow status: " + flowStatus.getStatus()));
 		
 		AuthResult authResult = submitCredentials(ctx, conn, flowUrl);
 		flowStatus = authResult.flowStatus;
 
 		if (!StringUtil.sameText(flowStatus.getStatus(), "COMPLETED"))
-			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
+			throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.HTTP, 
 				262147, "Authentication failed, unexpected flow status: " + flowStatus.getStatus()));
 		
 		return fetchSamlResponse(ctx, conn, flowStatus, authResult.cookies);
 	}
 
-	private static String fetchFlowUrl(ConnectionInfo conn, String ssoLoginUrl) throws ConnectorException
+	private static String fetchFlowUrl(ConnectionHandle conn, String ssoLoginUrl) throws ConnectorException
 	{
-		HttpRequest req = HttpRequestFactory.create(conn);
-		req.setUrl(ssoLoginUrl);
-		req.setFollowRedirects(0x00000000);  // disable redirect
+		HttpRequest req = HttpRequests.create(conn, ssoLoginUrl, null, null);
+		req.getSettings().setRedirectMode(0x00000000);  // disable redirect
 		HttpTransfer inetIn = new HttpTransfer(req);
 		ResponseCollector respCollector = new ResponseCollector(req);
 		inetIn.setListener(respCollector);
@@ -57,7 +56,7 @@ public class SsoAuthenticator implements Authenticator
 			if (err != null) {
 				throw err;
 			} else {
-				throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
+				throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.HTTP, 
 						262147, "Failed to retrieve flow URL from SSO login response."));
 			}
 		}
@@ -128,10 +127,9 @@ public class SsoAuthenticator implements Authenticator
 		return protocol + "://" + httpHost + contextPath + "/flows/" + flowId;
 	}
 
-	private static FlowStatus startStatusFlow(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws ConnectorException
+	private static FlowStatus startStatusFlow(ConnectionProperties ctx, ConnectionHandle conn, String flowUrl) throws ConnectorException
 	{
-		HttpRequest req = HttpRequestFactory.create(conn);
-		req.setUrl(flowUrl);
+		HttpRequest req = HttpRequests.create(conn, flowUrl, null, null);
 		JsonResponseHandler jsonHandler = new LenientJsonFlow(ctx);
 		// Get mapping from json response to our custom structure.
 		Hashtable jsonParams = new Hashtable();
@@ -160,7 +158,7 @@ public class SsoAuthenticator implements Authenticator
 		return flowStatus;
 	}
 
-	private static AuthResult submitCredentials(FlowContext ctx, ConnectionInfo conn, String flowUrl) throws ConnectorException
+	private static AuthResult submitCredentials(ConnectionProperties ctx, ConnectionHandle conn, String flowUrl) throws ConnectorException
 	{
 		AuthProperties authParams = new AuthProperties(conn);
 
@@ -168,12 +166,11 @@ public class SsoAuthenticator implements Authenticator
 		String password = authParams.get("Password");
 		
 		if (StringUtil.isEmpty(user) || StringUtil.isEmpty(password))
-			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
+			throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.HTTP, 
 				262147, "Username or password not provided for PingOne authentication."));
 		
-		HttpRequest req = HttpRequestFactory.create(conn);
-		req.setUrl(flowUrl);
-		req.setContentType("application/vnd.pingidentity.usernamePassword.check+json");
+		HttpRequest req = HttpRequests.create(conn, flowUrl, null, null);
+		req.getSettings().setContentType("application/vnd.pingidentity.usernamePassword.check+json");
 
 		String jsonBody = "{\"username\":" + StringUtil.toJsonString(user)
 				+ ",\"password\":" + StringUtil.toJsonString(password) + "}";
@@ -207,18 +204,17 @@ public class SsoAuthenticator implements Authenticator
 		return new AuthResult(flowStatus, respCollector.getCookies());
 	}
 
-	private static String fetchSamlResponse(FlowContext ctx, ConnectionInfo conn, FlowStatus flowStatus, HashMap<String, String> cookies) throws ConnectorException
+	private static String fetchSamlResponse(ConnectionProperties ctx, ConnectionHandle conn, FlowStatus flowStatus, HashMap<String, String> cookies) throws ConnectorException
 	{
 		if (cookies == null)
-			throw ErrorFactory.create(new ErrorMessage(ErrorCategory.HTTP, 
+			throw ExceptionFactory.create(new ErrorInfo(ErrorCategory.HTTP, 
 					262147, "No cookies available for SAML response extraction."));
 		
-		HttpRequest req = HttpRequestFactory.create(conn);
-		req.setUrl(flowStatus.getResumeUrl());
+		HttpRequest req = HttpRequests.create(conn, flowStatus.getResumeUrl(), null, null);
 		Enumeration eNames = StringUtil.keys(cookies);
 		while (eNames.hasMoreElements()) {
 			String name = (String)eNames.nextElement();
-			req.addCookie(name, cookies.get(name));
+			req.getSettings().setCookie(name, cookies.get(name));
 		}	
 		HttpTransfer inetIn = new HttpTransfer(req);
 		return SamlResponseExtractor.extract(new XmlLoader().load(inetIn));
@@ -241,7 +237,7 @@ public class SsoAuthenticator implements Authenticator
 	// Allow json response body to contain extra characters beyond the json object itself.
 	static class LenientJsonFlow extends JsonResponseHandler
 	{
-		public LenientJsonFlow(FlowContext ctx) throws ConnectorException
+		public LenientJsonFlow(ConnectionProperties ctx) throws ConnectorException
 		{
 			super(ctx);
 		}
@@ -266,11 +262,11 @@ public class SsoAuthenticator implements Authenticator
 		}
 
 		@Override
-		public void onRecord(FlowContext ctx) throws ConnectorException
+		public void onRecord(ConnectionProperties ctx) throws ConnectorException
 		{
-			Record m = ctx.getRecord();
-			status = m.getString("status");
-			resumeUrl = m.getString("resumeUrl");
+			ResultRow m = ctx.getRecord();
+			status = m.get("status");
+			resumeUrl = m.get("resumeUrl");
 		}
 
 		public String getStatus()
@@ -358,7 +354,7 @@ public class SsoAuthenticator implements Authenticator
 				if (type == 1)
 				{
 					try {
-						m_jsonParser.write(buff, 0, buff.length);
+						m_jsonParser.write(buff, offset, length);
 					} catch (Exception exc) {
 						m_exception = exc;
 					}
@@ -396,7 +392,7 @@ public class SsoAuthenticator implements Authenticator
 			if (this.m_errorHandler != null && this.m_errorHandler.getError() != null)
 				throw this.m_errorHandler.getError();
 			if (this.m_exception != null)
-				throw ErrorFactory.wrap(this.m_exception);
+				throw ExceptionFactory.wrap(this.m_exception);
 		}
 		
 		private String location	= "";

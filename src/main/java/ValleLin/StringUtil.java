@@ -528,6 +528,15 @@ public final class StringUtil {
         }
     }
 
+    /** Waits on the monitor for up to millis ms; an interrupt ends the wait and stays set on the thread. */
+    public static void waitOn(Object monitor, int millis) {
+        try {
+            waitOn(monitor, millis, true);
+        } catch (InterruptedException e) {
+            // not thrown: the interrupt is ignored
+        }
+    }
+
     /**
      * Waits on the monitor (taking its lock) for up to millis ms. If ignoreInterrupt, an interrupt
      * ends the wait quietly and the thread's interrupt flag is restored; otherwise it is thrown.

@@ -1,0 +1,6 @@
+package ValleLin;
+
+/** Receives the characters a CharDecoder decodes. */
+public interface CharDataListener {
+    void onChars(char[] buffer, int offset, int length) throws Exception;
+}
