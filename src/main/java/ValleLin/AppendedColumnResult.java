@@ -3,11 +3,11 @@ package ValleLin;
 import java.util.List;
 
 // Wraps a result and appends a trailing "_cdatasync_deleted" column whose value is always false
-public class AppendedColumnResult implements Scope {
-    private Scope delegate;
+public class AppendedColumnResult implements DataCursor {
+    private DataCursor delegate;
     private Column[] extraColumns;
 
-    public AppendedColumnResult(Scope delegate) {
+    public AppendedColumnResult(DataCursor delegate) {
         this.delegate = delegate;
     }
 

@@ -76,6 +76,16 @@ public class BiResultSet implements ResultSet {
         return this.columns;
     }
 
+    RowCursor getCursor() {
+        return this.cursor;
+    }
+
+    /** Ends this result set and gives its cursor, open, to go on to its next result. */
+    RowCursor detach() {
+        this.closed = true;
+        return this.cursor;
+    }
+
     private void checkOpen() throws SQLException {
         if (this.closed) {
             throw new SQLException("The result set is closed.");

@@ -173,10 +173,20 @@ public class BiStatement implements CallableStatement {
     @Override public long getLargeUpdateCount() throws SQLException { return getUpdateCount(); }
     @Override public boolean getMoreResults() throws SQLException { return getMoreResults(CLOSE_CURRENT_RESULT); }
 
-    /** There is one result per statement: this ends it. */
+    /** Moves to the next result of a statement that gave several (a Cursor); otherwise this ends the one result. */
     @Override
     public boolean getMoreResults(int current) throws SQLException {
         checkOpen();
+        if (this.resultSet != null && this.resultSet.getCursor() instanceof Cursor) {
+            try {
+                if (((Cursor) this.resultSet.getCursor()).nextResultSet()) {
+                    this.resultSet = new BiResultSet(this, this.resultSet.detach(), this.maxRows);
+                    return true;
+                }
+            } catch (Exception e) {
+                throw BiResultSet.wrap(e);
+            }
+        }
         if (current == KEEP_CURRENT_RESULT) {
             this.resultSet = null;
         }

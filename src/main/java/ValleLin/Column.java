@@ -13,7 +13,7 @@ import java.util.Map;
  * l() scale, m() display size, o()..u() the seven flags, v() type name, w() class name,
  * x() a copy and y() the attributes as "name=value" entries.
  */
-public class Column implements Cloneable {
+public class Column implements Cloneable, PropertySource {
     protected int a;
     protected String b;
     protected String c;
@@ -31,6 +31,8 @@ public class Column implements Cloneable {
     protected String m;
     protected List<String> n;
     protected boolean[] flags = new boolean[7];
+    /** Whether the statement computes the column (an aggregate, an expression) rather than reading it from the table. */
+    protected boolean calculated;
     protected final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
     protected Column() {
@@ -145,6 +147,15 @@ public class Column implements Cloneable {
     public boolean isDefinitelyWritable() { return u(); }
     public String getTypeName() { return v() != null ? v() : TypeNames.getTypeName(getType()); }
     public String getClassName() { return w(); }
+
+    public boolean isCalculated() {
+        return this.calculated;
+    }
+
+    /** The data flags, the kind of value within the column's type. */
+    public int getSubType() {
+        return this.dataFlags;
+    }
 
     public boolean isKey() {
         return StringUtil.toBoolean(getProperty("key"), false);

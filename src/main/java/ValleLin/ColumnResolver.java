@@ -1,5 +1,7 @@
 package ValleLin;
 
+import java.util.List;
+
 /**
  * Finds the description of a select-list item among a result's columns: by label, then by
  * name, without regard to case; with a table given, among that table's columns.
@@ -25,5 +27,18 @@ public class ColumnResolver {
             }
         }
         return byName;
+    }
+
+    /** The columns that schema rows describe (ColumnName, DataType: a java.sql.Types code, Length), in a schema. */
+    public static Column[] resolve(ResultContext context, String schema, List<Row> rows) {
+        Column[] columns = new Column[rows.size()];
+        for (int i = 0; i < columns.length; i++) {
+            Row r = rows.get(i);
+            int length = StringUtil.toInt(r.getAttribute("Length"), 0);
+            columns[i] = new ColumnInfo(i, context.getCatalog(), schema, null, r.getAttribute("ColumnName"),
+                StringUtil.toInt(r.getAttribute("DataType"), java.sql.Types.VARCHAR), 1, length, 0, length, false, false, false, true, false,
+                false, false, null, null, null);
+        }
+        return columns;
     }
 }

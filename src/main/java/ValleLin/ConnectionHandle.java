@@ -2,13 +2,14 @@ package ValleLin;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Supplier;
 
 /**
  * One connection as the engine and the operations see it: its settings (names without regard
  * to case), the schema a statement runs in, its log and what it shares across statements (the
  * REST session, the schema bindings and the metadata cache).
  */
-public class ConnectionHandle {
+public class ConnectionHandle implements PropertySource {
     public static final String CATALOG = "SAPBusinessObjectsBI";
 
     /** What all the handles of one connection share. */
@@ -26,6 +27,7 @@ public class ConnectionHandle {
     public ConnectionHandle(Map<String, String> settings) {
         this.shared = new Shared();
         this.shared.settings.putAll(settings);
+        this.shared.settings.putIfAbsent("_userconnection", StringUtil.newGuid());
         this.schema = StringUtil.ifEmpty(getProperty("Schema"), "SAPBusinessObjectsBI");
     }
 
@@ -116,6 +118,11 @@ public class ConnectionHandle {
 
     public Logger2 getLogger() {
         return this.shared.logger;
+    }
+
+    /** Logs a message made only when it is logged. */
+    public void log(int level, LogCategory category, Supplier<String> message) {
+        getLogger().log(level, category, message.get());
     }
 
     public Object getCached(String key) {

@@ -74,6 +74,11 @@ public class ConnectionProperties {
         this.current.put(name, value);
     }
 
+    /** An object given to the operation, such as the paging cursor's "statestore". */
+    public void set(String name, Object value) {
+        setObject(name, value);
+    }
+
     public void commitRow() {
         this.rows.add(this.current);
         if (this.listener != null) {

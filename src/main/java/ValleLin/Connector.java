@@ -100,6 +100,7 @@ public class Connector implements Connection {
             return;
         }
         this.closed = true;
+        IteratorQueueManager.releaseAll(this.handle);
         try {
             this.executor.disconnect();
         } catch (ConnectorException e) {

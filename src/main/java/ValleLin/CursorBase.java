@@ -10,7 +10,7 @@ import java.util.List;
  * typed by the column accessors of AbstractCursor. Its columns are those of its table, bound
  * by the table's name (bindParameters).
  */
-public abstract class CursorBase extends AbstractCursor implements RowReader {
+public abstract class CursorBase extends AbstractCursor implements RowReader, ResultStatement, ValueProvider {
     /** A bound column with its definition. */
     public static class BoundColumn {
         private final Column column;
@@ -129,6 +129,33 @@ public abstract class CursorBase extends AbstractCursor implements RowReader {
             }
             throw e;
         }
+    }
+
+    // ---- values by name (ValueProvider)
+
+    @Override
+    public FieldInfo[] getFields() {
+        FieldInfo[] fields = new FieldInfo[this.columns == null ? 0 : this.columns.length];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = FieldInfo.of(this.columns[i]);
+        }
+        return fields;
+    }
+
+    /** The value of the column of that name, converted to the java.sql.Types type asked (0: its column's). */
+    @Override
+    public Object getValue(String name, int sqlType) throws Exception {
+        for (int i = 0; this.columns != null && i < this.columns.length; i++) {
+            if (this.columns[i].getColumnName().equalsIgnoreCase(name)) {
+                return getObject(i, sqlType == 0 ? this.columns[i].getType() : sqlType);
+            }
+        }
+        throw ErrorFactory.create(ErrorCategory.USAGE, "Unknown column [{0}].", name);
+    }
+
+    @Override
+    public Object getValue(int column) throws Exception {
+        return getObject(column);
     }
 
     // ---- the position, as this source holds it

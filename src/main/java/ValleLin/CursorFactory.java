@@ -55,4 +55,51 @@ public final class CursorFactory {
             throw ExceptionFactory.wrap(e);
         }
     }
+
+    /**
+     * A SELECT's rows as the licence and the table's suffix (DriverInfo.tableSuffixes) ask: Table_synch
+     * adds the history columns _cdatasync_active, _cdatasync_start and _cdatasync_end
+     * (SyncColumnResultSet) and _cdatasync_deleted (AppendedColumnResult); Table_enthubh and
+     * Table_datahubh add _cdatasync_operation, _cdatasync_version and _cdatasync_start. A trial licence
+     * masks the strings past its trial rows (TrialRowSet).
+     */
+    public static RowCursor decorate(RowCursor rows, String suffix, String keyColumn) throws ConnectorException {
+        try {
+            DataCursor result = rows;
+            if ("_synch".equals(suffix)) {
+                result = new AppendedColumnResult(new SyncColumnResultSet(rows, false, keyColumn, false, false, false));
+            } else if ("_enthubh".equals(suffix) || "_datahubh".equals(suffix)) {
+                result = new SyncColumnResultSet(rows, false, keyColumn, false, false, true);
+            }
+            License license = DriverInfo.getLicense();
+            if (!license.isTrial() && result == rows) {
+                return rows;
+            }
+            RowSetWrapper wrapper = license.isTrial() ? new TrialRowSet(result, license.getTrialRows()) : new RowSetWrapper(result);
+            wrapper.base = rows;
+            return wrapper;
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    /** A result's rows as records of their values by column label, read in batches (RowBatchReader); the result is closed. */
+    static List<ResultRow> records(RowCursor rows) throws Exception {
+        Column[] columns = rows.getColumns();
+        List<ResultRow> records = new ArrayList<ResultRow>();
+        RowBatchReader reader = new RowBatchReader(0, rows, null, new ReaderOptions(100));
+        reader.addHandler(values -> {
+            ResultRow r = new ResultRow();
+            for (int i = 0; i < columns.length; i++) {
+                Object v = values[i] instanceof java.sql.Timestamp ? ((java.sql.Timestamp) values[i]).toLocalDateTime() : values[i];
+                r.put(columns[i].getColumnLabel(), v == null ? null : v.toString());
+            }
+            records.add(r);
+        });
+        while (reader.fetchNext()) {
+            // each batch went to the handler
+        }
+        rows.close();
+        return records;
+    }
 }

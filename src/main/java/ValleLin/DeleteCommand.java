@@ -21,7 +21,7 @@ public class DeleteCommand extends ChangeCommand {
         java.util.List<ColumnValue> values = new java.util.ArrayList<ColumnValue>();
         for (Map.Entry<String, String> k : key.entrySet()) {
             values.add(new ColumnValue(k.getKey(), k.getValue()));
-            String path = this.columns.findColumn(k.getKey()).getProperty("other:deleteXPath");
+            String path = ServiceOptions.getDeleteXPath(this.columns.findColumn(k.getKey()));
             if (path != null) {
                 body.addParameter(path, k.getValue(), QueryBuilder.resolveType(this.columns.findColumn(k.getKey()).getType(), ParamType.STRING));
             }

@@ -23,9 +23,9 @@ public class EmptyStatement extends CursorBase {
 	private boolean useShortName;
 	private boolean qualifyNames;
 
-	public EmptyStatement(ResultContext resultContext, Statement statement, List<Item> queries) {
+	public EmptyStatement(ResultContext resultContext, Statement statement, List<? extends Item> queries) {
 		super(resultContext, statement);
-		this.queries = queries;
+		this.queries = (List<Item>) queries;
 		this.useRawName = false;
 		this.useShortName = true;
 		this.qualifyNames = false;

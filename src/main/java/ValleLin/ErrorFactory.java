@@ -14,4 +14,9 @@ public class ErrorFactory {
     public static ConnectorException create(ErrorCategory category, String pattern, Object... args) {
         return ExceptionFactory.create(new ErrorInfo.Builder().format(pattern, args).category(category).build());
     }
+
+    /** An error of a category with a message, caused by another. */
+    public static ConnectorException wrap(ErrorCategory category, Exception cause, String pattern, Object[] args) {
+        return ExceptionFactory.create(new ErrorInfo.Builder().format(pattern, args).category(category).build(), cause);
+    }
 }

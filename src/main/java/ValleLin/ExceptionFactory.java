@@ -39,6 +39,11 @@ public class ExceptionFactory {
         return create(b.build(), e);
     }
 
+    /** The error an error was caused by, or null. */
+    public static Throwable findCause(ConnectorException e) {
+        return e.getCause();
+    }
+
     public static boolean isHttpError(Exception e) {
         return getHttpStatus(e) != null;
     }

@@ -9,6 +9,6 @@ public class InsertableColumn extends ColumnInfo {
 
     /** Whether the table needs this column's value to insert a row (other:isRequiredOnInsert). */
     public boolean isRequired() {
-        return StringUtil.toBoolean(getProperty("other:isRequiredOnInsert"), false);
+        return ServiceOptions.isRequiredOnInsert(this);
     }
 }

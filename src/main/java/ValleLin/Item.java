@@ -22,6 +22,16 @@ public class Item {
         this.derived = derived;
     }
 
+    /** The record of the row's values by name. */
+    public ResultRow getRecord() {
+        return this.record;
+    }
+
+    /** A value by name, such as a schema row's @isschema; null when the row has none. */
+    public String getAttribute(String name) {
+        return this.record.get(name);
+    }
+
     public boolean isDerived() {
         return this.derived;
     }

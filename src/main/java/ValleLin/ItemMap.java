@@ -8,6 +8,10 @@ public class ItemMap {
         this.columns = columns;
     }
 
+    public boolean isEmpty() {
+        return this.columns.length == 0;
+    }
+
     public int getColumnCount() {
         return this.columns.length;
     }

@@ -178,7 +178,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 				throw ErrorFactory.create(ErrorCategory.RSB, "Timeout when acquiring iterator semaphore.");
 			}
 		} catch (InterruptedException e) {
-			LogUtil.log(e);
+			connection.getLogger().log(1, LogCategory.ERRORS, e);
 			throw ErrorFactory.wrap(ErrorCategory.RSB, e, "Failed to acquire iterator semaphore.", new Object[0]);
 		}
 
@@ -226,7 +226,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 			Enumeration keys = queuesByConnection.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
-				if (key.startsWith(userConnection + ":")) { //$NON-NLS-1$
+				if (key.equals(userConnection)) {
 					queuesByConnection.get(key).clear();
 				}
 			}

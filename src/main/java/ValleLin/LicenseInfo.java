@@ -7,12 +7,18 @@ package ValleLin;
  */
 public class LicenseInfo {
     private static final License NONE = new License(null, "No license is installed.");
+    private static volatile License current = NONE;
 
     private LicenseInfo() {
     }
 
     public static License current() {
-        return NONE;
+        return current;
+    }
+
+    /** Puts a licence in force: only a test's own call does, to see what a trial licence does; the driver installs none. */
+    static void use(License license) {
+        current = license == null ? NONE : license;
     }
 
     public static String getLicenseText() {

@@ -1,23 +1,23 @@
 package ValleLin;
 
-public class LobDelegate extends CursorBase implements Cursor {
-    public LobDelegate(ResultContext context, ResultSetReader2 reader, License license) {
+public class LobDelegate extends DelegatingScope implements Cursor {
+    public LobDelegate(ResultContext context, Scope reader, License license) {
         super(context, reader, license);
     }
 
     @Override
-    public boolean a() throws Exception {
-        if (this.a instanceof Cursor) {
-            return ((Cursor)this.a).a();
+    public boolean nextResultSet() throws Exception {
+        if (this.delegate instanceof Cursor) {
+            return ((Cursor)this.delegate).nextResultSet();
         } else {
             return false;
         }
     }
 
     @Override
-    public boolean b() {
-        if (this.a instanceof Cursor) {
-            return ((Cursor)this.a).b();
+    public boolean isResultSet() {
+        if (this.delegate instanceof Cursor) {
+            return ((Cursor)this.delegate).isResultSet();
         } else {
             return false;
         }

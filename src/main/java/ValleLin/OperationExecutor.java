@@ -1,6 +1,7 @@
 package ValleLin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,10 @@ public class OperationExecutor {
 
     /** Runs one SQL statement with its bound parameters (0-based). */
     public ExecutionResult execute(String sql, List<Object> parameters) throws ConnectorException {
+        List<String> statements = split(sql);
+        if (statements.size() > 1) {
+            return executeAll(statements, parameters);
+        }
         SqlParser parser = new SqlParser();
         Statement statement = parser.read(sql);
         parser.bind(parameters);
@@ -43,6 +48,10 @@ public class OperationExecutor {
         if (answered != null) {
             return new ExecutionResult(answered, -1);
         }
+        String suffix = statement instanceof SelectStatement ? tableSuffix(statement.getTableName()) : null;
+        if (suffix != null) {
+            statement.setTableName(statement.getTableName().substring(0, statement.getTableName().length() - suffix.length()));
+        }
         ScriptInfo script = QueryBuilder.getScript(handle, statement.getTableName(), false);
         OperationRequest request = new OperationRequest(statement, sql, parameters, new LinkedHashMap<String, String>());
         if (statement instanceof SelectStatement) {
@@ -53,7 +62,9 @@ public class OperationExecutor {
             RowEvaluator evaluator = new RowEvaluator(script.getColumns(), (SelectStatement) statement);
             evaluator.validate();
             List<Object[]> result = evaluator.evaluate(values(script.getColumns(), run(handle, script, request), handle));
-            return new ExecutionResult(CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result), -1);
+            RowCursor rows = CursorFactory.forRows(handle, statement, evaluator.getResultColumns(), result);
+            String key = Arrays.stream(script.getColumns()).filter(Column::isKey).map(Column::getColumnName).findFirst().orElse(null);
+            return new ExecutionResult(CursorFactory.decorate(rows, suffix, key), -1);
         }
         List<ResultRow> rows = run(handle, script, request);
         ExecutionResult changed = new ExecutionResult(null, rows.size());
@@ -67,6 +78,99 @@ public class OperationExecutor {
             changed.setGeneratedKeys(CursorFactory.forItems(handle, statement, keys.toArray(new Column[0]), rows));
         }
         return changed;
+    }
+
+    /** The suffix of a table name that DriverInfo.tableSuffixes lists (Users_synch is Users read by a sync client), or null. */
+    private static String tableSuffix(String table) {
+        for (String suffix : DriverInfo.tableSuffixes) {
+            if (table.length() > suffix.length() && table.toLowerCase().endsWith(suffix)) {
+                return suffix;
+            }
+        }
+        return null;
+    }
+
+    /** The statements of a text, split at the semicolons outside quotes. */
+    private static List<String> split(String sql) {
+        List<String> statements = new ArrayList<String>();
+        char quote = 0;
+        int start = 0;
+        for (int i = 0; i <= sql.length(); i++) {
+            char c = i < sql.length() ? sql.charAt(i) : ';';
+            if (quote != 0) {
+                quote = c == quote ? 0 : quote;
+            } else if (c == '\'' || c == '"' || c == '[') {
+                quote = c == '[' ? ']' : c;
+            } else if (c == ';') {
+                if (!sql.substring(start, i).trim().isEmpty()) {
+                    statements.add(sql.substring(start, i));
+                }
+                start = i + 1;
+            }
+        }
+        return statements;
+    }
+
+    /**
+     * Several statements: each one that gives rows is a result of one response, its columns told by
+     * schema rows (@isschema, @start on the first) before its rows. SchemaStatementCursor reads the
+     * results back one after another; LobDelegate hands getMoreResults on to it.
+     */
+    private ExecutionResult executeAll(List<String> statements, List<Object> parameters) throws ConnectorException {
+        List<List<Row>> results = new ArrayList<List<Row>>();
+        int changed = 0;
+        try {
+            for (String sql : statements) {
+                ExecutionResult one = execute(sql, parameters);
+                if (one.getCursor() == null) {
+                    changed += Math.max(one.getUpdateCount(), 0);
+                    continue;
+                }
+                List<Row> result = new ArrayList<Row>();
+                Column[] columns = one.getCursor().getColumns();
+                for (int i = 0; i < columns.length; i++) {
+                    ResultRow schema = new ResultRow();
+                    schema.put("ColumnName", columns[i].getColumnLabel());
+                    schema.put("DataType", String.valueOf(columns[i].getType()));
+                    schema.put("Length", String.valueOf(columns[i].getPrecision()));
+                    schema.put("@isschema", "true");
+                    if (i == 0) {
+                        schema.put("@start", "true");
+                    }
+                    result.add(new Row(schema));
+                }
+                for (ResultRow r : CursorFactory.records(one.getCursor())) {
+                    result.add(new Row(r));
+                }
+                results.add(result);
+            }
+            if (results.isEmpty()) {
+                return new ExecutionResult(null, changed);
+            }
+            Statement first = SqlParser.parse(statements.get(0));
+            ResultContext context = new ResultContext(this.connection);
+            SchemaStatementCursor cursor = new SchemaStatementCursor(context, ItemSource.of(results), new ConnectionInfo(
+                this.connection.getSchema(), new SessionContext(new SessionUser(first.getMethod()), first), new LinkedHashMap<String, Object>()));
+            cursor.open();
+            return new ExecutionResult(new LobDelegate(context, cursor, DriverInfo.getLicense()), -1);
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    /** The script of an operation named as its file (NAME.rsd, NAME.rsb) in the connection's schema, or null. */
+    public ScriptInfo findOperation(String fileName) throws ConnectorException {
+        int dot = fileName.lastIndexOf('.');
+        return ScriptInfo.load(this.connection.getSchema(), dot < 0 ? fileName : fileName.substring(0, dot), fileName.toLowerCase().endsWith(".rsb"));
+    }
+
+    /** Runs the steps of an operation's script in a context that createContext made. */
+    public void execute(ConnectionProperties context, ScriptInfo operation) throws ConnectorException {
+        OperationRequest request = (OperationRequest) context.getObject("request");
+        for (ScriptInfo.Step step : operation.getSteps(request.getMethod())) {
+            step.sets.forEach(context::setInput);
+            runStep(this.connection, step.operation, request, context);
+        }
     }
 
     /** Runs the steps of a script for the request's method and gives the rows they committed. */
@@ -94,6 +198,7 @@ public class OperationExecutor {
         ConnectionProperties properties = new ConnectionProperties(handle);
         if (request != null) {
             request.getObjects().forEach(properties::setObject);
+            properties.setObject("request", request);
         }
         for (Map.Entry<String, String> input : request == null ? java.util.Collections.<String, String>emptyMap().entrySet()
                 : request.getInputs().entrySet()) {

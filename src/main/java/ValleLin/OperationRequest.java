@@ -10,12 +10,29 @@ public class OperationRequest {
     private final List<Object> parameters;
     private final Map<String, String> inputs;
     private final Map<String, Object> objects = new java.util.LinkedHashMap<String, Object>();
+    private String operationName;
 
     public OperationRequest(Statement statement, String sql, List<Object> parameters, Map<String, String> inputs) {
         this.statement = statement;
         this.sql = sql;
         this.parameters = parameters;
         this.inputs = inputs;
+    }
+
+    /**
+     * A call of an operation by name (a script such as sys_resultset_close.rsd) for a paged query, with
+     * its parameters as inputs (a list's values joined by commas).
+     */
+    public OperationRequest(String sql, CursorStatement query, Item row, int index, String operationName, int flags, OperationType type,
+            java.util.Hashtable params) {
+        this(null, sql, new java.util.ArrayList<Object>(), new java.util.LinkedHashMap<String, String>());
+        this.operationName = operationName;
+        params.forEach((k, v) -> this.inputs.put(k.toString(), v instanceof List ? String.join(",", (List<String>) v) : String.valueOf(v)));
+    }
+
+    /** The operation called by name, or null. */
+    public String getOperationName() {
+        return this.operationName;
     }
 
     public Statement getStatement() {
@@ -41,6 +58,6 @@ public class OperationRequest {
 
     /** The script method: GET, POST, MERGE, DELETE, or CALL for a procedure. */
     public String getMethod() {
-        return this.statement.getMethod();
+        return this.statement == null ? "CALL" : this.statement.getMethod();
     }
 }

@@ -15,6 +15,17 @@ public class PaginationInfo {
     private boolean hasMore;
     private boolean complete;
 
+    /** The state of paging after a page: where it began and its size, its index, the rows in all (-1: not known), whether more follow. */
+    public PaginationInfo(int paginationType, int rowOffset, int rowLimit, int pageIndex, int totalRows, boolean hasMore) {
+        this.paginationType = paginationType;
+        this.rowOffset = rowOffset;
+        this.rowLimit = rowLimit;
+        this.pageIndex = pageIndex;
+        this.totalRows = totalRows;
+        this.hasMore = hasMore;
+        this.complete = !hasMore;
+    }
+
     /**
      * Offset of first row
      *

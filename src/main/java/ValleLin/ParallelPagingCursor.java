@@ -69,7 +69,7 @@ public class ParallelPagingCursor extends PagingCursor
    }
 
    @Override
-   protected List<DataRow> readPage() throws Exception
+   protected List<Item> readPage() throws Exception
    {
       // Signal the prefetch thread that the next page may be requested
       if (parallelEnabled && this.pagingInfo != null && this.pagingInfo.waitsForPrefetch())
@@ -77,13 +77,13 @@ public class ParallelPagingCursor extends PagingCursor
          pendingWake.set(1);
       }
 
-      List<DataRow> rows = null;
+      List<Item> rows = null;
       int slotIndex = this.nextSlotIndex.get() % this.pageSlots.length;
       PageSlot slot = this.pageSlots[slotIndex];
       synchronized(slot) {
          if (this.pagingInfo != null && this.pagingInfo.waitsForPrefetch()) {
             while(slot.state == 0) {
-               Monitors.waitOn(slot, 100);
+               StringUtil.waitOn(slot, 100, true);
             }
          }
 
@@ -93,7 +93,7 @@ public class ParallelPagingCursor extends PagingCursor
                pagePermits.acquire(1);
             } catch (InterruptedException e)
             {
-               Interrupts.handle(e);
+               Thread.currentThread().interrupt();
             }
 
           	slot.nextToken = null;
@@ -118,7 +118,7 @@ public class ParallelPagingCursor extends PagingCursor
              
          	while (slot.state == 2 && System.currentTimeMillis() < until) 
             {
-            	Monitors.waitOn(slot, 20);
+            	StringUtil.waitOn(slot, 20, true);
             }
                   	
             if(slot.state == 2) 
@@ -138,7 +138,7 @@ public class ParallelPagingCursor extends PagingCursor
                   if (ExceptionFactory.findCause(error) != null && ignoreErrors) 
                   { 
                       slot.state = 2;
-                      rows = new ArrayList<DataRow>();
+                      rows = new ArrayList<Item>();
                       lastError = error;
                   } 
                   else 
@@ -148,7 +148,7 @@ public class ParallelPagingCursor extends PagingCursor
                 } 
           finally {
         	  
-              if(!StringHelper.isNullOrEmpty(slot.requestToken))
+              if(!StringUtil.isNullOrEmpty(slot.requestToken))
                {
                   this.releaseToken(slot.requestToken);
                }
@@ -159,7 +159,7 @@ public class ParallelPagingCursor extends PagingCursor
                   this.pagePermits.release(1);
                } catch (Exception e) 
                {
-                  throw ExceptionFactory.wrap(e, new ErrorInfo("Failed to release semaphore during parallel paging"));
+                  throw ExceptionFactory.rethrowable(e, new ErrorInfo.Builder("Failed to release semaphore during parallel paging").build());
                }
          }
 
@@ -194,7 +194,7 @@ public class ParallelPagingCursor extends PagingCursor
       PageSlot slot = this.pageSlots[slotIndex];
       while(slot.state != 1) {
          synchronized(slot) {
-            Monitors.waitOn(slot, 20);
+            StringUtil.waitOn(slot, 20, true);
          }
       }
 
@@ -257,8 +257,8 @@ public class ParallelPagingCursor extends PagingCursor
    @Override
    public void setLastToken(String token) {
       if (!this.closed) {
-         if (!StringHelper.isNullOrEmpty(token)) {
-            if (!StringHelper.isNullOrEmpty(this.lastToken) && this.lastToken.equals(token)) {
+         if (!StringUtil.isNullOrEmpty(token)) {
+            if (!StringUtil.isNullOrEmpty(this.lastToken) && this.lastToken.equals(token)) {
                return;
             }
 
@@ -292,9 +292,9 @@ public class ParallelPagingCursor extends PagingCursor
          closeParams.put("iteratorid", queueNames);
       }
 
-      OperationRequest request = new OperationRequest((String)null, this.query, (DataRow)null, 0, "sys_resultset_close.rsd", -1, OperationType.CALL_OPERATION, closeParams);
+      OperationRequest request = new OperationRequest((String)null, this.query, (Item)null, 0, "sys_resultset_close.rsd", -1, OperationType.CALL_OPERATION, closeParams);
       OperationExecutor executor = this.requestFactory.getOperationExecutor();
-      Operation operation = executor.findOperation((String)request.getOperationName());
+      ScriptInfo operation = executor.findOperation((String)request.getOperationName());
       if (operation != null) {
          ConnectionProperties context = executor.createContext(request, (OperationListener)null);
          context.set("statestore", this.stateStore.get("statestore"));
@@ -308,7 +308,7 @@ public class ParallelPagingCursor extends PagingCursor
       synchronized(this.lock) 
       {
          this.tokenQueue.add(token);
-         Monitors.wake(this.lock);
+         this.lock.notifyAll();
       }
    }
 
@@ -324,7 +324,7 @@ public class ParallelPagingCursor extends PagingCursor
             this.tokenQueue.add(token);
          }
 
-         Monitors.wake(this.lock);
+         this.lock.notifyAll();
       }
    }
 
@@ -345,9 +345,9 @@ public class ParallelPagingCursor extends PagingCursor
       if (!PagingModes.isOffsetPaging(this.pagingMode) && !PagingModes.isNoPaging(this.pagingMode)) 
       {
          String token = response.getValue("rows@next", false);
-         if (!StringHelper.isNullOrEmpty(token) && !this.closed) 
+         if (!StringUtil.isNullOrEmpty(token) && !this.closed) 
          {
-             if (!StringHelper.isNullOrEmpty(this.lastToken) && this.lastToken.equals(token)) 
+             if (!StringUtil.isNullOrEmpty(this.lastToken) && this.lastToken.equals(token)) 
              {
                 return;
              }
@@ -387,7 +387,7 @@ public class ParallelPagingCursor extends PagingCursor
    }
    
    private void startPageFetch(String token) throws Exception {
-      if (!StringHelper.isNullOrEmpty(token)) {
+      if (!StringUtil.isNullOrEmpty(token)) {
          synchronized(this.pageSlots) 
          {
         	 int prefetchIndex = this.nextPrefetchIndex.incrementAndGet();
@@ -397,14 +397,14 @@ public class ParallelPagingCursor extends PagingCursor
                 pagePermits.acquire(1);
              } catch (InterruptedException e)
              {
-                Interrupts.handle(e);
+                Thread.currentThread().interrupt();
              }
         	 
              while(slot.state == 1) 
              {
                 synchronized(slot) 
                 {
-                   Monitors.waitOn(slot, 20);
+                   StringUtil.waitOn(slot, 20, true);
                 }
              }
 
@@ -442,7 +442,7 @@ public class ParallelPagingCursor extends PagingCursor
      page.timer.setAttribute("page.size", "" + size);
      page.timer.finish();
        
-     if (StringHelper.isNullOrEmpty(page.nextToken) && this.limit > 0L) 
+     if (StringUtil.isNullOrEmpty(page.nextToken) && this.limit > 0L) 
      {
         logPageSuccess(this.connection, page);
      } 
@@ -458,10 +458,10 @@ public class ParallelPagingCursor extends PagingCursor
     	{
     			int size = page.rows == null ? 0 : page.rows.size();
     			StringBuilder sb = new StringBuilder();
-    	        sb.append(MessageFormatter.format("Page successful: {0} results ({1} ms)", size, (page.completeTime - page.requestTime)));
+    	        sb.append(java.text.MessageFormat.format("Page successful: {0} results ({1} ms)", size, (page.completeTime - page.requestTime)));
     	        if (page.nextToken != null) 
     	        { 
-    	        	sb.append(" ").append(MessageFormatter.format("NextPage: [{0}]", new ValueMasker().mask(page.nextToken, "key_value", ValueMasker.DEFAULT_MODE))); 
+    	        	sb.append(" ").append(java.text.MessageFormat.format("NextPage: [{0}]", new ValueMasker().mask(page.nextToken, "key_value", ValueMasker.DEFAULT_MODE))); 
     	        }
     	        return sb.toString();
         });
@@ -481,7 +481,7 @@ public class ParallelPagingCursor extends PagingCursor
                 {
                    while(!ParallelPagingCursor.this.closed && ParallelPagingCursor.this.tokenQueue.isEmpty()) 
                    {
-                      Monitors.waitOn(ParallelPagingCursor.this.lock, 200);
+                      StringUtil.waitOn(ParallelPagingCursor.this.lock, 200, true);
                    }
 
                    // Wait until the next page has been requested
@@ -489,7 +489,7 @@ public class ParallelPagingCursor extends PagingCursor
                    {
                       while(!ParallelPagingCursor.this.closed && ParallelPagingCursor.this.pendingWake.get() == 0) 
                       {
-                         Monitors.waitOn(ParallelPagingCursor.this.lock, 200);
+                         StringUtil.waitOn(ParallelPagingCursor.this.lock, 200, true);
                       }
                       
                       ParallelPagingCursor.this.pendingWake.set(0);
@@ -518,7 +518,7 @@ public class ParallelPagingCursor extends PagingCursor
 	     public int state = 0;
 	     public PageRequest pendingFetch = null;
 	     public PageReader resultWrapper = null;
-	     public List<DataRow> rows = new ArrayList();
+	     public List<Item> rows = new ArrayList();
 	     public String nextToken = null;
 	     public String requestToken = null;
 	     public int slotIndex = 0;

@@ -6,6 +6,6 @@ public class ParameterNames {
     }
 
     public static String jsonPathOf(ProcedureParameter parameter) {
-        return StringUtil.ifEmpty(parameter.getProperty("other:xPath"), "/json/" + parameter.getName());
+        return StringUtil.ifEmpty(ServiceOptions.getXPath(parameter), "/json/" + parameter.getName());
     }
 }

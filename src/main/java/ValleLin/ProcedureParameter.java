@@ -7,7 +7,7 @@ import java.util.TreeMap;
  * An input or output of a procedure, with the attributes of its script element. The direction
  * is a JDBC procedure column type: 1 input, 4 output.
  */
-public class ProcedureParameter {
+public class ProcedureParameter implements PropertySource {
     public String name;
     public String values;
     public String defaultValue;

@@ -26,7 +26,7 @@ public class ResultBuilder {
 
     /** Writes the rows of one response into the operation's output; gives the number of rows. */
     public int addRows(JsonNode response, UniverseInfo info, Map<String, String> mirrored, ConnectionProperties properties) throws ConnectorException {
-        String[] repeats = StringUtil.split(info.getProperty("other:repeatXPaths"), ',');
+        String[] repeats = ServiceOptions.getRepeatXPaths(info).toArray(new String[0]);
         String repeat = repeats.length == 0 ? "/json" : repeats[0];
         List<JsonNode> rows = new ArrayList<JsonNode>();
         for (int i = repeats.length - 1; i >= 0 && rows.isEmpty(); i--) {
@@ -41,7 +41,7 @@ public class ResultBuilder {
                 if (SqlHelpers.isOutputColumn(c)) {
                     value = mirrored.get(c.getColumnName());
                 } else {
-                    String path = relativePath(c.getProperty("other:xPath"), repeat);
+                    String path = relativePath(ServiceOptions.getXPaths(c), repeat);
                     if (path != null) {
                         List<JsonNode> found = path.isEmpty() ? List.of(row) : JsonRequestOptions.select(row, path);
                         value = found.isEmpty() ? null : found.size() == 1 ? JsonRequestOptions.textOf(found.get(0)) : found.toString();
@@ -60,8 +60,8 @@ public class ResultBuilder {
     }
 
     /** The part of a column's path under the row path, from the first of its paths that is under it. */
-    private static String relativePath(String xPaths, String repeat) {
-        for (String p : StringUtil.split(xPaths, ',')) {
+    private static String relativePath(String[] xPaths, String repeat) {
+        for (String p : xPaths) {
             if (p.equals(repeat)) {
                 return "";
             }

@@ -12,24 +12,24 @@ class ResultSetReader {
     }
 
     public void read(ProtocolInput protocolInput) {
-        protocolInput.k();
-        protocolInput.k();
+        protocolInput.enterSequence();
+        protocolInput.enterSequence();
 
-        while (protocolInput.o()) {
+        while (protocolInput.hasMore()) {
             Row row = new Row();
             row.a(protocolInput);
             this.rows.add(row);
         }
 
-        protocolInput.l();
+        protocolInput.end();
 
-        if (protocolInput.o()) {
+        if (protocolInput.hasMore()) {
             this.details = new Vector<>();
-            protocolInput.k();
+            protocolInput.enterSequence();
             DetailReader.a(protocolInput, this.details);
-            protocolInput.l();
+            protocolInput.end();
         }
 
-        protocolInput.l();
+        protocolInput.end();
     }
 }

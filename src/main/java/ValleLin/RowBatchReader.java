@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 class RowBatchReader extends RowSetReader implements BatchReader {
-	private List<RowSink> spareRows = new ArrayList<RowSink>();
+	private List<RowHandler> spareRows = new ArrayList<RowHandler>();
 	private ReaderOptions rowLimit;
-	private List<RowSink> postProcessors;
+	private List<RowHandler> postProcessors;
 
-	RowBatchReader(int pageSize, Scope scope, QueryRule rule, ReaderOptions rowLimit) {
+	RowBatchReader(int pageSize, DataCursor scope, QueryRule rule, ReaderOptions rowLimit) {
 		super(scope, rule, false);
 		this.rowLimit = rowLimit;
 		
@@ -34,7 +34,7 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 			
 			// Pass the row values to each registered handler
 			if (postProcessors != null) {
-				for (RowSink p: postProcessors) {
+				for (RowHandler p: postProcessors) {
 					p.accept(values);
 				}
 			}
@@ -68,8 +68,8 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 	}
 
 	@Override
-	public RowSink acquireRow(String uniqueId) throws Exception {
-		RowSink row = null;
+	public RowHandler acquireRow(String uniqueId) throws Exception {
+		RowHandler row = null;
 		if (spareRows.size() > 0) {
 			row = spareRows.get(spareRows.size() - 1);
 			spareRows.remove(spareRows.size() - 1);
@@ -82,9 +82,9 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 	}
 
 	@Override
-	public void addHandler(RowSink p) {
+	public void addHandler(RowHandler p) {
 		if (postProcessors == null) {
-			postProcessors = new ArrayList<RowSink>();
+			postProcessors = new ArrayList<RowHandler>();
 		}
 		postProcessors.add(p);
 	}

@@ -280,6 +280,7 @@ public class RowEvaluator {
                 ColumnInfo c = new ColumnInfo(i, ConnectionHandle.CATALOG, this.statement.getSchemaName(), this.statement.getTableName(),
                     p.getAlias(), type, 1, 0, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 c.label = p.getAlias();
+                c.calculated = true;
                 out[i] = c;
             }
         }

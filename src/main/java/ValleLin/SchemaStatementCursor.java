@@ -165,7 +165,7 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
             if (this.itemSet.isEmpty()) {
                 EmptyStatement emptyStatement = new EmptyStatement(this.source, null, dataRows);
                 // An empty item map yields an empty statement with column index -1.
-                emptyStatement.setColumnIndex(-1);
+                emptyStatement.setRowIndex(-1);
                 return emptyStatement;
             } else {
                 return builder.buildFilteredQuery(this.itemSet, dataRows, this.procedure);
@@ -235,14 +235,14 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
     private static Aggregate resolveProcedure(ConnectionInfo connection) throws Exception {
         SessionContext session = connection.getSession();
         if (session.getCall() != null) {
-            return session.getCall().getTarget();
+            return session.getCall().getFrom();
         } else if (session.getStatement() != null) {
-            return session.getStatement().getTarget();
+            return session.getStatement().getFrom();
         } else {
             try {
                 return (Aggregate) connection.getParameters().get("SpName");
             } catch (Exception e) {
-                return Aggregate.builder("DUMMY").build();
+                return new Aggregate(null, "DUMMY", null);
             }
         }
     }

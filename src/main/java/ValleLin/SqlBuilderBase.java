@@ -84,7 +84,7 @@ public abstract class SqlBuilderBase implements ResolvedNode {
                 String text = literalText(((LiteralColumn) val).getValue());
                 if (isCarried(column, op)) {
                     values.add(new QueryValue(column, text, op));
-                    this.partial |= StringUtil.toBoolean(column.getProperty("other:isPartialFilter"), false);
+                    this.partial |= ServiceOptions.isPartialFilter(column);
                     if (addComparison(op, new FilterValue(this.universe, column, null), new FilterValue(this.universe, null, text), negated)) {
                         return true;
                     }

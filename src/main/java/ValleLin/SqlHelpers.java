@@ -10,7 +10,7 @@ public class SqlHelpers {
 
     /** A column whose value the server does not answer: it comes from the query's WHERE. */
     public static boolean isOutputColumn(Column column) {
-        return StringUtil.toBoolean(column.getProperty("other:mirror"), false);
+        return ServiceOptions.isMirror(column);
     }
 
     public static boolean isAggregate(Column column) {
@@ -18,11 +18,11 @@ public class SqlHelpers {
     }
 
     public static boolean isRequired(Column column) {
-        return StringUtil.toBoolean(column.getProperty("other:isRequiredOnInsert"), false);
+        return ServiceOptions.isRequiredOnInsert(column);
     }
 
     public static String getSortName(Column column) {
-        return column.getProperty("other:sortName");
+        return ServiceOptions.getSortName(column);
     }
 
     /** A SELECT sends its filters in the path and query: no body parameter. */
@@ -31,27 +31,27 @@ public class SqlHelpers {
     }
 
     public static String getInsertParameter(InsertableColumn column) {
-        return column.getProperty("other:insertXPath");
+        return ServiceOptions.getInsertXPath(column);
     }
 
     public static String getUpdateParameter(Column column) {
-        return column.getProperty("other:updateXPath");
+        return ServiceOptions.getUpdateXPath(column);
     }
 
     public static String getSelectPath(UniverseInfo table) {
-        return table.getProperty("other:selectPath");
+        return ServiceOptions.getSelectPath(table);
     }
 
     public static String getInsertPath(UniverseInfo table) {
-        return table.getProperty("other:insertPath");
+        return ServiceOptions.getInsertPath(table);
     }
 
     public static String getUpdatePath(UniverseInfo table) {
-        return table.getProperty("other:updatePath");
+        return ServiceOptions.getUpdatePath(table);
     }
 
     /** The path of a DELETE, the plan SqlQueryBuilder tests first. */
     public static String getPlanPath(UniverseInfo table) {
-        return table.getProperty("other:deletePath");
+        return ServiceOptions.getDeletePath(table);
     }
 }

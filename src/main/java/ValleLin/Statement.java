@@ -2,7 +2,7 @@ package ValleLin;
 
 /** A parsed SQL statement on one table or procedure. */
 public abstract class Statement {
-    private final Aggregate from;
+    private Aggregate from;
     private Expression condition;
 
     protected Statement(Aggregate from) {
@@ -15,6 +15,11 @@ public abstract class Statement {
 
     public String getTableName() {
         return this.from.getName();
+    }
+
+    /** Reads the table under another name, keeping the name written as its alias (Users_synch is Users). */
+    public void setTableName(String name) {
+        this.from = new Aggregate(this.from.getSchema(), name, this.from.getAlias());
     }
 
     public String getSchemaName() {

@@ -10,7 +10,7 @@ public class SyncColumnResultSet implements DataCursor
 {
     private DataCursor source;
 
-    private ColumnInfo[] columns;
+    private Column[] columns;
 
     private int[] columnMap;
 
@@ -84,12 +84,12 @@ public class SyncColumnResultSet implements DataCursor
     }
 
     @Override
-    public ColumnInfo[] getColumns() throws Exception
+    public Column[] getColumns() throws Exception
     {
         if (columns == null)
         {
-            ColumnInfo[] sourceColumns = source.getColumns();
-            ColumnInfo[] outputColumns = null;
+            Column[] sourceColumns = source.getColumns();
+            Column[] outputColumns = null;
             int outputColumnsLength = 0;
             int columnMapLength = 0;
             
@@ -109,7 +109,7 @@ public class SyncColumnResultSet implements DataCursor
                 columnMapLength = sourceColumns.length + 3;
             }
             
-            outputColumns = new ColumnInfo[outputColumnsLength];
+            outputColumns = new Column[outputColumnsLength];
             columnMap = new int[columnMapLength];
 
             int counter = 0;
@@ -194,8 +194,6 @@ public class SyncColumnResultSet implements DataCursor
     @Override
     public Object getValue(int column) throws Exception
     {
-        if (column == source.getColumnCount())
-            return false;
         return getTypedValue(column, columns[column].getType());
     }
 
@@ -226,7 +224,7 @@ public class SyncColumnResultSet implements DataCursor
         }
         else if (column == startIndex)
         {
-            return TimeUtil.now();
+            return new java.sql.Timestamp(System.currentTimeMillis());
         }
         else if (column == endIndex)
         {
@@ -264,7 +262,7 @@ public class SyncColumnResultSet implements DataCursor
      * @param listener
      */
     @Override
-    public void setListener(CursorListener listener)
+    public void setListener(ResultListener listener)
     {
         source.setListener(listener);
     }
@@ -293,10 +291,10 @@ public class SyncColumnResultSet implements DataCursor
      * @param caseSensitive
      * @return index of matching column or -1 if none found.
      */
-    public static int indexOfColumn(ColumnInfo[] columns, String primaryKeyResultColumnName, boolean caseSensitive)
+    public static int indexOfColumn(Column[] columns, String primaryKeyResultColumnName, boolean caseSensitive)
     {
         int column = 0;
-        for (ColumnInfo col : columns)
+        for (Column col : columns)
         {
             
             String nm = col.getLabel();

@@ -42,9 +42,9 @@ public class ThreadFactoryHolder
 	 * @param name the session name.
 	 * @return the session.
 	 */
-	public Session createSession(String name)
+	public PerfSession createSession(String name)
 	{
-		return new Session(null);
+		return new PerfSession(null);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ public class TrialRowSet extends RowSetWrapper {
      * @param childRowSet row set to get data from
      * @param trialRowsLeft how many rows are left to return
      */
-    public TrialRowSet(Scope childRowSet, int trialRowsLeft) {
+    public TrialRowSet(DataCursor childRowSet, int trialRowsLeft) {
         super(childRowSet);
 
         this.trialRowsLeft = trialRowsLeft;
@@ -23,7 +23,7 @@ public class TrialRowSet extends RowSetWrapper {
 
     @Override
     public boolean next() throws Exception {
-        if (trialRowsLeft > 0) {
+        if (trialRowsLeft >= 0) {
             trialRowsLeft--;
         }
 
@@ -34,13 +34,13 @@ public class TrialRowSet extends RowSetWrapper {
     public Object getValue(int column) throws Exception {
         Object value = super.getValue(column);
 
-        if (trialRowsLeft == 0 && value instanceof String) {
+        if (trialRowsLeft < 0 && value instanceof String) {
             Column[] columns = super.getColumns();
             if (columns != null && column < columns.length) {
                 Column col = columns[column];
                 if (!col.isTrialExempt()) {
                     value = "N/A-Trial Version";
-                    if (col.getLength() < "N/A-Trial Version".length()) {
+                    if (col.getLength() > 0 && col.getLength() < "N/A-Trial Version".length()) {
                         value = "N/A-Trial Version".substring(0, col.getLength());
                     }
                 }

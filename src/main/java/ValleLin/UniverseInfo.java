@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * A table, view or procedure as its script describes it: names, type and the properties of its
  * rsb:info (other:selectPath, other:pagingMode ...), read without regard to case.
  */
-public class UniverseInfo {
+public class UniverseInfo implements PropertySource {
     private final String catalog;
     private final String schema;
     private final String name;

@@ -1,0 +1,34 @@
+package ValleLin;
+
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * A query task on a connection: opened, its rows read (fetchAll) or it is closed. Its data is SQL text
+ * or a RowQuery; the provider runs it.
+ */
+public abstract class AbstractQueryTask {
+    protected final ConnectionHandle connection;
+    protected final TaskContext provider;
+    protected final ConnectionProperties properties;
+    protected final Object data;
+    protected Hashtable options;
+
+    protected AbstractQueryTask(TaskContext context, ConnectionProperties properties, Object data, Hashtable options) {
+        this.provider = context;
+        this.properties = properties;
+        this.connection = properties.getConnection();
+        this.data = data;
+        this.options = options;
+    }
+
+    protected TaskContext getConfig() {
+        return this.provider;
+    }
+
+    public abstract void open() throws Exception;
+
+    public abstract List<Item> fetchAll() throws ConnectorException;
+
+    public abstract void close();
+}

@@ -1,0 +1,9 @@
+package ValleLin;
+
+/** The connection settings that the engine's paging reads. */
+public class ConnectionSettings {
+    /** ParallelPaging=true: the next page is asked for only when the cursor moves to it. */
+    public static boolean isParallelPaging(PropertySource connection) {
+        return StringUtil.toBoolean(connection.getProperty("ParallelPaging"), false);
+    }
+}

@@ -1,0 +1,63 @@
+package ValleLin;
+
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * One page's request of a paging cursor, run by a PageReader: it gives the page's rows, hands on the
+ * token of the page after it (through the state store's token list when the mode pages by position,
+ * else as rows@next to the listener) and tells the listener it completed (3). Once it is closed, or
+ * its cursor is, it gives nothing more.
+ */
+public abstract class PageRequest implements RowQuery, ResponseSource {
+    private final StateStore state;
+    private final ConnectionProperties parameters;
+    private final CursorStatement query;
+    private final ResponseListener listener;
+    private volatile boolean closed;
+
+    protected PageRequest(StateStore state, ConnectionProperties parameters, CursorStatement query, ResponseListener listener) {
+        this.state = state;
+        this.parameters = parameters;
+        this.query = query;
+        this.listener = listener;
+    }
+
+    /** The page's rows; next[0] gets the token of the page after it, when there is one. */
+    protected abstract List<ResultRow> fetch(String[] next) throws Exception;
+
+    public ConnectionProperties getParameters() {
+        return this.parameters;
+    }
+
+    public CursorStatement getQuery() {
+        return this.query;
+    }
+
+    @Override
+    public void run(ConnectionProperties properties, Hashtable options, RowIterator out) throws Exception {
+        String[] next = new String[1];
+        List<ResultRow> rows = fetch(next);
+        InterruptCallback cursor = (InterruptCallback) this.state.get("interruptcallback");
+        if (this.closed || cursor == null || cursor.isCancelled()) {
+            return;
+        }
+        for (ResultRow r : rows) {
+            out.add(new Item(r));
+        }
+        if (PagingModes.isOffsetPaging(this.query.getPagingMode())) {
+            StateStore found = new StateStore();
+            found.put("tokenlist", next[0] == null ? new TokenList() : new TokenList(next[0]));
+            this.state.put("statestore", found);
+        }
+        this.listener.onResponse(this, new ResponseState(Collections.singletonMap("rows@next", next[0])));
+        if (this.listener instanceof StateListener) {
+            ((StateListener) this.listener).onStateChange(3);
+        }
+    }
+
+    public void close() {
+        this.closed = true;
+    }
+}

@@ -1,0 +1,23 @@
+package ValleLin;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/** SQL text run as a query task's rows: the statement's rows, by column label, through the connection's executor. */
+public class PreparedQuery implements RowQuery {
+    private final String sql;
+
+    public PreparedQuery(String sql) {
+        this.sql = sql;
+    }
+
+    @Override
+    public void run(ConnectionProperties properties, Hashtable options, RowIterator out) throws Exception {
+        RowCursor rows = new OperationExecutor(properties.getConnection(), null).execute(this.sql, new ArrayList<Object>()).getCursor();
+        if (rows != null) {
+            for (ResultRow r : CursorFactory.records(rows)) {
+                out.add(new Item(r));
+            }
+        }
+    }
+}

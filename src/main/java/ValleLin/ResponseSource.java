@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** What a response came from (a page request). */
+public interface ResponseSource {
+}

@@ -1,0 +1,22 @@
+package ValleLin;
+
+import java.util.concurrent.ThreadFactory;
+
+/** Makes the driver's worker threads (a page's row iterator); ThreadFactoryHolder.setThreadFactory sets the factory. */
+public final class ThreadSupport {
+    private static volatile ThreadFactory factory = Thread::new;
+
+    private ThreadSupport() {
+    }
+
+    public static void setThreadFactory(ThreadFactory threadFactory) {
+        factory = threadFactory;
+    }
+
+    /** A daemon thread of the factory, not started. */
+    public static Thread newThread(Runnable r) {
+        Thread t = factory.newThread(r);
+        t.setDaemon(true);
+        return t;
+    }
+}
