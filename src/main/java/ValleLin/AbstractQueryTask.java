@@ -3,10 +3,7 @@ package ValleLin;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * A query task on a connection: opened, its rows read (fetchAll) or it is closed. Its data is SQL text
- * or a RowQuery; the provider runs it.
- */
+/** A query task on a connection, over SQL text or a RowQuery: opened, then read (fetchAll) or closed. */
 public abstract class AbstractQueryTask {
     protected final ConnectionHandle connection;
     protected final TaskContext provider;

@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** A row that a batch reader hands out to be filled: the values it was given, under its id. */
+/** A row a batch reader hands out to be filled, under an id. */
 public class BatchRow implements RowHandler {
     private String id;
     private Object[] values;

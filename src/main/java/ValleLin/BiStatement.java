@@ -173,7 +173,7 @@ public class BiStatement implements CallableStatement {
     @Override public long getLargeUpdateCount() throws SQLException { return getUpdateCount(); }
     @Override public boolean getMoreResults() throws SQLException { return getMoreResults(CLOSE_CURRENT_RESULT); }
 
-    /** Moves to the next result of a statement that gave several (a Cursor); otherwise this ends the one result. */
+    /** The next result of a statement that gave several (a Cursor); else this ends the one result. */
     @Override
     public boolean getMoreResults(int current) throws SQLException {
         checkOpen();

@@ -31,7 +31,7 @@ public class Column implements Cloneable, PropertySource {
     protected String m;
     protected List<String> n;
     protected boolean[] flags = new boolean[7];
-    /** Whether the statement computes the column (an aggregate, an expression) rather than reading it from the table. */
+    /** Whether the statement computes the column rather than reading it from the table. */
     protected boolean calculated;
     protected final Hashtable<String, String> attributes = new Hashtable<String, String>();
 

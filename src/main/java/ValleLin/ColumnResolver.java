@@ -29,7 +29,7 @@ public class ColumnResolver {
         return byName;
     }
 
-    /** The columns that schema rows describe (ColumnName, DataType: a java.sql.Types code, Length), in a schema. */
+    /** The columns that schema rows describe (ColumnName, DataType: java.sql.Types, Length). */
     public static Column[] resolve(ResultContext context, String schema, List<Row> rows) {
         Column[] columns = new Column[rows.size()];
         for (int i = 0; i < columns.length; i++) {

@@ -3,7 +3,7 @@ package ValleLin;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A schema of the catalog, by its exact name; where a call runs in it, the call (session) and its parameters. */
+/** A schema of the catalog, by its exact name; for a call in it, the call (session) and its parameters. */
 public class ConnectionInfo {
     private final String name;
     private final SessionContext session;

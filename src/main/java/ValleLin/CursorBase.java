@@ -135,14 +135,10 @@ public abstract class CursorBase extends AbstractCursor implements RowReader, Re
 
     @Override
     public FieldInfo[] getFields() {
-        FieldInfo[] fields = new FieldInfo[this.columns == null ? 0 : this.columns.length];
-        for (int i = 0; i < fields.length; i++) {
-            fields[i] = FieldInfo.of(this.columns[i]);
-        }
-        return fields;
+        return this.columns == null ? new FieldInfo[0] : java.util.Arrays.stream(this.columns).map(FieldInfo::of).toArray(FieldInfo[]::new);
     }
 
-    /** The value of the column of that name, converted to the java.sql.Types type asked (0: its column's). */
+    /** The named column's value as the java.sql.Types type asked (0: its own). */
     @Override
     public Object getValue(String name, int sqlType) throws Exception {
         for (int i = 0; this.columns != null && i < this.columns.length; i++) {

@@ -83,7 +83,7 @@ public final class CursorFactory {
         }
     }
 
-    /** A result's rows as records of their values by column label, read in batches (RowBatchReader); the result is closed. */
+    /** A result's rows as records by column label, read in batches; the result is closed. */
     static List<ResultRow> records(RowCursor rows) throws Exception {
         Column[] columns = rows.getColumns();
         List<ResultRow> records = new ArrayList<ResultRow>();

@@ -1,8 +1,8 @@
 package ValleLin;
 
-/** The connection settings a paging cursor reads: its page slots (MaxThreads), and the others by key. */
+/** The settings a paging cursor reads. */
 public class CursorOptions {
-    /** The key of the seconds a page may take (the Timeout setting). */
+    /** The seconds a page may take. */
     public static final int TIMEOUT = 15;
 
     private final ConnectionHandle connection;

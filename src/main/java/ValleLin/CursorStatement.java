@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** The query a paging cursor reads: its id (the key of its iterators), the script's paging mode and its options. */
+/** The query a paging cursor reads: its id, paging mode and options. */
 public class CursorStatement implements ResultStatement {
     private final String id;
     private final String pagingMode;

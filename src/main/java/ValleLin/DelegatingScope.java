@@ -1,10 +1,8 @@
 package ValleLin;
 
 /**
- * A cursor that reads another, its delegate (ValueProviderScope, LobDelegate): its moves and columns
- * are the delegate's, and as a RowCursor it reads the row the delegate is on, in the statement the
- * delegate has open when it holds several results. It carries the licence the rows are read under;
- * while that is a trial, the values read are counted on it (tracker) unless disabled.
+ * A cursor over another, its delegate: as a RowCursor it reads the delegate's row, in the statement the
+ * delegate has open when it holds several results. Under a trial licence reads are counted on it (tracker).
  */
 public class DelegatingScope implements Scope, RowCursor {
     protected final ResultContext root;
@@ -47,7 +45,7 @@ public class DelegatingScope implements Scope, RowCursor {
         this.delegate.close();
     }
 
-    /** The reader of the delegate's rows: the delegate, or the statement it has open; on another one the place starts over. */
+    /** The delegate, or the statement it has open; on a new one the place starts over. */
     private RowReader reader() {
         Scope s = this.delegate instanceof RowReader || !(this.delegate instanceof BaseCursor) ? this.delegate : ((BaseCursor) this.delegate).statement;
         if (s != this.current) {

@@ -2,7 +2,7 @@ package ValleLin;
 
 import java.util.Vector;
 
-/** A named value of a DER structure: SEQUENCE { name, value }, both strings; the value may be left out. */
+/** A named value in DER: SEQUENCE { name, value }. */
 public class DetailReader {
     private final String name;
     private final String value;
@@ -20,7 +20,6 @@ public class DetailReader {
         return new DetailReader(name, value);
     }
 
-    /** Reads the named values up to the end of the structure entered. */
     public static void a(ProtocolInput in, Vector<DetailReader> details) {
         while (in.hasMore()) {
             details.add(read(in));

@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** Tells the page requests of a paging cursor that the cursor has closed: they give no more rows. */
+/** Tells a paging cursor's page requests that it has closed. */
 public class InterruptCallback {
     private volatile boolean cancelled;
 

@@ -3,16 +3,15 @@ package ValleLin;
 import java.util.Iterator;
 import java.util.List;
 
-/** The groups of rows of a response, read one after another (SchemaStatementCursor), and the columns of rows that no schema rows describe. */
+/** The groups of rows of a response, and the columns of rows that no schema rows describe. */
 public interface ItemSource {
-    /** The next group, null past the last. */
     List<Row> next();
 
     boolean hasNext();
 
     ItemMap getItemMap();
 
-    /** The groups of a list, each begun by schema rows: the item map has no columns. */
+    /** Groups each begun by schema rows. */
     static ItemSource of(List<List<Row>> groups) {
         Iterator<List<Row>> it = groups.iterator();
         return new ItemSource() {

@@ -16,7 +16,7 @@ public class LicenseInfo {
         return current;
     }
 
-    /** Puts a licence in force: only a test's own call does, to see what a trial licence does; the driver installs none. */
+    /** Puts a licence in force: only a test's own call does; the driver installs none. */
     static void use(License license) {
         current = license == null ? NONE : license;
     }

@@ -80,7 +80,7 @@ public class OperationExecutor {
         return changed;
     }
 
-    /** The suffix of a table name that DriverInfo.tableSuffixes lists (Users_synch is Users read by a sync client), or null. */
+    /** The DriverInfo.tableSuffixes suffix of a table name (Users_synch), or null. */
     private static String tableSuffix(String table) {
         for (String suffix : DriverInfo.tableSuffixes) {
             if (table.length() > suffix.length() && table.toLowerCase().endsWith(suffix)) {
@@ -112,9 +112,9 @@ public class OperationExecutor {
     }
 
     /**
-     * Several statements: each one that gives rows is a result of one response, its columns told by
-     * schema rows (@isschema, @start on the first) before its rows. SchemaStatementCursor reads the
-     * results back one after another; LobDelegate hands getMoreResults on to it.
+     * Several statements: each one that gives rows is a result of one response, begun by schema rows
+     * (@isschema, @start on the first) that give its columns. SchemaStatementCursor reads the results
+     * back one after another; LobDelegate hands getMoreResults on to it.
      */
     private ExecutionResult executeAll(List<String> statements, List<Object> parameters) throws ConnectorException {
         List<List<Row>> results = new ArrayList<List<Row>>();
@@ -158,7 +158,7 @@ public class OperationExecutor {
         }
     }
 
-    /** The script of an operation named as its file (NAME.rsd, NAME.rsb) in the connection's schema, or null. */
+    /** The script of an operation named as its file (NAME.rsd), or null. */
     public ScriptInfo findOperation(String fileName) throws ConnectorException {
         int dot = fileName.lastIndexOf('.');
         return ScriptInfo.load(this.connection.getSchema(), dot < 0 ? fileName : fileName.substring(0, dot), fileName.toLowerCase().endsWith(".rsb"));

@@ -19,10 +19,7 @@ public class OperationRequest {
         this.inputs = inputs;
     }
 
-    /**
-     * A call of an operation by name (a script such as sys_resultset_close.rsd) for a paged query, with
-     * its parameters as inputs (a list's values joined by commas).
-     */
+    /** A call of an operation by name (sys_resultset_close.rsd), its parameters the inputs. */
     public OperationRequest(String sql, CursorStatement query, Item row, int index, String operationName, int flags, OperationType type,
             java.util.Hashtable params) {
         this(null, sql, new java.util.ArrayList<Object>(), new java.util.LinkedHashMap<String, String>());

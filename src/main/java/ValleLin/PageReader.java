@@ -3,10 +3,7 @@ package ValleLin;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * Runs a page request on a thread of its own as an IteratorQueueManager task, so that the iterators
- * of a user connection stay within MaxThreads, and gives the page's rows when they are read.
- */
+/** Runs a page request as an IteratorQueueManager task (within MaxThreads) and gives its rows. */
 public class PageReader {
     private final IteratorQueueManager task;
 
@@ -19,7 +16,6 @@ public class PageReader {
         this.task.open();
     }
 
-    /** The page's rows, once the request has given them all. */
     public List<Item> read() throws ConnectorException {
         return this.task.fetchAll();
     }

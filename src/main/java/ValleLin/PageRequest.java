@@ -5,10 +5,9 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * One page's request of a paging cursor, run by a PageReader: it gives the page's rows, hands on the
- * token of the page after it (through the state store's token list when the mode pages by position,
- * else as rows@next to the listener) and tells the listener it completed (3). Once it is closed, or
- * its cursor is, it gives nothing more.
+ * One page's request, run by a PageReader: it gives the page's rows and the next page's token (in the
+ * state store's token list when the mode pages by position, else as rows@next), then tells the
+ * listener it completed (3). Closed, or its cursor closed, it gives nothing more.
  */
 public abstract class PageRequest implements RowQuery, ResponseSource {
     private final StateStore state;
@@ -24,7 +23,7 @@ public abstract class PageRequest implements RowQuery, ResponseSource {
         this.listener = listener;
     }
 
-    /** The page's rows; next[0] gets the token of the page after it, when there is one. */
+    /** The page's rows; next[0] gets the next page's token, if any. */
     protected abstract List<ResultRow> fetch(String[] next) throws Exception;
 
     public ConnectionProperties getParameters() {
@@ -52,9 +51,7 @@ public abstract class PageRequest implements RowQuery, ResponseSource {
             this.state.put("statestore", found);
         }
         this.listener.onResponse(this, new ResponseState(Collections.singletonMap("rows@next", next[0])));
-        if (this.listener instanceof StateListener) {
-            ((StateListener) this.listener).onStateChange(3);
-        }
+        ((StateListener) this.listener).onStateChange(3);
     }
 
     public void close() {

@@ -15,7 +15,7 @@ public class PaginationInfo {
     private boolean hasMore;
     private boolean complete;
 
-    /** The state of paging after a page: where it began and its size, its index, the rows in all (-1: not known), whether more follow. */
+    /** The state after a page: its first row, size and index, the rows in all (-1: not known), whether more follow. */
     public PaginationInfo(int paginationType, int rowOffset, int rowLimit, int pageIndex, int totalRows, boolean hasMore) {
         this.paginationType = paginationType;
         this.rowOffset = rowOffset;

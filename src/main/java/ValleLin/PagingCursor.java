@@ -5,10 +5,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A cursor over the pages of a query (ParallelPagingCursor): current() is the rows of the page it is
- * on, read when first asked for, and advance() moves to the next page while a token of one is
- * waiting. Page requests come from the context (requestFactory); a page's token goes in their
- * parameters as rows@next.
+ * A cursor over the pages of a query: current() is the rows of its page, read when first asked for;
+ * advance() moves to the next page. The context makes the page requests (a page's token: rows@next).
  */
 public abstract class PagingCursor implements Cursor {
     protected final PagingInfo pagingInfo;
@@ -20,17 +18,15 @@ public abstract class PagingCursor implements Cursor {
     protected final CursorStatement query;
     protected final Hashtable baseParams;
     protected final String pagingMode;
-    /** The tokens of the pages not yet asked for. */
     protected final LinkedList<String> tokenQueue = new LinkedList<String>();
     protected List<Item> currentRows;
     protected long rowCount;
     protected long limit;
-    /** Flag 1: a page that fails is read as empty. */
     protected boolean ignoreErrors;
     protected Exception lastError;
     protected long lastFetchTime;
 
-    /** The owner is what the pages are read for (the fetcher); flags: 1 ignores failed pages. */
+    /** Flag 1: a page that fails is read as empty. */
     protected PagingCursor(CursorContext context, ConnectionHandle connection, ConnectionProperties parameters, Hashtable requestParams,
             CursorOptions options, CursorStatement query, Object owner, int flags) throws ConnectorException {
         this.requestFactory = context;
@@ -44,12 +40,10 @@ public abstract class PagingCursor implements Cursor {
         this.ignoreErrors = (flags & 1) != 0;
     }
 
-    /** The rows of the page the cursor is on; null when the page timed out. */
     protected abstract List<Item> readPage() throws Exception;
 
     public abstract String getNextPageToken() throws Exception;
 
-    /** A token of a page to read after those asked for. */
     public abstract void setLastToken(String token);
 
     @Override

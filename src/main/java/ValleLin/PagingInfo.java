@@ -1,9 +1,6 @@
 package ValleLin;
 
-/**
- * How a statement's pages are fetched: SERIAL, or PARALLEL when its first pages are all asked for at
- * once; the page slots (threads); whether a page waits for the prefetch thread to ask for it.
- */
+/** How pages are fetched: SERIAL or PARALLEL (the first pages at once), the slots, whether a page waits for the prefetch. */
 public class PagingInfo {
     public static final int SERIAL = 0;
     public static final int PARALLEL = 1;

@@ -1,9 +1,6 @@
 package ValleLin;
 
-/**
- * The scripts' other:pagingMode values: "pages" and "offset" page by position, "disabled" reads one
- * page; another mode pages by the next-page token the server answers (rows@next).
- */
+/** other:pagingMode: pages and offset page by position, disabled reads one page, others by the server's token. */
 public final class PagingModes {
     private PagingModes() {
     }

@@ -3,7 +3,7 @@ package ValleLin;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The timing of a piece of work (a page): its attributes, and when it started, was sent and finished. */
+/** The timing of a piece of work (a page) and its attributes. */
 public class PerfSession {
     private final Object parent;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
@@ -11,7 +11,6 @@ public class PerfSession {
     private long sent;
     private long finished;
 
-    /** A session within another, or a top one (null). */
     public PerfSession(Object parent) {
         this.parent = parent;
     }

@@ -3,7 +3,7 @@ package ValleLin;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-/** SQL text run as a query task's rows: the statement's rows, by column label, through the connection's executor. */
+/** SQL text whose rows a query task reads. */
 public class PreparedQuery implements RowQuery {
     private final String sql;
 

@@ -4,10 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/**
- * Reads DER from bytes: a constructed element (SEQUENCE, SET, a context tag) is entered and left, the
- * primitive elements within it are read as text. Malformed input is an IllegalArgumentException.
- */
+/** Reads DER: constructed elements are entered and left, primitive ones read as text. */
 public class ProtocolInput {
     private final byte[] data;
     private final Deque<Integer> ends = new ArrayDeque<Integer>();
@@ -17,66 +14,44 @@ public class ProtocolInput {
         this.data = data;
     }
 
-    /** Enters the next element, which must be constructed. */
     public void enterSequence() {
-        if ((tag() & 0x20) == 0) {
-            throw malformed("a constructed element");
-        }
-        int length = length();
-        this.ends.push(this.pos + length);
+        this.ends.push(content(true) + this.pos);
     }
 
-    /** Whether the element entered last (or the input) has more elements. */
     public boolean hasMore() {
         return this.pos < limit();
     }
 
     /** Leaves the element entered last, past what was not read of it. */
     public void end() {
-        if (this.ends.isEmpty()) {
-            throw malformed("an element to leave");
-        }
         this.pos = this.ends.pop();
     }
 
-    /** The content of the next element, which must be primitive, as UTF-8 text. */
     public String readString() {
-        if ((tag() & 0x20) != 0) {
-            throw malformed("a primitive element");
-        }
-        int length = length();
-        String s = new String(this.data, this.pos, length, StandardCharsets.UTF_8);
+        int length = content(false);
         this.pos += length;
-        return s;
+        return new String(this.data, this.pos - length, length, StandardCharsets.UTF_8);
     }
 
     private int limit() {
         return this.ends.isEmpty() ? this.data.length : this.ends.peek();
     }
 
-    private int tag() {
-        if (this.pos >= limit()) {
-            throw malformed("an element");
-        }
-        return this.data[this.pos++] & 0xff;
-    }
-
-    private int length() {
-        int first = this.pos < limit() ? this.data[this.pos++] & 0xff : -1;
-        int length = first;
-        if (first > 0x80 && first <= 0x84) {
-            length = 0;
-            for (int i = 0; i < (first & 0x7f) && this.pos < limit(); i++) {
+    /** Reads the next element's tag and length: the length of its content, which starts at pos. */
+    private int content(boolean constructed) {
+        int length = -1;
+        if (this.pos + 1 < limit() && ((this.data[this.pos] & 0x20) != 0) == constructed) {
+            int first = this.data[this.pos + 1] & 0xff;
+            this.pos += 2;
+            length = first < 0x80 ? first : 0;
+            for (int i = 0; first > 0x80 && first <= 0x84 && i < (first & 0x7f) && this.pos < limit(); i++) {
                 length = (length << 8) | (this.data[this.pos++] & 0xff);
             }
+            length = first == 0x80 || first > 0x84 ? -1 : length;
         }
-        if (first < 0 || first == 0x80 || first > 0x84 || length < 0 || length > limit() - this.pos) {
-            throw malformed("a length within the input");
+        if (length < 0 || length > limit() - this.pos) {
+            throw new IllegalArgumentException("Malformed DER at byte " + this.pos + ".");
         }
         return length;
-    }
-
-    private IllegalArgumentException malformed(String expected) {
-        return new IllegalArgumentException("Malformed DER at byte " + this.pos + ": expected " + expected + ".");
     }
 }

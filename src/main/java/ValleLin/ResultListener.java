@@ -1,7 +1,5 @@
 package ValleLin;
 
-/** Told of the rows a result gives, as its reader moves over them. */
+/** Listens to a result; the decorators pass it on to the result they read. */
 public interface ResultListener {
-    /** The reader moved to a row (0-based). */
-    void rowRead(int row);
 }

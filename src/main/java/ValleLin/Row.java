@@ -1,9 +1,6 @@
 package ValleLin;
 
-/**
- * A data row of a response, such as the schema rows and data rows of several results
- * (SchemaStatementCursor). It can be read from DER too: a SEQUENCE of (name, value) SEQUENCEs.
- */
+/** A data row of a response (schema and data rows of several results); from DER, a SEQUENCE of (name, value). */
 public class Row extends Item {
     public Row() {
         super(new ResultRow());

@@ -1,10 +1,9 @@
 package ValleLin;
 
-/** Takes the values of rows as they are read (RowBatchReader's handlers, a RowIterator's), under an id where the rows have one. */
+/** Takes the values of rows as they are read, under an id where they have one. */
 public interface RowHandler {
     void accept(Object[] values) throws Exception;
 
-    /** A handler that keeps no id ignores it. */
     default void setId(String id) {
     }
 }

@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** Reads the rows of a result for a consumer (RowBatchReader), under the rule the query gave. */
+/** Reads a result's rows for a consumer, under a query rule. */
 public abstract class RowSetReader {
     private final DataCursor source;
     protected final QueryRule rule;

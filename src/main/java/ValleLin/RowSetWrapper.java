@@ -1,32 +1,23 @@
 package ValleLin;
 
 /**
- * A RowCursor over a result that decorators changed (a DataCursor), so that the JDBC result set reads
- * it: it moves through the result and keeps its place, telling its listener of each row read.
- * Closing it closes the engine's cursor under the decorators (base).
+ * A RowCursor over a result that decorators changed (a DataCursor), for the JDBC result set: it keeps
+ * its place; closing it closes the engine's cursor under the decorators (base).
  */
 public class RowSetWrapper implements RowCursor {
     protected final DataCursor source;
-    /** The engine's cursor under the decorators. */
     RowCursor base;
-    private ResultListener listener;
     private int row = -1;
 
     public RowSetWrapper(DataCursor source) {
         this.source = source;
-        this.base = source instanceof RowCursor ? (RowCursor) source : null;
     }
 
     @Override
     public boolean next() throws Exception {
-        if (!this.source.next()) {
-            return false;
-        }
-        this.row++;
-        if (this.listener != null) {
-            this.listener.rowRead(this.row);
-        }
-        return true;
+        boolean on = this.source.next();
+        this.row += on ? 1 : 0;
+        return on;
     }
 
     @Override
@@ -34,7 +25,7 @@ public class RowSetWrapper implements RowCursor {
         return moveTo(this.row - 1);
     }
 
-    /** Forward through next, row by row, so that a decorator such as TrialRowSet sees each row; back as the result can. */
+    /** Forward row by row through next, which a decorator such as TrialRowSet counts; back as the result can. */
     @Override
     public boolean moveTo(int target) throws Exception {
         if (target < this.row) {
@@ -89,13 +80,11 @@ public class RowSetWrapper implements RowCursor {
 
     @Override
     public void setListener(ResultListener listener) {
-        this.listener = listener;
+        this.source.setListener(listener);
     }
 
     @Override
     public void close() throws Exception {
-        if (this.base != null) {
-            this.base.close();
-        }
+        this.base.close();
     }
 }

@@ -3,7 +3,7 @@ package ValleLin;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Named values that a paging cursor and its page requests share, such as the next pages' tokens. */
+/** Named values a paging cursor and its page requests share. */
 public class StateStore {
     private final Map<String, Object> values = new HashMap<String, Object>();
 

@@ -17,7 +17,7 @@ public abstract class Statement {
         return this.from.getName();
     }
 
-    /** Reads the table under another name, keeping the name written as its alias (Users_synch is Users). */
+    /** Reads the table under another name, the name written its alias. */
     public void setTableName(String name) {
         this.from = new Aggregate(this.from.getSchema(), name, this.from.getAlias());
     }

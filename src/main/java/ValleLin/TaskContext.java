@@ -2,7 +2,7 @@ package ValleLin;
 
 import java.util.Hashtable;
 
-/** What runs the rows of a query task on a connection: it prepares SQL text, starts a RowIterator over a query, and reads the settings. */
+/** Runs the rows of a query task on a connection, and reads its settings. */
 public class TaskContext {
     private final ConnectionHandle connection;
 
@@ -14,7 +14,6 @@ public class TaskContext {
         return new PreparedQuery(sql);
     }
 
-    /** The rows of a query, begun on their own thread; the handler takes each as it is made. */
     public RowIterator iterate(ConnectionProperties properties, RowQuery query, Hashtable options, RowHandler handler) {
         RowIterator iterator = new RowIterator(query, properties, options, handler);
         iterator.start();

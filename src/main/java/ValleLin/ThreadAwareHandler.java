@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** A row handler told the thread that makes the rows, so that it can interrupt it. */
+/** A row handler told the thread that makes the rows. */
 public interface ThreadAwareHandler extends RowHandler {
     void setThread(Thread thread);
 }

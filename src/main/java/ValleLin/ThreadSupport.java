@@ -2,7 +2,7 @@ package ValleLin;
 
 import java.util.concurrent.ThreadFactory;
 
-/** Makes the driver's worker threads (a page's row iterator); ThreadFactoryHolder.setThreadFactory sets the factory. */
+/** Makes the driver's worker threads; ThreadFactoryHolder sets the factory. */
 public final class ThreadSupport {
     private static volatile ThreadFactory factory = Thread::new;
 
@@ -13,7 +13,6 @@ public final class ThreadSupport {
         factory = threadFactory;
     }
 
-    /** A daemon thread of the factory, not started. */
     public static Thread newThread(Runnable r) {
         Thread t = factory.newThread(r);
         t.setDaemon(true);

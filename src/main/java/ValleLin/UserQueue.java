@@ -3,7 +3,7 @@ package ValleLin;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-/** The ids of the iterators that a user connection has open: each gets the lowest free id. */
+/** The ids of a user connection's open iterators. */
 public class UserQueue {
     private final TreeSet<Integer> ids = new TreeSet<Integer>();
 
@@ -20,7 +20,6 @@ public class UserQueue {
         this.ids.remove(id);
     }
 
-    /** The open iterators' ids as text. */
     public synchronized ArrayList<String> getNames() {
         ArrayList<String> names = new ArrayList<String>();
         for (Integer id : this.ids) {
@@ -33,7 +32,6 @@ public class UserQueue {
         this.ids.clear();
     }
 
-    /** The user's iterators have ended: none stays open. */
     public void close() {
         clear();
     }

@@ -2,10 +2,9 @@ package ValleLin;
 
 /** Hides a secret value, such as a page token, for the log. */
 public class ValueMasker {
-    /** Keeps the first four characters. */
     public static final int DEFAULT_MODE = 0;
 
-    /** The value with its characters past the first four as '*' (DEFAULT_MODE); another mode gives only the kind of the value. */
+    /** DEFAULT_MODE keeps a few first characters; another mode gives only the kind. */
     public String mask(String value, String kind, int mode) {
         if (value == null) {
             return null;

@@ -4,7 +4,7 @@ package ValleLin;
 public interface ValueProvider {
     FieldInfo[] getFields();
 
-    /** The value of the field named name, converted to the java.sql.Types type field (0: the field's own). */
+    /** The named field's value as the java.sql.Types type field (0: its own). */
     Object getValue(String name, int field) throws Exception;
 
     Object getValue(int i) throws Exception;

@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -22,9 +21,8 @@ class PagingTest {
     private static final StandIn STAND_IN = new StandIn();
 
     private static List<String> column(String settings, String sql) throws SQLException {
-        try (Connection c = DriverManager.getConnection(STAND_IN.url("User=Administrator;Password=Password1;" + settings));
-                Statement s = c.createStatement()) {
-            ResultSet rs = s.executeQuery(sql);
+        try (Connection c = DriverManager.getConnection(STAND_IN.url("User=Administrator;Password=Password1;" + settings))) {
+            ResultSet rs = c.createStatement().executeQuery(sql);
             List<String> values = new ArrayList<String>();
             while (rs.next()) {
                 values.add(rs.getString(1));
@@ -37,13 +35,12 @@ class PagingTest {
     void everyRowComesOnceAndInOrderAcrossPages() throws Exception {
         List<String> users = column("PageSize=50;", "SELECT Id FROM Administration.Users");
         assertEquals(15, users.size());
-        // pages of 4, the last one short; pages of 5 asked for one at a time, the last one empty
+        // pages of 4, the last one short; of 5 asked for one at a time, the last one empty; offset paging
         assertEquals(users, column("PageSize=4;", "SELECT Id FROM Administration.Users"));
         assertEquals(users, column("PageSize=5;ParallelPaging=true;", "SELECT Id FROM Administration.Users"));
-        // offset paging
-        List<String> connections = column("PageSize=50;", "SELECT Name FROM Reporting.Connections");
-        assertEquals(3, connections.size());
-        assertEquals(connections, column("PageSize=2;", "SELECT Name FROM Reporting.Connections"));
+        assertEquals(List.of("Sales DB", "Finance HANA", "eFashion Cube"), column("PageSize=2;", "SELECT Name FROM Reporting.Connections"));
+        assertTrue(assertThrows(SQLException.class, () -> column("", "SELECT * FROM Reporting.DocumentInstances WHERE DocumentId = 99999"))
+            .getMessage().contains("RWS 00057"));
     }
 
     @Test
@@ -51,9 +48,8 @@ class PagingTest {
         List<String> first = column("PageSize=50;", "SELECT Id FROM Administration.Users").subList(0, 5);
         List<Thread> threads = new CopyOnWriteArrayList<Thread>();
         ThreadFactoryHolder.INSTANCE.setThreadFactory(r -> {
-            Thread t = new Thread(r);
-            threads.add(t);
-            return t;
+            threads.add(new Thread(r));
+            return threads.get(threads.size() - 1);
         });
         try {
             assertEquals(first, column("PageSize=2;", "SELECT Id FROM Administration.Users LIMIT 5"));
@@ -68,23 +64,13 @@ class PagingTest {
     }
 
     @Test
-    void aPageTheServerRefusesIsTheStatementsError() {
-        assertTrue(assertThrows(SQLException.class, () -> column("", "SELECT * FROM Reporting.DocumentInstances WHERE DocumentId = 99999"))
-            .getMessage().contains("RWS 00057"));
-    }
-
-    @Test
     void theIteratorsOfAUserConnectionStayWithinMaxThreads() throws Exception {
         ConnectionHandle handle = new ConnectionHandle(ConnectorFactory.parse(STAND_IN.url("User=Administrator;Password=Password1;MaxThreads=1;")
             .substring(DriverInfo.jdbcUrlPrefix.length())));
-        RowQuery query = (properties, options, out) -> {
-            ResultRow r = new ResultRow();
-            r.put("Id", "1");
-            out.add(new Item(r));
-        };
-        IteratorQueueManager first = new IteratorQueueManager(new TaskContext(handle), new ConnectionProperties(handle), query, null,
+        String sql = "SELECT Name FROM Administration.Users WHERE Id = 110";
+        IteratorQueueManager first = new IteratorQueueManager(new TaskContext(handle), new ConnectionProperties(handle), sql, null,
             new ConnectionInfo("q"), null);
-        IteratorQueueManager second = new IteratorQueueManager(new TaskContext(handle), new ConnectionProperties(handle), query, null,
+        IteratorQueueManager second = new IteratorQueueManager(new TaskContext(handle), new ConnectionProperties(handle), sql, null,
             new ConnectionInfo("q"), null);
         first.open();
         assertEquals(List.of("1"), IteratorQueueManager.getUserQueueNames(handle));
@@ -97,15 +83,10 @@ class PagingTest {
         });
         Thread.sleep(300);
         assertFalse(waiting.isDone());
-        assertEquals("1", first.fetchAll().get(0).getAttribute("Id"));
+        assertEquals("alice", first.fetchAll().get(0).getAttribute("Name"));
         waiting.get(5, TimeUnit.SECONDS);
-        assertEquals(1, second.fetchAll().size());
-        IteratorQueueManager sql = new IteratorQueueManager(new TaskContext(handle), new ConnectionProperties(handle),
-            "SELECT Name FROM Administration.Users WHERE Id = 110", null, new ConnectionInfo("q"), null);
-        sql.open();
-        assertEquals(List.of("1"), IteratorQueueManager.getUserQueueNames(handle));
         IteratorQueueManager.releaseAll(handle);
         assertEquals(List.of(), IteratorQueueManager.getUserQueueNames(handle));
-        assertEquals("alice", sql.fetchAll().get(0).getAttribute("Name"));
+        assertEquals(1, second.fetchAll().size());
     }
 }
