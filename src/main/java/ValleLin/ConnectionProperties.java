@@ -79,6 +79,11 @@ public class ConnectionProperties {
         return this.current;
     }
 
+    /** An object given to the operation, such as the paging cursor's "statestore". */
+    public void set(String name, Object value) {
+        setObject(name, value);
+    }
+
     public void commitRow() {
         this.rows.add(this.current);
         if (this.listener != null) {
