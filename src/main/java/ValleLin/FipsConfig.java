@@ -1,6 +1,12 @@
 package ValleLin;
 
-/** Whether the driver keeps to FIPS-approved cryptography ("UseFIPSCompliantAPI=true"). */
+import java.security.Security;
+import org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider;
+
+/**
+ * Whether the driver keeps to FIPS-approved cryptography ("UseFIPSCompliantAPI=true"): then the library refuses
+ * PBES1 and PBKDF1, and the BCFIPS provider that FipsCryptoProvider hands out is installed.
+ */
 public class FipsConfig {
     private static volatile boolean enabled;
 
@@ -10,6 +16,10 @@ public class FipsConfig {
             if (kv.length == 2 && "UseFIPSCompliantAPI".equalsIgnoreCase(kv[0].trim())) {
                 enabled = StringUtil.toBoolean(kv[1], false);
             }
+        }
+        ByteArrays.fipsMode = enabled;
+        if (enabled && Security.getProvider("BCFIPS") == null) {
+            Security.addProvider(new BouncyCastleFipsProvider());
         }
     }
 

@@ -200,10 +200,10 @@ class Pkcs12Store  {
       // PBES2
       Pbes2Parameters params = (Pbes2Parameters )algorithm.parameters;
       salt =  params.kdf.salt;
-      iterations =  params.kdf.iterationCount;
-      algorithmHash =  params.kdf.prf.algorithm;
-      algorithmCipher =  params.encryptionScheme.algorithm;
-      iv = new DerBuffer ( params.encryptionScheme.parameters).readContent();
+      iterations =  params.kdf.iterations;
+      algorithmHash =  params.kdf.prfAlgorithm.oid;
+      algorithmCipher =  params.encryptionScheme.oid;
+      iv = new DerBuffer ( (byte[]) params.encryptionScheme.parameters).readContent();
 
       if (algorithmHash.equals ("1.2.840.113549.2.9")) // hmacWithSHA256
         algorithmHash = "hmacsha256";

@@ -1,19 +1,19 @@
 package ValleLin;
 
 class SerializedState {
-  public ObjectState state = new ObjectState();
+  public AlgorithmIdentifier state = new AlgorithmIdentifier();
   public byte[] data = ByteArrays.EMPTY_BYTES;
   
   public void readFrom(ProtocolInput in) {
     in.beginStruct();
-    state.readFrom(in);
+    state.decode(in);
     data = in.readBytes();
     in.endStruct();
   }
   
   public void writeTo(ProtocolOutput out) {
     out.beginStruct();
-    state.writeTo(out);
+    state.encode(out);
     out.writeBytes(data);
     out.endStruct();
   }
@@ -25,6 +25,6 @@ class SerializedState {
     }
     
     SerializedState state = (SerializedState) object;
-    return (state.state.value.equals(this.state.value) && ByteUtil.areEqual(state.data, data));
+    return (state.state.oid.equals(this.state.oid) && ByteUtil.areEqual(state.data, data));
   }
 }

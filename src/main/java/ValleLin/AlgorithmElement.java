@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A TSTInfo field (ContentInfoParser), kept as its tag and content. */
+class AlgorithmElement extends GenericElement {
+}

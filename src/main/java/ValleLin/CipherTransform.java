@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A cipher's transform: a Transformer under the name the symmetric algorithms give. */
+interface CipherTransform extends Transformer {
+}

@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** An element of any tag, kept as its tag and content. */
+class GenericElement extends Asn1Element {
+}

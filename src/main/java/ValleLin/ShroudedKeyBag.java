@@ -1,0 +1,5 @@
+package ValleLin;
+
+/** A PKCS8ShroudedKeyBag: an EncryptedPrivateKeyInfo, kept encoded. */
+class ShroudedKeyBag extends Asn1Element {
+}
