@@ -11,6 +11,10 @@ public class BaseException extends RuntimeException {
         this(0, message);
     }
 
+    public BaseException(Throwable cause) {
+        this(cause, 0, cause.getMessage());
+    }
+
     public BaseException(int code, String message) {
         this(null, code, message);
     }

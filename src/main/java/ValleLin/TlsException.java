@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** An error of the TLS layer (a failed handshake, a bad record), unchecked like the BaseException it is. */
+/** The TLS and certificate layer's error (an OCSP response it cannot read, among others). */
 public class TlsException extends BaseException {
     public TlsException(int code, String message) {
         super(code, message);

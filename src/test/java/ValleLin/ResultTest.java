@@ -122,13 +122,13 @@ class ResultTest {
     void derResultSetsReadTheirRowsAndDetails() {
         byte[] rows = der(0x30, der(0x30, der(0x30, "Id", "1"), der(0x30, "Name", "a")), der(0x30, der(0x30, "Id", "2")));
         ResultSetReader reader = new ResultSetReader();
-        reader.read(new ProtocolInput(der(0x30, rows, der(0xA0, der(0x30, "total", "2")))));
+        reader.read(new ProtocolInput(der(0x30, rows, der(0x30, der(0x30, "total", "2")))));
         assertEquals(List.of("a", "2", "total"), List.of(reader.rows.get(0).getAttribute("Name"), reader.rows.get(1).getAttribute("Id"),
             reader.details.get(0).getName()));
         reader = new ResultSetReader();
         reader.read(new ProtocolInput(der(0x30, rows)));
         assertNull(reader.details);
-        assertThrows(IllegalArgumentException.class, () -> new ResultSetReader().read(new ProtocolInput(Arrays.copyOf(der(0x30, rows), 9))));
+        assertThrows(BaseException.class, () -> new ResultSetReader().read(new ProtocolInput(Arrays.copyOf(der(0x30, rows), 9))));
     }
 
     @Test
