@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The connection's log. Level 1 is errors, 2 information, 3 detail; it writes through
+ * The connection's log. Level 1 is errors, 2 information (such as each page read), 3 detail; only errors show by default. It writes through
  * java.util.logging (logger "ValleLin").
  */
 public class Logger2 implements LogWriter {
@@ -29,6 +29,6 @@ public class Logger2 implements LogWriter {
     }
 
     private static Level toLevel(int level) {
-        return level <= 1 ? Level.WARNING : level == 2 ? Level.INFO : Level.FINE;
+        return level <= 1 ? Level.WARNING : level == 2 ? Level.FINE : Level.FINER;
     }
 }
