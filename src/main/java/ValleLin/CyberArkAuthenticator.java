@@ -47,17 +47,17 @@ public class CyberArkAuthenticator implements Authenticator {
    }
 
    private void performChallenges(String baseUrl, String user, String password, String mfaType, String mfaCode, long mfaTimeout, int pollingInterval) throws ConnectorException {
-      JsonDocument response = this.requestChallenges(baseUrl, user);
+      JsonParser response = this.requestChallenges(baseUrl, user);
       String tenantId = extractJsonValue(response, "$['Result']['TenantId']");
       String sessionId = extractJsonValue(response, "$['Result']['SessionId']");
-      response.select("$['Result']['Challenges']");
+      response.setXPath("$['Result']['Challenges']");
       int challengeCount = response.getChildCount();
 
       for(int challengeIndex = 0; challengeIndex < challengeCount; ++challengeIndex) {
          String passwordMechanismId = null;
          String mechanismName = null;
          String mechanismId = null;
-         response.select("$['Result']['Challenges'][" + challengeIndex + "]['Mechanisms']");
+         response.setXPath("$['Result']['Challenges'][" + challengeIndex + "]['Mechanisms']");
          int mechanismCount = response.getChildCount();
 
          for(int mechanismIndex = 0; mechanismIndex < mechanismCount; ++mechanismIndex) {
@@ -114,7 +114,7 @@ public class CyberArkAuthenticator implements Authenticator {
 
    }
 
-   private JsonDocument requestChallenges(String baseUrl, String user) throws ConnectorException {
+   private JsonParser requestChallenges(String baseUrl, String user) throws ConnectorException {
       RequestSettings settings = createRequest(this.connection);
       settings.setUrl(baseUrl + "/Security/StartAuthentication");
       JsonBodyBuilder body = new JsonBodyBuilder();
@@ -138,7 +138,7 @@ public class CyberArkAuthenticator implements Authenticator {
       body.set("/json/TenantId", tenantId, ParamType.STRING);
       body.set("/json/PersistentLogin", StringUtil.valueOf(true), ParamType.BOOLEAN);
       String response = sendRequest(this.connection, settings, "POST", body.toString(), this.token);
-      JsonDocument document = parseJsonResponse(response);
+      JsonParser document = parseJsonResponse(response);
       return extractJsonValue(document, "$['Result']['Summary']");
    }
 
@@ -203,16 +203,15 @@ public class CyberArkAuthenticator implements Authenticator {
       return response;
    }
 
-   private static JsonDocument parseJsonResponse(String text) throws ConnectorException {
-      JsonDocument document = new JsonDocument();
-      document.setLenient(true);
-      document.setText(text);
-      document.parse();
+   private static JsonParser parseJsonResponse(String text) throws ConnectorException {
+      JsonParser document = new JsonParser(null);
+      document.config("IgnoreExtraChars=true");
+      document.load(text);
       checkSuccess(document);
       return document;
    }
 
-   private static void checkSuccess(JsonDocument document) throws ConnectorException {
+   private static void checkSuccess(JsonParser document) throws ConnectorException {
       if(!StringUtil.toBoolean(extractJsonValue(document, "$['success']"), true)) {
          String errorCode = StringUtil.defaultIfEmpty(extractJsonValue(document, "$['ErrorCode']"), "CyberArk");
          String message = extractJsonValue(document, "$['Message']");
@@ -220,10 +219,10 @@ public class CyberArkAuthenticator implements Authenticator {
       }
    }
 
-   private static String extractJsonValue(JsonDocument document, String path) {
-      if(document.hasPath(path)) {
-         document.select(path);
-         return document.getValue();
+   private static String extractJsonValue(JsonParser document, String path) {
+      if(document.hasXPath(path)) {
+         document.setXPath(path);
+         return document.getNodeValue();
       } else {
          return null;
       }

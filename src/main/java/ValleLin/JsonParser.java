@@ -1,5 +1,6 @@
 package ValleLin;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.ArrayList;
@@ -13,7 +14,8 @@ import java.util.TreeMap;
  * document (Jackson's tree) navigated by paths: "$" the root, then ".name", "['name']",
  * "[n]" or ".[n]" steps; names match without regard to case. setXPath makes a node the current one.
  * Node types: 0 object, 1 array, 2 string, 3 number, 4 boolean, 5 null. config takes "Name=Value"
- * settings; the tree is built whatever they say.
+ * settings; the tree is built whatever they say, and text after the document is an error unless
+ * IgnoreExtraChars=true.
  */
 public class JsonParser {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -41,11 +43,16 @@ public class JsonParser {
 
     public void load(String json) {
         try {
-            this.root = MAPPER.readTree(json);
+            this.root = "true".equalsIgnoreCase(this.settings.get("IgnoreExtraChars")) ? MAPPER.readTree(json)
+                : MAPPER.reader().with(DeserializationFeature.FAIL_ON_TRAILING_TOKENS).readTree(json);
         } catch (java.io.IOException e) {
             throw new IllegalArgumentException("The JSON document could not be read: " + e.getMessage(), e);
         }
         this.node = this.root;
+    }
+
+    public JsonNode getRoot() {
+        return this.root;
     }
 
     public boolean hasXPath(String path) {

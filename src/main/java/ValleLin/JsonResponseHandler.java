@@ -12,7 +12,7 @@ import java.util.Map;
  * handler reads it and it is committed. The error handler reads the document too.
  */
 public class JsonResponseHandler implements CharHandler {
-    protected final JsonDocument parser = new JsonDocument();
+    protected final JsonParser parser = new JsonParser(null);
     private final ConnectionProperties context;
     private final StringBuilder text = new StringBuilder();
     private Map<String, String> fields = new Hashtable<String, String>();
@@ -51,10 +51,9 @@ public class JsonResponseHandler implements CharHandler {
     @Override
     public void process(char[] buffer, int offset, int length) throws ConnectorException {
         this.text.append(buffer, offset, length);
-        this.parser.setText(this.text.toString());
         try {
-            this.parser.parse();
-        } catch (ConnectorException notWholeYet) {
+            this.parser.load(this.text.toString());
+        } catch (IllegalArgumentException notWholeYet) {
             return;
         }
         if (this.done) {
