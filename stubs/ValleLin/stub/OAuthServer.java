@@ -60,7 +60,7 @@ public final class OAuthServer {
     private HttpServer http;
 
     public static void main(String[] args) {
-        OAuthServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8098);
+        OAuthServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8097);
         server.addClient("client1", "secret1");
         server.addUser("alice", "wonderland");
         server.addUser("bob" + FEDERATED_DOMAIN, "builder");

@@ -172,6 +172,16 @@ public class ConnectionProperties {
         set(name, value);
     }
 
+    /** The output row being written: the record a response handler has just read. */
+    public ResultRow getRecord() {
+        return this.current;
+    }
+
+    /** An object given to the operation, such as the paging cursor's "statestore". */
+    public void set(String name, Object value) {
+        setObject(name, value);
+    }
+
     public void commitRow() {
         this.rows.add(this.current);
         if (this.listener != null) {

@@ -1,23 +1,29 @@
 package ValleLin;
 
-/** Sends a request with its body and gives back the answer's text, kept too when the server answered with an error. */
+/** Sends an HttpRequest and gives back the body of the answer as text (kept too when the server answered with an error). */
 public class HttpExecutor {
     private String responseText;
 
-    public String execute(MultipartBody body, String method) throws ConnectorException {
-        HttpRequest request = body.getRequest();
-        request.setPostData(body.getBody());
-        request.log(method + " " + request.getSettings().getUrl() + (body.getBody() == null ? "" : " " + body.getBody()));
+    public String execute(HttpRequest request, String method) throws ConnectorException {
         StringOutput output = new StringOutput();
         request.getResponse().setOutput(output);
         try {
             request.execute(method);
         } catch (ServerException e) {
-            this.responseText = e.getMessage();
+            byte[] body = request.getResponse().getBody();
+            this.responseText = body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
             throw e;
         }
         this.responseText = output.getText();
         return this.responseText;
+    }
+
+    /** Sends the request with the body (WS-Trust's requests), logging it with its sensitive tags hidden. */
+    public String execute(MultipartBody body, String method) throws ConnectorException {
+        HttpRequest request = body.getRequest();
+        request.setPostData(body.getBody());
+        request.logRequest(method + " " + request.getSettings().getUrl() + (body.getBody() == null ? "" : " " + body.getBody()));
+        return execute(request, method);
     }
 
     public String getResponseText() {

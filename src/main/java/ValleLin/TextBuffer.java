@@ -7,4 +7,12 @@ public class TextBuffer {
     public void clear() {
         this.text.setLength(0);
     }
+
+    public void append(String s) {
+        this.text.append(s);
+    }
+
+    public String toText() {
+        return this.text.toString();
+    }
 }

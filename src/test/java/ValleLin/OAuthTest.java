@@ -142,7 +142,7 @@ class OAuthTest {
             public void close() {
             }
         };
-        log.setLevel(Level.FINE);
+        log.setLevel(Level.FINER);
         log.addHandler(user);
         System.setProperty("os.name", "Mac OS X");
         try {
