@@ -4,20 +4,24 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The certificate and private key of a certificate store (OAuthJWTCert with its type, password and
  * subject): the certificate's thumbprint for a JWT's x5t header (build) and the key that signs.
- * Store types are SettingsUtil.CERT_STORE_TYPES: PFXFILE/PFXBLOB (PKCS#12) and PEMKEY_FILE/PEMKEY_BLOB.
+ * Store types are SettingsUtil.CERT_STORE_TYPES: PFXFILE/PFXBLOB (PKCS#12, through Pkcs12Store) and
+ * PEMKEY_FILE/PEMKEY_BLOB.
  */
 public class JwtBuilder {
     private static final Pattern PEM = Pattern.compile("-----BEGIN ([A-Z0-9 ]+)-----\\s*((?:[A-Za-z-]+:[^\\n]*\\n\\s*)*)([A-Za-z0-9+/=\\s]+?)-----END \\1-----");
@@ -34,10 +38,19 @@ public class JwtBuilder {
     public void setCertificate(int storeType, String store, String password, String subject) throws ConnectorException {
         String type = storeType >= 0 && storeType < SettingsUtil.CERT_STORE_TYPES.length ? SettingsUtil.CERT_STORE_TYPES[storeType] : String.valueOf(storeType);
         byte[] data = type.endsWith("FILE") ? read(store) : StringUtil.toBytes(store);
-        if (type.startsWith("PEMKEY")) {
-            readPem(StringUtil.toText(data), password);
-        } else {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store type [{0}] is not supported.", type);
+        try {
+            if (type.startsWith("PFX")) {
+                Pkcs12Store pkcs12 = new Pkcs12Store();
+                pkcs12.load(data, password);
+                this.certificate = pkcs12.certificate.data.x509;
+                this.privateKey = pkcs12.getPrivateKey() == null ? null : pkcs12.getPrivateKey().privateKey;
+            } else if (type.startsWith("PEMKEY")) {
+                readPem(StringUtil.toText(data), password);
+            } else {
+                throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store type [{0}] is not supported.", type);
+            }
+        } catch (RuntimeException | CryptoException | java.security.GeneralSecurityException e) {
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not open the certificate store [{0}]: {1}", store, StringUtil.getMessage(e));
         }
         if (this.certificate != null && !StringUtil.isEmpty(subject) && !"*".equals(subject)
                 && !StringUtil.contains(this.certificate.getSubjectX500Principal().getName(), subject, true)) {
@@ -82,20 +95,46 @@ public class JwtBuilder {
         }
     }
 
-    /** The certificate and the private key (PKCS#8) of PEM text. */
-    private void readPem(String text, String password) throws ConnectorException {
+    /**
+     * The certificate and the private key of PEM text: PKCS#8 ("PRIVATE KEY"), or PKCS#1 ("RSA PRIVATE
+     * KEY"), which OpenSSL encrypts with the password (DEK-Info: AES-128/192/256-CBC, the key derived by
+     * KeyDeriver as EVP_BytesToKey does, MD5 over the password and the IV's first 8 bytes).
+     */
+    private void readPem(String text, String password) throws CryptoException, java.security.GeneralSecurityException {
         Matcher m = PEM.matcher(text);
-        try {
-            while (m.find()) {
-                byte[] der = Base64.getMimeDecoder().decode(m.group(3));
-                if ("CERTIFICATE".equals(m.group(1)) && this.certificate == null) {
-                    this.certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
-                } else if ("PRIVATE KEY".equals(m.group(1))) {
-                    this.privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        while (m.find()) {
+            byte[] der = Base64.getMimeDecoder().decode(m.group(3));
+            if ("CERTIFICATE".equals(m.group(1)) && this.certificate == null) {
+                this.certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
+            } else if (m.group(1).endsWith("PRIVATE KEY")) {
+                Matcher dek = Pattern.compile("DEK-Info: AES-(\\d+)-CBC,([0-9A-Fa-f]+)").matcher(m.group(2));
+                if (dek.find()) {
+                    byte[] iv = HexFormat.of().parseHex(dek.group(2));
+                    KeyDeriver deriver = new KeyDeriver();
+                    deriver.setPassword(password);
+                    deriver.setSalt(Arrays.copyOf(iv, 8));
+                    byte[] key = new byte[Integer.parseInt(dek.group(1)) / 8];
+                    deriver.deriveKeyAndIv(1, key, null);
+                    Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                    der = aes.doFinal(der);
                 }
+                if (m.group(1).startsWith("RSA")) {
+                    ProtocolOutput pkcs8 = new ProtocolOutput();
+                    pkcs8.writeSequenceStart();
+                    pkcs8.writeInteger(0);
+                    pkcs8.writeSequenceStart();
+                    pkcs8.writeObjectIdentifier("1.2.840.113549.1.1.1");
+                    pkcs8.writeTagged(new byte[0], 5);
+                    pkcs8.writeSequenceEnd();
+                    pkcs8.writeOctetString(der);
+                    pkcs8.writeSequenceEnd();
+                    der = pkcs8.toByteArray();
+                }
+                CryptoKey key = new CryptoKey();
+                CryptoUtil.loadPemKey(key, Base64.getEncoder().encodeToString(der));
+                this.privateKey = key.privateKey;
             }
-        } catch (java.security.GeneralSecurityException e) {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "The PEM text is not a certificate or key that can be read: {0}", StringUtil.getMessage(e));
         }
     }
 }

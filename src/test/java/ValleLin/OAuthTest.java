@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import ValleLin.stub.OAuthServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -28,6 +29,10 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider;
+import org.bouncycastle.openssl.jcajce.JcaMiscPEMGenerator;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +44,7 @@ class OAuthTest {
     static Path dir;
     static OAuthServer server;
     static Path p12;
+    /** The certificate and its key, encrypted by OpenSSL's PEM encryption with "pempass". */
     static Path pem;
     static String pemKey;
     /** A browser's TLS that trusts the certificate of client.p12 (for 127.0.0.1). */
@@ -67,8 +73,13 @@ class OAuthTest {
         trusting.init(null, trust.getTrustManagers(), null);
         server.addClientCertificate("jwtclient", cert);
         server.addClient("jwtclient", "unused");
-        pemKey = pem("PRIVATE KEY", ((PrivateKey) store.getKey("client", "changeit".toCharArray())).getEncoded());
-        pem = Files.writeString(dir.resolve("client.pem"), pem("CERTIFICATE", cert.getEncoded()) + pemKey);
+        PrivateKey key = (PrivateKey) store.getKey("client", "changeit".toCharArray());
+        pemKey = pem("PRIVATE KEY", key.getEncoded());
+        StringWriter encrypted = new StringWriter();
+        try (JcaPEMWriter writer = new JcaPEMWriter(encrypted)) {
+            writer.writeObject(new JcaMiscPEMGenerator(key, new JcePEMEncryptorBuilder("AES-128-CBC").setProvider(new BouncyCastleFipsProvider()).build("pempass".toCharArray())));
+        }
+        pem = Files.writeString(dir.resolve("client.pem"), pem("CERTIFICATE", cert.getEncoded()) + encrypted);
     }
 
     @AfterAll
@@ -252,8 +263,8 @@ class OAuthTest {
 
     @Test
     void jwtBearerGrantSignedWithTheCertificatesKey() throws Exception {
-        String token = token("OAuthVersion", "2.0", "OAuthJWTCert", pem.toString(), "OAuthJWTCertType", "PEMKEY_FILE", "OAuthJWTIssuer", "jwtclient",
-            "OAuthJWTSubject", "alice", "OAuthAccessTokenUrl", server.getBaseUrl() + "token");
+        String token = token("OAuthVersion", "2.0", "OAuthJWTCert", p12.toString(), "OAuthJWTCertType", "PFXFILE", "OAuthJWTCertPassword", "changeit",
+            "OAuthJWTIssuer", "jwtclient", "OAuthJWTSubject", "alice", "OAuthAccessTokenUrl", server.getBaseUrl() + "token");
         assertEquals("urn:ietf:params:oauth:grant-type:jwt-bearer", server.grantOf(token));
     }
 
@@ -293,7 +304,8 @@ class OAuthTest {
     @Test
     void azureServicePrincipalCertSendsAClientAssertionWithTheThumbprint() throws Exception {
         String token = azureToken("AuthScheme", "AzureServicePrincipalCert", "AzureTenant", "contoso", "OAuthClientId", "jwtclient",
-            "OAuthJWTCert", pem.toString(), "OAuthJWTCertType", "PEMKEY_FILE", "OAuthAccessTokenUrl", server.getBaseUrl() + "contoso/oauth2/token");
+            "OAuthJWTCert", pem.toString(), "OAuthJWTCertType", "PEMKEY_FILE", "OAuthJWTCertPassword", "pempass",
+            "OAuthAccessTokenUrl", server.getBaseUrl() + "contoso/oauth2/token");
         assertEquals("client_credentials", server.grantOf(token));
     }
 
