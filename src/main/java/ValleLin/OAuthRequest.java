@@ -300,7 +300,10 @@ public class OAuthRequest {
         send(url, new LinkedHashMap<String, String>(this.parameters), null);
     }
 
-    /** Exchanges a verifier, refresh token or assertion for an access token, by the grant type. */
+    /**
+     * Exchanges a verifier, refresh token or assertion for an access token, by the grant type. The
+     * client secret is sent as it is: no server here asks for it encrypted (encryptSecret).
+     */
     public void fetchAccessToken(String url, String verifier, String refreshToken, boolean encryptSecret, boolean useBasicAuth,
             boolean includeCredentials, Hashtable postDataParams, Hashtable params, Hashtable urlParams) throws ConnectorException {
         String target = withQuery(url, toMap(urlParams));

@@ -304,8 +304,8 @@ class OAuthTest {
     @Test
     void azureServicePrincipalCertSendsAClientAssertionWithTheThumbprint() throws Exception {
         String token = azureToken("AuthScheme", "AzureServicePrincipalCert", "AzureTenant", "contoso", "OAuthClientId", "jwtclient",
-            "OAuthJWTCert", pem.toString(), "OAuthJWTCertType", "PEMKEY_FILE", "OAuthJWTCertPassword", "pempass",
-            "OAuthAccessTokenUrl", server.getBaseUrl() + "contoso/oauth2/token");
+            "OAuthJWTCert", pem.toString(), "OAuthJWTCertType", "PEMKEY_FILE", "OAuthJWTCertPassword", "pempass", "OAuthEndpointVersion", "2.0",
+            "OAuthAccessTokenUrl", server.getBaseUrl() + "contoso/oauth2/v2.0/token");
         assertEquals("client_credentials", server.grantOf(token));
     }
 
