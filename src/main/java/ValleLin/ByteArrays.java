@@ -6,9 +6,6 @@ final class ByteArrays {
     static final byte[] EMPTY_BYTES = EMPTY;
     static final byte[] emptyBytes = EMPTY;
 
-    /** Set by FipsConfig: no PBES1. */
-    static boolean fipsMode;
-
     /** FIPS 140-3 no longer approves Triple DES encryption. */
     static final boolean TRIPLE_DES_ALLOWED = false;
 

@@ -17,7 +17,6 @@ public class FipsConfig {
                 enabled = StringUtil.toBoolean(kv[1], false);
             }
         }
-        ByteArrays.fipsMode = enabled;
         if (enabled && Security.getProvider("BCFIPS") == null) {
             Security.addProvider(new BouncyCastleFipsProvider());
         }

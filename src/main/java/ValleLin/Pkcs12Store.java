@@ -231,7 +231,7 @@ class Pkcs12Store  {
     }
 
     else { // PBES1
-      if (ByteArrays.fipsMode)
+      if (FipsConfig.isEnabled())
         throw  new BaseException(9999, "PBES1 algorithm " + name + " is not supported in FIPS mode.");
 
       int keyLength = 0;
