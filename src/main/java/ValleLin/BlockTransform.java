@@ -10,13 +10,22 @@ import javax.crypto.spec.SecretKeySpec;
  * rounds; decodePrimary encrypts one block in place, decodeSecondary decrypts it.
  */
 final class BlockTransform {
-    private static final ThreadLocal<Cipher> AES = ThreadLocal.withInitial(() -> {
-        try {
-            return Cipher.getInstance("AES/ECB/NoPadding");
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
+    private static final ThreadLocal<Aes> AES = ThreadLocal.withInitial(Aes::new);
+
+    /** A thread's AES cipher, with the key table and direction it is set up for. */
+    private static final class Aes {
+        private final Cipher cipher;
+        private int[] table;
+        private int mode;
+
+        private Aes() {
+            try {
+                this.cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
-    });
+    }
 
     private BlockTransform() {
     }
@@ -38,13 +47,19 @@ final class BlockTransform {
         run(Cipher.DECRYPT_MODE, block, table, rounds);
     }
 
+    /** Runs one block; the key schedule is made again only when the table or the direction changes. */
     private static void run(int mode, byte[] block, int[] table, int rounds) throws GeneralSecurityException {
-        ByteBuffer key = ByteBuffer.allocate(4 * (rounds - 6));
-        for (int i = 0; i < rounds - 6; i++) {
-            key.putInt(table[i]);
+        Aes aes = AES.get();
+        if (aes.table != table || aes.mode != mode) {
+            ByteBuffer key = ByteBuffer.allocate(4 * (rounds - 6));
+            for (int i = 0; i < rounds - 6; i++) {
+                key.putInt(table[i]);
+            }
+            aes.table = null;
+            aes.cipher.init(mode, new SecretKeySpec(key.array(), "AES"));
+            aes.table = table;
+            aes.mode = mode;
         }
-        Cipher aes = AES.get();
-        aes.init(mode, new SecretKeySpec(key.array(), "AES"));
-        aes.doFinal(block, 0, block.length, block, 0);
+        aes.cipher.doFinal(block, 0, block.length, block, 0);
     }
 }
