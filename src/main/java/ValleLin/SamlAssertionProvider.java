@@ -11,9 +11,8 @@ public class SamlAssertionProvider {
         this.authenticator = authenticator;
     }
 
-    /** Signs on at the provider; the context's "connection" object is the connection whose settings it reads. */
+    /** Signs on at the provider; the context's "connection" object (its own connection) is the one whose settings it reads. */
     public String getAssertion(ConnectionProperties context) throws ConnectorException {
-        context.setObject("connection", context.getConnection());
         return this.authenticator.authenticate(context);
     }
 
