@@ -153,7 +153,9 @@ public class HttpRequest {
             .followRedirects(this.settings.getRedirectMode() == 2 ? HttpClient.Redirect.ALWAYS : HttpClient.Redirect.NEVER).build();
         HttpResponse<InputStream> r;
         byte[] bytes;
-        log(this.settings.isLogRequest(), verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
+        if (this.settings.isLogRequest()) {
+            log(verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
+        }
         try {
             r = client.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
             this.response.setStatus(r.statusCode());
@@ -176,7 +178,9 @@ public class HttpRequest {
         }
         String type = r.headers().firstValue("Content-Type").orElse("");
         this.response.setBody(bytes);
-        log(this.settings.isLogResponse(), r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+        if (this.settings.isLogResponse()) {
+            log(r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+        }
         if (r.statusCode() >= 300) {
             throw serverError(r.statusCode(), type, bytes);
         }
@@ -195,9 +199,9 @@ public class HttpRequest {
         captureHeaders(r.headers());
     }
 
-    /** Logs a request or an answer, with the values of the masked JSON fields hidden. */
-    private void log(boolean enabled, String text, List<String> masked) {
-        if (enabled && this.settings.getConnection() != null) {
+    /** Logs a request or an answer, with the values of the masked JSON fields hidden (made only when the settings ask for it). */
+    private void log(String text, List<String> masked) {
+        if (this.settings.getConnection() != null) {
             for (String field : masked) {
                 text = text.replaceAll("(\"" + java.util.regex.Pattern.quote(field) + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"****\"");
             }
