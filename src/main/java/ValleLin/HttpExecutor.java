@@ -18,11 +18,10 @@ public class HttpExecutor {
         return this.responseText;
     }
 
-    /** Sends the request with the body (WS-Trust's requests), logging it with its sensitive tags hidden. */
+    /** Sends the request with the body (WS-Trust's requests), which the request logs with its sensitive tags hidden. */
     public String execute(MultipartBody body, String method) throws ConnectorException {
         HttpRequest request = body.getRequest();
         request.setPostData(body.getBody());
-        request.logRequest(method + " " + request.getSettings().getUrl() + (body.getBody() == null ? "" : " " + body.getBody()));
         return execute(request, method);
     }
 

@@ -45,6 +45,7 @@ public class HttpRequest {
     public HttpRequest(ResultRow item, Logger2 logger) {
         this(new RequestSettings(null), (RequestOptions) null);
         this.logger = logger;
+        this.settings.setLogRequest(true);
     }
 
     public void setUrl(String url) {
@@ -74,16 +75,6 @@ public class HttpRequest {
 
     public void addSensitiveTag(String tag) {
         this.sensitiveTags.add(tag);
-    }
-
-    /** Writes a line about this request to its logger, with the sensitive tags' contents hidden. */
-    void logRequest(String text) {
-        if (this.logger != null) {
-            for (String tag : this.soap ? this.sensitiveTags : List.<String>of()) {
-                text = text.replaceAll("(<" + java.util.regex.Pattern.quote(tag) + "\\b[^>]*>)[^<]*", "$1****");
-            }
-            this.logger.log(3, LogCategory.HTTP, text);
-        }
     }
 
     public RequestSettings getSettings() {
@@ -199,13 +190,20 @@ public class HttpRequest {
         captureHeaders(r.headers());
     }
 
-    /** Logs a request or an answer, with the values of the masked JSON fields hidden (made only when the settings ask for it). */
+    /**
+     * Logs a request or an answer (made only when the settings ask for it) to the request's logger, else the
+     * connection's, with the values of the masked JSON fields and the contents of a SOAP body's sensitive tags hidden.
+     */
     private void log(String text, List<String> masked) {
-        if (this.settings.getConnection() != null) {
+        Logger2 target = this.logger == null && this.settings.getConnection() != null ? this.settings.getConnection().getLogger() : this.logger;
+        if (target != null) {
             for (String field : masked) {
                 text = text.replaceAll("(\"" + java.util.regex.Pattern.quote(field) + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"****\"");
             }
-            this.settings.getConnection().getLogger().log(3, LogCategory.HTTP, text);
+            for (String tag : this.soap ? this.sensitiveTags : List.<String>of()) {
+                text = text.replaceAll("(<" + java.util.regex.Pattern.quote(tag) + "\\b[^>]*>)[^<]*", "$1****");
+            }
+            target.log(3, LogCategory.HTTP, text);
         }
     }
 
