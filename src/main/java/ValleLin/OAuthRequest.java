@@ -42,7 +42,6 @@ public class OAuthRequest {
     private String callbackUrl = "";
     private String clientId = "";
     private String clientSecret = "";
-    private String otherOptions = "";
     private String logFile = "";
     private String verbosity = "";
     private boolean hideRequestFromLogFile;
@@ -97,8 +96,8 @@ public class OAuthRequest {
         this.clientSecret = StringUtil.defaultIfNull(clientSecret, "");
     }
 
+    /** Nothing to keep: OAuthFlowHelper reads what it acts on in the options (useBasicAuthToGetToken). */
     public void setOtherOptions(String otherOptions) {
-        this.otherOptions = otherOptions;
     }
 
     public void setLogFile(String logFile) {
