@@ -45,6 +45,7 @@ public class HttpRequest {
     public HttpRequest(ResultRow item, Logger2 logger) {
         this(new RequestSettings(null), (RequestOptions) null);
         this.logger = logger;
+        this.settings.setLogRequest(true);
     }
 
     public void setUrl(String url) {
@@ -74,16 +75,6 @@ public class HttpRequest {
 
     public void addSensitiveTag(String tag) {
         this.sensitiveTags.add(tag);
-    }
-
-    /** Writes a line about this request to its logger, with the sensitive tags' contents hidden. */
-    void logRequest(String text) {
-        if (this.logger != null) {
-            for (String tag : this.soap ? this.sensitiveTags : List.<String>of()) {
-                text = text.replaceAll("(<" + java.util.regex.Pattern.quote(tag) + "\\b[^>]*>)[^<]*", "$1****");
-            }
-            this.logger.log(3, LogCategory.HTTP, text);
-        }
     }
 
     public RequestSettings getSettings() {
@@ -153,7 +144,9 @@ public class HttpRequest {
             .followRedirects(this.settings.getRedirectMode() == 2 ? HttpClient.Redirect.ALWAYS : HttpClient.Redirect.NEVER).build();
         HttpResponse<InputStream> r;
         byte[] bytes;
-        log(this.settings.isLogRequest(), verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
+        if (this.settings.isLogRequest()) {
+            log(verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
+        }
         try {
             r = client.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
             this.response.setStatus(r.statusCode());
@@ -176,7 +169,9 @@ public class HttpRequest {
         }
         String type = r.headers().firstValue("Content-Type").orElse("");
         this.response.setBody(bytes);
-        log(this.settings.isLogResponse(), r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+        if (this.settings.isLogResponse()) {
+            log(r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+        }
         if (r.statusCode() >= 300) {
             throw serverError(r.statusCode(), type, bytes);
         }
@@ -195,13 +190,20 @@ public class HttpRequest {
         captureHeaders(r.headers());
     }
 
-    /** Logs a request or an answer, with the values of the masked JSON fields hidden. */
-    private void log(boolean enabled, String text, List<String> masked) {
-        if (enabled && this.settings.getConnection() != null) {
+    /**
+     * Logs a request or an answer (made only when the settings ask for it) to the request's logger, else the
+     * connection's, with the values of the masked JSON fields and the contents of a SOAP body's sensitive tags hidden.
+     */
+    private void log(String text, List<String> masked) {
+        Logger2 target = this.logger == null && this.settings.getConnection() != null ? this.settings.getConnection().getLogger() : this.logger;
+        if (target != null) {
             for (String field : masked) {
                 text = text.replaceAll("(\"" + java.util.regex.Pattern.quote(field) + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"****\"");
             }
-            this.settings.getConnection().getLogger().log(3, LogCategory.HTTP, text);
+            for (String tag : this.soap ? this.sensitiveTags : List.<String>of()) {
+                text = text.replaceAll("(<" + java.util.regex.Pattern.quote(tag) + "\\b[^>]*>)[^<]*", "$1****");
+            }
+            target.log(3, LogCategory.HTTP, text);
         }
     }
 
