@@ -149,7 +149,9 @@ public class ConnectionHandle implements PropertySource {
 
     /** Logs a message made only when it is logged. */
     public void log(int level, LogCategory category, Supplier<String> message) {
-        getLogger().log(level, category, message.get());
+        if (getLogger().isEnabled(level)) {
+            getLogger().log(level, category, message.get());
+        }
     }
 
     public Object getCached(String key) {

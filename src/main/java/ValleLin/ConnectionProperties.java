@@ -157,6 +157,7 @@ public class ConnectionProperties {
             try {
                 if (text != null) {
                     file.writeValue("oauth", text);
+                    return text;
                 }
                 return file.readValue("oauth");
             } finally {
@@ -183,11 +184,15 @@ public class ConnectionProperties {
     }
 
     public void commitRow() {
-        this.rows.add(this.current);
-        if (this.listener != null) {
-            this.listener.rowCommitted(this.current);
-        }
+        commit(this.current);
         this.current = new ResultRow();
+    }
+
+    private void commit(ResultRow row) {
+        this.rows.add(row);
+        if (this.listener != null) {
+            this.listener.rowCommitted(row);
+        }
     }
 
     /** Drops the output row being written. */
@@ -231,10 +236,7 @@ public class ConnectionProperties {
     /** The same, with the sub-operation's rows committed as this operation's output. */
     public void appendParams(Initializable operation, ResultRow params) throws ConnectorException {
         for (ResultRow r : buildParams(operation, params)) {
-            this.rows.add(r);
-            if (this.listener != null) {
-                this.listener.rowCommitted(r);
-            }
+            commit(r);
         }
     }
 
