@@ -121,8 +121,6 @@ public class PseudoColumnFilter {
 		PseudoColumnFilter filter;
 		try {
 			filter = parse(connection.getProperty("PseudoColumns"));
-		} catch (ConnectorException e) {
-			throw e;
 		} catch (Exception e) {
 			throw ExceptionFactory.wrap(e);
 		}

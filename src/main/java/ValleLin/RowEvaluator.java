@@ -293,8 +293,6 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
         try {
             Column c = new TypeLookup(null, this.statement, this.statement.getFrom(), types).lookupType(p);
             return c != null ? c : this.columns[columnIndex(p.getColumnName())];
-        } catch (ConnectorException e) {
-            throw e;
         } catch (Exception e) {
             throw ExceptionFactory.wrap(e);
         }
@@ -466,8 +464,6 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
     private Object call(Function f, Object[] args) throws ConnectorException {
         try {
             return f.evaluate(this, args);
-        } catch (ConnectorException e) {
-            throw e;
         } catch (Exception e) {
             throw ExceptionFactory.wrap(e);
         }
