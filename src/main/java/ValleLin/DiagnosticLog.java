@@ -1,10 +1,9 @@
 package ValleLin;
 
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
-/** Where the engine reports what it finds in a context's criteria: the driver's log, as detail. */
+/** Where the engine reports what it finds in a context's criteria: the driver's log (Logger2), at FINE. */
 public class DiagnosticLog {
+    static final LogWriter LOG = new Logger2();
+
     private final Object context;
 
     public DiagnosticLog(Object context) {
@@ -12,6 +11,6 @@ public class DiagnosticLog {
     }
 
     public void report(Messages message, Severity severity) {
-        Logger.getLogger("ValleLin").log(Level.FINE, "[" + this.context + "] " + severity + ": " + message.getText());
+        LOG.log(2, String.valueOf(this.context), severity + ": " + message.getText());
     }
 }

@@ -6,7 +6,6 @@ public class Diagnostics {
     }
 
     public static DiagnosticLog forContext(Object context) {
-        return context == null || !java.util.logging.Logger.getLogger("ValleLin").isLoggable(java.util.logging.Level.FINE)
-            ? new QuietDiagnosticLog() : new DiagnosticLog(context);
+        return context == null || !DiagnosticLog.LOG.isEnabled(2) ? new QuietDiagnosticLog() : new DiagnosticLog(context);
     }
 }
