@@ -242,7 +242,7 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
             try {
                 return (Aggregate) connection.getParameters().get("SpName");
             } catch (Exception e) {
-                return new Aggregate(null, "DUMMY", null);
+                return Aggregate.builder("DUMMY").build();
             }
         }
     }
