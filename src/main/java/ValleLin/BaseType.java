@@ -3,8 +3,4 @@ package ValleLin;
 /** A value type of the engine, known by its type id. */
 public class BaseType {
     protected int typeId;
-
-    public int getTypeId() {
-        return this.typeId;
-    }
 }
