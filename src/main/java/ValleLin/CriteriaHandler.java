@@ -4,12 +4,10 @@ import java.util.List;
 
 /** A pass of one kind over a statement's criteria; its errors are kept in the list it is given, not thrown. */
 public abstract class CriteriaHandler {
-    protected final CriteriaType type;
     protected final ProviderInvoker providerInvoker;
     protected final List<Exception> exceptions;
 
     protected CriteriaHandler(CriteriaType type, ProviderInvoker providerInvoker, List<Exception> exceptions) {
-        this.type = type;
         this.providerInvoker = providerInvoker;
         this.exceptions = exceptions;
     }

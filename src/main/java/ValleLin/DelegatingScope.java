@@ -5,7 +5,6 @@ package ValleLin;
  * delegate has open when it holds several results. Under a trial licence reads are counted on it (tracker).
  */
 public class DelegatingScope implements Scope, RowCursor {
-    protected final ResultContext root;
     protected Scope delegate;
     protected License tracker;
     protected Object owner = this;
@@ -14,7 +13,6 @@ public class DelegatingScope implements Scope, RowCursor {
     private int row = -1;
 
     public DelegatingScope(ResultContext root, Scope delegate, License license) {
-        this.root = root;
         this.delegate = delegate;
         this.tracker = license;
         this.disabled = license == null || !license.isTrial();

@@ -12,8 +12,6 @@ public class PlanBuilder implements Plan {
     }
 
     private final SelectStatement statement;
-    private final boolean copied;
-    private final Mode mode;
     private ItemList<Predicate> columns = new ItemList<Predicate>();
     private ItemList<String> columnAliases = new ItemList<String>();
     private ItemList<OrderByItem> orderBy = new ItemList<OrderByItem>();
@@ -30,8 +28,6 @@ public class PlanBuilder implements Plan {
 
     public PlanBuilder(SelectStatement statement, boolean copied, Mode mode) {
         this.statement = statement;
-        this.copied = copied;
-        this.mode = mode;
         this.columns.addAll(statement.getColumns());
         for (Predicate p : this.columns) {
             this.columnAliases.add(p.getAlias());

@@ -2,13 +2,9 @@ package ValleLin;
 
 /** A scope of a statement in which the engine looks up what its select-list items are; an inner scope asks the next one. */
 public class StatementScope {
-    protected final ResultContext root;
-    protected final Statement statement;
     protected final StatementScope next;
 
     public StatementScope(ResultContext root, Statement statement, StatementScope next) {
-        this.root = root;
-        this.statement = statement;
         this.next = next;
     }
 
