@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -106,15 +105,11 @@ class ResultTest {
     }
 
     private static byte[] der(int tag, Object... parts) {
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        ProtocolOutput out = new ProtocolOutput();
         for (Object p : parts) {
-            content.writeBytes(p instanceof String ? der(0x0C, ((String) p).getBytes()) : (byte[]) p);
+            out.write(p instanceof String ? der(0x0C, ((String) p).getBytes()) : (byte[]) p);
         }
-        byte[] c = content.toByteArray();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        out.write(c.length);
-        out.writeBytes(c);
+        out.wrap(tag);
         return out.toByteArray();
     }
 
