@@ -15,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public final class DnsServer {
 
     private void serveHttp(HttpExchange exchange) throws IOException {
         try (exchange) {
-            Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = OAuthServer.form(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
             byte[] body;
             String type = "application/dns-message";
@@ -239,18 +238,5 @@ public final class DnsServer {
             }
         }
         return records;
-    }
-
-    private static Map<String, String> parameters(String rawQuery) {
-        Map<String, String> parameters = new LinkedHashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    parameters.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return parameters;
     }
 }

@@ -382,7 +382,8 @@ public final class OAuthServer {
         return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
-    private static Map<String, String> form(String text) {
+    /** The name=value pairs of a query string or form body, decoded (the DNS stand-in reads its queries with it too). */
+    static Map<String, String> form(String text) {
         Map<String, String> m = new TreeMap<>();
         for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
