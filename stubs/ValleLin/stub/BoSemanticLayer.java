@@ -17,8 +17,9 @@ import org.w3c.dom.Node;
  * The Semantic Layer part of the stand-in: a universe's outline (sl/v1/universes/{id}, XML), queries on
  * it (POST sl/v1/queries with a query specification: result objects, filterPart, sortObjects) and their
  * result as OData (data.svc/$metadata with sap:label and sap:itemid, Flows0 pages by $skip and $top as an
- * Atom feed, Flows0/$count). A universe holds objects ("folder/subfolder|name|type|dataType[|parent]")
- * and rows (values in the objects' order); a query keeps the rows that pass its filter, groups them by
+ * Atom feed, Flows0/$count). A universe holds objects ("folder/subfolder|name|type|dataType[|parent]",
+ * a predefined filter "...|Filter|Boolean|object=value" after the others) and rows (values in the
+ * objects' order); a query keeps the rows that pass its filter, groups them by
  * its dimensions and attributes, sums its measures and sorts them. Result properties are named as the
  * objects are.
  */
@@ -26,7 +27,8 @@ import org.w3c.dom.Node;
 final class BoSemanticLayer {
     static final List<String> EFASHION = List.of("Time Period|Year|Dimension|String", "Time Period|Quarter|Dimension|String",
             "Store/Location|Country|Dimension|String", "Store/Location|City|Dimension|String", "Store|Store|Dimension|String",
-            "Store|Address|Attribute|String|Store", "Measures|Revenue|Measure|Numeric", "Measures|Quantity|Measure|Numeric");
+            "Store|Address|Attribute|String|Store", "Measures|Revenue|Measure|Numeric", "Measures|Quantity|Measure|Numeric",
+            "Filters|France|Filter|Boolean|Country=France", "Filters|Year2024|Filter|Boolean|Year=2024");
     static final List<List<Object>> EFASHION_ROWS = List.of(
             List.of("2023", "Q1", "France", "Paris", "Paris Opera", "12 rue de la Paix", 15200, 310),
             List.of("2023", "Q2", "France", "Paris", "Paris Opera", "12 rue de la Paix", 14100, 290),
@@ -84,7 +86,7 @@ final class BoSemanticLayer {
                 path.append(name).append("|folder\\");
             }
             Map<String, Object> owner = folder;
-            if (s.length > 4) {
+            if (s.length > 4 && !s[2].equals("Filter")) {
                 owner = children(folder, "item").stream().filter(o -> s[4].equals(o.get("name"))).findFirst().orElseThrow();
                 path.setLength(0);
                 path.append(owner.get("path")).append('\\');
@@ -174,13 +176,18 @@ final class BoSemanticLayer {
         return i;
     }
 
-    /** Whether a row passes a filter element: and, or, comparisonFilter against constants or another object. */
+    /** Whether a row passes a filter element: and, or, a predefined filter, comparisonFilter against constants or another object. */
     private boolean passes(BoServer.Req r, List<String> objects, Element f, List<Object> row) {
         switch (f.getTagName()) {
             case "and":
                 return elements(f, null).stream().allMatch(c -> passes(r, objects, c, row));
             case "or":
                 return elements(f, null).stream().anyMatch(c -> passes(r, objects, c, row));
+            case "predefinedFilter": {
+                String[] condition = objects.get(objectIndex(r, objects, f)).split("\\|")[4].split("=");
+                int i = objects.stream().map(o -> o.split("\\|")[1]).toList().indexOf(condition[0]);
+                return compare(row.get(i), condition[1]) == 0;
+            }
             case "comparisonFilter":
                 break;
             default:

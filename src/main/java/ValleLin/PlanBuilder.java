@@ -35,6 +35,7 @@ public class PlanBuilder implements Plan {
         this.orderBy.addAll(statement.getOrderBy());
         this.source = statement.getFrom();
         this.where = statement.getCondition() == null ? null : new Filter(statement.getCondition());
+        this.having = statement.getHaving() == null ? null : new Filter(statement.getHaving());
         this.limit = statement.getLimit();
         this.offset = statement.getOffset();
     }

@@ -13,10 +13,10 @@ import java.util.regex.Pattern;
 
 /**
  * Evaluates a SELECT over a table's rows, for what the server's request could not carry: WHERE,
- * GROUP BY with the aggregates COUNT, COUNT_BIG, SUM, MIN, MAX and AVG, DISTINCT, ORDER BY, the
- * select list with the functions of the registry (Function), OFFSET and LIMIT. Rows are Object[]
- * in the order of the table's columns. It is the context its functions are called in, and gives
- * the value of an expression that names no column (ProviderInvoker).
+ * GROUP BY with the aggregates COUNT, COUNT_BIG, SUM, MIN, MAX and AVG, HAVING over the groups,
+ * DISTINCT, ORDER BY, the select list with the functions of the registry (Function), OFFSET and
+ * LIMIT. Rows are Object[] in the order of the table's columns. It is the context its functions
+ * are called in, and gives the value of an expression that names no column (ProviderInvoker).
  */
 public class RowEvaluator implements CallContext, ProviderInvoker {
     private static final java.util.Set<String> AGGREGATES = java.util.Set.of("COUNT", "COUNT_BIG", "SUM", "MIN", "MAX", "AVG");
@@ -40,6 +40,7 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
         List<Expression> used = new ArrayList<Expression>(this.statement.getColumns());
         used.add(this.statement.getCondition());
         used.addAll(this.statement.getGroupBy());
+        used.add(this.statement.getHaving());
         for (OrderByItem o : this.statement.getOrderBy()) {
             if (!(o.getExpression() instanceof ColumnExpression && aliasIndex(((ColumnExpression) o.getExpression()).getColumnName()) >= 0)) {
                 used.add(o.getExpression());
@@ -122,7 +123,8 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
             }
         }
         List<Predicate> items = expandedItems();
-        boolean grouped = !this.statement.getGroupBy().isEmpty() || items.stream().anyMatch(RowEvaluator::hasAggregate);
+        boolean grouped = !this.statement.getGroupBy().isEmpty() || this.statement.getHaving() != null
+            || items.stream().anyMatch(RowEvaluator::hasAggregate);
         List<Object[]> out = new ArrayList<Object[]>();
         List<List<Object[]>> groups = new ArrayList<List<Object[]>>();
         if (grouped) {
@@ -137,7 +139,12 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
             if (byKey.isEmpty() && this.statement.getGroupBy().isEmpty()) {
                 byKey.put(new ArrayList<Object>(), new ArrayList<Object[]>());
             }
-            groups.addAll(byKey.values());
+            for (List<Object[]> g : byKey.values()) {
+                Object[] first = g.isEmpty() ? new Object[this.columns.length] : g.get(0);
+                if (this.statement.getHaving() == null || Boolean.TRUE.equals(value(this.statement.getHaving(), first, g))) {
+                    groups.add(g);
+                }
+            }
         } else {
             for (Object[] r : kept) {
                 List<Object[]> one = new ArrayList<Object[]>();

@@ -1,10 +1,11 @@
 package ValleLin;
 
-/** SELECT [DISTINCT] columns FROM table [WHERE] [GROUP BY] [ORDER BY] [LIMIT n] [OFFSET m]. */
+/** SELECT [DISTINCT] columns FROM table [WHERE] [GROUP BY] [HAVING] [ORDER BY] [LIMIT n] [OFFSET m]. */
 public class SelectStatement extends Statement {
     private final ItemList<Predicate> columns = new ItemList<Predicate>();
     private final ItemList<Expression> groupBy = new ItemList<Expression>();
     private final ItemList<OrderByItem> orderBy = new ItemList<OrderByItem>();
+    private Expression having;
     private boolean distinct;
     private Expression limit;
     private Expression offset;
@@ -26,6 +27,14 @@ public class SelectStatement extends Statement {
 
     public ItemList<Expression> getGroupBy() {
         return this.groupBy;
+    }
+
+    public Expression getHaving() {
+        return this.having;
+    }
+
+    public void setHaving(Expression having) {
+        this.having = having;
     }
 
     public ItemList<OrderByItem> getOrderBy() {

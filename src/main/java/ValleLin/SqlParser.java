@@ -171,6 +171,7 @@ public class SqlParser {
                 st.getGroupBy().add(expression((net.sf.jsqlparser.expression.Expression) g));
             }
         }
+        st.setHaving(ps.getHaving() == null ? null : expression(ps.getHaving()));
         if (ps.getOrderByElements() != null) {
             for (OrderByElement o : ps.getOrderByElements()) {
                 st.getOrderBy().add(new OrderByItem(expression(o.getExpression()), o.isAsc() ? SortDirection.Asc : SortDirection.Desc));
@@ -187,6 +188,12 @@ public class SqlParser {
         }
         if (ps.getOffset() != null) {
             st.setOffset(expression(ps.getOffset().getOffset()));
+        }
+        if (ps.getTop() != null) {
+            st.setLimit(expression(ps.getTop().getExpression()));
+        }
+        if (ps.getFetch() != null) {
+            st.setLimit(expression(ps.getFetch().getExpression()));
         }
         return st;
     }

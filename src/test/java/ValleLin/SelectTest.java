@@ -57,6 +57,18 @@ class SelectTest {
     }
 
     @Test
+    void havingFiltersTheGroupsAndTopOrFetchFirstLimitTheRows() throws Exception {
+        try (Connection c = STAND_IN.connect(); Statement s = c.createStatement()) {
+            ResultSet rs = s.executeQuery("SELECT Type, COUNT(*) FROM Reporting.Documents GROUP BY Type HAVING COUNT(*) > 2");
+            assertTrue(rs.next());
+            assertEquals("Webi|10", rs.getString(1) + "|" + rs.getString(2));
+            assertFalse(rs.next());
+            assertEquals(List.of("108", "109"), column(s.executeQuery("SELECT TOP 2 Id FROM Administration.Users"), 1));
+            assertEquals(List.of("108", "109"), column(s.executeQuery("SELECT Id FROM Administration.Users ORDER BY Id FETCH FIRST 2 ROWS ONLY"), 1));
+        }
+    }
+
+    @Test
     void errorsNameTheTableTheColumnOrTheServersMessage() throws Exception {
         try (Connection c = STAND_IN.connect(); Statement s = c.createStatement()) {
             assertTrue(assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM Administration.Nope")).getMessage().contains("Nope"));

@@ -78,6 +78,18 @@ class UniverseTest {
     }
 
     @Test
+    void predefinedFiltersArePseudoColumnsThatTheQueryCarries() throws Exception {
+        try (Connection c = connect("PseudoColumns=eFashion=*;"); Statement s = c.createStatement()) {
+            ResultSet rs = c.getMetaData().getColumns(null, "SAPBusinessObjectsBI", "eFashion", "%2%");
+            assertTrue(rs.next());
+            assertEquals("Year2024:" + Types.BOOLEAN, rs.getString("COLUMN_NAME") + ":" + rs.getInt("DATA_TYPE"));
+            assertEquals(List.of("Paris Opera|46100.0", "Lyon Bellecour|8300.0", "Nice Massena|6400.0"),
+                rows(s.executeQuery("SELECT Store, Revenue FROM eFashion WHERE France = 'true'")));
+            assertEquals(List.of("Paris Opera|16800.0"), rows(s.executeQuery("SELECT Store, Revenue FROM eFashion WHERE France = 'true' AND Year = '2024'")));
+        }
+    }
+
+    @Test
     void createSchemaWritesATableThatAnswersSelect(@TempDir Path location) throws Exception {
         try (Connection c = connect("Location=" + location + ";"); Statement s = c.createStatement()) {
             ResultSet rs = s.executeQuery("EXECUTE SAPBusinessObjectsBI.CreateSchema TableName = 'Ledger', Universe = 'Finance UNV', "
