@@ -21,7 +21,7 @@ class DigestBase extends AbstractByteTransformer {
                 digest = provider == null ? MessageDigest.getInstance(name) : MessageDigest.getInstance(name, provider);
                 count = digest.getDigestLength() * 8;
             } else {
-                name = "Hmac" + name.replace("-", "");
+                name = "Hmac" + name.replace("SHA-", "SHA");
                 mac = provider == null ? Mac.getInstance(name) : Mac.getInstance(name, provider);
                 setKey(key);
             }

@@ -11,7 +11,7 @@ class DigestEngine {
     /** The JDK's name of a hash ("SHA1" and "sha-1" are "SHA-1", "MD5" stays). */
     static String jdkName(String algorithm) {
         String name = algorithm.toUpperCase().replace("-", "");
-        return name.startsWith("SHA") && !name.startsWith("SHA3") ? "SHA-" + name.substring(3) : name;
+        return name.matches("SHA3\\d{3}") ? "SHA3-" + name.substring(4) : name.startsWith("SHA") ? "SHA-" + name.substring(3) : name;
     }
 
     public void setAlgorithm(String algorithm) throws CryptoException {

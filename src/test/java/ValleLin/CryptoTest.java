@@ -55,6 +55,14 @@ class CryptoTest {
     }
 
     @Test
+    void sha3AndItsHmacGoByTheirDashedName() throws Exception {
+        Mac hmac = Mac.getInstance("HmacSHA3-256");
+        hmac.init(new SecretKeySpec(bytes(32, 1), "HmacSHA3-256"));
+        assertArrayEquals(hmac.doFinal(ABC), new DigestBase("SHA3-256", bytes(32, 1)).processAll(ABC));
+        assertArrayEquals(MessageDigest.getInstance("SHA3-256").digest(ABC), new DigestBase("sha3-256", null).processAll(ABC));
+    }
+
+    @Test
     void cbcMacIsTheLastCipherBlock() throws Exception {
         CbcMacDigest mac = new CbcMacDigest(new AesCipherConfig(), bytes(16, 4));
         Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
