@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-/** The PKCS#12 key derivation of PBES1 (RFC 7292, appendix B.2): key (ID 1) and IV (ID 2) from a password and salt. */
+/** The PKCS#12 key derivation of PBES1 and the MAC (RFC 7292, appendix B.2): key (ID 1), IV (ID 2) and MAC key (ID 3) from a password and salt. */
 class Pkcs12KeyGenerator {
     private byte[] salt = ByteArrays.EMPTY;
     private String hashAlgorithm = "SHA1";
@@ -32,9 +32,14 @@ class Pkcs12KeyGenerator {
         return derive(2, iterations, bytes);
     }
 
+    public byte[] deriveMacKey(int iterations, int bytes) throws NoSuchAlgorithmException {
+        return derive(3, iterations, bytes);
+    }
+
     private byte[] derive(int id, int iterations, int bytes) throws NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance(DigestEngine.jdkName(this.hashAlgorithm));
-        int v = 64;
+        String name = DigestEngine.jdkName(this.hashAlgorithm);
+        MessageDigest digest = MessageDigest.getInstance(name);
+        int v = name.startsWith("SHA3") ? 200 - 2 * digest.getDigestLength() : digest.getDigestLength() > 32 ? 128 : 64;
         byte[] s = repeat(this.salt, v);
         byte[] p = repeat(this.password, v);
         byte[] i = Arrays.copyOf(s, s.length + p.length);

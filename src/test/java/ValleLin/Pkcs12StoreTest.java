@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
@@ -77,5 +80,45 @@ class Pkcs12StoreTest {
         byte[] fromCertificate = pkcs12.certificate.data.x509.getPublicKey().getEncoded();
         assertArrayEquals(Arrays.copyOfRange(fromCertificate, fromCertificate.length - 32, fromCertificate.length),
             new DerBuffer(info.publicKey).readContent());
+    }
+
+    private static KeyStore jdk(byte[] store) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(store == null ? null : new ByteArrayInputStream(store), "secret1".toCharArray());
+        return keys;
+    }
+
+    private static byte[] bytes(KeyStore keys) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        keys.store(out, "secret1".toCharArray());
+        return out.toByteArray();
+    }
+
+    @Test
+    void takesTheCertificateOfTheKeyAfterAnother() throws Exception {
+        KeyStore rsa = jdk(keytool("rsa", "-keyalg", "RSA"));
+        KeyStore both = jdk(null);
+        both.setCertificateEntry("ca", jdk(keytool("ca", "-keyalg", "EC")).getCertificate("ca"));
+        both.setKeyEntry("rsa", rsa.getKey("rsa", "secret1".toCharArray()), "secret1".toCharArray(), rsa.getCertificateChain("rsa"));
+        Pkcs12Store pkcs12 = new Pkcs12Store();
+        pkcs12.load(bytes(both), "secret1");
+        assertEquals(rsa.getCertificate("rsa"), pkcs12.certificate.data.x509);
+        assertArrayEquals(rsa.getKey("rsa", "secret1".toCharArray()).getEncoded(), pkcs12.getPrivateKey().privateKey.getEncoded());
+    }
+
+    @Test
+    void refusesAWrongPasswordWhereNothingIsEncrypted() throws Exception {
+        KeyStore certificates = jdk(null);
+        certificates.setCertificateEntry("ca", jdk(keytool("ca", "-keyalg", "EC")).getCertificate("ca"));
+        System.setProperty("keystore.pkcs12.certProtectionAlgorithm", "NONE");
+        byte[] store;
+        try {
+            store = bytes(certificates);
+        } finally {
+            System.clearProperty("keystore.pkcs12.certProtectionAlgorithm");
+        }
+        new Pkcs12Store().load(store, "secret1");
+        BaseException wrong = assertThrows(BaseException.class, () -> new Pkcs12Store().load(store, "secret2"));
+        assertEquals("Cannot open certificate store: The specified password is not correct.", wrong.getMessage());
     }
 }
