@@ -127,8 +127,8 @@ public class CbcMacDigest extends AbstractByteTransformer {
       throw new CryptoException(e.toString());
     }
     
-    if (bufferOffset == (cipher.getBlockSize() / 8)) {
-      byte[] mac = new byte[cipher.getBlockSize() / 8];
+    if (count / 8 < output.length) {
+      byte[] mac = new byte[count / 8];
       System.arraycopy(output, 0, mac, 0, mac.length);
       output = mac;
     }

@@ -63,13 +63,15 @@ class CryptoTest {
     }
 
     @Test
-    void cbcMacIsTheLastCipherBlock() throws Exception {
+    void cbcMacIsTheLastCipherBlockCutToItsSize() throws Exception {
         CbcMacDigest mac = new CbcMacDigest(new AesCipherConfig(), bytes(16, 4));
         Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bytes(16, 4), "AES"), new IvParameterSpec(new byte[16]));
         for (int length : new int[] {40, 32, 5}) {
             byte[] blocks = aes.doFinal(Arrays.copyOf(bytes(length, 1), (length + 15) / 16 * 16));
-            assertArrayEquals(Arrays.copyOfRange(blocks, blocks.length - 16, blocks.length), mac.processAll(bytes(length, 1)), "length " + length);
+            assertArrayEquals(Arrays.copyOfRange(blocks, blocks.length - 16, blocks.length - 8), mac.processAll(bytes(length, 1)), "length " + length);
+            assertArrayEquals(Arrays.copyOfRange(blocks, blocks.length - 16, blocks.length),
+                new CbcMacDigest(new AesCipherConfig(), bytes(16, 4), new byte[16], 128, 3).processAll(bytes(length, 1)), "full, length " + length);
         }
     }
 
