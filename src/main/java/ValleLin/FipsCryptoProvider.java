@@ -85,8 +85,8 @@ class FipsCryptoProvider extends CryptoProvider {
 
 	@Override
 	public RandomGenerator createRandom(String algorithm) throws CryptoException {
-		if (algorithm.toLowerCase().equals("rng"))
-			return new BcRandom(false, "BCFIPS", null);
+		if (algorithm.toLowerCase().equals("rng") || this.rngAlgorithms.contains(algorithm.toLowerCase()))
+			return new BcRandom(algorithm.toLowerCase().equals("nonceandiv"), "BCFIPS", null);
 		throw new CryptoException("Could not create random number generator: \"" + algorithm + "\" not supported.");
 	}
 

@@ -188,6 +188,8 @@ class CryptoTest {
             assertArrayEquals(jdk.doFinal(ABC), fips.createSymmetric("AES").createEncryptor(bytes(16, 2), bytes(16, 3)).process(ABC, 0, 3));
             assertEquals(19, fips.createSymmetric("aes-gcm").createEncryptor(bytes(16, 2), bytes(12, 3)).process(ABC, 0, 3).length);
             assertEquals(16, fips.createRandom("rng").generate(16).length);
+            assertEquals(16, fips.createRandom("DEFAULT").generate(16).length);
+            assertEquals(12, fips.createRandom("NonceAndIV").generate(12).length);
             assertEquals("EC", fips.createAsymmetric("ECDSA").generateKeyPair(256).getPublic().getAlgorithm());
             assertEquals("Hash algorithm \"MD5\" is not supported in FIPS compliance mode.", assertThrows(CryptoException.class, () -> fips.createHash("MD5")).getMessage());
             assertEquals("Could not create symmetric algorithm: \"rc4\" not supported.", assertThrows(CryptoException.class, () -> fips.createSymmetric("rc4")).getMessage());
