@@ -35,6 +35,11 @@ class CertStatus
     public String revocationTime;
 
     /**
+     * NextUpdate.
+     */
+    public String nextUpdate;
+
+    /**
      * Extensions.
      */
     public Vector<OcspExtension> extensions;
@@ -81,6 +86,7 @@ class CertStatus
             status = 1;
             revokedInfo = new SerializedValue();
             revokedInfo.readFrom(in, tag);
+            revocationTime = revokedInfo.text;
         } else if (tag == 0x82) { // unknown [2] IMPLICIT NULL
             in.openTag(tag);
             in.closeTag();
@@ -95,9 +101,9 @@ class CertStatus
         if (in.hasMore()) {
             tag = in.peekTag();
 
-            if (tag == 0xA0) {   // revocationTime [0] IMPLICIT GeneralizedTime
+            if (tag == 0xA0) {   // nextUpdate [0] EXPLICIT GeneralizedTime OPTIONAL
                 in.openTag(tag);
-                revocationTime = in.readTime();
+                nextUpdate = in.readTime();
                 in.closeTag();
             }
 

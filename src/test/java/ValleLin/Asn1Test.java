@@ -78,7 +78,8 @@ class Asn1Test {
         assertEquals(2, revoked.info.serialNumber.intValue());
         assertEquals("20231201000000Z", revoked.revokedInfo.text);
         assertEquals(CRLReason.keyCompromise, revoked.revokedInfo.code);
-        assertEquals("20240109030405Z", revoked.revocationTime);
+        assertEquals("20231201000000Z", revoked.revocationTime);
+        assertEquals("20240109030405Z", revoked.nextUpdate);
         assertArrayEquals(new byte[] {1, 2}, revoked.extensions.get(0).value);
 
         byte[] other = new ResponseBytes(new ASN1ObjectIdentifier("1.3.6.1.5.5.7.48.1.9"), new DEROctetString(basic)).getEncoded();
