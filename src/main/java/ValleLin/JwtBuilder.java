@@ -50,11 +50,11 @@ public class JwtBuilder {
                 throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store type [{0}] is not supported.", type);
             }
         } catch (RuntimeException | CryptoException | java.security.GeneralSecurityException e) {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not open the certificate store [{0}]: {1}", store, StringUtil.getMessage(e));
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "Could not open the certificate store [{0}]: {1}", type.endsWith("FILE") ? store : type, StringUtil.getMessage(e));
         }
         if (this.certificate != null && !StringUtil.isEmpty(subject) && !"*".equals(subject)
                 && !StringUtil.contains(this.certificate.getSubjectX500Principal().getName(), subject, true)) {
-            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store [{0}] has no certificate with the subject [{1}].", store, subject);
+            throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store [{0}] has no certificate with the subject [{1}].", type.endsWith("FILE") ? store : type, subject);
         }
     }
 

@@ -269,6 +269,15 @@ class OAuthTest {
     }
 
     @Test
+    void aStoreBlobThatDoesNotOpenStaysOutOfTheMessage() throws Exception {
+        String blob = Base64.getEncoder().encodeToString(Files.readAllBytes(p12));
+        ConnectorException e = assertThrows(ConnectorException.class, () -> new JwtBuilder().setCertificate(3, blob, "wrong", null));
+        assertEquals("Could not open the certificate store [PFXBLOB]: Cannot open certificate store: The specified password is not correct.", e.getMessage());
+        e = assertThrows(ConnectorException.class, () -> new JwtBuilder().setCertificate(3, blob, "changeit", "CN=other"));
+        assertEquals("The certificate store [PFXBLOB] has no certificate with the subject [CN=other].", e.getMessage());
+    }
+
+    @Test
     void oauth1SignaturesAreAcceptedByTheResource() throws Exception {
         String url = server.getBaseUrl() + "oauth1/resource?page=2&q=a%20b";
         String[][] clients = { { "HMAC-SHA1", "client1", "secret1" }, { "HMAC-SHA256", "client1", "secret1" }, { "PLAINTEXT", "client1", "secret1" },
