@@ -38,6 +38,12 @@ class AlgorithmIdentifier {
         out.writeObjectIdentifier(this.oid);
         if (this.parameters instanceof byte[]) {
             out.write((byte[]) this.parameters);
+        } else if (this.parameters instanceof Pbes2Parameters) {
+            ((Pbes2Parameters) this.parameters).encode(out);
+        } else if (this.parameters instanceof Pbkdf2Params) {
+            ((Pbkdf2Params) this.parameters).encode(out);
+        } else if (this.parameters instanceof PbeParameters) {
+            ((PbeParameters) this.parameters).encode(out);
         }
         out.writeSequenceEnd();
     }

@@ -11,4 +11,11 @@ class PbeParameters {
         this.iterations = in.readInteger();
         in.leave();
     }
+
+    public void encode(ProtocolOutput out) {
+        out.writeSequenceStart();
+        out.writeOctetString(this.salt);
+        out.writeInteger(this.iterations);
+        out.writeSequenceEnd();
+    }
 }

@@ -13,4 +13,14 @@ class Pbes2Parameters {
         this.encryptionScheme.decode(in);
         in.leave();
     }
+
+    public void encode(ProtocolOutput out) {
+        out.writeSequenceStart();
+        AlgorithmIdentifier keyDerivation = new AlgorithmIdentifier();
+        keyDerivation.oid = "1.2.840.113549.1.5.12";
+        keyDerivation.parameters = this.kdf;
+        keyDerivation.encode(out);
+        this.encryptionScheme.encode(out);
+        out.writeSequenceEnd();
+    }
 }

@@ -17,6 +17,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.asn1.pkcs.PBES2Parameters;
+import org.bouncycastle.asn1.pkcs.PKCS12PBEParams;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.openssl.PKCS8Generator;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
@@ -148,6 +150,16 @@ class CryptoTest {
         pbes2.kdf.encode(kdf);
         assertArrayEquals(PBES2Parameters.getInstance(org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo.getInstance(encrypted)
             .getEncryptionAlgorithm().getParameters()).getKeyDerivationFunc().getParameters().toASN1Primitive().getEncoded(), kdf.toByteArray());
+        byte[][] identifiers = {org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo.getInstance(encrypted).getEncryptionAlgorithm().getEncoded(),
+            new org.bouncycastle.asn1.x509.AlgorithmIdentifier(PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC, new PKCS12PBEParams(bytes(8, 1), 2048))
+                .getEncoded()};
+        for (byte[] identifier : identifiers) {
+            AlgorithmIdentifier read = new AlgorithmIdentifier();
+            read.decode(new ProtocolInput(identifier));
+            ProtocolOutput written = new ProtocolOutput();
+            read.encode(written);
+            assertArrayEquals(identifier, written.toByteArray());
+        }
         byte[] pbeIv = new DerBuffer((byte[]) pbes2.encryptionScheme.parameters).readContent();
         assertArrayEquals(pkcs8, CryptoUtil.decryptPbes2(epki.encryptedData, "p8 secret", "AES-256-CBC", pbes2.kdf.salt, false, "hmacsha256",
             pbes2.kdf.iterations, pbeIv));
