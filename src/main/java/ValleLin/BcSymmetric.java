@@ -33,7 +33,7 @@ class BcSymmetric extends SymmetricCipherConfig {
 
     protected AlgorithmParameterSpec parameters(byte[] key, byte[] iv) {
         if (this.algorithm.equals("RC2")) {
-            return new RC2ParameterSpec(key.length * 8, iv);
+            return iv == null || this.mode == 2 ? new RC2ParameterSpec(key.length * 8) : new RC2ParameterSpec(key.length * 8, iv);
         }
         return iv == null || this.mode == 2 || this.algorithm.equals("ARCFOUR") ? null : new IvParameterSpec(iv);
     }

@@ -15,6 +15,7 @@ import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.RC2ParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.asn1.pkcs.PBES2Parameters;
 import org.bouncycastle.asn1.pkcs.PKCS12PBEParams;
@@ -109,6 +110,13 @@ class CryptoTest {
             System.arraycopy(rest, 0, chunked, n, rest.length);
             assertArrayEquals(expected, chunked, c[0] + " in parts");
             assertArrayEquals(encrypted, aes.createEncryptor(key, iv).process(data, 0, data.length), c[0] + " encrypted");
+        }
+        Cipher rc2 = Cipher.getInstance("RC2/ECB/PKCS5Padding");
+        rc2.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(bytes(16, 1), "RC2"), new RC2ParameterSpec(128));
+        for (byte[] rc2Iv : new byte[][] {null, iv}) {
+            CipherEngine engine = new CipherEngine();
+            engine.init("rc2", bytes(16, 1), rc2Iv, false, 2, 2);
+            assertArrayEquals(rc2.doFinal(plain), engine.process(plain, 0, plain.length, true));
         }
         CryptoException partial = assertThrows(CryptoException.class, () -> new AesCipherConfig().createDecryptor(key, iv).process(plain, 0, 20));
         assertEquals("The data is not a whole number of blocks.", partial.getMessage());
