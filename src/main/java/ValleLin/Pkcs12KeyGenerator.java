@@ -39,7 +39,7 @@ class Pkcs12KeyGenerator {
     private byte[] derive(int id, int iterations, int bytes) throws NoSuchAlgorithmException {
         String name = DigestEngine.jdkName(this.hashAlgorithm);
         MessageDigest digest = MessageDigest.getInstance(name);
-        int v = name.startsWith("SHA3") ? 200 - 2 * digest.getDigestLength() : digest.getDigestLength() > 32 ? 128 : 64;
+        int v = name.startsWith("SHA3") ? 200 - 2 * digest.getDigestLength() : name.startsWith("SHA-384") || name.startsWith("SHA-512") ? 128 : 64;
         byte[] s = repeat(this.salt, v);
         byte[] p = repeat(this.password, v);
         byte[] i = Arrays.copyOf(s, s.length + p.length);

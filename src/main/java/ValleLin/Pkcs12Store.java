@@ -1,9 +1,6 @@
 package ValleLin;
 
-import java.security.MessageDigest;
 import java.util.Vector;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.jcajce.util.MessageDigestUtils;
 
 // Reads the certificates and private keys of a PKCS#12 store.
 class Pkcs12Store  {
@@ -38,7 +35,8 @@ class Pkcs12Store  {
     AuthenticatedSafe authSafe = new AuthenticatedSafe();
     if (contentInfo.authSafe.content.value instanceof DataContent) {
       DataContent data =  (DataContent) contentInfo.authSafe.content.value;
-      this.checkMac(contentInfo, data.content);
+      if (!contentInfo.checkMac (this.password.equals ("")  ||  this.password.equals ("\0") ? new String[] {"", "\0"} : new String[] {this.password}))
+        throw  new BaseException(271, "Cannot open certificate store: The specified password is not correct.");
       ProtocolInput input = new ProtocolInput(data.content);
       authSafe.read(input);
     }
@@ -126,28 +124,6 @@ class Pkcs12Store  {
 
       }
     }
-  }
-
-  // the integrity MAC (RFC 7292, 4 and B.2): an HMAC of the authenticated safe with a key derived from the password
-  private void checkMac(Pfx pfx, byte[] content) {
-    if (pfx.mac == null)
-      return;
-    String hash = MessageDigestUtils.getDigestName (new ASN1ObjectIdentifier (pfx.macAlgorithm.oid));
-    String[] passwords = this.password.equals ("")  ||  this.password.equals ("\0") ? new String[] {"", "\0"} : new String[] {this.password};
-    try {
-      for (String variant : passwords) {
-        Pkcs12KeyGenerator generator = new Pkcs12KeyGenerator ();
-        generator.setSalt (pfx.macSalt);
-        generator.setHashAlgorithm (hash);
-        generator.setPassword (variant);
-        DigestBase hmac = new DigestBase (hash, generator.deriveMacKey (pfx.macIterations, pfx.mac.length));
-        if (MessageDigest.isEqual (pfx.mac, hmac.processAll (content)))
-          return;
-      }
-    } catch (Exception e) {
-      throw  new BaseException(e, 271, "Cannot open certificate store: The specified MAC algorithm is not supported, oid=" + pfx.macAlgorithm.oid);
-    }
-    throw  new BaseException(271, "Cannot open certificate store: The specified password is not correct.");
   }
 
   private  String getAttribute(Vector asn1AttributeList, String oidToFind) {
