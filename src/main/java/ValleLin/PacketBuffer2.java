@@ -352,7 +352,7 @@ public class PacketBuffer2 {
             len++;
         }
 
-        this.writeBytesRange(bytes, 0, len);
+        this.writeBytesRange(bytes, 0, Math.min(len + 1, bytes.length));
 
         // Write string terminator only if it wasn't already a part of the string.
         if (len == bytes.length) {
@@ -516,7 +516,7 @@ public class PacketBuffer2 {
      * @throws BaseException
      */
     protected void ensureAvailable(int size) {
-        if (this.position + size > this.size) {
+        if (size < 0 || size > this.size - this.position) {
             throw new BaseException(0, "Packet too short.");
         }
     }

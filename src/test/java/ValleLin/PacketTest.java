@@ -41,6 +41,10 @@ class PacketTest {
         assertThrows(BaseException.class, () -> b.removeRange(2, 3));
         PacketBuffer2 noTerminator = new PacketBuffer2(new byte[] { 'a', 'b' });
         assertThrows(BaseException.class, noTerminator::readCString);
+        assertThrows(BaseException.class, new PacketBuffer2(HEX.parseHex("7fffffff"))::readLengthPrefixed);
+        PacketBuffer2 cut = new PacketBuffer2();
+        cut.writeCString("a\0b");
+        assertEquals("6100", HEX.formatHex(cut.toByteArray()));
     }
 
     @Test
