@@ -68,6 +68,9 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
     public void send(byte[] payload) throws BaseException {
         if (payload != null && payload.length != 0) {
             int length = payload.length;
+            if (length > 0xFFFF) {
+                throw new BaseException("Payload too long: " + length + " bytes (at most 65535).");
+            }
             String stype = this.settings.getStreamType();
             int stream = this.settings.getStreamId();
             payload = ByteUtil.concat(ByteUtil.toBytes((long) length, 2), payload);

@@ -2,6 +2,7 @@ package ValleLin;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ValleLin.stub.DnsServer;
@@ -178,5 +179,6 @@ class DnsTest {
         assertEquals(2, resolver.delivered.size());
         assertArrayEquals("abc".getBytes(StandardCharsets.US_ASCII), resolver.delivered.get(0));
         assertArrayEquals("de".getBytes(StandardCharsets.US_ASCII), resolver.delivered.get(1));
+        assertEquals("Payload too long: 65536 bytes (at most 65535).", assertThrows(BaseException.class, () -> stream.send(new byte[65536])).getMessage());
     }
 }
