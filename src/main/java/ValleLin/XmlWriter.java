@@ -49,7 +49,9 @@ public abstract class XmlWriter {
     /** Reads the document; rows are written at the checkpoints and at its end. */
     public void parse(InputStream in) throws ConnectorException {
         try {
-            XMLEventReader reader = XMLInputFactory.newInstance().createXMLEventReader(in);
+            XMLInputFactory factory = XMLInputFactory.newInstance();
+            factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+            XMLEventReader reader = factory.createXMLEventReader(in);
             onBegin();
             boolean started = false;
             while (reader.hasNext()) {

@@ -59,6 +59,11 @@ class ConnectionTest {
     }
 
     @Test
+    void xmlAnswerNamingItsDtdIsRead() throws Exception {
+        assertEquals("a", JsonRequestOptions.parseXml("<!DOCTYPE users SYSTEM \"users.dtd\"><users>a</users>").getDocumentElement().getTextContent());
+    }
+
+    @Test
     void serverTimeZoneComesFromTheSettingElseTheServer() throws Exception {
         Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         settings.put("URL", STAND_IN.server.getBaseUrl());

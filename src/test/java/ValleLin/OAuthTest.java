@@ -340,6 +340,13 @@ class OAuthTest {
     }
 
     @Test
+    void wsTrustXmlNamingItsDtdIsRead() {
+        XmlDocument xml = new XmlDocument();
+        xml.loadXml("<!DOCTYPE users SYSTEM \"users.dtd\"><users>a</users>");
+        assertTrue(xml.hasXPath("/users"));
+    }
+
+    @Test
     void azureManagedIdentityAnswersIntoTheContext() throws Exception {
         ConnectionProperties context = context("AuthScheme", "AzureMSI", "OAuthAccessTokenUrl", server.getBaseUrl() + "metadata/identity/oauth2/token");
         new OAuthAuthenticator().authenticate(context, SOURCE);
