@@ -32,6 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class OAuthRequest {
     private static final String[] SIGN_METHODS = { "HMAC-SHA1", "RSA-SHA1", "PLAINTEXT", "HMAC-SHA256" };
+    /** The tokens and token secrets of an answer, whose values the log hides. */
+    private static final java.util.regex.Pattern TOKENS = java.util.regex.Pattern.compile("(\"?(?:access_token|refresh_token|id_token|oauth_token_secret|oauth_token)\"?\\s*[:=]\\s*\"?)[^\"&]*");
     private static final String[][] GRANTS = { { "CODE", "authorization_code" }, { "AUTHORIZATION_CODE", "authorization_code" },
         { "REFRESH", "refresh_token" }, { "CLIENT", "client_credentials" }, { "PASSWORD", "password" },
         { "SAML_1", "urn:ietf:params:oauth:grant-type:saml1_1-bearer" }, { "SAML_2", "urn:ietf:params:oauth:grant-type:saml2-bearer" },
@@ -525,7 +527,7 @@ public class OAuthRequest {
         this.responseHeaders = "HTTP " + r.statusCode() + "\r\n";
         r.headers().map().forEach((k, v) -> this.responseHeaders += k + ": " + String.join(", ", v) + "\r\n");
         this.responseBody = r.body();
-        log(r.statusCode() + " " + this.responseBody);
+        log(r.statusCode() + " " + TOKENS.matcher(this.responseBody).replaceAll("$1****"));
         readParams(r.headers().firstValue("Content-Type").orElse(""), this.responseBody.trim());
         String error = param("error");
         if (r.statusCode() >= 400 || !StringUtil.isEmpty(error)) {

@@ -1,12 +1,14 @@
 package ValleLin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import ValleLin.stub.OAuthServer;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -27,6 +29,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider;
@@ -235,11 +239,27 @@ class OAuthTest {
 
     @Test
     void passwordGrant() throws Exception {
-        ResultRow row = new OAuthBase().buildParams(context("AuthScheme", "OAuthPassword", "OAuthVersion", "2.0", "OAuthClientId", "client1",
-            "OAuthClientSecret", "secret1", "User", "alice", "Password", "wonderland", "OAuthAccessTokenUrl", server.getBaseUrl() + "token"), new ResultRow())[0];
+        Logger log = Logger.getLogger("ValleLin");
+        Level level = log.getLevel();
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(logged, new SimpleFormatter());
+        handler.setLevel(Level.ALL);
+        log.setLevel(Level.FINER);
+        log.addHandler(handler);
+        ResultRow row;
+        try {
+            row = new OAuthBase().buildParams(context("AuthScheme", "OAuthPassword", "OAuthVersion", "2.0", "OAuthClientId", "client1",
+                "OAuthClientSecret", "secret1", "User", "alice", "Password", "wonderland", "OAuthAccessTokenUrl", server.getBaseUrl() + "token"), new ResultRow())[0];
+        } finally {
+            log.removeHandler(handler);
+            log.setLevel(level);
+        }
         assertEquals("password", server.grantOf(row.get("OAuthAccessToken")));
         assertTrue(row.get("OAuthRefreshToken").startsWith("rt-"));
         assertEquals("3600", row.get("ExpiresIn"));
+        handler.flush();
+        assertTrue(logged.toString().contains("[OAuth] 200 {\"access_token\":\"****\""), logged.toString());
+        assertFalse(logged.toString().contains(row.get("OAuthAccessToken")) || logged.toString().contains(row.get("OAuthRefreshToken")), logged.toString());
     }
 
     @Test
