@@ -74,7 +74,7 @@ public class RestSession {
     }
 
     public void logoff() throws Exception {
-        if (this.tokenHandler.hasToken()) {
+        if (this.tokenHandler != null && this.tokenHandler.hasToken()) {
             String path = this.getPathBuilder().appendPath(new String[]{"logoff"}).toString();
             HttpRequest jsonRequest = this.createJsonRequest(path, null, null);
             jsonRequest.getSettings().setContentType("application/xml");

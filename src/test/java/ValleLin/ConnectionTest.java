@@ -56,6 +56,7 @@ class ConnectionTest {
         c.createStatement().executeQuery("SELECT * FROM sys_connect").close();
         c.close();
         assertEquals(before + 1, STAND_IN.server.getLogoffCount());
+        new RestSession(null, null, null).logoff();
     }
 
     @Test
