@@ -4,7 +4,7 @@ public class LogonTokenProvider
 {
    private final Object lock = new Object();
    private final ConnectionHandle logonConnection;
-   private String token;
+   private volatile String token;
 
    public LogonTokenProvider(ConnectionHandle logonConnection)
    {
@@ -24,6 +24,7 @@ public class LogonTokenProvider
 
          if(StringUtil.isNullOrEmpty(token))
          {
+            token = null;
             throw ErrorFactory.create(ErrorCategory.AUTHENTICATION, "Something went wrong. Could not retrieve the logon token. Please contact our support team.");
          }
 

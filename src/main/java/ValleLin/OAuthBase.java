@@ -111,7 +111,7 @@ public class OAuthBase {
         if (StringUtil.isEmpty(accessTokenUrl)) {
             throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "The OAuthAccessTokenURL must be specified.");
         }
-        if ("REFRESH".equals(grantType) && !StringUtil.isEmpty(refreshTokenUrl)) {
+        if (StringUtil.equalsIgnoreCase(grantType, "REFRESH") && !StringUtil.isEmpty(refreshTokenUrl)) {
             params.put("OAuthAccessTokenUrl", refreshTokenUrl);
         }
         if (!StringUtil.isEmpty(connectionProvider.getProperty("authmode"))) {

@@ -327,6 +327,9 @@ public class WsTrustTokenClient {
 					}
 					catch (InterruptedException ei) {
 						ErrorReporter.report(ei);
+						Thread.currentThread().interrupt();
+						eNative = ei;
+						break;
 					}
 				}
 				else {
