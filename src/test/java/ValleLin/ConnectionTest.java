@@ -56,6 +56,12 @@ class ConnectionTest {
         c.createStatement().executeQuery("SELECT * FROM sys_connect").close();
         c.close();
         assertEquals(before + 1, STAND_IN.server.getLogoffCount());
+        new RestSession(null, null, null).logoff();
+    }
+
+    @Test
+    void xmlAnswerNamingItsDtdIsRead() throws Exception {
+        assertEquals("a", JsonRequestOptions.parseXml("<!DOCTYPE users SYSTEM \"users.dtd\"><users>a</users>").getDocumentElement().getTextContent());
     }
 
     @Test
