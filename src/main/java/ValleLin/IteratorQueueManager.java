@@ -95,6 +95,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 			return entries;
 		} finally {
 			release(connection, queueKey, acquiredCount);
+			acquiredCount = 0;
 		}
 	}
 
@@ -186,6 +187,9 @@ public class IteratorQueueManager extends AbstractQueryTask {
 	}
 
 	private static void release(ConnectionHandle connection, String key, int id) throws ConnectorException {
+		if (id == 0) {
+			return; // nothing acquired, or released already
+		}
 		String userConnection = connection.getProperty("_userconnection");
 		String semaphoreKey = userConnection + ":" + key;
 

@@ -85,6 +85,8 @@ class PagingTest {
         assertFalse(waiting.isDone());
         assertEquals("alice", first.fetchAll().get(0).getAttribute("Name"));
         waiting.get(5, TimeUnit.SECONDS);
+        first.close();
+        assertEquals(List.of("1"), IteratorQueueManager.getUserQueueNames(handle));
         IteratorQueueManager.releaseAll(handle);
         assertEquals(List.of(), IteratorQueueManager.getUserQueueNames(handle));
         assertEquals(1, second.fetchAll().size());
