@@ -23,7 +23,7 @@ public class AppendedColumnResult implements DataCursor {
 
     @Override
     public boolean isNull(int index) throws Exception {
-        return this.delegate.isNull(index);
+        return index != this.delegate.getColumnCount() && this.delegate.isNull(index);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ColumnList extends ItemList<ValueFormatter> {
   public Object clone() {
     ColumnList localColumnList = new ColumnList(size());
     for (ValueFormatter localValueFormatter : this) {
-      localColumnList.add((ValueFormatter) localValueFormatter
+      localColumnList.add(localValueFormatter == null ? null : (ValueFormatter) localValueFormatter
           .clone());
     }
     return localColumnList;

@@ -114,7 +114,7 @@ public class QueryOptions2
      */
     public ArrayList<String> getNames()
     {
-        return names;
+        return new ArrayList<String>(names);
     }
 
     //--------------------------------------------------------------------------

@@ -4,7 +4,7 @@ package ValleLin;
  * A <code>DataCursor</code> decorator that adds the synchronization columns
  * <code>_cdatasync_active</code>, <code>_cdatasync_start</code> and
  * <code>_cdatasync_end</code>, or <code>_cdatasync_operation</code>,
- * <code>_cdatasync_version</code> and <code>_cdatasync_start</code> in operation mode.
+ * <code>_cdatasync_version</code> and <code>_cdatasync_start</code> in operation mode (the first three in key mode).
  */
 public class SyncColumnResultSet implements DataCursor
 {
@@ -134,7 +134,7 @@ public class SyncColumnResultSet implements DataCursor
             ColumnInfo operationColumn;
             ColumnInfo versionColumn;
             
-            if (!operationMode)
+            if (!operationMode || keyMode)
             {
             activeColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
             startColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);

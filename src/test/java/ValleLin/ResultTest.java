@@ -56,6 +56,29 @@ class ResultTest {
             assertEquals("I", rows.get(1).get(1));
             assertEquals(List.of(List.of("Id"), List.of("110")), rows(s.executeQuery("SELECT Id FROM Administration.Users_jdbc WHERE Id = 110")));
         }
+        Column id = new ColumnInfo(0, null, null, "T", "Id", Types.VARCHAR, 1, 4, 0, 4, false, false, false, true, false, false, false, null, null, null);
+        ConnectionHandle handle = new ConnectionHandle(new TreeMap<String, String>());
+        SyncColumnResultSet keyed = new SyncColumnResultSet(CursorFactory.forRows(handle, SqlParser.parse("SELECT * FROM T"), new Column[] { id },
+            List.<Object[]>of(new Object[] { "AB" })), false, "Id", false, true, true);
+        assertEquals(4, keyed.getColumns().length);
+        assertTrue(keyed.next());
+        assertEquals(List.of("AB", true), List.of(keyed.getValue(0), keyed.getValue(1)));
+        AppendedColumnResult deleted = new AppendedColumnResult(new SyncColumnResultSet(CursorFactory.forRows(handle, SqlParser.parse("SELECT * FROM T"),
+            new Column[] { id }, List.<Object[]>of(new Object[] { "AB" })), false, "Id", false, false, false));
+        assertEquals(5, deleted.getColumns().length);
+        assertTrue(deleted.next());
+        assertFalse(deleted.isNull(4));
+    }
+
+    @Test
+    void copiesKeepTheirOwnValues() {
+        ColumnList parameters = new ColumnList();
+        parameters.resize(2);
+        parameters.set(1, new ValueFormatter("p", "x"));
+        ColumnList copy = (ColumnList) parameters.clone();
+        assertEquals(Arrays.asList(null, "x"), Arrays.asList(copy.get(0), copy.get(1).getValue()));
+        QueryOptions2.DEFAULT.getNames().add("n");
+        assertEquals(List.of(), QueryOptions2.DEFAULT.getNames());
     }
 
     @Test
