@@ -243,7 +243,7 @@ public class ConnectionProperties {
     /** Runs an item request; its rows are committed as this operation's output. */
     public void execute(RequestSource source, ResultRow request) throws ConnectorException {
         for (ResultRow r : executeForResults(source, request)) {
-            this.rows.add(r);
+            commit(r);
         }
     }
 

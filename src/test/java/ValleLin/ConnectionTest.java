@@ -10,6 +10,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
@@ -67,5 +69,21 @@ class ConnectionTest {
         assertEquals(STAND_IN.server.getTimeZone(), DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
         settings.put("ServerTimeZone", "Asia/Tokyo");
         assertEquals("Asia/Tokyo", DefaultBinding.getConnection(new ConnectionHandle(settings)).getServerTimeZone().getID());
+    }
+
+    @Test
+    void anItemRequestsRowsReachTheOperationsListener() throws Exception {
+        ConnectionHandle handle = new ConnectionHandle(ConnectorFactory.parse(STAND_IN.url("User=Administrator;Password=Password1;")
+            .substring(DriverInfo.jdbcUrlPrefix.length())));
+        RestSession session = DefaultBinding.getConnection(handle);
+        ConnectionProperties operation = new ConnectionProperties(handle);
+        List<ResultRow> heard = new ArrayList<ResultRow>();
+        operation.setListener(heard::add);
+        ResultRow request = new ResultRow();
+        request.put("url", session.getPathBuilder().appendPath(new String[] { "v1", "timezone" }).toString());
+        request.put("repeatelementxpath", "/json");
+        session.executeRequest(null, operation, request, null, false);
+        assertEquals(1, heard.size());
+        assertEquals(operation.getRows(), heard);
     }
 }
