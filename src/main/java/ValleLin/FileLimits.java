@@ -44,6 +44,16 @@ public class FileLimits implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        FileLimits copy = (FileLimits) super.clone();
+        copy.fileNames = this.fileNames.copy();
+        copy.sourcePaths = this.sourcePaths.copy();
+        copy.errors = this.errors.copy();
+        copy.warnings = this.warnings.copy();
+        copy.tags = this.tags.copy();
+        copy.keys = this.keys.copy();
+        copy.values = this.values.copy();
+        copy.labels = this.labels.copy();
+        copy.extras = this.extras.copy();
+        return copy;
     }
 }

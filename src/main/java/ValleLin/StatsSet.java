@@ -50,6 +50,13 @@ public class StatsSet implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return super.clone();
+		StatsSet copy = (StatsSet) super.clone();
+		copy.first = first.copy();
+		copy.second = second.copy();
+		copy.third = third.copy();
+		copy.fourth = fourth.copy();
+		copy.fifth = fifth.copy();
+		copy.sixth = sixth.copy();
+		return copy;
 	}
 }

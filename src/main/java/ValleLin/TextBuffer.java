@@ -15,4 +15,11 @@ public class TextBuffer {
     public String toText() {
         return this.text.toString();
     }
+
+    /** A buffer of its own holding the same text. */
+    public TextBuffer copy() {
+        TextBuffer copy = new TextBuffer();
+        copy.append(toText());
+        return copy;
+    }
 }
