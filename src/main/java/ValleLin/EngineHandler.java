@@ -42,7 +42,8 @@ public class EngineHandler implements EngineListener
 			engine.setLevel(0);
 		}
 		catch(BaseException e)
-		{ // ignored
+		{
+			throw new EngineException(e);
 		}
 		engine.configuring = false;
 	}

@@ -23,8 +23,8 @@ public class ObfuscatedListenerAdapter implements TranslationListener {
          this.engine.setDebug(false);
          this.engine.setStrict(false);
          this.engine.setCaching(false);
-      } catch (BaseException ignored) {
-         ;
+      } catch (BaseException e) {
+         throw new EngineException(e);
       }
 
       this.engine.configuring = false;
