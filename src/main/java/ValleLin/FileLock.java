@@ -19,7 +19,7 @@ class FileLock implements LockStore {
     if (!StringUtil.isEmpty(parent)) {
       File f = new File(parent);
       if (!StringUtil.exists(f)) {
-        f.mkdir();
+        f.mkdirs();
       }
     }
   }

@@ -88,10 +88,10 @@ public class StringList
 		StringBuilder b = new StringBuilder();
 		b.append("[");
 		if (items.size() > 0) {
-			b.append(items.elementAt(0).toString());
+			b.append(getString(0));
 			for (int i = 1; i < items.size(); i++) {
 				b.append(",");
-				b.append(items.elementAt(i).toString());
+				b.append(getString(i));
 			}
 		}
 		b.append("]");
