@@ -38,20 +38,20 @@ public class BiQueryBuilder extends QueryBuilderBase {
         XmlElement logicalElement;
         if (expression instanceof BinaryExpression) {
             BinaryExpression binaryExpr = (BinaryExpression)expression;
-            if (binaryExpr.getOperator() == LogicalOperator.And && this.logicalOperators.contains("and")) {
+            if ((binaryExpr.getOperator() == LogicalOperator.And) != isNegated && this.logicalOperators.contains("and")) {
                 logicalElement = new XmlElement("and");
                 element.addChild(logicalElement);
                 return this.buildWhere(binaryExpr.getLeft(), logicalElement, isNegated) && this.buildWhere(binaryExpr.getRight(), logicalElement, isNegated);
             }
 
-            if (binaryExpr.getOperator() == LogicalOperator.Or && this.logicalOperators.contains("or")) {
+            if ((binaryExpr.getOperator() == LogicalOperator.Or) != isNegated && this.logicalOperators.contains("or")) {
                 logicalElement = new XmlElement("or");
                 element.addChild(logicalElement);
                 return this.buildWhere(binaryExpr.getLeft(), logicalElement, isNegated) && this.buildWhere(binaryExpr.getRight(), logicalElement, isNegated);
             }
         } else {
             if (expression instanceof UnaryExpression) {
-                return this.buildWhere(((UnaryExpression)expression).getOperand(), element, true);
+                return this.buildWhere(((UnaryExpression)expression).getOperand(), element, !isNegated);
             }
 
             if (expression instanceof ComparisonExpression) {

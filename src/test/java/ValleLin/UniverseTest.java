@@ -74,6 +74,11 @@ class UniverseTest {
             // the query filters on an object it does not return, and the server sums the revenue by store
             assertEquals(List.of("Paris Opera|46100.0", "Lyon Bellecour|8300.0", "Nice Massena|6400.0"),
                 rows(s.executeQuery("SELECT Store, Revenue FROM eFashion WHERE Country = 'France' ORDER BY Revenue DESC")));
+            // NOT of NOT is the condition itself, NOT of an OR the AND of the NOTs
+            assertEquals(List.of("Paris Opera", "Lyon Bellecour", "Nice Massena"),
+                rows(s.executeQuery("SELECT Store FROM eFashion WHERE NOT (NOT Country = 'France')")));
+            assertEquals(List.of("NY 5th Avenue", "Austin Congress", "Berlin Mitte"),
+                rows(s.executeQuery("SELECT Store FROM eFashion WHERE NOT (Country = 'France' OR Country = 'Italy')")));
         }
     }
 
