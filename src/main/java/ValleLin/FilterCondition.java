@@ -245,8 +245,8 @@ class FilterCondition {
             }
 
             if (connectionOperator != null && newWhereClause == null) {
-                newWhereClause = "TRUE";
-                newTruth = true;
+                newWhereClause = "FALSE";
+                newTruth = false;
             }
 
             // Report when the rebuilt clause differs from the combined original clauses
@@ -268,7 +268,7 @@ class FilterCondition {
             newWhereClause = joinConditions(this, other, " OR ");
         }
 
-        return  new FilterCondition(newActive, newWhereClause, newTruth, false, newWhereSet);
+        return  new FilterCondition(newActive, newWhereClause, newTruth, this.dynamic || other.dynamic, newWhereSet);
     }
 
     public FilterCondition negate(CacheConfig config) throws Exception {

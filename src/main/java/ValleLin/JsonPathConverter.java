@@ -282,7 +282,7 @@ public class JsonPathConverter
 					String content = bracketContent.toString();
 					if (lastChar == '\'')
 					{
-						result.append(content);
+						result.append(result.charAt(result.length() - 1) != '/' ? "/" : "").append(content);
 					}
 					else if (StringUtil.isNumeric(content) || content.startsWith("last()")
 						|| content.startsWith("@")
@@ -292,7 +292,7 @@ public class JsonPathConverter
 					}
 					else
 					{
-						result.append(content);
+						result.append(result.charAt(result.length() - 1) != '/' ? "/" : "").append(content);
 					}
 					bracketContent.setLength(0);
 				}

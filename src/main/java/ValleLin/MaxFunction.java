@@ -10,6 +10,10 @@ class MaxFunction extends Function {
         if (args == null || args.length <= 0) {
             return null;
         }
-        return args[0];
+        Object max = args[0];
+        for (Object arg : args) {
+            max = max == null || arg != null && RowEvaluator.compare(arg, max) > 0 ? arg : max;
+        }
+        return max;
     }
 }

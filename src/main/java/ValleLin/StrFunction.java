@@ -56,10 +56,12 @@ public class StrFunction extends ScalarFunction {
       return sign + digits; 
     remaining--;
     digits = digits + ".";
-    double fraction = roundToScale(decimals, number % 1.0D);
+    double fraction = roundToScale(Math.min(remaining, decimals), number % 1.0D);
+    if (fraction >= 1.0D)
+      digits = longToString(wholePart + 1) + ".";
     int fractionDigits = Math.min(remaining, decimals);
     // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again
-    return sign + digits + String.valueOf(toLongValue((fraction + 1.0D) * Math.pow(10.0D, fractionDigits))).substring(1);
+    return sign + digits + String.valueOf(Math.round((fraction + 1.0D) * Math.pow(10.0D, fractionDigits))).substring(1);
   }
   
   private static long toLongValue(double d) {

@@ -58,6 +58,9 @@ class EngineTest {
         assertThrows(ConnectorException.class, () -> str.evaluate(null, new Object[] { "x" }));
         assertThrows(ConnectorException.class, () -> str.evaluate(null, new Object[] { 1, -1 }));
         assertEquals(null, new CharFunction().evaluate(null, new Object[] { 300 }));
+        assertEquals(List.of("2.0", "1.3", "0.57"), List.of(str.evaluate(null, new Object[] { 1.96, 6, 1 }),
+            str.evaluate(null, new Object[] { 1.26, 3, 2 }), str.evaluate(null, new Object[] { 0.57, 6, 2 })));
+        assertEquals(3, new MaxFunction(true).evaluate(null, new Object[] { 1, 3, 2 }));
     }
 
     @Test
@@ -111,6 +114,11 @@ class EngineTest {
             assertFalse(never(maybe, false), maybe);
         }
         assertTrue(never("Name = 'a' AND Name = 'A'", true));
+        // a union of values that are all contradictions is false
+        CacheConfig config = new CacheConfig(CriteriaType.ValuesConstrainedCriteria, new ValueDictionary(false));
+        FilterCondition none = new FilterCondition(true, "1 = 0", null, false,
+            new ValueSet("Id", new ValueRestriction("Id", List.of(), false), config));
+        assertTrue(none.unionWith(none, true, config).isFalse());
     }
 
     @Test
@@ -210,6 +218,7 @@ class EngineTest {
             + "{\"title\":\"C\",\"price\":null}],\"open\":true}}");
         assertEquals("[{\"title\":\"A \\\"b\\\"\",\"price\":8.5},{\"title\":\"C\",\"price\":null}]", json.convert("$.Store.book"));
         assertEquals("C", json.convert("$['Store'].book[1].title"));
+        assertEquals("A \\\"b\\\",8.5", json.convert("$.store['book'][0].*"));
         assertEquals("true", json.convert("$.Store.open"));
         assertEquals(null, json.convert("$.Store.nope"));
         assertEquals("A \\\"b\\\",8.5", json.convert("$.store.book[0].*"));
