@@ -1,5 +1,6 @@
 package ValleLin;
 
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -82,6 +83,6 @@ public class ColumnFilter extends AbstractFilter {
       return false;
     Vector cv = ((ColumnFilter) c).values;
     Vector v2 = values;
-    return (rowOffset == ((ColumnFilter) c).rowOffset) && (rowLimit == ((ColumnFilter) c).rowLimit) && (columnIndex == ((ColumnFilter) c).columnIndex) && ((v2 == null ? 0 : v2.size()) == (cv == null ? 0 : cv.size()));
+    return (rowOffset == ((ColumnFilter) c).rowOffset) && (rowLimit == ((ColumnFilter) c).rowLimit) && (columnIndex == ((ColumnFilter) c).columnIndex) && new HashSet(v2 == null ? new Vector() : v2).equals(new HashSet(cv == null ? new Vector() : cv));
   }
 }

@@ -19,7 +19,7 @@ public class FilteredMetadataProvider extends DelegatingMetadataProvider {
             schemaPattern = StringUtil.valueOrDefault(schemaPattern, this.connection.getSchema());
             Column[] cols = this.metadataReader.findColumns(catalogPattern, schemaPattern, tablePattern);
             if(cols != null) {
-                return cols;
+                return java.util.Arrays.stream(cols).filter(c -> ParameterCollection.like(c.getColumnName(), columnPattern)).toArray(Column[]::new);
             }
         }
 

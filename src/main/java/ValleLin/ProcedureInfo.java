@@ -179,7 +179,7 @@ class ProcedureInfo {
             if (procInfo == null) {
                 String description = (String) item.get("ProcedureDescription");
 
-                procInfo = new ProcedureInfo(procName, description);
+                procInfo = new ProcedureInfo(catalogName, schemaName, procName, description, java.sql.DatabaseMetaData.procedureResultUnknown, false);
             }
 
             String name = (String) item.get("ColumnName");

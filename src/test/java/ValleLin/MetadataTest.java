@@ -1,6 +1,7 @@
 package ValleLin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -11,7 +12,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Issue 6: schemas, tables, columns, keys, procedures and their parameters; the system and catalog tables; the metadata cache. */
@@ -85,6 +89,8 @@ class MetadataTest {
             assertEquals(List.of(), column(md.getTables(null, "Rep", null, null), "TABLE_NAME"));
             assertEquals(List.of(), column(md.getTables("other", null, null, null), "TABLE_NAME"));
             assertEquals(List.of("Name", "FullName"), column(md.getColumns(null, "Administration", "Users", "%name"), "COLUMN_NAME"));
+            assertEquals(List.of("Name", "FullName"), Arrays.stream(CatalogMetadata.provider(c.unwrap(Connector.class).getHandle(), "Administration")
+                .getColumns(ConnectionHandle.CATALOG, "Administration", "Users", "%name")).map(Column::getColumnName).toList());
             // sys_extensionColumns is internal, the SYS_ procedures hidden
             assertEquals(List.of(), column(md.getTables(null, null, "sys_extension%", null), "TABLE_NAME"));
             assertEquals(List.of(), column(md.getColumns(null, null, "sys_extensionColumns", null), "COLUMN_NAME"));
@@ -92,6 +98,20 @@ class MetadataTest {
             assertEquals(List.of("CreateUser", "CreateSchedule", "CreateSchema"), column(md.getProcedures(null, null, "Create%"), "PROCEDURE_NAME"));
             assertEquals(List.of("DocumentID"), column(md.getProcedureColumns(null, "Reporting", "Save_ocument", "doc%"), "COLUMN_NAME"));
         }
+    }
+
+    @Test
+    void procedureRowsKeepTheirSchemaAndFiltersTheirValues() {
+        HashMap<String, Object> row = new HashMap<String, Object>(Map.of("CatalogName", "SAPBusinessObjectsBI", "SchemaName", "Administration",
+            "ProcedureName", "CreateUser", "ColumnName", "Name", "IsRequired", true, "SupportsStreams", false, "Direction", 1));
+        ProcedureInfo info = ProcedureInfo.fromMetadata(new HashMap[] { row });
+        assertEquals(List.of("SAPBusinessObjectsBI", "Administration", "CreateUser"),
+            Arrays.asList(info.getCatalogName(), info.getSchemaName(), info.getName()));
+        ColumnFilter users = new ColumnFilter();
+        ColumnFilter groups = new ColumnFilter();
+        users.addValue("Users");
+        groups.addValue("UserGroups");
+        assertFalse(users.isSameAs(groups));
     }
 
     @Test
