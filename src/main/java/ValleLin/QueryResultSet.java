@@ -442,7 +442,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                             if (colInfo != null)
                                 key = colInfo.getColumnLabel();
                         }
-                        if (prefixColumns) {
+                        if (prefixColumns && (aggregate2 != null)) {
                             final String sessTableName = aggregate2.getName();
 
                             if (StringUtil.isEmpty(sessTableName) == false)

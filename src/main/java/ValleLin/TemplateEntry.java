@@ -54,19 +54,13 @@ public class TemplateEntry extends ColumnInfo {
         } else if (NORMALIZE_MODE == 0) {
             return (TemplateEntry) column.x();
         } else {
-            String name = null;
-            String sourceName = null;
-            String label = null;
-            String displayName = null;
-            String section = null;
-            String alt = null;
+            String name = column.c();
+            String sourceName = column.d();
+            String label = column.e();
+            String displayName = column.f();
+            String section = column.g();
+            String alt = column.h();
             if ((NORMALIZE_MODE & 1) > 0) {
-                name = column.c();
-                sourceName = column.d();
-                label = column.e();
-                displayName = column.f();
-                section = column.g();
-                alt = column.h();
                 if (name != null) {
                     name = name.toUpperCase();
                 }

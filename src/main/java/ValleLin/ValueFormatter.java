@@ -288,10 +288,10 @@ public class ValueFormatter {
         }
         if (value instanceof DateTimeValue) {
             DateTimeValue.FormatOptions formatter = DateTimeValue.newFormatOptions();
-            if (format == null || StringUtil.isNullOrEmpty(format.timePattern)) {
+            if (format == null || StringUtil.isNullOrEmpty(format.timestampPattern)) {
                 formatter.pattern = "yyyy-MM-dd HH:mm:ss";
             } else {
-                formatter.pattern = format.timePattern;
+                formatter.pattern = format.timestampPattern;
             }
             return ((DateTimeValue) value).format(formatter);
         }

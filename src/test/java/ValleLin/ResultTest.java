@@ -114,6 +114,17 @@ class ResultTest {
     }
 
     @Test
+    void columnsAndCellsKeepTheirNamesAndFormats() {
+        TemplateEntry entry = new TemplateEntry(0, "Cat", "Sch", "Tbl", "Shown", "Id", "Desc", 4, 0, 10, 0, 0, false, false, false, true, true,
+            false, false, null, null, (List<String>) null);
+        TemplateEntry kept = TemplateEntry.normalizeCase(entry, 2);
+        assertEquals(List.of("Cat", "Shown", "Desc"), Arrays.asList(kept.c(), kept.f(), kept.h()));
+        ValueFormatter cell = new ValueFormatter("At", Types.TIMESTAMP, new DateTimeValue(java.time.LocalDateTime.of(2024, 1, 2, 3, 4, 5)));
+        cell.setFormat(new DateFormatSpec(null, "dd.MM.yyyy HH:mm", null, "HH:mm"));
+        assertEquals("02.01.2024 03:04", cell.asString());
+    }
+
+    @Test
     void derResultSetsReadTheirRowsAndDetails() {
         byte[] rows = der(0x30, der(0x30, der(0x30, "Id", "1"), der(0x30, "Name", "a")), der(0x30, der(0x30, "Id", "2")));
         ResultSetReader reader = new ResultSetReader();
