@@ -56,10 +56,10 @@ public class StrFunction extends ScalarFunction {
       return sign + digits; 
     remaining--;
     digits = digits + ".";
-    double fraction = roundToScale(Math.min(remaining, decimals), number % 1.0D);
+    int fractionDigits = Math.min(remaining, decimals);
+    double fraction = roundToScale(fractionDigits, number % 1.0D);
     if (fraction >= 1.0D)
       digits = longToString(wholePart + 1) + ".";
-    int fractionDigits = Math.min(remaining, decimals);
     // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again
     return sign + digits + String.valueOf(Math.round((fraction + 1.0D) * Math.pow(10.0D, fractionDigits))).substring(1);
   }
