@@ -18,10 +18,10 @@ public class HttpTestHelper {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    /** The challenge of the settings' verifier (kept in hideRequestFlag). */
+    /** The challenge of the settings' verifier (kept in pkceVerifier). */
     public static String createChallenge(OAuthSession settings) throws ConnectorException {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(StringUtil.toBytes(settings.getHideRequestFlag()));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(StringUtil.toBytes(settings.getPkceVerifier()));
             return Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
         } catch (java.security.GeneralSecurityException e) {
             throw ExceptionFactory.wrap(e);

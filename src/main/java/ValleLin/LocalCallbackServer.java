@@ -191,9 +191,9 @@ public class LocalCallbackServer {
             if (verifier != null) {
                 this.settings.setVerifier(verifier);
             } else {
-                this.settings.setAuthCodeFlow(query.get("error"));
-                this.settings.setCallbackPathPart(query.get("error_description"));
-                this.settings.setCallbackHostPart(query.get("error_uri"));
+                this.settings.setCallbackError(query.get("error"));
+                this.settings.setCallbackErrorDescription(query.get("error_description"));
+                this.settings.setCallbackErrorUri(query.get("error_uri"));
             }
             this.successful = verifier != null;
             page = this.successful ? this.successPage : this.failurePage;

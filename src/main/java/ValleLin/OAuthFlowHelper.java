@@ -76,14 +76,14 @@ public class OAuthFlowHelper {
 		} else if (oAuthVersion.equals("2.0")) {
 			oAuthRequest.setGrantType(Utils.ifEmpty(oAuthSettings.getGrantType(), ""));
 			copyCustomParams(oAuthSettings, oAuthRequest);
-			if (oAuthSettings.isVerbose()) {
-				if (Utils.isNullOrEmpty(oAuthSettings.getHideRequestFlag())) {
+			if (oAuthSettings.isUsePkce()) {
+				if (Utils.isNullOrEmpty(oAuthSettings.getPkceVerifier())) {
 					String headerLoggerString = Utils.ifEmpty(connectionProperties.getProperty("__httptestfile"), connectionProperties.getProperty("__genhttptestfile"));
 					String testFileStreamDir = "";
 					if (oAuthSettings.getOAuthTokenHolder() != null) {
 						testFileStreamDir = oAuthSettings.getOAuthTokenHolder().getTestFile();
 					}
-					oAuthSettings.setHideRequestFlag(HttpTestHelper.createVerifier(!Utils.isNullOrEmpty(headerLoggerString) || !Utils.isNullOrEmpty(testFileStreamDir)));
+					oAuthSettings.setPkceVerifier(HttpTestHelper.createVerifier(!Utils.isNullOrEmpty(headerLoggerString) || !Utils.isNullOrEmpty(testFileStreamDir)));
 				}
 				oAuthRequest.setCodeChallenge(HttpTestHelper.createChallenge(oAuthSettings));
 				oAuthRequest.setCodeChallengeMethod(HttpTestHelper.getChallengeMethod(oAuthSettings));
@@ -108,7 +108,7 @@ public class OAuthFlowHelper {
 		boolean failed = false;
 		String oAuthVersion = Utils.ifEmpty(oAuthSettings.getVersion(), "1.0");
 		oAuthRequest.setVersion(oAuthVersion);
-		oAuthRequest.setAllowBrowserLaunch(oAuthSettings.isExternal());
+		oAuthRequest.setExternal(oAuthSettings.isExternal());
 		oAuthRequest.setCallbackUrl(oAuthSettings.getCallbackUrl());
 		oAuthRequest.setClientId(oAuthSettings.getClientId());
 		oAuthRequest.setClientSecret(oAuthSettings.getClientSecret());
@@ -127,16 +127,16 @@ public class OAuthFlowHelper {
 				oAuthRequest.setTokenSecret(oAuthSettings.getTokenSecret());
 				oAuthRequest.setSignMethod(oAuthSettings.getSignMethodCode());
 			} else if (oAuthVersion.equals("2.0")) {
-				oAuthRequest.setRecordToFile(oAuthSettings.isJwtEnabledFlag());
+				oAuthRequest.setClientAssertion(oAuthSettings.isClientAssertion());
 				oAuthRequest.setUseJwt(oAuthSettings.isUseJwt());
-				if (oAuthSettings.isUseJwt() || oAuthSettings.isJwtEnabledFlag()) {
+				if (oAuthSettings.isUseJwt() || oAuthSettings.isClientAssertion()) {
 					oAuthRequest.setAssertion(AssertionBuilder.build(oAuthSettings));
 					oAuthRequest.setAssertionName(oAuthSettings.getAssertionName());
 				}
-				if (!oAuthSettings.isJwtEnabledFlag()) {
+				if (!oAuthSettings.isClientAssertion()) {
 					oAuthRequest.setGrantType(Utils.ifEmpty(oAuthSettings.getGrantType(), ""));
-					if (oAuthSettings.isVerbose()) {
-						oAuthRequest.setCodeVerifier(oAuthSettings.getHideRequestFlag());
+					if (oAuthSettings.isUsePkce()) {
+						oAuthRequest.setCodeVerifier(oAuthSettings.getPkceVerifier());
 					}
 				}
 			}
@@ -170,7 +170,7 @@ public class OAuthFlowHelper {
 						includeCredentials = false;
 					}
 				}
-				oAuthRequest.setAuthCodeFlow(oAuthSettings.isIncludeCallbackUrl());
+				oAuthRequest.setIncludeCallbackUrl(oAuthSettings.isIncludeCallbackUrl());
 				oAuthRequest.setJwtKeyStoreName(oAuthSettings.getJwtKeyStoreName());
 				oAuthRequest.setJwtKeyAlias(!Utils.isNullOrEmpty(oAuthSettings.getJwtKeyAlias()) ? oAuthSettings.getJwtKeyAlias() : "");
 				oAuthRequest.setJwtKeyPassword(oAuthSettings.getJwtKeyPassword());
@@ -218,7 +218,7 @@ public class OAuthFlowHelper {
 	
 	// Signs a URL using the active client settings.
 	public static String signUrl(OAuthSession oAuthSettings, String url, String httpMethod) throws ConnectorException {
-		OAuthRequest oAuthRequest = new OAuthRequest(oAuthSettings.getHttpClient());
+		OAuthRequest oAuthRequest = new OAuthRequest(oAuthSettings.getContext());
 		oAuthRequest.setClientId(oAuthSettings.getClientId());
 		oAuthRequest.setClientSecret(oAuthSettings.getClientSecret());
 		oAuthRequest.setSignMethod(oAuthSettings.getSignMethodCode());
@@ -370,7 +370,7 @@ public class OAuthFlowHelper {
 			normalizeSamlAssertion(oAuthSettings);
 		}
 		if (authorized) {
-			oAuthSettings.loadHttpClientParams(connectionProperties);
+			oAuthSettings.loadParams(connectionProperties);
 			if (!oAuthSettings.getParams().containsKey("scope") && !Utils.isNullOrEmpty(oAuthSettings.getScope()) && Utils.equalsIgnoreCase(oAuthSettings.getGrantType(), "saml_1")) {
 				oAuthSettings.getParams().put("scope", oAuthSettings.getScope());
 			}
@@ -383,7 +383,7 @@ public class OAuthFlowHelper {
 				requestAccessToken(oAuthSettings, connectionProperties, isTesting);
 			}
 		} else {
-			throwOAuthError(null, null, oAuthSettings.getAuthCodeFlow(), oAuthSettings.getCallbackPathPart(), oAuthSettings.getCallbackHostPart());
+			throwOAuthError(null, null, oAuthSettings.getCallbackError(), oAuthSettings.getCallbackErrorDescription(), oAuthSettings.getCallbackErrorUri());
 		}
 	}
 	

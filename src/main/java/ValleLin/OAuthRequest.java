@@ -57,7 +57,7 @@ public class OAuthRequest {
     private int signMethod;
     private String token = "";
     private String tokenSecret = "";
-    private boolean recordToFile;
+    private boolean clientAssertion;
     private boolean useJwt;
     private String assertion = "";
     private String assertionName = "assertion";
@@ -67,7 +67,7 @@ public class OAuthRequest {
     private String codeChallengeMethod = "";
     private String postData = "";
     private String contentType = "";
-    private boolean authCodeFlow = true;
+    private boolean includeCallbackUrl = true;
     private final Map<String, String> options = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> parameters = new LinkedHashMap<String, String>();
     private final List<NameValuePair> responseParams = new ArrayList<NameValuePair>();
@@ -120,7 +120,7 @@ public class OAuthRequest {
     }
 
     /** Nothing to keep: with it the flow asks fetchToken rather than a grant. */
-    public void setAllowBrowserLaunch(boolean allowBrowserLaunch) {
+    public void setExternal(boolean external) {
     }
 
     /** Client credentials in a Basic header rather than in the form. */
@@ -184,8 +184,8 @@ public class OAuthRequest {
     }
 
     /** A client assertion: the grant type comes from the parameters, not from setGrantType. */
-    public void setRecordToFile(boolean recordToFile) {
-        this.recordToFile = recordToFile;
+    public void setClientAssertion(boolean clientAssertion) {
+        this.clientAssertion = clientAssertion;
     }
 
     public void setUseJwt(boolean useJwt) {
@@ -227,8 +227,8 @@ public class OAuthRequest {
     }
 
     /** Whether a code exchange carries the callback URL (redirect_uri), as the authorization request did. */
-    public void setAuthCodeFlow(boolean authCodeFlow) {
-        this.authCodeFlow = authCodeFlow;
+    public void setIncludeCallbackUrl(boolean includeCallbackUrl) {
+        this.includeCallbackUrl = includeCallbackUrl;
     }
 
     /** A transport option: proxy_server and proxy_port route the requests through a proxy. */
@@ -321,7 +321,7 @@ public class OAuthRequest {
         }
         if ("authorization_code".equals(grant)) {
             form.put("code", verifier);
-            if (this.authCodeFlow && !StringUtil.isEmpty(this.callbackUrl)) {
+            if (this.includeCallbackUrl && !StringUtil.isEmpty(this.callbackUrl)) {
                 form.put("redirect_uri", this.callbackUrl);
             }
             if (!StringUtil.isEmpty(this.codeVerifier)) {
@@ -374,7 +374,7 @@ public class OAuthRequest {
             }
             return this.grantType;
         }
-        if (this.recordToFile) {
+        if (this.clientAssertion) {
             return "";
         }
         if (!StringUtil.isEmpty(verifier)) {
@@ -497,26 +497,26 @@ public class OAuthRequest {
     private void send(String url, Map<String, String> form, String authorization) throws ConnectorException {
         StringBuilder body = new StringBuilder(this.postData);
         form.forEach((k, v) -> body.append(body.length() > 0 ? "&" : "").append(encode(k)).append('=').append(encode(v)));
-        java.net.http.HttpRequest.Builder b;
+        java.net.http.HttpRequest.Builder request;
         try {
-            b = java.net.http.HttpRequest.newBuilder(URI.create(url));
+            request = java.net.http.HttpRequest.newBuilder(URI.create(url));
         } catch (IllegalArgumentException e) {
             throw ErrorFactory.create(ErrorCategory.OAUTH, "Invalid URL [{0}].", url);
         }
-        b.timeout(Duration.ofSeconds(Math.max(this.webServerTimeout, 1))).header("Accept", "application/json")
+        request.timeout(Duration.ofSeconds(Math.max(this.webServerTimeout, 1))).header("Accept", "application/json")
             .header("Content-Type", "application/x-www-form-urlencoded")
             .POST(java.net.http.HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8));
         if (authorization != null) {
-            b.header("Authorization", authorization);
+            request.header("Authorization", authorization);
         }
         HttpClient.Builder client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(30));
         if (!StringUtil.isEmpty(this.options.get("proxy_server"))) {
             client.proxy(ProxySelector.of(new InetSocketAddress(this.options.get("proxy_server"), StringUtil.toInt(this.options.get("proxy_port"), 80))));
         }
         log("POST " + url + (this.hideRequestFromLogFile ? "" : " " + mask(body.toString())));
-        HttpResponse<String> r;
+        HttpResponse<String> response;
         try {
-            r = client.build().send(b.build(), HttpResponse.BodyHandlers.ofString());
+            response = client.build().send(request.build(), HttpResponse.BodyHandlers.ofString());
         } catch (IOException e) {
             OAuthFlowHelper.throwOAuthError(e, null, null, null, null);
             return;
@@ -524,19 +524,19 @@ public class OAuthRequest {
             Thread.currentThread().interrupt();
             throw ExceptionFactory.wrap(e);
         }
-        this.responseHeaders = "HTTP " + r.statusCode() + "\r\n";
-        r.headers().map().forEach((k, v) -> this.responseHeaders += k + ": " + String.join(", ", v) + "\r\n");
-        this.responseBody = r.body();
-        log(r.statusCode() + " " + TOKENS.matcher(this.responseBody).replaceAll("$1****"));
-        readParams(r.headers().firstValue("Content-Type").orElse(""), this.responseBody.trim());
+        this.responseHeaders = "HTTP " + response.statusCode() + "\r\n";
+        response.headers().map().forEach((k, v) -> this.responseHeaders += k + ": " + String.join(", ", v) + "\r\n");
+        this.responseBody = response.body();
+        log(response.statusCode() + " " + TOKENS.matcher(this.responseBody).replaceAll("$1****"));
+        readParams(response.headers().firstValue("Content-Type").orElse(""), this.responseBody.trim());
         String error = param("error");
-        if (r.statusCode() >= 400 || !StringUtil.isEmpty(error)) {
+        if (response.statusCode() >= 400 || !StringUtil.isEmpty(error)) {
             String description = firstAt(this.holder.getErrorMessagePaths(), param("error_description"));
             String codes = firstAt(this.holder.getErrorCodePaths(), param("error_codes"));
             if (!StringUtil.isEmpty(codes)) {
                 description = StringUtil.ifEmpty(description, "") + " (error codes: " + codes + ")";
             }
-            OAuthFlowHelper.throwOAuthError(StringUtil.isEmpty(error) && StringUtil.isEmpty(description) ? new Exception("HTTP " + r.statusCode() + " " + this.responseBody) : null,
+            OAuthFlowHelper.throwOAuthError(StringUtil.isEmpty(error) && StringUtil.isEmpty(description) ? new Exception("HTTP " + response.statusCode() + " " + this.responseBody) : null,
                 null, error, description, param("error_uri"));
         }
         String tokenName = "1.0".equals(this.version) ? "oauth_token" : "access_token";
@@ -576,7 +576,7 @@ public class OAuthRequest {
     }
 
     /** The text at the first of the paths (such as Azure's /json/error_codes) that the answer has, else dflt. */
-    private String firstAt(String[] paths, String dflt) {
+    private String firstAt(String[] paths, String fallback) {
         for (String path : paths) {
             try {
                 List<JsonNode> found = JsonRequestOptions.select(JsonRequestOptions.parseJson(this.responseBody.trim()), path);
@@ -586,10 +586,10 @@ public class OAuthRequest {
                     return String.join(",", values);
                 }
             } catch (ConnectorException e) {
-                return dflt;
+                return fallback;
             }
         }
-        return dflt;
+        return fallback;
     }
 
     /** The request body with the values of the secret parameters hidden. */

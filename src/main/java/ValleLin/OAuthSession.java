@@ -35,9 +35,9 @@ public class OAuthSession {
   private int jwtValidityTime = 3600;
   private long jwtValidityTimeLong = 0L;
   private int signMethodCode = 0;
-  private String hideRequestFlag = "";
+  private String pkceVerifier = "";
   private int grantTypeCode = 1;
-  private boolean verbose = false;
+  private boolean usePkce = false;
   private String grantType = "";
   private String postData = "";
   private Hashtable params = new Hashtable();
@@ -54,7 +54,7 @@ public class OAuthSession {
   private String logFile = "";
   private String verbosity = "";
   private int webServerTimeoutCode = -1;
-  private ConnectionProperties httpClient;
+  private ConnectionProperties context;
   private byte[] jwtKeyBytes;
   private String jwtKeyStoreName;
   private String jwtKeyPassword;
@@ -82,14 +82,14 @@ public class OAuthSession {
   private String proxyPassword = "";
   private String proxyPort = "";
   private String recordToFileName = "";
-  private boolean jwtEnabledFlag = false;
+  private boolean clientAssertion = false;
   private boolean includeCallbackUrl = true;
   private String assertionName = "assertion";
   private TokenHolder tokenHolder;
   private TokenStore tokenStore;
-  private String authCodeFlow = "";
-  private String callbackPathPart = "";
-  private String callbackHostPart = "";
+  private String callbackError = "";
+  private String callbackErrorDescription = "";
+  private String callbackErrorUri = "";
   private int expiresIn = -1;
   private String sslCertPassword = "";
   private String contentType = "";
@@ -289,20 +289,20 @@ public class OAuthSession {
     } 
   }
   
-  public boolean isVerbose() {
-    return this.verbose;
+  public boolean isUsePkce() {
+    return this.usePkce;
   }
   
-  public void setVerbose(boolean value) {
-    this.verbose = value;
+  public void setUsePkce(boolean value) {
+    this.usePkce = value;
   }
   
-  public String getHideRequestFlag() {
-    return this.hideRequestFlag;
+  public String getPkceVerifier() {
+    return this.pkceVerifier;
   }
   
-  public void setHideRequestFlag(String value) {
-    this.hideRequestFlag = value;
+  public void setPkceVerifier(String value) {
+    this.pkceVerifier = value;
   }
   
   public int getGrantTypeCode() {
@@ -373,8 +373,8 @@ public class OAuthSession {
     return this.assertionName;
   }
   
-  public boolean isJwtEnabledFlag() {
-    return this.jwtEnabledFlag;
+  public boolean isClientAssertion() {
+    return this.clientAssertion;
   }
   
   public void setIncludeCallbackUrl(boolean value) {
@@ -818,8 +818,8 @@ public class OAuthSession {
     oAuthSettings.setRecordToFileName(options.getValue("recordtofile"));
     oAuthSettings.setEmbeddedApp(SettingsUtil.parseBoolean(options.getValue("iscdataapp"), false));
     // PKCE: OAuthConnectionHelper sets these for the AzureADPKCE and OAuthPKCE schemes
-    oAuthSettings.setVerbose(SettingsUtil.parseBoolean(options.getValue("UsePKCE"), false));
-    oAuthSettings.setHideRequestFlag(SettingsUtil.valueOrDefault(options.getValue("PKCEVerifier"), ""));
+    oAuthSettings.setUsePkce(SettingsUtil.parseBoolean(options.getValue("UsePKCE"), false));
+    oAuthSettings.setPkceVerifier(SettingsUtil.valueOrDefault(options.getValue("PKCEVerifier"), ""));
     return oAuthSettings;
   }
   
@@ -843,12 +843,12 @@ public class OAuthSession {
     return this.jwtKeyType;
   }
   
-  public ConnectionProperties getHttpClient() {
-    return this.httpClient;
+  public ConnectionProperties getContext() {
+    return this.context;
   }
   
-  public void setHttpClient(ConnectionProperties connectionProperties) {
-    this.httpClient = connectionProperties;
+  public void setContext(ConnectionProperties context) {
+    this.context = context;
   }
   
   public boolean isCacheEnabled() {
@@ -867,40 +867,40 @@ public class OAuthSession {
     this.embeddedApp = value;
   }
   
-  public void setAuthCodeFlow(String value) {
+  public void setCallbackError(String value) {
     if (value == null)
       value = ""; 
-    this.authCodeFlow = value;
+    this.callbackError = value;
   }
   
-  public String getAuthCodeFlow() {
-    return this.authCodeFlow;
+  public String getCallbackError() {
+    return this.callbackError;
   }
   
-  public void setCallbackPathPart(String value) {
+  public void setCallbackErrorDescription(String value) {
     if (value == null)
       value = ""; 
-    this.callbackPathPart = value;
+    this.callbackErrorDescription = value;
   }
   
-  public String getCallbackPathPart() {
-    return this.callbackPathPart;
+  public String getCallbackErrorDescription() {
+    return this.callbackErrorDescription;
   }
   
-  public void setCallbackHostPart(String value) {
+  public void setCallbackErrorUri(String value) {
     if (value == null)
       value = ""; 
-    this.callbackHostPart = value;
+    this.callbackErrorUri = value;
   }
   
-  public String getCallbackHostPart() {
-    return this.callbackHostPart;
+  public String getCallbackErrorUri() {
+    return this.callbackErrorUri;
   }
 
-  public void loadHttpClientParams(ConnectionProperties connectionProperties) throws ConnectorException {
-    Hashtable hashtable = (Hashtable)connectionProperties.getAttribute("caseSensitiveOAuthParams");
-    if (hashtable != null) {
-      setParams(hashtable);
+  public void loadParams(ConnectionProperties connectionProperties) throws ConnectorException {
+    Hashtable caseSensitiveParams = (Hashtable)connectionProperties.getAttribute("caseSensitiveOAuthParams");
+    if (caseSensitiveParams != null) {
+      setParams(caseSensitiveParams);
     } else {
       setParams(SettingsUtil.getMatchingValues(connectionProperties.getOptions(), "param:*"));
     } 
