@@ -57,8 +57,8 @@ public class OAuthFlowHelper {
 				if (connectionProperties != null) {
 					Hashtable<String, String> params = new Hashtable<>();
 					for (int i = 0; i < oAuthRequest.getParamCount(); i++) {
-						String lowerCase = oAuthRequest.getParamName(i).toLowerCase();
-						if (!lowerCase.equals("oauth_token") && !lowerCase.equals("oauth_token_secret")) {
+						String paramName = oAuthRequest.getParamName(i).toLowerCase();
+						if (!paramName.equals("oauth_token") && !paramName.equals("oauth_token_secret")) {
 							if (isTesting) {
 								params.put("param:" + oAuthRequest.getParamName(i), oAuthRequest.getParamValue(i));
 							} else {
@@ -78,23 +78,23 @@ public class OAuthFlowHelper {
 			copyCustomParams(oAuthSettings, oAuthRequest);
 			if (oAuthSettings.isUsePkce()) {
 				if (Utils.isNullOrEmpty(oAuthSettings.getPkceVerifier())) {
-					String headerLoggerString = Utils.ifEmpty(connectionProperties.getProperty("__httptestfile"), connectionProperties.getProperty("__genhttptestfile"));
-					String testFileStreamDir = "";
+					String httpTestFile = Utils.ifEmpty(connectionProperties.getProperty("__httptestfile"), connectionProperties.getProperty("__genhttptestfile"));
+					String holderTestFile = "";
 					if (oAuthSettings.getOAuthTokenHolder() != null) {
-						testFileStreamDir = oAuthSettings.getOAuthTokenHolder().getTestFile();
+						holderTestFile = oAuthSettings.getOAuthTokenHolder().getTestFile();
 					}
-					oAuthSettings.setPkceVerifier(HttpTestHelper.createVerifier(!Utils.isNullOrEmpty(headerLoggerString) || !Utils.isNullOrEmpty(testFileStreamDir)));
+					oAuthSettings.setPkceVerifier(HttpTestHelper.createVerifier(!Utils.isNullOrEmpty(httpTestFile) || !Utils.isNullOrEmpty(holderTestFile)));
 				}
 				oAuthRequest.setCodeChallenge(HttpTestHelper.createChallenge(oAuthSettings));
 				oAuthRequest.setCodeChallengeMethod(HttpTestHelper.getChallengeMethod(oAuthSettings));
 			}
 		}
-		String urlBuilder = oAuthRequest.buildAuthorizationUrl(oAuthSettings, oAuthSettings.getAuthorizeUrl(), oAuthSettings.getAuthorizationOptions());
+		String authorizationUrl = oAuthRequest.buildAuthorizationUrl(oAuthSettings, oAuthSettings.getAuthorizeUrl(), oAuthSettings.getAuthorizationOptions());
 		if (!isTesting && connectionProperties != null) {
-			connectionProperties.setProperty("url", urlBuilder);
+			connectionProperties.setProperty("url", authorizationUrl);
 			connectionProperties.save();
 		}
-		return urlBuilder;
+		return authorizationUrl;
 	}
 	
 	// Executes the token request using the configured grant flow settings.
@@ -197,13 +197,13 @@ public class OAuthFlowHelper {
 		oAuthSettings.setResponseHeaders(oAuthRequest.getResponseHeaders());
 		oAuthSettings.setResponseBody(oAuthRequest.getResponseBody());
 		for (int i = 0; i < oAuthRequest.getParamCount(); i++) {
-			String lowerCase = oAuthRequest.getParamName(i).toLowerCase();
-			if (lowerCase.equals("expires_in")) {
+			String paramName = oAuthRequest.getParamName(i).toLowerCase();
+			if (paramName.equals("expires_in")) {
 				oAuthSettings.setExpiresIn(Utils.parseInt(oAuthRequest.getParamValue(i), -1));
-			} else if (lowerCase.equals("refresh_token")) {
+			} else if (paramName.equals("refresh_token")) {
 				oAuthSettings.setRefreshToken(oAuthRequest.getParamValue(i));
 			}
-			if (!lowerCase.equals("oauth_token") && !lowerCase.equals("oauth_token_secret") && !lowerCase.equals("access_token")) {
+			if (!paramName.equals("oauth_token") && !paramName.equals("oauth_token_secret") && !paramName.equals("access_token")) {
 				if (!isTesting && connectionProperties != null) {
 					connectionProperties.setProperty("param:" + oAuthRequest.getParamName(i), Utils.ifEmpty(oAuthRequest.getParamValue(i), ""));
 				} else {
@@ -357,7 +357,7 @@ public class OAuthFlowHelper {
 	
 	// Runs the non-browser credentials-based grant flow.
 	private static void runCredentialsFlow(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
-		normalizeSamlAssertion(oAuthSettings);
+		normalizeVerifier(oAuthSettings);
 		requestAccessToken(oAuthSettings, connectionProperties, isTesting);
 	}
 	
@@ -367,7 +367,7 @@ public class OAuthFlowHelper {
 		if (Utils.isNullOrEmpty(oAuthSettings.getVerifier())) {
 			authorized = runLocalBrowserAuth(oAuthSettings, connectionProperties);
 		} else {
-			normalizeSamlAssertion(oAuthSettings);
+			normalizeVerifier(oAuthSettings);
 		}
 		if (authorized) {
 			oAuthSettings.loadParams(connectionProperties);
@@ -403,7 +403,7 @@ public class OAuthFlowHelper {
 		} else {
 			localCallbackServer.setFailurePage(buildStatusPage(oAuthSettings.getFailureMessage(), showFooter, "Please check your user and connection details and try again.<br>If issues persist, please contact support@northwind.example.<br><br>You may now close this window.", false));
 		}
-		String buildRequestUrl;
+		String authorizationUrl;
 		boolean successful;
 		try {
 			String callbackUrl = oAuthSettings.getCallbackUrl();
@@ -473,7 +473,7 @@ public class OAuthFlowHelper {
 			if (!usesRelay) {
 				oAuthSettings.setCallbackUrl(callbackUrl);
 			}
-			buildRequestUrl = buildRequestUrl(oAuthSettings, connectionProperties, true);
+			authorizationUrl = buildRequestUrl(oAuthSettings, connectionProperties, true);
 			if ((oAuthSettings.getOAuthTokenHolder() != null && !Utils.isNullOrEmpty(oAuthSettings.getOAuthTokenHolder().getTestFile())) || !Utils.isNullOrEmpty(connectionProperties.getProperty("__httptestfile"))) {
 				try {
 					TokenHolder oAuthTokenHolder = oAuthSettings.getOAuthTokenHolder();
@@ -481,33 +481,33 @@ public class OAuthFlowHelper {
 						oAuthTokenHolder = new TokenHolder(connectionProperties);
 					}
 					oAuthTokenHolder.setLogger(logger);
-					oAuthSettings.setVerifier(VerifierExtractor.extract(oAuthTokenHolder, buildRequestUrl, localCallbackServer.getHost(), localCallbackServer.getPort()));
+					oAuthSettings.setVerifier(VerifierExtractor.extract(oAuthTokenHolder, authorizationUrl, localCallbackServer.getHost(), localCallbackServer.getPort()));
 				} finally {
 					if (localCallbackServer.isRunning()) {
 						localCallbackServer.stop();
-						connectionHandle.setListener((ConnectionListener) null);
+						connectionHandle.setListener(null);
 					}
 				}
 				return true;
 			}
 			java.net.URI parsedUrl;
 			try {
-				parsedUrl = new java.net.URI(buildRequestUrl);
+				parsedUrl = new java.net.URI(authorizationUrl);
 			} catch (Exception e) {
 				if (localCallbackServer.isRunning()) {
 					localCallbackServer.stop();
-					connectionHandle.setListener((ConnectionListener) null);
+					connectionHandle.setListener(null);
 				}
-				throw ErrorFactory.create("Invalid URL. URL: {0}", buildRequestUrl);
+				throw ErrorFactory.create("Invalid URL. URL: {0}", authorizationUrl);
 			}
 			if (parsedUrl == null || (!Utils.equalsIgnoreCase(parsedUrl.getScheme(), "http") && !Utils.equalsIgnoreCase(parsedUrl.getScheme(), "https"))) {
 				if (localCallbackServer.isRunning()) {
 					localCallbackServer.stop();
-					connectionHandle.setListener((ConnectionListener) null);
+					connectionHandle.setListener(null);
 				}
-				throw ErrorFactory.create("Invalid URL. URL: {0}", buildRequestUrl);
+				throw ErrorFactory.create("Invalid URL. URL: {0}", authorizationUrl);
 			}
-			logBrowserUrl(oAuthSettings, buildRequestUrl, logger);
+			openBrowser(oAuthSettings, authorizationUrl, logger);
 			if (!localCallbackServer.isRunning()) {
 				throw ExceptionFactory2.error("The verifier property must be set before calling this method.");
 			}
@@ -520,7 +520,7 @@ public class OAuthFlowHelper {
 				}
 			}
 			localCallbackServer.stop();
-			connectionHandle.setListener((ConnectionListener) null);
+			connectionHandle.setListener(null);
 			successful = localCallbackServer.isSuccessful();
 			if (timedOut) {
 				throw ExceptionFactory.create(ExceptionFactory2.builder("Timeout. Please try again.").code(327681).build());
@@ -528,7 +528,7 @@ public class OAuthFlowHelper {
 		} finally {
 			if (localCallbackServer.isRunning()) {
 				localCallbackServer.stop();
-				connectionHandle.setListener((ConnectionListener) null);
+				connectionHandle.setListener(null);
 			}
 		}
 		String testFile = connectionProperties.getProperty("__genhttptestfile");
@@ -540,13 +540,13 @@ public class OAuthFlowHelper {
 			testFileRecorder = TestFileRecorder.create(testFile, testFileStreamDir, connectionProperties.getProperty("__genhttptestfileparams"));
 		}
 		if (testFileRecorder != null) {
-			TestFileWriter.write(testFileRecorder, buildRequestUrl, oAuthSettings.getVerifier(), localCallbackServer.getHost(), localCallbackServer.getPort());
+			TestFileWriter.write(testFileRecorder, authorizationUrl, oAuthSettings.getVerifier(), localCallbackServer.getHost(), localCallbackServer.getPort());
 		}
 		return successful;
 	}
 	
 	// URL-decodes a verifier returned through the hosted relay, keeping the raw value for SAML XML and non-printable results.
-	private static void normalizeSamlAssertion(OAuthSession oAuthSettings) {
+	private static void normalizeVerifier(OAuthSession oAuthSettings) {
 		boolean isSaml;
 		String verifier = oAuthSettings.getVerifier();
 		if (Utils.isNullOrEmpty(verifier)) {
@@ -576,19 +576,19 @@ public class OAuthFlowHelper {
 	
 	// Enforces local callback state handling when using the hosted callback relay.
 	public static void enforceStateCallback(OAuthSession oAuthSettings) throws ConnectorException {
-		boolean isUseSslFlag = oAuthSettings.isEmbeddedApp();
-		String decodeStateParam = decodeStateParam((String) oAuthSettings.getParams().get("state"));
-		if (Utils.isNullOrEmpty(decodeStateParam)) {
+		boolean embeddedApp = oAuthSettings.isEmbeddedApp();
+		String state = decodeStateParam((String) oAuthSettings.getParams().get("state"));
+		if (Utils.isNullOrEmpty(state)) {
 			throw ExceptionFactory2.error("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 		}
-		if (!isUseSslFlag && !decodeStateParam.toLowerCase().startsWith("http://localhost") && !decodeStateParam.toLowerCase().startsWith("http://127.0.0.1")) {
+		if (!embeddedApp && !state.toLowerCase().startsWith("http://localhost") && !state.toLowerCase().startsWith("http://127.0.0.1")) {
 			throw ErrorFactory.create("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 		}
 		if (oAuthSettings.isCacheEnabled()) {
-			oAuthSettings.getParams().put("state", Utils.urlEncode(decodeStateParam));
+			oAuthSettings.getParams().put("state", Utils.urlEncode(state));
 			return;
 		}
-		oAuthSettings.setCallbackUrl("https://oauth.northwind.example/oauth/?state=" + Utils.urlEncode(decodeStateParam));
+		oAuthSettings.setCallbackUrl("https://oauth.northwind.example/oauth/?state=" + Utils.urlEncode(state));
 		oAuthSettings.getParams().remove("state");
 	}
 	
@@ -601,7 +601,7 @@ public class OAuthFlowHelper {
 	}
 
 	// Launches the browser with the configured or platform default command and logs the browser URL.
-	private static void logBrowserUrl(OAuthSession oAuthSettings, String url, Logger2 logger) throws ConnectorException {
+	private static void openBrowser(OAuthSession oAuthSettings, String url, Logger2 logger) throws ConnectorException {
 		String launchCommand;
 		if (!Utils.isNullOrEmpty(oAuthSettings.getLaunchBrowserCmd())) {
 			launchCommand = oAuthSettings.getLaunchBrowserCmd();
@@ -611,13 +611,13 @@ public class OAuthFlowHelper {
 		if (!Utils.isNullOrEmpty(launchCommand)) {
 			launchBrowser(launchCommand, url, logger);
 		}
-		ArrayList arrayList = new ArrayList();
+		ArrayList hiddenParams = new ArrayList();
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
-			arrayList = oAuthSettings.getOAuthTokenHolder().getHiddenParams();
+			hiddenParams = oAuthSettings.getOAuthTokenHolder().getHiddenParams();
 		}
 		if (logger != null) {
 			ParamFormatter paramFormatter = new ParamFormatter();
-			paramFormatter.setHiddenParams(arrayList);
+			paramFormatter.setHiddenParams(hiddenParams);
 			logger.log(3, LogCategory.OAUTH, "[OAuth] Browser URL: {0}", paramFormatter.format(url, "key_value"));
 		}
 	}
@@ -631,9 +631,9 @@ public class OAuthFlowHelper {
 			ConnectionHandle connectionHandle = (ConnectionHandle) connectionProperties.getObject("connection");
 			if (connectionHandle == null || Utils.isNullOrEmpty(connectionHandle.getProperty("HTTPTestFile"))) {
 				Logger2 logger = (Logger2) connectionProperties.getObject("logger");
-				logBrowserUrl(oAuthSettings, oAuthSettings.getAuthorizeUrl(), logger);
+				openBrowser(oAuthSettings, oAuthSettings.getAuthorizeUrl(), logger);
 			} else {
-				connectionHandle.setProperty("_TO_REDIRECT", (Object) "true");
+				connectionHandle.setProperty("_TO_REDIRECT", "true");
 			}
 		}
 		requestAccessToken(oAuthSettings, connectionProperties, true);
@@ -666,18 +666,18 @@ public class OAuthFlowHelper {
 			oAuthSettings.setResponseHeaders(oAuthRequest.getResponseHeaders());
 			oAuthSettings.setResponseBody(oAuthRequest.getResponseBody());
 		}
-		Hashtable hashtable = new Hashtable();
-		for (Object param : oAuthRequest.getResponseParams()) {
-			hashtable.put(((NameValuePair) param).getName(), ((NameValuePair) param).getValue());
+		Hashtable responseParams = new Hashtable();
+		for (NameValuePair param : oAuthRequest.getResponseParams()) {
+			responseParams.put(param.getName(), param.getValue());
 		}
-		oAuthSettings.setParams(hashtable);
+		oAuthSettings.setParams(responseParams);
 		oAuthSettings.setToken(oAuthRequest.getToken());
 		oAuthSettings.setTokenSecret(oAuthRequest.getTokenSecret());
-		if (hashtable.containsKey("expires_in")) {
-			oAuthSettings.setExpiresIn(Utils.parseInt((String) hashtable.get("expires_in"), -1));
+		if (responseParams.containsKey("expires_in")) {
+			oAuthSettings.setExpiresIn(Utils.parseInt((String) responseParams.get("expires_in"), -1));
 		}
-		if (hashtable.containsKey("refresh_token")) {
-			oAuthSettings.setRefreshToken((String) hashtable.get("refresh_token"));
+		if (responseParams.containsKey("refresh_token")) {
+			oAuthSettings.setRefreshToken((String) responseParams.get("refresh_token"));
 		}
 	}
 	
@@ -718,8 +718,8 @@ public class OAuthFlowHelper {
 		if (params != null && params.size() > 0) {
 			Enumeration keys = params.keys();
 			while (keys.hasMoreElements()) {
-				String nextElement = (String) keys.nextElement();
-				oAuthRequest.addParameter(nextElement, (String) params.get(nextElement));
+				String name = (String) keys.nextElement();
+				oAuthRequest.addParameter(name, (String) params.get(name));
 			}
 		}
 	}
