@@ -8,29 +8,28 @@ public class AzureAuthenticator {
   protected String baseUrl = "https://graph.microsoft.com/";
 
   public ResultRow authenticate(ConnectionProperties connectionProperties) throws ConnectorException {
-    ResultRow dialectConfig = connectionProperties.createRow();
-    SettingsUtil.copyConfig(connectionProperties.getConfig(), dialectConfig, true);
-    return authenticateConnection(connectionProperties, dialectConfig);
+    ResultRow options = connectionProperties.createRow();
+    SettingsUtil.copyConfig(connectionProperties.getConfig(), options, true);
+    return authenticateConnection(connectionProperties, options);
   }
 
-  public ResultRow authenticateConnection(ConnectionProperties connectionProperties, ResultRow dialectConfig) throws ConnectorException {
+  public ResultRow authenticateConnection(ConnectionProperties connectionProperties, ResultRow options) throws ConnectorException {
     ConnectionHandle connection = (ConnectionHandle)connectionProperties.getObject("connection");
     Settings settings = new ConnectionSettings(connection);
-    return authenticateWith(connectionProperties, dialectConfig, settings);
+    return authenticateWith(connectionProperties, options, settings);
   }
 
-  public ResultRow authenticateWith(ConnectionProperties connectionProperties, ResultRow dialectConfig, Settings connectionProperties1) throws ConnectorException {
-    String environment = SettingsUtil.firstNonEmpty(connectionProperties1.getProperty("AzureEnvironment"), "GLOBAL");
-    dialectConfig.set("AzureEnvironment", environment);
+  public ResultRow authenticateWith(ConnectionProperties connectionProperties, ResultRow options, Settings settings) throws ConnectorException {
+    String environment = SettingsUtil.firstNonEmpty(settings.getProperty("AzureEnvironment"), "GLOBAL");
+    options.set("AzureEnvironment", environment);
 
-    ConfigReader.copyConnectionProperties(dialectConfig, connectionProperties1.getConnection());
-    SettingsUtil.setErrorPaths(dialectConfig, ERROR_DESCRIPTION_PATHS, ERROR_CODE_PATHS);
-    applyPasswordGrant(connectionProperties, dialectConfig);
-    applyOpenIdScope(connectionProperties1.getConnection(), dialectConfig);
+    ConfigReader.copyConnectionProperties(options, settings.getConnection());
+    SettingsUtil.setErrorPaths(options, ERROR_DESCRIPTION_PATHS, ERROR_CODE_PATHS);
+    applyPasswordGrant(connectionProperties, options);
+    applyOpenIdScope(settings.getConnection(), options);
 
-    String str1 = AzureEnvironmentUrls.getBaseUrl(environment);
-    baseUrl = str1;
-    return dialectConfig;
+    baseUrl = AzureEnvironmentUrls.getBaseUrl(environment);
+    return options;
   }
 
   public String getAuthUrl() {
@@ -49,30 +48,30 @@ public class AzureAuthenticator {
     return null;
   }
 
-  public void applyPasswordGrant(ConnectionProperties connectionProperties, ResultRow connection) throws ConnectorException {
-    ConnectionHandle connection1 = (ConnectionHandle)connectionProperties.getObject("connection");
-    String authType = connection1.getProperty("authscheme");
+  public void applyPasswordGrant(ConnectionProperties connectionProperties, ResultRow options) throws ConnectorException {
+    ConnectionHandle connection = (ConnectionHandle)connectionProperties.getObject("connection");
+    String authType = connection.getProperty("authscheme");
     if (!SettingsUtil.equalsIgnoreCase(authType, "AzurePassword"))
       return;
     ResultRow connConfig = connectionProperties.createRow();
     ResultRow metadata = connectionProperties.createRow();
-    ConfigReader.copyConnectionProperties(metadata, connection1);
-    metadata.set("user", connection1.getProperty("user"));
+    ConfigReader.copyConnectionProperties(metadata, connection);
+    metadata.set("user", connection.getProperty("user"));
 
-    if (WsTrustTokenClient.discoverFederatedRealm(metadata, connConfig, connection1)) {
-      connection.set("GrantType", "saml_1");
-      SettingsUtil.copyConfig(connConfig, connection, false);
+    if (WsTrustTokenClient.discoverFederatedRealm(metadata, connConfig, connection)) {
+      options.set("GrantType", "saml_1");
+      SettingsUtil.copyConfig(connConfig, options, false);
     } else {
-      connection.set("GrantType", "password");
+      options.set("GrantType", "password");
     }
   }
 
-  public void applyOpenIdScope(ConnectionHandle dialectConfig, ResultRow connection) throws ConnectorException {
-    String authType = SettingsUtil.firstNonEmpty(connection.get("authscheme"), dialectConfig.getProperty("authscheme"));
-    boolean useOIDC = SettingsUtil.toBoolean(connection.get("UseOIDCProtocol"), false);
+  public void applyOpenIdScope(ConnectionHandle connection, ResultRow options) throws ConnectorException {
+    String authType = SettingsUtil.firstNonEmpty(options.get("authscheme"), connection.getProperty("authscheme"));
+    boolean useOIDC = SettingsUtil.toBoolean(options.get("UseOIDCProtocol"), false);
 
     if (SettingsUtil.equalsIgnoreCase(authType, "AzureADOpenID") || (SettingsUtil.equalsIgnoreCase(authType, "AzureAD") && useOIDC)) {
-      String tenant = dialectConfig.getProperty(AzureAdOAuth.azureTenantKey);
+      String tenant = connection.getProperty(AzureAdOAuth.azureTenantKey);
 
       if (SettingsUtil.isNullOrEmpty(tenant)) {
         throw ExceptionFactory.create((new ErrorInfo.Builder())
@@ -82,20 +81,20 @@ public class AzureAuthenticator {
 
       String enteredScope = null;
 
-      if (!SettingsUtil.isNullOrEmpty(connection.get("scope"))) {
-        enteredScope = connection.get("scope");
-      } else if (!SettingsUtil.isNullOrEmpty(dialectConfig.getProperty("scope"))) {
-        enteredScope = dialectConfig.getProperty("scope");
+      if (!SettingsUtil.isNullOrEmpty(options.get("scope"))) {
+        enteredScope = options.get("scope");
+      } else if (!SettingsUtil.isNullOrEmpty(connection.getProperty("scope"))) {
+        enteredScope = connection.getProperty("scope");
       } else {
         enteredScope = "openid offline_access";
       }
 
-      connection.set("scope", enteredScope);
-      connection.set("oauthendpointversion", "2.0");
+      options.set("scope", enteredScope);
+      options.set("oauthendpointversion", "2.0");
     }
   }
 
-  public static String buildJwtAssertion(ConnectionHandle connection) throws ConnectorException {
+  public static String getCertificateThumbprint(ConnectionHandle connection) throws ConnectorException {
     int jwtCertType = SettingsUtil.parseCertType(connection.getProperty("OAuthJWTCertType"));
     String jwtCert = connection.getProperty("oauthjwtcert");
     String jwtCertPassword = connection.getProperty("OAuthJWTCertPassword");
@@ -112,16 +111,15 @@ public class AzureAuthenticator {
         .category(ErrorCategory.OAUTH).code(196611).build());
     }
 
-    JwtBuilder jwtUtils = null;
-    jwtUtils = new JwtBuilder();
-    jwtUtils.setHashAlgorithm(2);
+    JwtBuilder jwtBuilder = new JwtBuilder();
+    jwtBuilder.setHashAlgorithm(2);
 
     if (SettingsUtil.isNullOrEmpty(jwtCertPassword)) {
-      jwtUtils.setCertificateWithOptions(jwtCertType, jwtCert, "", jwtSubject, "UseInternalSecurityAPI=true");
+      jwtBuilder.setCertificateWithOptions(jwtCertType, jwtCert, "", jwtSubject, "UseInternalSecurityAPI=true");
     } else {
-      jwtUtils.setCertificate(jwtCertType, jwtCert, jwtCertPassword, jwtSubject);
+      jwtBuilder.setCertificate(jwtCertType, jwtCert, jwtCertPassword, jwtSubject);
     }
 
-    return SettingsUtil.toText(SettingsUtil.toBytes(jwtUtils.build()));
+    return SettingsUtil.toText(SettingsUtil.toBytes(jwtBuilder.computeThumbprint()));
   }
 }

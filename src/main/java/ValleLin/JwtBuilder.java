@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The certificate and private key of a certificate store (OAuthJWTCert with its type, password and
- * subject): the certificate's thumbprint for a JWT's x5t header (build) and the key that signs.
+ * subject): the certificate's thumbprint for a JWT's x5t header (computeThumbprint) and the key that signs.
  * Store types are SettingsUtil.CERT_STORE_TYPES: PFXFILE/PFXBLOB (PKCS#12, through Pkcs12Store) and
  * PEMKEY_FILE/PEMKEY_BLOB.
  */
@@ -64,7 +64,7 @@ public class JwtBuilder {
     }
 
     /** The certificate's thumbprint, Base64url: the x5t of a JWT header. */
-    public String build() throws ConnectorException {
+    public String computeThumbprint() throws ConnectorException {
         if (this.certificate == null) {
             throw ErrorFactory.create(ErrorCategory.OAUTH, "The certificate store has no certificate.");
         }

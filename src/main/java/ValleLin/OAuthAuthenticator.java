@@ -7,29 +7,29 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 	}
 
 	@Override
-	public void prepare(ConnectionProperties cp) throws ConnectorException {
+	public void prepare(ConnectionProperties context) throws ConnectorException {
 		
 	}
 
-	public void authenticate(ConnectionProperties cp, AzureAuthenticator authenticator) throws ConnectorException {
-		ResultRow oAuthArgs = authenticator.authenticate(cp);
-		ConnectionHandle conn = (ConnectionHandle)cp.getObject("connection");
+	public void authenticate(ConnectionProperties context, AzureAuthenticator authenticator) throws ConnectorException {
+		ResultRow oAuthArgs = authenticator.authenticate(context);
+		ConnectionHandle conn = (ConnectionHandle)context.getObject("connection");
 
-		String summary = getAuthSummary(conn, authenticator);
+		String resource = getResource(conn, authenticator);
 
-		fetchAccessToken(cp, authenticator, oAuthArgs, new ConnectionSettings(conn), summary, true);
+		fetchAccessToken(context, authenticator, oAuthArgs, new ConnectionSettings(conn), resource, true);
 	}
 
-	public String fetchAccessToken(ConnectionProperties cp, AzureAuthenticator authenticator, ResultRow oAuthArgs, Settings connProps, String summary, boolean deferAccessToken) throws ConnectorException {
+	public String fetchAccessToken(ConnectionProperties context, AzureAuthenticator authenticator, ResultRow oAuthArgs, Settings connProps, String resource, boolean deferAccessToken) throws ConnectorException {
 		String authScheme = connProps.get("authscheme");
 		if (StringUtil.equalsIgnoreCase(authScheme, "AzureMSI")) {
-			oAuthArgs.set("Resource", summary);
+			oAuthArgs.set("Resource", resource);
 			if (deferAccessToken) {
-				cp.appendParams(new ManagedIdentityFlow(), oAuthArgs);
+				context.appendParams(new ManagedIdentityFlow(), oAuthArgs);
 				return null;
 			}
 
-			ResultRow[] oauthResult = cp.buildParams(new ManagedIdentityFlow(), oAuthArgs);
+			ResultRow[] oauthResult = context.buildParams(new ManagedIdentityFlow(), oAuthArgs);
 			if (oauthResult.length > 0) {
 				return oauthResult[0].get("OAuthAccessToken");
 			}
@@ -72,7 +72,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 				.build());
 		}
 
-		AzureAdOAuth oAuth = new AzureAdOAuth(summary, oAuthArgs);
+		AzureAdOAuth oAuth = new AzureAdOAuth(resource, oAuthArgs);
 		
 		if (!StringUtil.isEmpty(oAuthGrantType)
 			&& (StringUtil.equalsIgnoreCase(oAuthGrantType, "CLIENT")
@@ -101,15 +101,15 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 				oAuthArgs.set("password", connProps.get("password"));
 			}
 
-			String assertionType = WsTrustTokenClient.requestSamlAssertion(oAuthArgs, oAuthArgs, connProps.getConnection());
-			if (StringUtil.isEmpty(assertionType)) {
+			String assertion = WsTrustTokenClient.requestSamlAssertion(oAuthArgs, oAuthArgs, connProps.getConnection());
+			if (StringUtil.isEmpty(assertion)) {
 				throw ExceptionFactory.create(new ErrorInfo.Builder()
 					.message("Failed to get ws-trust assertion.")
 					.category(ErrorCategory.OAUTH)
 					.code(196612)
 					.build());
 			}
-			oAuthArgs.set("verifier", StringUtil.encodeValue(assertionType));
+			oAuthArgs.set("verifier", StringUtil.encodeValue(assertion));
 		}
 
 		oAuthArgs.set("OAuthJWTNotBeforeTime", connProps.get("OAuthJWTNotBeforeTime"));
@@ -125,12 +125,12 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 		}
 
 		if (deferAccessToken) {
-			oAuth.addParams(cp, oAuthArgs);
+			oAuth.addParams(context, oAuthArgs);
 			return null;
 		}
 
 		oAuth.setConnectionSettings(connProps);
-		ResultRow[] oauthResult = oAuth.buildParams(cp, oAuthArgs);
+		ResultRow[] oauthResult = oAuth.buildParams(context, oAuthArgs);
 		if (oauthResult.length > 0) {
 			return oauthResult[0].get("OAuthAccessToken");
 		}
@@ -142,7 +142,7 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 	}
 
 	private static void addJwtParams(ConnectionHandle conn, ResultRow oAuthArgs) throws ConnectorException {
-		String annotation = StringUtil.ifEmpty(conn.get("OAuthJWTIssuer"), conn.get("oauthclientid"));
+		String issuer = StringUtil.ifEmpty(conn.get("OAuthJWTIssuer"), conn.get("oauthclientid"));
 		String authSchemeName = conn.get("authscheme");
 		boolean isInternetConnection = StringUtil.isEmpty(conn.get("HTTPTestFile"))
 			&& StringUtil.isEmpty(conn.get("GenerateHTTPTestFile"));
@@ -150,46 +150,45 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 		oAuthArgs.set("jwt_signature_algorithm", "RS256");
 		oAuthArgs.set("jwt_extraHeaderParams", "x5t");
 
-		String mTenant = null;
-		mTenant = AzureAuthenticator.buildJwtAssertion(conn);
-		oAuthArgs.set("jwt_extraHeaderParamsValue", mTenant);
+		String thumbprint = AzureAuthenticator.getCertificateThumbprint(conn);
+		oAuthArgs.set("jwt_extraHeaderParamsValue", thumbprint);
 
-		String mOAuthEndpointVersion = null;
+		String notBefore = null;
 		if (!isInternetConnection) {
-			mOAuthEndpointVersion = oAuthArgs.get("OAuthJWTNotBeforeTime");
+			notBefore = oAuthArgs.get("OAuthJWTNotBeforeTime");
 		}
 		else {
-			mOAuthEndpointVersion = TimeValue.now().toEpochSeconds() + "";
+			notBefore = TimeValue.now().toEpochSeconds() + "";
 		}
 		oAuthArgs.setAt("jwt_extraClaimParams", "nbf", 0);
-		oAuthArgs.setAt("jwt_extraClaimParamsValue", mOAuthEndpointVersion, 0);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", notBefore, 0);
 
-		String mOAuthJWTNotBeforeTime = null;
+		String jwtId = null;
 		if (!isInternetConnection) {
-			mOAuthJWTNotBeforeTime = "offline-test-guid";
+			jwtId = "offline-test-guid";
 		} else {
-			mOAuthJWTNotBeforeTime = StringUtil.newGuid();
+			jwtId = StringUtil.newGuid();
 		}
 		oAuthArgs.setAt("jwt_extraClaimParams", "jti", 1);
-		oAuthArgs.setAt("jwt_extraClaimParamsValue", mOAuthJWTNotBeforeTime, 1);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", jwtId, 1);
 
 		oAuthArgs.setAt("jwt_extraClaimParams", "sub", 2);
-		oAuthArgs.setAt("jwt_extraClaimParamsValue", annotation, 2);
+		oAuthArgs.setAt("jwt_extraClaimParamsValue", issuer, 2);
 
 		oAuthArgs.set("jwt_assertion_name", "client_assertion");
 
 		oAuthArgs.set("jwt_cert_subject", StringUtil.ifEmpty(conn.get("OAuthJWTSubject"), "*"));
-		oAuthArgs.set("jwt_issuer", annotation);
-		oAuthArgs.set("param:client_id", annotation);
+		oAuthArgs.set("jwt_issuer", issuer);
+		oAuthArgs.set("param:client_id", issuer);
 		oAuthArgs.set("param:client_assertion_type", "urn:ietf:params:oauth:client-assertion-type:jwt-bearer");
 
-		mOAuthEndpointVersion = StringUtil.ifEmpty((oAuthArgs.get("GrantType")), conn.get("oauthgranttype"));
-		if (StringUtil.equalsIgnoreCase(mOAuthEndpointVersion, "CLIENT")
+		String grantType = StringUtil.ifEmpty(oAuthArgs.get("GrantType"), conn.get("oauthgranttype"));
+		if (StringUtil.equalsIgnoreCase(grantType, "CLIENT")
 			|| StringUtil.containsIgnoreCase(new String[] { "AzureServicePrincipal", "AzureServicePrincipalCert", "OAuthJWT" }, authSchemeName)) {
 
 			oAuthArgs.set("param:grant_type", "client_credentials");
 
-		} else if (StringUtil.equalsIgnoreCase(mOAuthEndpointVersion, "CODE")
+		} else if (StringUtil.equalsIgnoreCase(grantType, "CODE")
 			|| StringUtil.equalsIgnoreCase(authSchemeName, "AzureAD")) {
 
 			throw ExceptionFactory.create(new ErrorInfo.Builder()
@@ -208,13 +207,13 @@ public class OAuthAuthenticator implements AuthenticationHandler {
 				.build());
 		}
 
-		mTenant = StringUtil.ifEmpty(conn.get("AzureEnvironment"), "GLOBAL");
-		String mAppURL = AzureEnvironmentUrls.getTokenUrl(mTenant, tenant,
+		String environment = StringUtil.ifEmpty(conn.get("AzureEnvironment"), "GLOBAL");
+		String tokenUrl = AzureEnvironmentUrls.getTokenUrl(environment, tenant,
 			StringUtil.equalsIgnoreCase(oAuthArgs.get("OAuthEndpointVersion"), "2.0") ? 2 : 1);
-		oAuthArgs.set("jwt_audience", mAppURL);
+		oAuthArgs.set("jwt_audience", tokenUrl);
 	}
 	
-	public String getAuthSummary(ConnectionHandle conn, AzureAuthenticator authenticator) {
+	public String getResource(ConnectionHandle conn, AzureAuthenticator authenticator) {
 		return authenticator.getAuthUrl();
 	}
 }

@@ -31,8 +31,8 @@ public class OAuthBase {
     }
 
     protected void loadSettings(ConnectionProperties connectionProvider, ResultRow params) throws ConnectorException {
-        ConnectionHandle iSession3 = (ConnectionHandle) connectionProvider.getObject("connection");
-        Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(iSession3);
+        ConnectionHandle connection = (ConnectionHandle) connectionProvider.getObject("connection");
+        Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(connection);
         if (!StringUtil.isEmpty(settings.getSetting("OAuthVersion"))) {
             oauthVersion = settings.getSetting("OAuthVersion");
         }
@@ -78,8 +78,8 @@ public class OAuthBase {
         params.put("OAuthAccessTokenUrl", accessTokenUrl);
         params.put("oauthversion", oauthVersion);
         params.put("useCDataCallback", "" + useCDataCallback);
-        ConnectionHandle iSession3 = (ConnectionHandle) connectionProvider.getObject("connection");
-        Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(iSession3);
+        ConnectionHandle connection = (ConnectionHandle) connectionProvider.getObject("connection");
+        Settings settings = connectionSettings != null ? connectionSettings : new ConnectionSettings(connection);
         if (StringUtil.isEmptyCollection(settings.getEntries())) {
             OAuthConfigurator.applyOAuth2(settings, params, defaultUrl);
         } else {

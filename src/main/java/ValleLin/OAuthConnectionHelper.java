@@ -174,21 +174,21 @@ public class OAuthConnectionHelper {
     }
 
     public static void setOAuthParam(ConnectionProperties connectionProperties, String paramName, String value) throws ConnectorException {
-        String str;
+        String name;
         if (allowsAlphanumericParamNames(connectionProperties)) {
-            str = SettingsUtil.normalizeName(paramName);
+            name = SettingsUtil.normalizeName(paramName);
         } else {
-            str = "OAuthParam:" + paramName;
+            name = "OAuthParam:" + paramName;
         }
-        connectionProperties.setProperty(str, value);
+        connectionProperties.setProperty(name, value);
     }
 
     static OAuthSession buildSession(ConnectionProperties connectionProperties, ResultRow config) throws ConnectorException {
-        ConnectionHandle connectionConfig = (ConnectionHandle) connectionProperties.getAttribute("connection");
-        Hashtable hashtable = (Hashtable) connectionProperties.getAttribute("caseSensitiveOAuthParams");
+        ConnectionHandle connection = (ConnectionHandle) connectionProperties.getAttribute("connection");
+        Hashtable caseSensitiveParams = (Hashtable) connectionProperties.getAttribute("caseSensitiveOAuthParams");
         OAuthSession oAuthSettings;
-        if (connectionConfig.getBoolean("SupportCaseSensitiveOAuthParams", false) && hashtable != null) {
-            oAuthSettings = OAuthSession.fromConfigWithParams(config, hashtable);
+        if (connection.getBoolean("SupportCaseSensitiveOAuthParams", false) && caseSensitiveParams != null) {
+            oAuthSettings = OAuthSession.fromConfigWithParams(config, caseSensitiveParams);
         } else {
             oAuthSettings = OAuthSession.fromConfig(config);
         }
