@@ -17,10 +17,10 @@ public class WsTrustTokenClient {
 		request.setContentType("application/x-www-form-urlencoded");
 		request.setLogger(connection.getLogger());
 
-		MultipartBody mb = new MultipartBody(request, false);		
-		mb.setBody(body);
+		MultipartBody multipartBody = new MultipartBody(request, false);		
+		multipartBody.setBody(body);
 
-		String response = postWithRetry("POST", mb, connection);
+		String response = sendWithRetry("POST", multipartBody, connection);
 		boolean federated = false;		
 		XmlDocument xml = new XmlDocument();
 		xml.loadXml(response);
@@ -86,31 +86,31 @@ public class WsTrustTokenClient {
 		httpRequest.setLogger(connection.getLogger());
 		MultipartBody body = new MultipartBody(httpRequest,false);
 		body.setBody(request);
-		String response = postWithRetry("POST",body,connection);		
+		String response = sendWithRetry("POST",body,connection);		
 		ConnectorException ex = parseFault(response);
 		if (ex != null)
 			throw ex;			
 		String assertion = null;
 		if (action.equals("http://schemas.xmlsoap.org/ws/2005/02/trust/RST/Issue")) {
-			XmlDocument xs = new XmlDocument();
-			xs.loadXml(response);
-			String xpb = "/Envelope/Body";
-			String xpr = "/RequestSecurityTokenResponse";
-			String xpt = "/RequestedSecurityToken";
-			String xpa = "/Assertion";
-			xs.setXPath(xpb + xpr + xpt + xpa);
-			assertion = xs.getXml();		
+			XmlDocument xml = new XmlDocument();
+			xml.loadXml(response);
+			String bodyPath = "/Envelope/Body";
+			String responsePath = "/RequestSecurityTokenResponse";
+			String tokenPath = "/RequestedSecurityToken";
+			String assertionPath = "/Assertion";
+			xml.setXPath(bodyPath + responsePath + tokenPath + assertionPath);
+			assertion = xml.getXml();		
 		}
 		else if (action.equals("http://docs.oasis-open.org/ws-sx/ws-trust/200512/RST/Issue")) {
-			XmlDocument xs = new XmlDocument();
-			xs.loadXml(response);
-			String B = "/Envelope/Body";
-			String AR = "/RequestSecurityTokenResponseCollection";
-			String R = "/RequestSecurityTokenResponse";
-			String RST = "/RequestedSecurityToken";
-			String A = "/Assertion";
-			xs.setXPath(B + AR + R + RST + A);
-			assertion = xs.getXml();
+			XmlDocument xml = new XmlDocument();
+			xml.loadXml(response);
+			String bodyPath = "/Envelope/Body";
+			String collectionPath = "/RequestSecurityTokenResponseCollection";
+			String responsePath = "/RequestSecurityTokenResponse";
+			String tokenPath = "/RequestedSecurityToken";
+			String assertionPath = "/Assertion";
+			xml.setXPath(bodyPath + collectionPath + responsePath + tokenPath + assertionPath);
+			assertion = xml.getXml();
 		}
 		return assertion;
 	}
@@ -121,8 +121,7 @@ public class WsTrustTokenClient {
 		request.setCharset("utf-8");
 		request.setLogger(connection.getLogger());
 		MultipartBody body = new MultipartBody(request,false);
-		String response = postWithRetry("GET",body,connection);
-		return response;
+		return sendWithRetry("GET",body,connection);
 	}
 
 	// Finds the soap action of the binding whose port has the given address.
@@ -167,8 +166,8 @@ public class WsTrustTokenClient {
 				xml.setXPath(sba.append("/definitions/binding").toString());
 			else
 				xml.setXPath(sba.append("/definitions/binding[").append(j + 1).append("]").toString());	
-			String nm = findValueByName(xml,"name");
-			if (portName.equals(nm)) {
+			String bindingName = findValueByName(xml,"name");
+			if (portName.equals(bindingName)) {
 				xml.setXPath(sba.append("/operation/operation").toString());
 				soapAction = findValueByName(xml,"soapAction");
 			}
@@ -224,11 +223,11 @@ public class WsTrustTokenClient {
 		}
 		else if (StringUtil.isEqual(action, "http://docs.oasis-open.org/ws-sx/ws-trust/200512/RST/Issue")) {
 			String times[] = getTimestamps();
-			String BST = "<o:UsernameToken u:Id=\"uuid-14bed392-2320-44ae-859d-fa4ec83df57a-1\">\n" +
+			String usernameToken = "<o:UsernameToken u:Id=\"uuid-14bed392-2320-44ae-859d-fa4ec83df57a-1\">\n" +
 					"        <o:Username>%3$s</o:Username>\n" +
 					"        <o:Password\n            Type=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-username-token-profile-1.0#PasswordText\">" +
 					"%4$s</o:Password>\n      </o:UsernameToken>\n";
-			String RST = "<t:RequestType>http://docs.oasis-open.org/ws-sx/ws-trust/200512/Issue</t:RequestType>%8$s\n";			
+			String requestType = "<t:RequestType>http://docs.oasis-open.org/ws-sx/ws-trust/200512/Issue</t:RequestType>%8$s\n";			
 			request += "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"\n";
 			request += "    xmlns:a=\"http://www.w3.org/2005/08/addressing\"\n";
 			request += "    xmlns:u=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\">\n";
@@ -245,12 +244,12 @@ public class WsTrustTokenClient {
 			request += "        <u:Created>%1$sZ</u:Created>\n";
 			request += "        <u:Expires>%2$sZ</u:Expires>\n";
 			request += "      </u:Timestamp>\n";
-			request += "      " + BST;
+			request += "      " + usernameToken;
 			request += "    </o:Security>\n";
 			request += "  </s:Header>\n";
 			request += "  <s:Body>\n";
 			request += "    <t:RequestSecurityToken xmlns:t=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512\">\n";
-			request += "      " + RST;
+			request += "      " + requestType;
 			request += "      <wsp:AppliesTo xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2004/09/policy\">\n";
 			request += "        <a:EndpointReference>\n";
 			request += "          <a:Address>%6$s</a:Address>\n";
@@ -270,7 +269,7 @@ public class WsTrustTokenClient {
 	}
 
 	private static String stripNamespacePrefix(String name) {
-		int index = name.indexOf(58);
+		int index = name.indexOf(':');
 		String result;
 		if (index > -1) {
 			result = name.substring(index + 1);
@@ -293,24 +292,24 @@ public class WsTrustTokenClient {
 	}
 	
 	// Sends an http request with retries using the specified retry policy. 
-	private static String postWithRetry(String method, MultipartBody body, ConnectionHandle connection) throws ConnectorException 
+	private static String sendWithRetry(String method, MultipartBody body, ConnectionHandle connection) throws ConnectorException 
 	{
 		int attempt = 0;
 		int retryWait = RetryPolicy.getRetryWait(connection); 
 		int retryCount = RetryPolicy.getRetryCount(connection); 
-		Exception eNative = null;
-		String s = null;
+		Exception failure = null;
+		String response = null;
 
 		while (true) {
 			HttpExecutor executor = new HttpExecutor();
 			try {
 				attempt++;
-				s = executor.execute(body, method);
+				response = executor.execute(body, method);
 				break;				
 			}
 			catch (Exception e) {
 				if (attempt > retryCount) {
-					eNative = e;
+					failure = e;
 					break;
 				}
 				ConnectorException ex = ExceptionFactory.findRetryable(e);
@@ -328,48 +327,48 @@ public class WsTrustTokenClient {
 					catch (InterruptedException ei) {
 						ErrorReporter.report(ei);
 						Thread.currentThread().interrupt();
-						eNative = ei;
+						failure = ei;
 						break;
 					}
 				}
 				else {
-					s = executor.getResponseText();
-					eNative = e;
+					response = executor.getResponseText();
+					failure = e;
 					break;
 				}
 			}
 		}
-		if (eNative != null) {
-			if (eNative instanceof ConnectorException) {
-				throw ExceptionFactory.rethrowable(ExceptionFactory.normalize((ConnectorException)eNative));
+		if (failure != null) {
+			if (failure instanceof ConnectorException) {
+				throw ExceptionFactory.rethrowable(ExceptionFactory.normalize((ConnectorException)failure));
 			}
 			else
-				throw ExceptionFactory.wrap(eNative);
+				throw ExceptionFactory.wrap(failure);
 		}
-		return s;
+		return response;
 	}
 	
 	// Parse XML to an exception error 
 	private static ConnectorException parseFault(String response) {
-		String xf = "/Envelope/Body/Fault";
-		String xp = "/Envelope/Body/Fault/Reason/Text";
-		String xpc = "/Envelope/Body/Fault/Code/Subcode/Value";
-		String xpi = "/Envelope/Body/Fault/Detail/error/internalerror/text";
+		String faultPath = "/Envelope/Body/Fault";
+		String reasonPath = "/Envelope/Body/Fault/Reason/Text";
+		String subcodePath = "/Envelope/Body/Fault/Code/Subcode/Value";
+		String detailPath = "/Envelope/Body/Fault/Detail/error/internalerror/text";
 		XmlDocument xml = new XmlDocument();
 		xml.config("ResolveXPathOnSet=true");		
 		xml.loadXml(response);		
-		if (!xml.hasXPath(xf)) {
+		if (!xml.hasXPath(faultPath)) {
 			return null;
 		}
 		else {			
 			String reason = null;
-			if (xml.hasXPath(xp)) {
-				xml.setXPath(xp);
+			if (xml.hasXPath(reasonPath)) {
+				xml.setXPath(reasonPath);
 				reason = xml.getText();
 			}
 			if (StringUtil.isEmpty(reason)) {
-				if (xml.hasXPath(xpc)) {
-					xml.setXPath(xpc);
+				if (xml.hasXPath(subcodePath)) {
+					xml.setXPath(subcodePath);
 					reason = xml.getText();
 				}
 			}
@@ -377,9 +376,9 @@ public class WsTrustTokenClient {
 				reason = "ConnectorException";
 			}
 			String detail = null;
-			if (xml.hasXPath(xpi)) {
-				xml.setXPath(xpi);
-				detail = xml.getText();;
+			if (xml.hasXPath(detailPath)) {
+				xml.setXPath(detailPath);
+				detail = xml.getText();
 			}
 			if (StringUtil.isEmpty(detail))
 				return ExceptionFactory.create(new ErrorInfo.Builder().messageFormat("[{0}]",reason).build());
