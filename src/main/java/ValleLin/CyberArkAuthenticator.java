@@ -85,11 +85,10 @@ public class CyberArkAuthenticator implements Authenticator {
                this.advanceAuthentication(baseUrl, "StartOOB", null, mechanismId, sessionId, tenantId);
                this.connection.getLogger().log(2, LogCategory.SSO, "Polling API until the challenge is completed through user interaction or the value specified for MFATimeout is exceeded.");
                long deadline = System.currentTimeMillis() + mfaTimeout;
-               int interval = pollingInterval;
 
                // poll until the user completes the out-of-band challenge or the timeout passes
                do {
-                  StringUtil.waitOn(LOCK, interval);
+                  StringUtil.waitOn(LOCK, pollingInterval);
                   if(StringUtil.isEqual(this.advanceAuthentication(baseUrl, "Poll", null, mechanismId, sessionId, tenantId), "StartNextChallenge") || this.token.getValue() != null) {
                      completed = true;
                      break;

@@ -41,12 +41,12 @@ public class SsoAuthenticator implements Authenticator
 	{
 		HttpRequest req = HttpRequests.create(conn, ssoLoginUrl, null, null);
 		req.getSettings().setRedirectMode(0x00000000);  // disable redirect
-		HttpTransfer inetIn = new HttpTransfer(req);
+		HttpTransfer transfer = new HttpTransfer(req);
 		ResponseCollector respCollector = new ResponseCollector(req);
-		inetIn.setListener(respCollector);
+		transfer.setListener(respCollector);
 		ConnectorException err = null;
 		try {
-			inetIn.get();
+			transfer.get();
 		} catch (ConnectorException ex) {
 			err = ex;
 		}
@@ -146,10 +146,10 @@ public class SsoAuthenticator implements Authenticator
 		FlowStatus flowStatus = new FlowStatus();
 		jsonHandler.setRecordHandler(flowStatus);
 		ResponseCollector respCollector = new ResponseCollector(req, jsonHandler, errorParser);
-		HttpTransfer inetIn = new HttpTransfer(req);
-		inetIn.setListener(respCollector);
+		HttpTransfer transfer = new HttpTransfer(req);
+		transfer.setListener(respCollector);
 		try {
-			inetIn.get();
+			transfer.get();
 		} catch (ConnectorException ex) {
 			respCollector.checkErrors();
 			throw ex;
@@ -190,12 +190,12 @@ public class SsoAuthenticator implements Authenticator
 		jsonHandler.setRootPath("/json");
 		FlowStatus flowStatus = new FlowStatus();
 		jsonHandler.setRecordHandler(flowStatus);
-		HttpTransfer inetIn = new HttpTransfer(req);
+		HttpTransfer transfer = new HttpTransfer(req);
 		ResponseCollector respCollector = new ResponseCollector(req, jsonHandler, errorParser);
-		inetIn.setPostData(jsonBody);
-		inetIn.setListener(respCollector);
+		transfer.setPostData(jsonBody);
+		transfer.setListener(respCollector);
 		try {
-			inetIn.post();
+			transfer.post();
 		} catch (ConnectorException ex) {
 			respCollector.checkErrors();
 			throw ex;
@@ -216,8 +216,8 @@ public class SsoAuthenticator implements Authenticator
 			String name = (String)eNames.nextElement();
 			req.getSettings().setCookie(name, cookies.get(name));
 		}	
-		HttpTransfer inetIn = new HttpTransfer(req);
-		return SamlResponseExtractor.extract(new XmlLoader().load(inetIn));
+		HttpTransfer transfer = new HttpTransfer(req);
+		return SamlResponseExtractor.extract(new XmlLoader().load(transfer));
 	}
 
 	// Holds the result of submitCredentials: the flow status and the cookies from the response.
@@ -295,13 +295,13 @@ public class SsoAuthenticator implements Authenticator
 			if (resultHandler != null)
 			{
 				this.m_resultHandler = resultHandler;
-				this.m_jsonParser 	= new CharDecoder(4096, req.getCharset(), null, this);
+				this.m_decoder 	= new CharDecoder(4096, req.getCharset(), null, this);
 				this.m_errorHandler = errorHandler;
 			}
 			else
 			{
 				this.m_resultHandler = null;
-				this.m_jsonParser 	= null;
+				this.m_decoder 	= null;
 				this.m_errorHandler = null;
 			}
 		}
@@ -347,14 +347,14 @@ public class SsoAuthenticator implements Authenticator
 		public void onConnectionStatus(String event, int statusCode, String text) {}
 
 		@Override
-		public void onTransfer(int type, byte[] buff, int offset, int length)
+		public void onTransfer(int direction, byte[] buff, int offset, int length)
 		{
-			if (m_jsonParser != null)
+			if (m_decoder != null)
 			{
-				if (type == 1)
+				if (direction == 1)
 				{
 					try {
-						m_jsonParser.write(buff, offset, length);
+						m_decoder.write(buff, offset, length);
 					} catch (Exception exc) {
 						m_exception = exc;
 					}
@@ -398,7 +398,7 @@ public class SsoAuthenticator implements Authenticator
 		private String location	= "";
 		private final HashMap<String, String> m_cookies = new HashMap<String, String>();
 
-		private final CharDecoder m_jsonParser;
+		private final CharDecoder m_decoder;
 		private final CharHandler m_resultHandler;
 		private final JsonErrorHandler m_errorHandler;
 		private Exception m_exception;

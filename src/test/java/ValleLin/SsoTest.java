@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: SSO logon through CyberArk Identity and PingOne, their SAML response exchanged at SAP BO for a logon token. */
+/** SSO logon through CyberArk Identity and PingOne, their SAML response exchanged at SAP BO for a logon token. */
 class SsoTest {
     private static final StandIn STAND_IN = new StandIn();
     private static final IdpServer IDP = IdpServer.start(0);
