@@ -113,112 +113,112 @@ public final class OAuthServer {
         return accessToken == null ? null : this.accessTokens.get(accessToken);
     }
 
-    private void handle(HttpExchange x) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = x.getRequestURI().getPath();
-            Map<String, String> query = form(x.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             if (path.endsWith("/authorize")) {
-                authorize(x, query);
+                authorize(exchange, query);
             } else if (path.endsWith("/token") && path.startsWith("/metadata/identity/")) {
-                managedIdentity(x, query);
+                managedIdentity(exchange, query);
             } else if (path.endsWith("/token")) {
-                token(x, form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                token(exchange, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } else if (path.equals("/GetUserRealm.srf")) {
-                realm(x, form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("login"));
+                realm(exchange, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("login"));
             } else if (path.equals("/adfs/services/trust/mex")) {
-                send(x, 200, "application/soap+xml", mex());
+                send(exchange, 200, "application/soap+xml", mex());
             } else if (path.equals("/adfs/services/trust/13/usernamemixed")) {
-                sts(x, new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                sts(exchange, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } else if (path.equals("/oauth1/resource")) {
-                boolean ok = oauth1Valid(x.getRequestMethod(), getBaseUrl() + "oauth1/resource", x.getRequestURI().getRawQuery(),
-                    x.getRequestHeaders().getFirst("Authorization"));
-                send(x, ok ? 200 : 401, "text/plain", ok ? "signature valid" : "signature invalid");
+                boolean ok = oauth1Valid(exchange.getRequestMethod(), getBaseUrl() + "oauth1/resource", exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Authorization"));
+                send(exchange, ok ? 200 : 401, "text/plain", ok ? "signature valid" : "signature invalid");
             } else {
-                send(x, 404, "text/plain", "not found");
+                send(exchange, 404, "text/plain", "not found");
             }
         } catch (RuntimeException e) {
-            send(x, 500, "text/plain", String.valueOf(e));
+            send(exchange, 500, "text/plain", String.valueOf(e));
         }
     }
 
-    private void authorize(HttpExchange x, Map<String, String> q) throws IOException {
-        String redirect = q.get("redirect_uri");
+    private void authorize(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String redirect = query.get("redirect_uri");
         String result;
-        if (!this.clients.containsKey(String.valueOf(q.get("client_id")))) {
-            result = "error=unauthorized_client&error_description=" + enc("Unknown client " + q.get("client_id") + ".");
+        if (!this.clients.containsKey(String.valueOf(query.get("client_id")))) {
+            result = "error=unauthorized_client&error_description=" + enc("Unknown client " + query.get("client_id") + ".");
         } else {
             String code = "code-" + UUID.randomUUID();
-            this.codes.put(code, new String[] { q.get("client_id"), redirect, q.get("code_challenge") });
+            this.codes.put(code, new String[] { query.get("client_id"), redirect, query.get("code_challenge") });
             result = "code=" + code;
         }
-        if (q.get("state") != null) {
-            result += "&state=" + enc(q.get("state"));
+        if (query.get("state") != null) {
+            result += "&state=" + enc(query.get("state"));
         }
-        x.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + result);
-        send(x, 302, "text/plain", "");
+        exchange.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + result);
+        send(exchange, 302, "text/plain", "");
     }
 
-    private void token(HttpExchange x, Map<String, String> f) throws IOException {
-        String basic = x.getRequestHeaders().getFirst("Authorization");
+    private void token(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String basic = exchange.getRequestHeaders().getFirst("Authorization");
         if (basic != null && basic.startsWith("Basic ")) {
             String[] pair = new String(Base64.getDecoder().decode(basic.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-            f.put("client_id", URLDecoder.decode(pair[0], StandardCharsets.UTF_8));
-            f.put("client_secret", URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+            params.put("client_id", URLDecoder.decode(pair[0], StandardCharsets.UTF_8));
+            params.put("client_secret", URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
         }
-        String grant = String.valueOf(f.get("grant_type"));
-        String client = f.get("client_id");
-        String tokenUrl = x.getRequestURI().getPath();
-        if (f.containsKey("client_assertion")) {
-            JsonNode claims = verifyJwt(f.get("client_assertion"), tokenUrl);
+        String grant = String.valueOf(params.get("grant_type"));
+        String client = params.get("client_id");
+        String tokenUrl = exchange.getRequestURI().getPath();
+        if (params.containsKey("client_assertion")) {
+            JsonNode claims = verifyJwt(params.get("client_assertion"), tokenUrl);
             if (claims == null || !claims.path("iss").asText().equals(claims.path("sub").asText())) {
-                error(x, 401, "invalid_client", "The client assertion is not valid.", 700027);
+                error(exchange, 401, "invalid_client", "The client assertion is not valid.", 700027);
                 return;
             }
             client = claims.path("iss").asText();
         } else if (grant.endsWith("jwt-bearer")) {
-            JsonNode claims = verifyJwt(f.get("assertion"), tokenUrl);
+            JsonNode claims = verifyJwt(params.get("assertion"), tokenUrl);
             if (claims == null) {
-                error(x, 400, "invalid_grant", "The JWT assertion is not valid.", 50027);
+                error(exchange, 400, "invalid_grant", "The JWT assertion is not valid.", 50027);
                 return;
             }
             client = claims.path("iss").asText();
         } else if (!grant.endsWith("saml1_1-bearer") && !"password".equals(grant)
-                && (client == null || !String.valueOf(f.get("client_secret")).equals(this.clients.get(client)))) {
-            error(x, 401, "invalid_client", "The client " + client + " or its secret is not valid.", 7000215);
+                && (client == null || !String.valueOf(params.get("client_secret")).equals(this.clients.get(client)))) {
+            error(exchange, 401, "invalid_client", "The client " + client + " or its secret is not valid.", 7000215);
             return;
         }
         boolean refreshable = true;
         switch (grant) {
             case "authorization_code": {
-                String[] code = this.codes.remove(String.valueOf(f.get("code")));
-                if (code == null || !code[0].equals(client) || !code[1].equals(f.get("redirect_uri"))) {
-                    error(x, 400, "invalid_grant", "The authorization code is not valid for this client and redirect_uri.", 70002);
+                String[] code = this.codes.remove(String.valueOf(params.get("code")));
+                if (code == null || !code[0].equals(client) || !code[1].equals(params.get("redirect_uri"))) {
+                    error(exchange, 400, "invalid_grant", "The authorization code is not valid for this client and redirect_uri.", 70002);
                     return;
                 }
-                if (code[2] != null && !code[2].equals(s256(String.valueOf(f.get("code_verifier"))))) {
-                    error(x, 400, "invalid_grant", "The code_verifier does not match the code_challenge.", 501481);
+                if (code[2] != null && !code[2].equals(s256(String.valueOf(params.get("code_verifier"))))) {
+                    error(exchange, 400, "invalid_grant", "The code_verifier does not match the code_challenge.", 501481);
                     return;
                 }
                 break;
             }
             case "refresh_token":
-                if (!String.valueOf(client).equals(this.refreshTokens.remove(String.valueOf(f.get("refresh_token"))))) {
-                    error(x, 400, "invalid_grant", "The refresh token is not valid.", 70008);
+                if (!String.valueOf(client).equals(this.refreshTokens.remove(String.valueOf(params.get("refresh_token"))))) {
+                    error(exchange, 400, "invalid_grant", "The refresh token is not valid.", 70008);
                     return;
                 }
                 break;
             case "password":
-                String user = String.valueOf(f.get("username"));
-                if (user.endsWith(FEDERATED_DOMAIN) || !String.valueOf(f.get("password")).equals(this.users.get(user))) {
-                    error(x, 400, "invalid_grant", "Error validating credentials due to invalid username or password.", 50126);
+                String user = String.valueOf(params.get("username"));
+                if (user.endsWith(FEDERATED_DOMAIN) || !String.valueOf(params.get("password")).equals(this.users.get(user))) {
+                    error(exchange, 400, "invalid_grant", "Error validating credentials due to invalid username or password.", 50126);
                     return;
                 }
                 break;
             case "urn:ietf:params:oauth:grant-type:saml1_1-bearer":
-                String xml = new String(Base64.getUrlDecoder().decode(String.valueOf(f.get("assertion"))), StandardCharsets.UTF_8);
+                String xml = new String(Base64.getUrlDecoder().decode(String.valueOf(params.get("assertion"))), StandardCharsets.UTF_8);
                 Matcher id = Pattern.compile("AssertionID=\"([^\"]+)\"").matcher(xml);
                 if (!id.find() || !this.assertions.remove(id.group(1))) {
-                    error(x, 400, "invalid_grant", "The SAML assertion was not issued by the federation server.", 50107);
+                    error(exchange, 400, "invalid_grant", "The SAML assertion was not issued by the federation server.", 50107);
                     return;
                 }
                 break;
@@ -227,7 +227,7 @@ public final class OAuthServer {
                 refreshable = false;
                 break;
             default:
-                error(x, 400, "unsupported_grant_type", "The grant type " + grant + " is not supported.", 70003);
+                error(exchange, 400, "unsupported_grant_type", "The grant type " + grant + " is not supported.", 70003);
                 return;
         }
         ObjectNode answer = issue(grant).put("token_type", "Bearer").put("expires_in", this.expiresIn);
@@ -236,7 +236,7 @@ public final class OAuthServer {
             this.refreshTokens.put(refresh, String.valueOf(client));
             answer.put("refresh_token", refresh);
         }
-        send(x, 200, "application/json", answer.toString());
+        send(exchange, 200, "application/json", answer.toString());
     }
 
     private ObjectNode issue(String grant) {
@@ -268,9 +268,9 @@ public final class OAuthServer {
         }
     }
 
-    private void realm(HttpExchange x, String login) throws IOException {
+    private void realm(HttpExchange exchange, String login) throws IOException {
         boolean federated = login != null && login.endsWith(FEDERATED_DOMAIN);
-        send(x, 200, "text/xml", "<RealmInfo Success=\"true\"><State>3</State><UserState>1</UserState><Login>" + login + "</Login>"
+        send(exchange, 200, "text/xml", "<RealmInfo Success=\"true\"><State>3</State><UserState>1</UserState><Login>" + login + "</Login>"
             + "<NameSpaceType>" + (federated ? "Federated" : "Managed") + "</NameSpaceType>"
             + (federated ? "<IsFederatedNS>true</IsFederatedNS><STSAuthURL>" + getBaseUrl() + "adfs/services/trust/13/usernamemixed</STSAuthURL>"
                 + "<MEXURL>" + getBaseUrl() + "adfs/services/trust/mex</MEXURL><CloudInstanceIssuerUri>urn:federation:MicrosoftOnline</CloudInstanceIssuerUri>"
@@ -287,11 +287,11 @@ public final class OAuthServer {
     }
 
     /** WS-Trust 1.3 Issue: a SAML 1.1 assertion for a federated user and password, else a SOAP fault. */
-    private void sts(HttpExchange x, String envelope) throws IOException {
+    private void sts(HttpExchange exchange, String envelope) throws IOException {
         String user = element(envelope, "Username");
         String password = element(envelope, "Password");
         if (!envelope.contains(WS_TRUST_13) || user == null || !user.endsWith(FEDERATED_DOMAIN) || !String.valueOf(password).equals(this.users.get(user))) {
-            send(x, 500, "application/soap+xml", "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body><s:Fault>"
+            send(exchange, 500, "application/soap+xml", "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body><s:Fault>"
                 + "<s:Code><s:Value>s:Sender</s:Value><s:Subcode><s:Value>a:FailedAuthentication</s:Value></s:Subcode></s:Code>"
                 + "<s:Reason><s:Text xml:lang=\"en-US\">ID3242: The security token could not be authenticated or authorized.</s:Text></s:Reason>"
                 + "</s:Fault></s:Body></s:Envelope>");
@@ -299,7 +299,7 @@ public final class OAuthServer {
         }
         String id = "_" + UUID.randomUUID();
         this.assertions.add(id);
-        send(x, 200, "application/soap+xml", "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body>"
+        send(exchange, 200, "application/soap+xml", "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body>"
             + "<trust:RequestSecurityTokenResponseCollection xmlns:trust=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512\">"
             + "<trust:RequestSecurityTokenResponse><trust:RequestedSecurityToken>"
             + "<saml:Assertion MajorVersion=\"1\" MinorVersion=\"1\" AssertionID=\"" + id + "\" Issuer=\"" + getBaseUrl() + "adfs/services/trust\""
@@ -308,13 +308,13 @@ public final class OAuthServer {
             + "</trust:RequestedSecurityToken></trust:RequestSecurityTokenResponse></trust:RequestSecurityTokenResponseCollection></s:Body></s:Envelope>");
     }
 
-    private void managedIdentity(HttpExchange x, Map<String, String> q) throws IOException {
-        if (!"true".equals(x.getRequestHeaders().getFirst("Metadata")) || q.get("resource") == null) {
-            error(x, 400, "invalid_request", "The Metadata header and the resource are required.", 0);
+    private void managedIdentity(HttpExchange exchange, Map<String, String> query) throws IOException {
+        if (!"true".equals(exchange.getRequestHeaders().getFirst("Metadata")) || query.get("resource") == null) {
+            error(exchange, 400, "invalid_request", "The Metadata header and the resource are required.", 0);
             return;
         }
-        send(x, 200, "application/json", issue("managed_identity").put("expires_in", String.valueOf(this.expiresIn))
-            .put("resource", q.get("resource")).put("token_type", "Bearer").toString());
+        send(exchange, 200, "application/json", issue("managed_identity").put("expires_in", String.valueOf(this.expiresIn))
+            .put("resource", query.get("resource")).put("token_type", "Bearer").toString());
     }
 
     /** An OAuth 1.0 signature (HMAC-SHA1, HMAC-SHA256, PLAINTEXT with the client's secret, RSA-SHA1 with its certificate) of a request. */
@@ -359,10 +359,10 @@ public final class OAuthServer {
         }
     }
 
-    private void error(HttpExchange x, int status, String error, String description, int code) throws IOException {
+    private void error(HttpExchange exchange, int status, String error, String description, int code) throws IOException {
         ObjectNode body = JSON.createObjectNode().put("error", error).put("error_description", "AADSTS" + code + ": " + description);
         body.putArray("error_codes").add(code);
-        send(x, status, "application/json", body.toString());
+        send(exchange, status, "application/json", body.toString());
     }
 
     private static String element(String xml, String localName) {
@@ -393,11 +393,11 @@ public final class OAuthServer {
         return m;
     }
 
-    private static void send(HttpExchange x, int status, String type, String body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = x.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }

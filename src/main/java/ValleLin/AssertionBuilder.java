@@ -39,10 +39,10 @@ public class AssertionBuilder {
             } else if (alg.startsWith("RS")) {
                 JwtBuilder store = new JwtBuilder();
                 store.setCertificate(settings.getJwtCertType(), settings.getJwtCertStore(), settings.getJwtCertPassword(), settings.getJwtCertSubject());
-                Signature s = Signature.getInstance("SHA" + bits + "withRSA");
-                s.initSign(store.getPrivateKey());
-                s.update(StringUtil.toBytes(content));
-                signature = s.sign();
+                Signature signer = Signature.getInstance("SHA" + bits + "withRSA");
+                signer.initSign(store.getPrivateKey());
+                signer.update(StringUtil.toBytes(content));
+                signature = signer.sign();
             } else {
                 throw ErrorFactory.create(ErrorCategory.OAUTH, "The JWT signature algorithm [{0}] is not supported.", alg);
             }
