@@ -141,7 +141,7 @@ public abstract class AbstractQuery implements ResponseHandler {
         this.k = new Context((SelectStatement) statement);
         this.D = this.E ? this.token : null;
         if (this.E) {
-            this.I = String.valueOf(ValueParser.a(this.token, new int[1]));
+            this.I = String.valueOf(ValueParser.readInt(this.token, new int[1]));
         }
     }
 

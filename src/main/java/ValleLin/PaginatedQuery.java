@@ -118,7 +118,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         } else {
             if (maxRows > 0) {
 
-                int count = E ? ValueParser.a(this.D, new int[1]) : StringUtil.toInt(this.D, StringUtil.toInt(this.I, 0));
+                int count = E ? ValueParser.readInt(this.D, new int[1]) : StringUtil.toInt(this.D, StringUtil.toInt(this.I, 0));
                 // rows left before the row limit is reached
                 maxRows -= count - offset;
                 if (maxRows <= 0) {

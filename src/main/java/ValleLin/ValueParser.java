@@ -9,7 +9,7 @@ public final class ValueParser {
      * The whole number (optional spaces and sign, then digits) at position[0] of the text;
      * position[0] moves past it. Without digits there it is 0 and the position stays.
      */
-    public static int a(String text, int[] position) {
+    public static int readInt(String text, int[] position) {
         if (text == null) {
             return 0;
         }
