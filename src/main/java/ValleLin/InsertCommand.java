@@ -14,7 +14,7 @@ public class InsertCommand extends ChangeCommand {
         InsertStatement insert = (InsertStatement) this.statement;
         validate(BindingKey.ValidateInsertColumns, insert.getColumns());
         SqlQueryBuilder builder = build();
-        String id = send(ServiceOptions.getInsertMethod(this.info), builder.getStatementBuilder(), builder.getSqlText());
+        String id = send(ServiceOptions.getInsertMethod(this.info), builder.getRequest(), builder.getBody());
         for (int i = 0; i < insert.getColumns().size(); i++) {
             Object v = ((LiteralColumn) insert.getValues().get(i)).getValue();
             this.properties.set(this.columns.findColumn(insert.getColumns().get(i)).getColumnName(), v == null ? null : v.toString());

@@ -43,7 +43,7 @@ public class PagedResultFetcher implements Command, CursorContext {
         BaseDataProvider provider = (BaseDataProvider) this.properties.getConnection().newBinding(BindingKey.QueryEvaluation);
         ResolvedNode node = provider.resolve(this.properties.getConnection(), this.columns, statement, context);
         if (node instanceof SqlQueryBuilder) {
-            this.request = ((SqlQueryBuilder) node).getStatementBuilder();
+            this.request = ((SqlQueryBuilder) node).getRequest();
             this.mirrored = ((SqlQueryBuilder) node).outputMap;
         } else {
             this.request = new InfoStorePath();

@@ -9,18 +9,18 @@ import java.util.List;
 public class SqlQueryBuilder extends SqlBuilderBase
 {
     public final HashMap<String, String> outputMap;
-    private final InfoStorePath statementBuilder;
-    private final SqlTextBuilder sqlText;
+    private final InfoStorePath request;
+    private final SqlTextBuilder body;
     private Exception lastException;
     private boolean hasAggregate;
     
-    public SqlQueryBuilder(final InfoStorePath statementBuilder, final Statement statement, final UniverseInfo universeInfo, final ItemMap itemMap) {
+    public SqlQueryBuilder(final InfoStorePath request, final Statement statement, final UniverseInfo universeInfo, final ItemMap itemMap) {
         super(statement, itemMap);
         this.outputMap = new HashMap<String, String>();
-        this.sqlText = new SqlTextBuilder();
+        this.body = new SqlTextBuilder();
         this.hasAggregate = false;
         this.setUniverse(universeInfo);
-        this.statementBuilder = statementBuilder.copy();
+        this.request = request.copy();
     }
     
     @Override
@@ -35,8 +35,8 @@ public class SqlQueryBuilder extends SqlBuilderBase
     }
     
     @Override
-    public boolean addComparison(final ComparisonOperator comparisonOperator, final FilterValue filterValue, final FilterValue filterValue2, final boolean b) {
-        final String supportedOperators = filterValue.settings.getProperty("other:supportedoperators");
+    public boolean addComparison(final ComparisonOperator comparisonOperator, final FilterValue filterColumn, final FilterValue filterValue, final boolean negated) {
+        final String supportedOperators = filterColumn.settings.getProperty("other:supportedoperators");
         if (!(this.statement instanceof SelectStatement) && !(this.statement instanceof UpdateStatement)) {
             if (StringUtil.isEmpty(supportedOperators)) {
                 return false;
@@ -45,23 +45,23 @@ public class SqlQueryBuilder extends SqlBuilderBase
                 return false;
             }
         }
-        else if (comparisonOperator != ComparisonOperator.EQUAL && filterValue.getColumn().isEqualityOnly()) {
+        else if (comparisonOperator != ComparisonOperator.EQUAL && filterColumn.getColumn().isEqualityOnly()) {
             return false;
         }
-        final Column column = filterValue.getColumn();
+        final Column column = filterColumn.getColumn();
         if (SqlHelpers.isOutputColumn(column)) {
-            this.outputMap.put(column.getName(), filterValue2.value);
+            this.outputMap.put(column.getName(), filterValue.value);
         }
         if (SqlHelpers.isAggregate(column)) {
             this.hasAggregate = true;
         }
-        super.appendComparison(comparisonOperator, filterValue, filterValue2);
+        super.appendComparison(comparisonOperator, filterColumn, filterValue);
         return true;
     }
     
     @Override
-    protected boolean addFilter(final Filter filter, final boolean b) {
-        if (this.isMemberFilter(filter, b)) {
+    protected boolean addFilter(final Filter filter, final boolean negated) {
+        if (this.isMemberFilter(filter, negated)) {
             this.clauses.add(new ClauseItem(filter.getMemberFilter(), Clause.Where));
         }
         else {
@@ -70,14 +70,14 @@ public class SqlQueryBuilder extends SqlBuilderBase
         return false;
     }
     
-    private boolean isMemberFilter(final Filter filter, final boolean b) {
-        if (b) {
+    private boolean isMemberFilter(final Filter filter, final boolean negated) {
+        if (negated) {
             return false;
         }
-        final HashSet<String> set = new HashSet<String>();
+        final HashSet<String> filteredColumns = new HashSet<String>();
         final Expression expression = filter.getExpression();
         if (expression instanceof ColumnExpression) {
-            set.add(((ColumnExpression)expression).getColumnName());
+            filteredColumns.add(((ColumnExpression)expression).getColumnName());
         }
         else {
             if (!(expression instanceof ExpressionList)) {
@@ -87,18 +87,18 @@ public class SqlQueryBuilder extends SqlBuilderBase
                 if (!(item instanceof ColumnExpression)) {
                     return false;
                 }
-                set.add(((ColumnExpression)item).getColumnName());
+                filteredColumns.add(((ColumnExpression)item).getColumnName());
             }
         }
         // A member matches when the filtered columns contain its key or all of its aliases.
         for (final ObjectDefinition.Member member : MemberLookup.getMembers(this.universe)) {
-            if (member.key != null && set.contains(member.key)) {
+            if (member.key != null && filteredColumns.contains(member.key)) {
                 return true;
             }
             if (member.aliases != null) {
                 boolean allFound = true;
                 for (final String alias : member.aliases) {
-                    if (!set.contains(alias)) {
+                    if (!filteredColumns.contains(alias)) {
                         allFound = false;
                         break;
                     }
@@ -113,7 +113,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
     
     @Override
     public boolean addOrderBy(final OrderByItem orderByItem) {
-        if (this.statementBuilder.hasParameter("sort")) {
+        if (this.request.hasParameter("sort")) {
             return false;
         }
         final Expression expression = orderByItem.getExpression();
@@ -125,16 +125,16 @@ public class SqlQueryBuilder extends SqlBuilderBase
         try {
             column = this.columns.findColumn(columnExpression.getColumnName());
         }
-        catch (ConnectorException lastException) {
-            this.lastException = lastException;
+        catch (ConnectorException e) {
+            this.lastException = e;
             return false;
         }
         final String sortName = SqlHelpers.getSortName(column);
         if (sortName == null) {
             return false;
         }
-        final String s = (orderByItem.getDirection() == SortDirection.Asc) ? "+" : "-";
-        this.statementBuilder.setParameter("sort", s + sortName);
+        final String sign = (orderByItem.getDirection() == SortDirection.Asc) ? "+" : "-";
+        this.request.setParameter("sort", sign + sortName);
         return true;
     }
     
@@ -151,10 +151,10 @@ public class SqlQueryBuilder extends SqlBuilderBase
     @Override
     protected void prepare() throws ConnectorException {
         super.prepare();
-        final Enumeration keys = this.columnValues.keys();
+        final Enumeration<String> keys = this.columnValues.keys();
         while (keys.hasMoreElements()) {
-            final String key = (String)keys.nextElement();
-            final QueryValue queryValue = (QueryValue)this.columnValues.get(key);
+            final String key = keys.nextElement();
+            final QueryValue queryValue = this.columnValues.get(key);
             final Column column = queryValue.getColumn();
             if (SqlHelpers.isOutputColumn(column)) {
                 this.outputMap.put(column.getName(), queryValue.getValue());
@@ -177,54 +177,54 @@ public class SqlQueryBuilder extends SqlBuilderBase
     protected void build() throws ConnectorException {
         final String path = getPath(this.statement, this.universe);
         final ArrayList<ColumnValue> list = new ArrayList<ColumnValue>();
-        final Enumeration keys = this.filterValues.keys();
-        while (keys.hasMoreElements()) {
-            final String s = (String)keys.nextElement();
-            final QueryValue queryValue = (QueryValue)this.filterValues.get(s);
-            if (queryValue.getColumn().getSqlType() == 93) {
+        final Enumeration<String> filterKeys = this.filterValues.keys();
+        while (filterKeys.hasMoreElements()) {
+            final String key = filterKeys.nextElement();
+            final QueryValue queryValue = this.filterValues.get(key);
+            if (queryValue.getColumn().getSqlType() == java.sql.Types.TIMESTAMP) {
                 queryValue.setValue(TimeValue.parse(queryValue.getValue(), false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffZ"));
             }
-            this.addValue(s, queryValue, list, this.sqlText);
+            this.addValue(key, queryValue, list, this.body);
         }
-        final Enumeration keys2 = this.columnValues.keys();
-        while (keys2.hasMoreElements()) {
-            final String s2 = (String)keys2.nextElement();
-            this.addValue(s2, (QueryValue)this.columnValues.get(s2), list, this.sqlText);
+        final Enumeration<String> valueKeys = this.columnValues.keys();
+        while (valueKeys.hasMoreElements()) {
+            final String key = valueKeys.nextElement();
+            this.addValue(key, this.columnValues.get(key), list, this.body);
         }
-        this.statementBuilder.setPath(QueryBuilder.buildPath(list, new String[] { path }, true, true, false, false, this.queryOptions));
+        this.request.setPath(QueryBuilder.buildPath(list, new String[] { path }, true, true, false, false, this.queryOptions));
         for (final ColumnValue columnValue : list) {
-            this.statementBuilder.setParameter(columnValue.name, columnValue.value);
+            this.request.setParameter(columnValue.name, columnValue.value);
         }
     }
     
-    private void addValue(final String s, final QueryValue queryValue, final List<ColumnValue> list, final SqlTextBuilder sqlTextBuilder) throws ConnectorException {
+    private void addValue(final String key, final QueryValue queryValue, final List<ColumnValue> list, final SqlTextBuilder body) throws ConnectorException {
         final Column column = queryValue.getColumn();
         final String parameterName = getParameterName(this.statement, column);
         if (parameterName != null) {
-            final int i = column.getSqlType();
+            final int sqlType = column.getSqlType();
             int type;
-            if (i != 12 && StringUtil.contains(new String[] { "UserGroupMembershipUsers", "UserGroupMembershipGroups" }, column.getTableName(), false)) {
+            if (sqlType != java.sql.Types.VARCHAR && StringUtil.contains(new String[] { "UserGroupMembershipUsers", "UserGroupMembershipGroups" }, column.getTableName(), false)) {
                 type = XmlConstants.DEFAULT_TYPE;
             }
             else {
-                type = QueryBuilder.resolveType(i, XmlConstants.DEFAULT_TYPE);
+                type = QueryBuilder.resolveType(sqlType, XmlConstants.DEFAULT_TYPE);
             }
-            sqlTextBuilder.addParameter(parameterName, queryValue.getValue(), type);
+            body.addParameter(parameterName, queryValue.getValue(), type);
         }
         else {
-            list.add(new ColumnValue(s, queryValue.getValue()));
+            list.add(new ColumnValue(key, queryValue.getValue()));
         }
     }
     
-    private static String getParameterName(final Statement statement, final Column columnInfo) {
+    private static String getParameterName(final Statement statement, final Column column) {
         if (statement instanceof SelectStatement) {
-            return SqlHelpers.getSelectParameter(columnInfo);
+            return SqlHelpers.getSelectParameter(column);
         }
         if (statement instanceof InsertStatement) {
-            return SqlHelpers.getInsertParameter((InsertableColumn)columnInfo);
+            return SqlHelpers.getInsertParameter((InsertableColumn)column);
         }
         if (statement instanceof UpdateStatement) {
-            return SqlHelpers.getUpdateParameter(columnInfo);
+            return SqlHelpers.getUpdateParameter(column);
         }
         return null;
     }
@@ -245,16 +245,16 @@ public class SqlQueryBuilder extends SqlBuilderBase
         return null;
     }
     
-    public InfoStorePath getStatementBuilder() {
-        return this.statementBuilder.copy();
+    public InfoStorePath getRequest() {
+        return this.request.copy();
     }
     
     public Exception getException() {
         return this.lastException;
     }
     
-    public String getSqlText() {
-        return this.sqlText.toString();
+    public String getBody() {
+        return this.body.toString();
     }
     
     public boolean hasAggregate() {

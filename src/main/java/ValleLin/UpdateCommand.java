@@ -22,7 +22,7 @@ public class UpdateCommand extends ChangeCommand {
         QueryKeyProvider keys = (QueryKeyProvider) this.handle.newBinding(BindingKey.UpdateQueryKeyColumnProvider);
         Map<String, String> key = keys.getKeyValues(update, this.columns);
         SqlQueryBuilder builder = build();
-        send("PUT", builder.getStatementBuilder(), builder.getSqlText());
+        send("PUT", builder.getRequest(), builder.getBody());
         for (Map.Entry<String, String> k : key.entrySet()) {
             this.properties.set(k.getKey(), k.getValue());
         }

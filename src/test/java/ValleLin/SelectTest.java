@@ -93,7 +93,7 @@ class SelectTest {
     @Test
     void requestCarriesWhatTheColumnsAllow() throws Exception {
         SqlQueryBuilder b = pushdown("SELECT * FROM Users WHERE Name = 'bob' AND Updated >= '2024-03-06T00:00:00Z' AND CUID = 'c' AND Id < 5 ORDER BY Name DESC");
-        InfoStorePath p = b.getStatementBuilder();
+        InfoStorePath p = b.getRequest();
         assertEquals("v1/users", p.getPath());
         assertEquals("bob", p.getParameters().get("name"));
         assertEquals("2024-03-06T00:00:00.000Z", p.getParameters().get("updated"));
@@ -104,11 +104,11 @@ class SelectTest {
         assertTrue(b.isOrderByApplied());
 
         assertThrows(ConnectorException.class, () -> pushdown("SELECT * FROM UserDetails WHERE Id = 110 OR Name = 'x'"));
-        p = pushdown("SELECT * FROM UserDetails WHERE Id = 110").getStatementBuilder();
+        p = pushdown("SELECT * FROM UserDetails WHERE Id = 110").getRequest();
         assertEquals("v1/users/110", p.getPath());
         assertTrue(p.getParameters().isEmpty());
         SqlQueryBuilder full = pushdown("SELECT * FROM UserGroups WHERE Name = 'x' ORDER BY Description");
-        assertFalse(full.getStatementBuilder().hasParameter("sort"));
+        assertFalse(full.getRequest().hasParameter("sort"));
         assertFalse(full.isOrderByApplied());
     }
 
