@@ -86,7 +86,7 @@ class FilterCondition {
             List<ValueRestriction> values = null;
             List<List<ValueRestriction>> multiValues = null;
 
-            final DiagnosticLog myContext = Diagnostics.forContext(config.getContext());
+            final DiagnosticLog log = Diagnostics.forContext(config.getContext());
 
             connectionOperator = joinOperator(newWhereSet, " AND ");
             if (connectionOperator != null) {
@@ -97,7 +97,7 @@ class FilterCondition {
                         nestedFilter = null;
                         newWhereSet = null;
                         multiValues = null;
-                        myContext.report(Messages.CONTRADICTORY_VALUES, Severity.WARNING);
+                        log.report(Messages.CONTRADICTORY_VALUES, Severity.WARNING);
                         break;
                     }
                     
@@ -112,8 +112,8 @@ class FilterCondition {
                         if (values == null)
                             values = new ArrayList<>();
                         // Corresponding single values can be represented in WHERE clause
-                        String vs = value.toWhereClause();
-                        nestedFilter = (nestedFilter == null ? "(" + vs + ")" : nestedFilter + connectionOperator + "(" + vs + ")");
+                        String whereAtom = value.toWhereClause();
+                        nestedFilter = (nestedFilter == null ? "(" + whereAtom + ")" : nestedFilter + connectionOperator + "(" + whereAtom + ")");
                         values.add(value);
                     }
                 }
@@ -121,26 +121,26 @@ class FilterCondition {
 
             // Multi-valued restrictions are expanded into the cross product of single conditions
             if (multiValues != null && filters != null) {
-                List<FilterCondition> contradictory = new ArrayList<>();
+                List<FilterCondition> product = new ArrayList<>();
 
-                for (List<ValueRestriction> v_1 : multiValues)
-                    contradictory = intersectAll(toConditions(v_1, config), contradictory, config);
+                for (List<ValueRestriction> expanded : multiValues)
+                    product = intersectAll(toConditions(expanded, config), product, config);
 
                 if (values != null)
-                    contradictory = intersectAll(toConditions(values, config), contradictory, config);
+                    product = intersectAll(toConditions(values, config), product, config);
                 
-                filters.addAll(contradictory);
+                filters.addAll(product);
                 return;
             }
 
             // Report when the rebuilt clause differs from the combined original clauses
-            if (!(myContext instanceof QuietDiagnosticLog)) {
+            if (!(log instanceof QuietDiagnosticLog)) {
                 if (nestedFilter != null) {
                     String thisFilter = this.getWhereClause();
                     String otherFilter = other.getWhereClause();
                     String whereFilter = "(" + thisFilter + ") AND (" + otherFilter + ")";
                     if (!SqlText.isSame(nestedFilter, whereFilter)) {
-                        myContext.report(Messages.CLAUSE_MISMATCH.withDetail(nestedFilter + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereFilter + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
+                        log.report(Messages.CLAUSE_MISMATCH.withDetail(nestedFilter + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereFilter + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
                     }
                 }
             }
@@ -155,7 +155,7 @@ class FilterCondition {
             nestedFilter = joinConditions(this, other, " AND ");
         }
 
-        filters.add(new FilterCondition(newActive, nestedFilter.toString(), newTruth, newDynamic, newWhereSet));
+        filters.add(new FilterCondition(newActive, nestedFilter, newTruth, newDynamic, newWhereSet));
     }
 
     // Turns each value restriction into a condition of its own
@@ -169,27 +169,27 @@ class FilterCondition {
         return conditions;
     }
 
-    private List<FilterCondition> intersectAll(List<FilterCondition> nodesOfA, List<FilterCondition> countered, CacheConfig config) throws Exception {
-        if (countered.isEmpty()) {
-            countered.addAll(nodesOfA);
-            return countered;
+    private List<FilterCondition> intersectAll(List<FilterCondition> conditions, List<FilterCondition> product, CacheConfig config) throws Exception {
+        if (product.isEmpty()) {
+            product.addAll(conditions);
+            return product;
         }
         
         List<FilterCondition> nodes = new ArrayList<>();
-        for (FilterCondition nodeOfB : nodesOfA)
-            for (FilterCondition condition : countered)
-                condition.intersectInto(nodeOfB, nodes, config);
+        for (FilterCondition part : conditions)
+            for (FilterCondition condition : product)
+                condition.intersectInto(part, nodes, config);
 
         return nodes;
     }
 
-    private String joinOperator(ValueSet whereSet, String def) {
+    private String joinOperator(ValueSet whereSet, String defaultOperator) {
         String connectionOperator;
         if (whereSet == null) {
-            connectionOperator = def;
+            connectionOperator = defaultOperator;
         } else {
-            ValueSet.Junction t = whereSet.getJunction();
-            connectionOperator = (t == ValueSet.Junction.OR ? " OR " : t == ValueSet.Junction.AND ? " AND " : null);
+            ValueSet.Junction junction = whereSet.getJunction();
+            connectionOperator = (junction == ValueSet.Junction.OR ? " OR " : junction == ValueSet.Junction.AND ? " AND " : null);
         }
         return connectionOperator;
     }
@@ -250,14 +250,14 @@ class FilterCondition {
             }
 
             // Report when the rebuilt clause differs from the combined original clauses
-            final DiagnosticLog myContext = Diagnostics.forContext(config.getContext());
-            if (!(myContext instanceof QuietDiagnosticLog)) {
+            final DiagnosticLog log = Diagnostics.forContext(config.getContext());
+            if (!(log instanceof QuietDiagnosticLog)) {
                 if (newWhereClause != null) {
                     String thisFilter = this.getWhereClause();
                     String otherFilter = other.getWhereClause();
                     String whereFilter = "(" + thisFilter + ") OR (" + otherFilter + ")";
                     if (!SqlText.isSame(newWhereClause, whereFilter)) {
-                        myContext.report(Messages.CLAUSE_MISMATCH.withDetail(newWhereClause + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereFilter + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
+                        log.report(Messages.CLAUSE_MISMATCH.withDetail(newWhereClause + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereFilter + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
                     }
                 }
             }
@@ -316,11 +316,11 @@ class FilterCondition {
             }
 
             // Report when the rebuilt clause differs from the negated original clause
-            final DiagnosticLog myContext = Diagnostics.forContext(config.getContext());
-            if (!(myContext instanceof QuietDiagnosticLog)) {
+            final DiagnosticLog log = Diagnostics.forContext(config.getContext());
+            if (!(log instanceof QuietDiagnosticLog)) {
                 if (newWhereClause != null) {
                     if (!SqlText.isSame(newWhereClause, whereClause)) {
-                        myContext.report(Messages.CLAUSE_MISMATCH.withDetail(newWhereClause + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereClause + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
+                        log.report(Messages.CLAUSE_MISMATCH.withDetail(newWhereClause + Messages.CLAUSE_MISMATCH_SEPARATOR.getText() + whereClause + Messages.CLAUSE_MISMATCH_END.getText()), Severity.WARNING);
                     }
                 }
             }
