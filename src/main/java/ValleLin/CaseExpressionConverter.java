@@ -4,10 +4,10 @@ final class CaseExpressionConverter implements RequestHandler {
     
     @Override
     public Expression handleRequest(Predicate predicate) throws Exception {
-        CalculationPredicate param = (CalculationPredicate) predicate;
+        CalculationPredicate ifCall = (CalculationPredicate) predicate;
         ItemList parameters = new ItemList<Expression>();
         parameters.add(null);
-        for (Expression e: param.getArguments()) {
+        for (Expression e: ifCall.getArguments()) {
             parameters.add(e);
         }
         return new CalculationPredicate("CASE", parameters, false);

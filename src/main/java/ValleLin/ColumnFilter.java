@@ -21,45 +21,45 @@ public class ColumnFilter extends AbstractFilter {
     return columnIndex;
   }
 
-  public void setColumnIndex(int c) {
-    columnIndex = c;
+  public void setColumnIndex(int index) {
+    columnIndex = index;
   }
 
   public int getRowLimit() {
     return rowLimit;
   }
 
-  public void setRowLimit(int i) {
-    rowLimit = i;
+  public void setRowLimit(int limit) {
+    rowLimit = limit;
   }
 
   public int getRowOffset() {
     return rowOffset;
   }
 
-  public void setRowOffset(int i) {
-    rowOffset = i;
+  public void setRowOffset(int offset) {
+    rowOffset = offset;
   }
 
-  public void addValue(String s) {
+  public void addValue(String value) {
     if (values == null)
       values = new Vector();
-    values.add(s);
+    values.add(value);
   }
 
-  public void addProperty(String k, String v) {
+  public void addProperty(String name, String value) {
     if (properties == null)
       properties = new Hashtable();
-    addValue(k);
-    if ((v != null) && (v.length() > 0))
-      MapUtil.put(properties, k, v);
+    addValue(name);
+    if ((value != null) && (value.length() > 0))
+      MapUtil.put(properties, name, value);
   }
 
-  public String getProperty(String k) {
-    String s = "";
+  public String getProperty(String name) {
+    String value = "";
     if ((properties != null) && (MapUtil.size(properties) > 0))
-      s = (String) MapUtil.get(properties, k);
-    return s;
+      value = (String) MapUtil.get(properties, name);
+    return value;
   }
 
   public boolean hasValues() {
@@ -67,22 +67,21 @@ public class ColumnFilter extends AbstractFilter {
   }
 
   // without listed values every input matches
-  public boolean matches(String s) {
-    if ((acceptsEmpty()) && (StringUtil.isNullOrEmpty(s)))
+  public boolean matches(String value) {
+    if ((acceptsEmpty()) && (StringUtil.isNullOrEmpty(value)))
       return true;
     if (hasValues())
-      return values.indexOf(s) >= 0;
+      return values.indexOf(value) >= 0;
     return true;
   }
 
   @Override
-  public boolean isSameAs(AbstractFilter c) {
-    if (c.getType() != 1)
+  public boolean isSameAs(AbstractFilter other) {
+    if (other.getType() != 1)
       return false;
-    if (!super.isSameAs(c))
+    if (!super.isSameAs(other))
       return false;
-    Vector cv = ((ColumnFilter) c).values;
-    Vector v2 = values;
-    return (rowOffset == ((ColumnFilter) c).rowOffset) && (rowLimit == ((ColumnFilter) c).rowLimit) && (columnIndex == ((ColumnFilter) c).columnIndex) && new HashSet(v2 == null ? new Vector() : v2).equals(new HashSet(cv == null ? new Vector() : cv));
+    Vector otherValues = ((ColumnFilter) other).values;
+    return (rowOffset == ((ColumnFilter) other).rowOffset) && (rowLimit == ((ColumnFilter) other).rowLimit) && (columnIndex == ((ColumnFilter) other).columnIndex) && new HashSet(values == null ? new Vector() : values).equals(new HashSet(otherValues == null ? new Vector() : otherValues));
   }
 }

@@ -2,7 +2,7 @@ package ValleLin;
 
 public class DefaultFunctionHandler extends AbstractFunctionHandler implements FunctionHandler {
   @Override
-  public String transformValue(String s, String[] p) throws ConnectorException {
-    return StringUtil.normalize(s);
+  public String transformValue(String value, String[] parameters) throws ConnectorException {
+    return StringUtil.normalize(value);
   }
 }

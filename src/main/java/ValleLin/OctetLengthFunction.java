@@ -6,19 +6,19 @@ final class OctetLengthFunction implements RequestHandler
 	@Override
 	public Expression handleRequest(Predicate input) throws Exception
     {
-        CalculationPredicate qsf = (CalculationPredicate) input;
-        CalculationPredicate rf = null;
+        CalculationPredicate lengthCall = (CalculationPredicate) input;
+        CalculationPredicate rewritten = null;
         
-        if (qsf.hasNativeName())
+        if (lengthCall.hasNativeName())
         {
-            rf = new CalculationPredicate("OCTET_LENGTH", qsf.getNativeName(), qsf.getArguments());
+            rewritten = new CalculationPredicate("OCTET_LENGTH", lengthCall.getNativeName(), lengthCall.getArguments());
         }
         else
         {
-            rf = new CalculationPredicate("OCTET_LENGTH", "LENGTH", qsf.getArguments());
+            rewritten = new CalculationPredicate("OCTET_LENGTH", "LENGTH", lengthCall.getArguments());
         }
         
-        return rf;
+        return rewritten;
     }
 	
 	@Override
@@ -27,8 +27,8 @@ final class OctetLengthFunction implements RequestHandler
         if (!(input instanceof CalculationPredicate))
             return false;
 
-        CalculationPredicate qsf = (CalculationPredicate) input;
-        return StringUtil.sameText("LENGTH", qsf.getName()) &&
-	        1 == qsf.getArguments().size();
+        CalculationPredicate lengthCall = (CalculationPredicate) input;
+        return StringUtil.sameText("LENGTH", lengthCall.getName()) &&
+	        1 == lengthCall.getArguments().size();
 	}
 }

@@ -15,14 +15,14 @@ class TypeLookup extends StatementScope
 	 * Creates the scope.
 	 * 
 	 * @param root the context.
-	 * @param left the left scope
-	 * @param next the aggregate
+	 * @param statement the statement
+	 * @param table the table of the items that name none
 	 * @param types the types map.
 	 */
-	public TypeLookup(ResultContext root, Statement left, Aggregate next, Hashtable<String, ItemMap> types)
+	public TypeLookup(ResultContext root, Statement statement, Aggregate table, Hashtable<String, ItemMap> types)
 	{
-		super(root, left, null);
-		defaultKey = next != null ? next.getName().toLowerCase() : null;
+		super(root, statement, null);
+		defaultKey = table != null ? table.getName().toLowerCase() : null;
 		typesByName = types;
 	}
 	
@@ -30,9 +30,9 @@ class TypeLookup extends StatementScope
 	public Column lookupType(Predicate p) throws Exception
 	{
 		String key = defaultKey;
-		Aggregate next = p.getAggregate();
-		if(next != null)
-			key = next.getName().toLowerCase();
+		Aggregate table = p.getAggregate();
+		if(table != null)
+			key = table.getName().toLowerCase();
 		
 		if(!StringUtil.isEmpty(key) && typesByName.containsKey(key))
 		{
@@ -44,7 +44,7 @@ class TypeLookup extends StatementScope
 				i = map.indexOf(p.getName(), null);
 			
 			if(i>-1)
-				return (Column)map.getItem(i);
+				return map.getItem(i);
 		}
 
 		return null;

@@ -3,46 +3,46 @@ package ValleLin;
 import java.util.HashMap;
 
 class ValueMap extends HashMap<Aggregate,AggregateValue> {
-  public static AggregateValue combine(AggregateValue initialValue, AggregateValue value, PropagationMode validation, ValueDictionary dictionary)
+  public static AggregateValue combine(AggregateValue initialValue, AggregateValue value, PropagationMode mode, ValueDictionary dictionary)
           throws Exception{
     if (initialValue != null)
-      return initialValue.merge(value, validation, dictionary);
+      return initialValue.merge(value, mode, dictionary);
     if (value != null)
-      return value.merge(initialValue, validation, dictionary);
+      return value.merge(initialValue, mode, dictionary);
     return null;
   }
 
-  public static AggregateValue combineReverse(AggregateValue initialValue, AggregateValue value, PropagationMode validation, ValueDictionary dictionary)
+  public static AggregateValue combineReverse(AggregateValue initialValue, AggregateValue value, PropagationMode mode, ValueDictionary dictionary)
           throws Exception{
     if (initialValue != null)
-      return initialValue.mergeReverse(value, validation, dictionary);
+      return initialValue.mergeReverse(value, mode, dictionary);
     if (value != null)
-      return value.mergeReverse(null, validation, dictionary);
+      return value.mergeReverse(null, mode, dictionary);
     return null;
   }
 
-  public void addValue(Aggregate aggr, AggregateValue value, ValueDictionary dictionary)
+  public void addValue(Aggregate aggregate, AggregateValue value, ValueDictionary dictionary)
           throws Exception {
     if (value == null)
       return;
-    AggregateValue oldValue = containsKey(aggr) ? get(aggr) : null;
+    AggregateValue oldValue = containsKey(aggregate) ? get(aggregate) : null;
     if (oldValue == null)
-      put(aggr, value);
+      put(aggregate, value);
     else {
       AggregateValue result = combine(oldValue, value, PropagationMode.ValuePropagation, dictionary);
       if (result != null)
-        put(aggr, result);
+        put(aggregate, result);
     }
   }
 
-  public AggregateValue getValueAtIndex(Aggregate aggr, int index, PropagationMode mode, ValueDictionary dictionary)
+  public AggregateValue getValueAtIndex(Aggregate aggregate, int index, PropagationMode mode, ValueDictionary dictionary)
           throws Exception{
-    AggregateValue value = containsKey(aggr) ? get(aggr) : null;
+    AggregateValue value = containsKey(aggregate) ? get(aggregate) : null;
     AggregateValue result = value == null ? null : value.merge(null, mode, dictionary);
     if (result != null)
       result = result.convert(mode);
     if (result != null  &&  index >= 0)
-      result.setIndex(aggr, index);
+      result.setIndex(aggregate, index);
     return result;
   }
 }

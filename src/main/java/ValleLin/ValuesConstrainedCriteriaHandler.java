@@ -4,10 +4,10 @@ import java.util.List;
 
 final class ValuesConstrainedCriteriaHandler extends CriteriaHandler 
 {
-	public ValuesConstrainedCriteriaHandler(ProviderInvoker _providerInvoker, ConnectionHandle _connection, List<Exception> _listException)
+	public ValuesConstrainedCriteriaHandler(ProviderInvoker providerInvoker, ConnectionHandle connection, List<Exception> exceptions)
 	{
-		super(CriteriaType.ValuesConstrainedCriteria, _providerInvoker, _listException);
-		settings = _connection;
+		super(CriteriaType.ValuesConstrainedCriteria, providerInvoker, exceptions);
+		settings = connection;
 	}
 
 	@Override
