@@ -87,9 +87,7 @@ public class DataTypeMapper implements Copyable {
 	 */
 	@Override
 	public Object clone() {
-		DataTypeMapper column = null;
-		
-		column = new DataTypeMapper();
+		DataTypeMapper column = new DataTypeMapper();
 		column.name = this.name;
 		column.description = this.description;
 		column.defaultValue = this.defaultValue;

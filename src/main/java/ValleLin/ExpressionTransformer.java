@@ -22,7 +22,7 @@ abstract class ExpressionTransformer {
    }
 
    protected Expression transformExpression(Expression expression) throws Exception {
-      Object result = expression;
+      Expression result = expression;
       if(expression instanceof Predicate) {
          if(this.clauseType == ExpressionTransformer.ClauseType.NONE) {
             this.clauseType = ExpressionTransformer.ClauseType.COLUMNS;
@@ -37,11 +37,11 @@ abstract class ExpressionTransformer {
          result = this.transformCriteria((Filter)expression);
       }
 
-      return (Expression)result;
+      return result;
    }
 
    protected Predicate transformSelect(Predicate predicate) throws Exception {
-      Object result = predicate;
+      Predicate result = predicate;
       if(predicate instanceof HeaderColumn) {
          result = this.transformHeader((HeaderColumn)predicate);
       } else if(predicate instanceof CalculationPredicate) {
@@ -56,7 +56,7 @@ abstract class ExpressionTransformer {
          result = this.transformBinary((BinaryColumn)predicate);
       }
 
-      return (Predicate)result;
+      return result;
    }
 
    protected Predicate transformHeader(HeaderColumn header) throws Exception {
@@ -83,12 +83,12 @@ abstract class ExpressionTransformer {
       Expression right = binary.getRight();
       Expression newLeft = this.transformExpression(left);
       Expression newRight = this.transformExpression(right);
-      return(Predicate)(newLeft == left && newRight == right?binary:new BinaryColumn(binary.getKind(), binary.getName(), newLeft, newRight, binary.getOperator()));
+      return newLeft == left && newRight == right?binary:new BinaryColumn(binary.getKind(), binary.getName(), newLeft, newRight, binary.getOperator());
    }
 
    protected Predicate transformFunction(ExpressionPredicate function) throws Exception {
       ComparisonExpression condition = (ComparisonExpression)function.getExpression();
-      Object newCondition = condition;
+      ComparisonExpression newCondition = condition;
       Expression left = condition.getLeft();
       Expression right = condition.getRight();
       Expression newLeft = this.transformExpression(left);
@@ -98,7 +98,7 @@ abstract class ExpressionTransformer {
       }
 
       if(newCondition != condition) {
-         function = new ExpressionPredicate((ComparisonExpression)newCondition, function.getAlias());
+         function = new ExpressionPredicate(newCondition, function.getAlias());
       }
 
       return function;

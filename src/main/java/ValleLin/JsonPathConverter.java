@@ -168,14 +168,14 @@ public class JsonPathConverter
 			if (!path.contains("*") && path.startsWith("$"))
 				return new XPathExpression(path, null, -1);
 
-			HashMap cache = (HashMap) pathCache.get();
+			HashMap<String, String> cache = pathCache.get();
 			if (cache == null)
 			{
-				cache = new HashMap();
+				cache = new HashMap<String, String>();
 				pathCache.set(cache);
 			}
 
-			String xPath = (String) cache.get(path);
+			String xPath = cache.get(path);
 			if (xPath == null)
 			{
 				xPath = toXPath(path).toLowerCase();

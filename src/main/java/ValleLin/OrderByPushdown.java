@@ -24,7 +24,7 @@ public class OrderByPushdown extends OrderByOptimizer {
         return false;
     }
 
-    public static ItemList<OrderByItem> pushOrderBy(boolean pushable, QueryContext queryContext, PlanContext planContext, ItemList<OrderByItem> orderByItems, Aggregate aggregate, ItemList<Predicate> outerPredicates, ItemList<Predicate> innerPredicates, Hashtable<String, String> hashtable, ItemList<Predicate> predicates) throws Exception {
+    public static ItemList<OrderByItem> pushOrderBy(boolean pushable, QueryContext queryContext, PlanContext planContext, ItemList<OrderByItem> orderByItems, Aggregate aggregate, ItemList<Predicate> outerPredicates, ItemList<Predicate> innerPredicates, Hashtable<String, String> known, ItemList<Predicate> predicates) throws Exception {
         ItemList<OrderByItem> result = new ItemList();
         if (orderByItems != null) {
             if (orderByItems.size() != 0) {
@@ -42,7 +42,7 @@ public class OrderByPushdown extends OrderByOptimizer {
                         pushedCount++;
                     }
                 }
-                Hashtable aliases = buildAliasMap(planContext, queryContext, pushedExpressions, aggregate, outerPredicates, innerPredicates, hashtable, predicates, Clause.OrderBy);
+                Hashtable aliases = buildAliasMap(planContext, queryContext, pushedExpressions, aggregate, outerPredicates, innerPredicates, known, predicates, Clause.OrderBy);
                 int index = 0;
                 if (pushedCount == 0) {
                     for (OrderByItem next : orderByItems) {
@@ -50,16 +50,16 @@ public class OrderByPushdown extends OrderByOptimizer {
                     }
                     orderByItems.clear();
                 } else {
-                    String str = "";
+                    String pushedIndexes = "";
                     for (OrderByItem next : orderByItems) {
                         result.add(new OrderByItem(resolveExpression(next.getExpression(), aliases), next.getDirection(), next.getNullsOrder(), next.getCollation()));
                         // Record the indexes of the leading items that were pushed down
                         if (index < pushedCount) {
-                            str = str + index + ",";
+                            pushedIndexes = pushedIndexes + index + ",";
                         }
                         index++;
                     }
-                    planContext.getProperties().put("__partially_pushed_order_by_items__", str);
+                    planContext.getProperties().put("__partially_pushed_order_by_items__", pushedIndexes);
                     while (orderByItems.size() > pushedCount) {
                         orderByItems.removeAt(orderByItems.size() - 1);
                     }
@@ -77,18 +77,18 @@ public class OrderByPushdown extends OrderByOptimizer {
         if (!(statement instanceof SelectStatement)) {
             return null;
         }
-        ItemList sources = ((SelectStatement) statement).getSources();
-        Aggregate aggregate = sources.size() > 0 ? (Aggregate) sources.get(0) : null;
+        ItemList<Aggregate> sources = ((SelectStatement) statement).getSources();
+        Aggregate aggregate = sources.size() > 0 ? sources.get(0) : null;
         if (sources.size() > 1 || aggregate == null || aggregate.isSubquery()) {
             return null;
         }
-        Object source = queryContext.resolve((Copyable) statement.getFrom());
+        Object source = queryContext.resolve(statement.getFrom());
         PlanBuilder planBuilder = new PlanBuilder((SelectStatement) statement);
         PlanBuilder innerBuilder = ((source instanceof Join) && ((Join) source).isOuter()) || (source instanceof Union) ? new PlanBuilder((SelectStatement) statement, true, PlanBuilder.Mode.Immediate) : new PlanBuilder((SelectStatement) statement);
-        innerBuilder.setLimit((Expression) null);
-        innerBuilder.setOffset((Expression) null);
-        planBuilder.setWhere((Filter) null);
-        planBuilder.setHaving((Filter) null);
+        innerBuilder.setLimit(null);
+        innerBuilder.setOffset(null);
+        planBuilder.setWhere(null);
+        planBuilder.setHaving(null);
         planBuilder.setColumns(new ItemList(), innerBuilder.getColumnAliases());
         String alias = statement.getAlias();
         String name = statement.getFrom().getName();
@@ -99,10 +99,10 @@ public class OrderByPushdown extends OrderByOptimizer {
         planBuilder.setConditions(outerPredicates);
         ItemList innerPredicates = new ItemList();
         innerBuilder.setConditions(innerPredicates);
-        if (!canPushDown(planContext, queryContext, columns, innerSource, outerPredicates, innerPredicates, null, planBuilder.getPredicates())) {
+        if (!canPushDown(planContext, queryContext, columns, innerSource, outerPredicates, innerPredicates, null, planBuilder.getConditions())) {
             return null;
         }
-        planBuilder.setOrderBy(pushOrderBy(queryContext.allowsPushdown(true), queryContext, planContext, innerBuilder.getOrderBy(), innerSource, outerPredicates, innerPredicates, null, planBuilder.getPredicates()));
+        planBuilder.setOrderBy(pushOrderBy(queryContext.allowsPushdown(true), queryContext, planContext, innerBuilder.getOrderBy(), innerSource, outerPredicates, innerPredicates, null, planBuilder.getConditions()));
         registerPredicates(innerPredicates, planContext);
         return planBuilder;
     }

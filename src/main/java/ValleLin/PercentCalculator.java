@@ -13,8 +13,7 @@ class PercentCalculator
 
 	int computePercent(long soFar) {
 		if (total > 0L && soFar > 0L) {
-			long tmp = soFar * 100L;
-			percent = (int) (tmp / total); 
+			percent = (int) (soFar * 100L / total); 
 		}
 		return percent;
 	}

@@ -70,7 +70,7 @@ public class PlanBuilder implements Plan {
         this.orderBy = orderBy;
     }
 
-    public ItemList<Predicate> getPredicates() {
+    public ItemList<Predicate> getConditions() {
         return this.conditions;
     }
 

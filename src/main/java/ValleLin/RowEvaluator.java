@@ -164,33 +164,30 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
         }
         if (this.statement.isDistinct()) {
             LinkedHashSet<List<Object>> seen = new LinkedHashSet<List<Object>>();
-            List<Object[]> d = new ArrayList<Object[]>();
-            List<Object[]> ds = new ArrayList<Object[]>();
+            List<Object[]> unique = new ArrayList<Object[]>();
+            List<Object[]> uniqueSources = new ArrayList<Object[]>();
             for (int i = 0; i < out.size(); i++) {
                 if (seen.add(java.util.Arrays.asList(out.get(i)))) {
-                    d.add(out.get(i));
-                    ds.add(sources.get(i));
+                    unique.add(out.get(i));
+                    uniqueSources.add(sources.get(i));
                 }
             }
-            out = d;
-            sources = ds;
+            out = unique;
+            sources = uniqueSources;
         }
         if (!this.statement.getOrderBy().isEmpty()) {
             List<Integer> order = new ArrayList<Integer>();
             for (int i = 0; i < out.size(); i++) {
                 order.add(i);
             }
-            final List<Object[]> fo = out;
-            final List<Object[]> fs = sources;
-            final List<List<Object[]>> fg = grouped ? groups : null;
             ConnectorException[] error = new ConnectorException[1];
-            order.sort(orderComparator(fo, fs, fg, error));
+            order.sort(orderComparator(out, sources, grouped ? groups : null, error));
             if (error[0] != null) {
                 throw error[0];
             }
             List<Object[]> sorted = new ArrayList<Object[]>();
             for (int i : order) {
-                sorted.add(fo.get(i));
+                sorted.add(out.get(i));
             }
             out = sorted;
         }
