@@ -3,7 +3,7 @@ package ValleLin;
 public class CharFunction extends ScalarFunction {
     
     public CharFunction() {
-        super("CHAR", 12, 1, 1);
+        super("CHAR", java.sql.Types.VARCHAR, 1, 1);
     }
     
     @Override

@@ -2,7 +2,7 @@ package ValleLin;
 
 class CountBigFunction extends  Function {
   public CountBigFunction(boolean allowNulls) {
-    super("COUNT_BIG", -5, allowNulls);
+    super("COUNT_BIG", java.sql.Types.BIGINT, allowNulls);
   }
 
   @Override

@@ -4,6 +4,6 @@ class NumericType extends TypeInfo {
     
     public NumericType() {
         init(28, 1, false);
-        kind = 3;
+        kind = java.sql.Types.DECIMAL;
     }
 }

@@ -259,19 +259,19 @@ public class ValueFormatter {
         // Check ADO date types first
         if (value instanceof TimeValue) {
             int timeType = ((TimeValue) value).getKind();
-            if (timeType == 0) {
+            if (timeType == TimeValue.TIMESTAMP) {
                 if (format == null || StringUtil.isNullOrEmpty(format.timestampPattern)) {
                     return ((TimeValue) value).format("yyyy-MM-dd HH:mm:ss");
                 } else {
                     return ((TimeValue) value).format(format.timestampPattern);
                 }
-            } else if (timeType == 1) {
+            } else if (timeType == TimeValue.DATE) {
                 if (format == null || StringUtil.isNullOrEmpty(format.datePattern)) {
                     return ((TimeValue) value).format("yyyy-MM-dd HH:mm:ss");
                 } else {
                     return ((TimeValue) value).format(format.datePattern);
                 }
-            } else if (timeType == 2) {
+            } else if (timeType == TimeValue.TIME) {
                 if (format == null || StringUtil.isNullOrEmpty(format.timePattern)) {
                     return ((TimeValue) value).format("yyyy-MM-dd HH:mm:ss");
                 } else {
