@@ -10,8 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stands in for the vendor's JSON component (the first commit names only its calls). A JSON
- * document (Jackson's tree) navigated by paths: "$" the root, then ".name", "['name']",
+ * A JSON document (Jackson's tree) navigated by paths: "$" the root, then ".name", "['name']",
  * "[n]" or ".[n]" steps; names match without regard to case. setXPath makes a node the current one.
  * Node types: 0 object, 1 array, 2 string, 3 number, 4 boolean, 5 null. config takes "Name=Value"
  * settings; the tree is built whatever they say, and text after the document is an error unless

@@ -1,6 +1,6 @@
 package ValleLin;
 
-public abstract interface ValueEvaluator {
-	public abstract WildcardValue evaluate(ValueSource source, Object value, CallContext context)
+public interface ValueEvaluator {
+	WildcardValue evaluate(ValueSource source, Object value, CallContext context)
 			throws ConnectorException;
 }

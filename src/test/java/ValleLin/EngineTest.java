@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: the engine's functions, rewrite rules, criteria folding, pseudo columns and dialect. */
+/** The engine's functions, rewrite rules, criteria folding, pseudo columns and dialect. */
 class EngineTest {
     private static final StandIn STAND_IN = new StandIn();
 

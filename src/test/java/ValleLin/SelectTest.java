@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: SELECT from the Administration and Reporting tables; pushdown and local evaluation. */
+/** SELECT from the Administration and Reporting tables; pushdown and local evaluation. */
 class SelectTest {
     private static final StandIn STAND_IN = new StandIn();
 
