@@ -27,7 +27,7 @@ public class DeleteCommand extends ChangeCommand {
             }
         }
         InfoStorePath request = new InfoStorePath();
-        request.setPath(QueryBuilder.buildPath(values, new String[] { SqlHelpers.getPlanPath(this.info) }, true, true, false, false, null));
+        request.setPath(QueryBuilder.buildPath(values, new String[] { SqlHelpers.getDeletePath(this.info) }, true, true, false, false, null));
         send("DELETE", request, body.toString());
         for (Map.Entry<String, String> k : key.entrySet()) {
             this.properties.set(k.getKey(), k.getValue());

@@ -101,7 +101,7 @@ public abstract class SqlBuilderBase implements ResolvedNode {
         if (!StringUtil.isEmpty(ops)) {
             return QueryBuilder.supportsOperator(ops, op);
         }
-        String paths = SqlHelpers.getSelectPath(this.universe) + SqlHelpers.getUpdatePath(this.universe) + SqlHelpers.getPlanPath(this.universe);
+        String paths = SqlHelpers.getSelectPath(this.universe) + SqlHelpers.getUpdatePath(this.universe) + SqlHelpers.getDeletePath(this.universe);
         return op == ComparisonOperator.EQUAL && paths.toLowerCase().contains("{" + column.getColumnName().toLowerCase() + "}");
     }
 

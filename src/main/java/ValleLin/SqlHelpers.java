@@ -50,8 +50,8 @@ public class SqlHelpers {
         return ServiceOptions.getUpdatePath(table);
     }
 
-    /** The path of a DELETE, the plan SqlQueryBuilder tests first. */
-    public static String getPlanPath(UniverseInfo table) {
+    /** The path of a DELETE, the statement SqlQueryBuilder tests for first. */
+    public static String getDeletePath(UniverseInfo table) {
         return ServiceOptions.getDeletePath(table);
     }
 }

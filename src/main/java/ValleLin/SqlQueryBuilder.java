@@ -231,7 +231,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
     
     private static String getPath(final Statement statement, final UniverseInfo universeInfo) {
         if (statement instanceof Plan) {
-            return SqlHelpers.getPlanPath(universeInfo);
+            return SqlHelpers.getDeletePath(universeInfo);
         }
         if (statement instanceof SelectStatement) {
             return SqlHelpers.getSelectPath(universeInfo);
