@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: INSERT, UPDATE and DELETE on the Administration and Reporting tables. */
+/** INSERT, UPDATE and DELETE on the Administration and Reporting tables. */
 class ChangeTest {
     private static final StandIn STAND_IN = new StandIn();
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: log on, test the connection, renew an expired token, disconnect. */
+/** Log on, test the connection, renew an expired token, disconnect. */
 class ConnectionTest {
     private static final StandIn STAND_IN = new StandIn();
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the stored procedures of Administration and Reporting. */
+/** The stored procedures of Administration and Reporting. */
 class ProcedureTest {
     private static final StandIn STAND_IN = new StandIn();
 

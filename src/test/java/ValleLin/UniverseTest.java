@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: the universes as the tables of the SAPBusinessObjectsBI schema, queried through the Semantic Layer. */
+/** The universes as the tables of the SAPBusinessObjectsBI schema, queried through the Semantic Layer. */
 class UniverseTest {
     private static final StandIn STAND_IN = new StandIn();
 
