@@ -153,7 +153,7 @@ public abstract class AbstractQuery implements ResponseHandler {
         if (this.u != null) {
             this.u.setTable(QueryBuilder.loadItems(this.properties, this.o));
             this.u.setStatement(this.k.getStatement());
-            this.u.a();
+            this.u.build();
         }
         SelectStatement s = this.k.getStatement();
         int limit = number(s.getLimit());

@@ -32,7 +32,7 @@ public class FieldListLoader extends QueryLoader {
      * @throws ConnectorException if the query returned no results
      */
     public void loadFields() throws ConnectorException {
-        QueryResult result = runQuery();
+        QueryResult result = getResult();
 
         if (result == null || result.rows.isEmpty()) {
             String message = "Something went wrong. Unexpected query results. Please contact our support team.";

@@ -12,7 +12,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     private final RestSession service;
     private final ConnectionProperties session;
-    private final String queryName;
+    private final String sql;
     private final ConnectionHandle config;
     private final int pageSize;
 
@@ -24,11 +24,11 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     private boolean continuePaging = true;
 
-    public PaginatedQuery(RestSession service, ConnectionHandle config, ConnectionProperties options, String queryNameOrConfig, int pageSize) {
+    public PaginatedQuery(RestSession service, ConnectionHandle config, ConnectionProperties session, String sql, int pageSize) {
         this.config = config;
-        this.session = options;
+        this.session = session;
         this.service = service;
-        this.queryName = queryNameOrConfig;
+        this.sql = sql;
         this.pageSize = pageSize;
     }
 
@@ -40,7 +40,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     @Override
     public void c(ConnectionProperties properties) throws ConnectorException {
         super.c(properties);
-        this.D = queryName;
+        this.D = sql;
         this.G = this.H = this.pageSize;
     }
 
@@ -67,7 +67,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         this.sysReport = StringUtil.toBoolean(q.getProperty("other:sysreport"), false);
         this.queryDetails = this.getQueryDetails();
 
-        ColumnIndex columnIndex = this.queryDetails.c;
+        ColumnIndex columnIndex = this.queryDetails.columnIndex;
         if (columnIndex != null) {
             this.itemIdMap = columnIndex.b();
             this.hierarchyMap = columnIndex.c();
@@ -99,7 +99,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     private boolean needsNextPage() throws ConnectorException {
-        int maxRows = this.queryDetails.b;
+        int maxRows = this.queryDetails.rowCount;
         int offset = Math.max(this.k.g().l(), 0);
 
         if (maxRows == 0) {
@@ -138,7 +138,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     @Override
     public void g() throws ConnectorException {
         // build normal data retrieval query url
-        this.r = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.a}).appendPath("data.svc/Flows0")
+        this.r = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.queryId}).appendPath("data.svc/Flows0")
                 .addQuery("$skip", this.I).addQuery("$top", StringUtil.valueOf(this.G)).toString();
         this.l = this.service.createRequest(this.r, "get", (String) null);
         this.t = "/feed/entry/content/properties";
@@ -193,12 +193,12 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             QueryStore queryStore = QueryStore.of(this.session);
             QueryDetails details = (QueryDetails) queryStore.get("QueryDetails");
 
-            if ((details != null) && details.d.equals(this.service.tokenHandler.getLogonToken())) {
+            if ((details != null) && details.logonToken.equals(this.service.tokenHandler.getLogonToken())) {
                 return details;
             }
 
-            if (u != null && u.g() == null) {
-                u.a();
+            if (u != null && u.getBuiltQuery() == null) {
+                u.build();
             }
 
             String queryId = this.executeQuery();
@@ -245,8 +245,8 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             final ResultRow oDataRequest = this.service.createRequest(requestUrl, "get", (String) null);
 
             final TextBodyOptions optionsRequest = new TextBodyOptions();
-            optionsRequest.a(oDataRequest, this.session.getObject("OpSettings"));
-            optionsRequest.c("application/text");
+            optionsRequest.applyTo(oDataRequest, this.session.getObject("OpSettings"));
+            optionsRequest.setContentType("application/text");
             this.session.setObject("OpSettings", optionsRequest);
 
             oDataRequest.put("__httpTestFileIsByteData", "true");

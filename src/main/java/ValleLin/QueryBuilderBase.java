@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns the parts of a SELECT on one table into a server query. a() offers the builder the
+ * Turns the parts of a SELECT on one table into a server query. build() offers the builder the
  * statement's select list, WHERE condition and ORDER BY items; what it does not accept is kept
  * as an UnsupportedPart for the driver to evaluate itself. A selected column that the table
- * lacks is an error. g() is the built query, null until a() has run.
+ * lacks is an error. getBuiltQuery() is the built query, null until build() has run.
  */
 public abstract class QueryBuilderBase {
     protected ItemMap table;
@@ -72,13 +72,13 @@ public abstract class QueryBuilderBase {
         return "";
     }
 
-    /** The built query, null until a() has run. */
-    public String g() {
+    /** The built query, null until build() has run. */
+    public String getBuiltQuery() {
         return this.query;
     }
 
     /** Offers the statement's parts to the builder and builds the query. */
-    public void a() throws ConnectorException {
+    public void build() throws ConnectorException {
         this.unsupportedParts.clear();
         if (this.statement != null) {
             for (Predicate p : this.statement.getColumns()) {

@@ -28,7 +28,7 @@ public class QueryLoader implements RequestSource {
     }
 
     /** The answer read last, or null when none came. */
-    public QueryResult runQuery() throws ConnectorException {
+    public QueryResult getResult() throws ConnectorException {
         return this.result;
     }
 

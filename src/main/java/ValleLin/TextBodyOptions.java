@@ -2,22 +2,22 @@ package ValleLin;
 
 /**
  * Makes an item request read its answer as plain text: one row whose field "response" is the body.
- * a(request, settings) applies it to a request on top of the operation's settings; c(type) sets
- * the content type asked for.
+ * applyTo(request, settings) applies it to a request on top of the operation's settings;
+ * setContentType(type) sets the content type asked for.
  */
 public class TextBodyOptions {
     private ResultRow request;
     private Object base;
     private String contentType = "text/plain";
 
-    public void a(ResultRow request, Object settings) {
+    public void applyTo(ResultRow request, Object settings) {
         this.request = request;
         this.base = settings;
         request.put("responseformat", "text");
         request.put("accept", this.contentType);
     }
 
-    public void c(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
         if (this.request != null) {
             this.request.put("accept", contentType);
