@@ -365,10 +365,10 @@ public class StringUtil {
     }
 
     /**
-     * True when s is all digits. The name is misleading, but the only callers
-     * (UniverseTreeLoader) use !isLetter(c) to keep "folder_name" and skip indexed keys like "folder_1_name".
+     * True when s is all digits. UniverseTreeLoader uses !isDigits(c) to keep "folder_name" and
+     * skip indexed keys like "folder_1_name".
      */
-    public static boolean isLetter(String s) {
+    public static boolean isDigits(String s) {
         return s != null && DIGITS.matcher(s).matches();
     }
 

@@ -14,55 +14,55 @@ public class UniverseTreeLoader implements Initializable, ResponseHandler {
 
   private String universeName = null;
 
-  public UniverseTreeLoader(RestSession paramHttpConnection, String paramString) {
-    this.session = paramHttpConnection;
-    this.universesPath = paramHttpConnection.getPathBuilder()
-        .appendPath("sl/v1/universes").appendPath(new String[] { paramString })
+  public UniverseTreeLoader(RestSession session, String universeId) {
+    this.session = session;
+    this.universesPath = session.getPathBuilder()
+        .appendPath("sl/v1/universes").appendPath(new String[] { universeId })
         .toString();
   }
 
   @Override
-  public void initialize(ConnectionProperties paramConnectionProperties)
+  public void initialize(ConnectionProperties properties)
       throws ConnectorException {
-    this.sink = paramConnectionProperties;
-    ResultRow localResultRow = this.session.createRequest(this.universesPath,
+    this.sink = properties;
+    ResultRow request = this.session.createRequest(this.universesPath,
         "get", (String) null);
-    localResultRow.put("repeatelementxpath", "/universe/outline/folder");
-    localResultRow.putPath("elementpath", "/universe/type");
-    localResultRow.putPath("elementname", "universetype");
-    this.session.executeWithHandler(this.sink, localResultRow, this);
-    for (FolderNode localFolderNode : this.roots)
-      emitFolder(localFolderNode);
+    request.put("repeatelementxpath", "/universe/outline/folder");
+    request.putPath("elementpath", "/universe/type");
+    request.putPath("elementname", "universetype");
+    this.session.executeWithHandler(this.sink, request, this);
+    for (FolderNode root : this.roots)
+      emitFolder(root);
   }
 
-  private void emitFolder(FolderNode paramFolderNode) throws ConnectorException {
-    for (FolderNode localFolderNode : paramFolderNode.subfolders) {
-      emitFolder(localFolderNode);
+  private void emitFolder(FolderNode folder) throws ConnectorException {
+    for (FolderNode subfolder : folder.subfolders) {
+      emitFolder(subfolder);
     }
-    for (ItemNode localItemNode : paramFolderNode.items)
-      emitItem(localItemNode);
+    for (ItemNode item : folder.items)
+      emitItem(item);
   }
 
-  private void emitItem(ItemNode paramItemNode) throws ConnectorException {
-    for (ItemNode localItemNode : paramItemNode.children) {
-      emitItem(localItemNode);
+  private void emitItem(ItemNode item) throws ConnectorException {
+    for (ItemNode child : item.children) {
+      emitItem(child);
     }
 
     this.sink.getOutput().setMap(new HashMap());
     this.sink.getOutput().setList(new Vector());
 
-    this.sink.set("itemid", paramItemNode.id);
-    this.sink.set("itemname", paramItemNode.name);
-    this.sink.set("itemtype", paramItemNode.type);
+    this.sink.set("itemid", item.id);
+    this.sink.set("itemname", item.name);
+    this.sink.set("itemtype", item.type);
 
-    if (!StringUtil.isEmpty(paramItemNode.path)) {
-      this.sink.set("itempath", paramItemNode.path);
+    if (!StringUtil.isEmpty(item.path)) {
+      this.sink.set("itempath", item.path);
     }
-    if (!StringUtil.isEmpty(paramItemNode.dataType)) {
-      this.sink.set("itemdatatype", paramItemNode.dataType);
+    if (!StringUtil.isEmpty(item.dataType)) {
+      this.sink.set("itemdatatype", item.dataType);
     }
-    if (!StringUtil.isEmpty(paramItemNode.description)) {
-      this.sink.set("itemdescription", paramItemNode.description);
+    if (!StringUtil.isEmpty(item.description)) {
+      this.sink.set("itemdescription", item.description);
     }
     if (this.universeType != null) {
       this.sink.set("universetype", this.universeType);
@@ -78,109 +78,109 @@ public class UniverseTreeLoader implements Initializable, ResponseHandler {
   }
 
   @Override
-  public void readRow(ResultRow paramResultRow) throws ConnectorException {
-    FolderNode localFolderNode = new FolderNode();
-    localFolderNode.subfolders.addAll(parseFolders(localFolderNode,
-        paramResultRow));
-    this.roots.add(localFolderNode);
+  public void readRow(ResultRow row) throws ConnectorException {
+    FolderNode root = new FolderNode();
+    root.subfolders.addAll(parseFolders(root,
+        row));
+    this.roots.add(root);
 
     if ((this.universeType == null)
-        && (!StringUtil.isEmpty(paramResultRow
+        && (!StringUtil.isEmpty(row
             .get("universetype"))))
-      this.universeType = paramResultRow.get("universetype");
+      this.universeType = row.get("universetype");
     if ((this.universeName == null)
-        && (!StringUtil.isEmpty(paramResultRow
+        && (!StringUtil.isEmpty(row
             .get("universename"))))
-      this.universeName = paramResultRow.get("universename");
+      this.universeName = row.get("universename");
   }
 
-  private Vector<FolderNode> parseFolders(FolderNode paramFolderNode,
-      ResultRow paramResultRow) throws ConnectorException {
-    Vector localVector = new Vector();
+  private Vector<FolderNode> parseFolders(FolderNode parent,
+      ResultRow row) throws ConnectorException {
+    Vector folders = new Vector();
 
-    if (paramResultRow.get("folder_name") != null) {
+    if (row.get("folder_name") != null) {
       int i = 1;
-      ResultRow localResultRow1 = this.sink.createRow();
+      ResultRow firstFolderRow = this.sink.createRow();
 
-      for (String str1 : paramResultRow.keys("folder_*")) {
-        if ((str1.length() > 7)
-            && (!StringUtil.isLetter(str1.substring(7, 8))))
-          localResultRow1.put(str1.substring(7),
-              paramResultRow.get(str1));
+      for (String key : row.keys("folder_*")) {
+        if ((key.length() > 7)
+            && (!StringUtil.isDigits(key.substring(7, 8))))
+          firstFolderRow.put(key.substring(7),
+              row.get(key));
       }
-      FolderNode localFolderNode1 = new FolderNode();
-      localVector.add(localFolderNode1);
-      localFolderNode1.subfolders.addAll(parseFolders(localFolderNode1, localResultRow1));
+      FolderNode firstFolder = new FolderNode();
+      folders.add(firstFolder);
+      firstFolder.subfolders.addAll(parseFolders(firstFolder, firstFolderRow));
 
-      while (paramResultRow.get("folder_" + i + "_name") != null) {
-        ResultRow localResultRow2 = this.sink.createRow();
-        String str2 = "folder_" + i + "_";
+      while (row.get("folder_" + i + "_name") != null) {
+        ResultRow folderRow = this.sink.createRow();
+        String prefix = "folder_" + i + "_";
 
-        for (String str3 : paramResultRow.keys(str2 + "*")) {
-          localResultRow2.put(str3.substring(str2.length()),
-              paramResultRow.get(str3));
+        for (String key : row.keys(prefix + "*")) {
+          folderRow.put(key.substring(prefix.length()),
+              row.get(key));
         }
-        FolderNode localFolderNode2 = new FolderNode();
-        localVector.add(localFolderNode2);
-        localFolderNode2.subfolders.addAll(parseFolders(localFolderNode2, localResultRow2));
+        FolderNode folder = new FolderNode();
+        folders.add(folder);
+        folder.subfolders.addAll(parseFolders(folder, folderRow));
         i++;
       }
     }
 
-    paramFolderNode.items.addAll(parseItems(paramResultRow));
+    parent.items.addAll(parseItems(row));
 
-    return localVector;
+    return folders;
   }
 
-  private Vector<ItemNode> parseItems(ResultRow paramResultRow)
+  private Vector<ItemNode> parseItems(ResultRow row)
       throws ConnectorException {
-    Vector localVector = new Vector();
+    Vector items = new Vector();
     int i = 1;
-    if (paramResultRow.get("item_id") != null) {
-      ResultRow localResultRow1 = this.sink.createRow();
-      for (String str1 : paramResultRow.keys("item*")) {
-        if ((str1.length() > 5)
-            && (!StringUtil.isLetter(str1.substring(5, 6))))
-          localResultRow1.put(str1.substring(5),
-              paramResultRow.get(str1));
+    if (row.get("item_id") != null) {
+      ResultRow firstItemRow = this.sink.createRow();
+      for (String key : row.keys("item*")) {
+        if ((key.length() > 5)
+            && (!StringUtil.isDigits(key.substring(5, 6))))
+          firstItemRow.put(key.substring(5),
+              row.get(key));
       }
-      ItemNode localItemNode1 = new ItemNode(localResultRow1.get("id"),
-          localResultRow1.get("name"),
-          localResultRow1.get("type"),
-          localResultRow1.get("datatype"),
-          localResultRow1.get("path"),
-          localResultRow1.get("description"));
-      localVector.add(localItemNode1);
-      localItemNode1.children.addAll(parseItems(localResultRow1));
+      ItemNode firstItem = new ItemNode(firstItemRow.get("id"),
+          firstItemRow.get("name"),
+          firstItemRow.get("type"),
+          firstItemRow.get("datatype"),
+          firstItemRow.get("path"),
+          firstItemRow.get("description"));
+      items.add(firstItem);
+      firstItem.children.addAll(parseItems(firstItemRow));
 
-      while (paramResultRow.get("item_" + i + "_id") != null) {
-        String str2 = "item_" + i + "_";
-        String str3 = "item_" + i + "@";
-        ResultRow localResultRow2 = this.sink.createRow();
-        for (String str4 : paramResultRow.keys(str2 + "*")) {
-          if (str4.length() > str2.length())
-            localResultRow2.put(str4.substring(str2.length()),
-                paramResultRow.get(str4));
+      while (row.get("item_" + i + "_id") != null) {
+        String prefix = "item_" + i + "_";
+        String attributePrefix = "item_" + i + "@";
+        ResultRow itemRow = this.sink.createRow();
+        for (String key : row.keys(prefix + "*")) {
+          if (key.length() > prefix.length())
+            itemRow.put(key.substring(prefix.length()),
+                row.get(key));
         }
-        for (String str4 : paramResultRow.keys(str3 + "*")) {
-          if (str4.length() > str3.length())
-            localResultRow2.put(str4.substring(str3.length()),
-                paramResultRow.get(str4));
+        for (String key : row.keys(attributePrefix + "*")) {
+          if (key.length() > attributePrefix.length())
+            itemRow.put(key.substring(attributePrefix.length()),
+                row.get(key));
         }
-        ItemNode localItemNode2 = new ItemNode(
-            localResultRow2.get("id"),
-            localResultRow2.get("name"),
-            localResultRow2.get("type"),
-            localResultRow2.get("datatype"),
-            localResultRow2.get("path"),
-            localResultRow2.get("description"));
-        localVector.add(localItemNode2);
-        localItemNode2.children.addAll(parseItems(localResultRow2));
+        ItemNode item = new ItemNode(
+            itemRow.get("id"),
+            itemRow.get("name"),
+            itemRow.get("type"),
+            itemRow.get("datatype"),
+            itemRow.get("path"),
+            itemRow.get("description"));
+        items.add(item);
+        item.children.addAll(parseItems(itemRow));
         i++;
       }
     }
 
-    return localVector;
+    return items;
   }
 
   static class ItemNode {
@@ -192,14 +192,14 @@ public class UniverseTreeLoader implements Initializable, ResponseHandler {
     public final String description;
     public final Vector<ItemNode> children = new Vector();
 
-    public ItemNode(String paramString1, String paramString2, String paramString3,
-        String paramString4, String paramString5, String paramString6) {
-      this.id = paramString1;
-      this.name = paramString2;
-      this.type = paramString3;
-      this.dataType = paramString4;
-      this.path = paramString5;
-      this.description = paramString6;
+    public ItemNode(String id, String name, String type,
+        String dataType, String path, String description) {
+      this.id = id;
+      this.name = name;
+      this.type = type;
+      this.dataType = dataType;
+      this.path = path;
+      this.description = description;
     }
   }
 
