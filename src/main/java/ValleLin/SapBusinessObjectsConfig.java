@@ -3,62 +3,62 @@ package ValleLin;
 public class SapBusinessObjectsConfig extends AbstractBindingContext {
   @Override
   public void configure() {
-    Binding localBinding1 = new Binding();
-    DefaultBinding.apply(localBinding1);
+    Binding serviceBinding = new Binding();
+    DefaultBinding.apply(serviceBinding);
 
-    putBinding("administration", localBinding1);
-    putBinding("reporting", localBinding1);
+    putBinding("administration", serviceBinding);
+    putBinding("reporting", serviceBinding);
 
-    localBinding1.put(BindingKey.PreferredDateFormats, (Object) new String[] {
+    serviceBinding.put(BindingKey.PreferredDateFormats, new String[] {
         "yyyy-MM-dd'T'HH:mm:ss.fffzzz", "MMM d, yyyy h:mm a" });
 
-    localBinding1.put(BindingKey.NormalizationOptions,
-        (Object) NormalizationRules.parse("ExpandAsterisk,ReplaceOrLogicalOperatorWithInClause"));
+    serviceBinding.put(BindingKey.NormalizationOptions,
+        NormalizationRules.parse("ExpandAsterisk,ReplaceOrLogicalOperatorWithInClause"));
 
-    localBinding1.put(BindingKey.QueryEvaluation,
+    serviceBinding.put(BindingKey.QueryEvaluation,
         SecureDataProvider.class);
 
-    localBinding1.put(BindingKey.ValidateUpdateColumns,
-        (Object) new String[] { "ReadOnly" });
+    serviceBinding.put(BindingKey.ValidateUpdateColumns,
+        new String[] { "ReadOnly" });
 
-    localBinding1.put(BindingKey.ValidateInsertColumns,
-        (Object) new String[] { "ReadOnly" });
+    serviceBinding.put(BindingKey.ValidateInsertColumns,
+        new String[] { "ReadOnly" });
 
-    localBinding1.put(BindingKey.CustomizedSysTableColumns,
-        (Object) new String[] { "IsTimeCheckColumn=IsTimeCheckColumn" });
+    serviceBinding.put(BindingKey.CustomizedSysTableColumns,
+        new String[] { "IsTimeCheckColumn=IsTimeCheckColumn" });
 
-    localBinding1
+    serviceBinding
         .put(BindingKey.UpdateQueryKeyColumnProvider, QueryKeyProvider.class);
 
-    localBinding1
+    serviceBinding
         .put(BindingKey.DeleteQueryKeyColumnProvider, QueryKeyProvider.class);
 
-    Binding localBinding2 = new Binding();
-    DefaultBinding.apply(localBinding2);
+    Binding universeBinding = new Binding();
+    DefaultBinding.apply(universeBinding);
 
-    localBinding2.put(BindingKey.PreferredDateFormats,
-        (Object) new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffzzz" });
+    universeBinding.put(BindingKey.PreferredDateFormats,
+        new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffzzz" });
 
-    localBinding2.put(
+    universeBinding.put(
         BindingKey.CustomizedSysTableColumns,
-        (Object) new String[] { "Path=ItemPath", "OLAPType=Type",
+        new String[] { "Path=ItemPath", "OLAPType=Type",
             "Dimension=DimensionName", "Hierarchy=Hierarchy" });
 
-    localBinding2.put(BindingKey.SupportEnhancedSql, Boolean.valueOf(false));
-    localBinding2.put(BindingKey.NormalizationOptions,
-        (Object) NormalizationRules.DEFAULT);
+    universeBinding.put(BindingKey.SupportEnhancedSql, Boolean.valueOf(false));
+    universeBinding.put(BindingKey.NormalizationOptions,
+        NormalizationRules.DEFAULT);
 
-    localBinding2.put(BindingKey.QueryEvaluation,
+    universeBinding.put(BindingKey.QueryEvaluation,
         EvaluationProvider.class);
 
-    localBinding2.put(BindingKey.AssumeColumnsAreStandard, Boolean.valueOf(false));
+    universeBinding.put(BindingKey.AssumeColumnsAreStandard, Boolean.valueOf(false));
 
-    putBinding("sapbusinessobjectsbi", localBinding2);
+    putBinding("sapbusinessobjectsbi", universeBinding);
   }
 
   @Override
   protected String currentKey() {
-    return StringUtil.normalize(StringUtil.concatPath(
+    return StringUtil.normalize(StringUtil.nonEmptyOr(
         getContext().getValue("schema"), "sapbusinessobjectsbi"));
   }
 }

@@ -27,8 +27,8 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Static string, encoding and small file helpers shared by the driver (also called as StringHelper,
- * and reached as Utils and SettingsUtil by the OAuth files).
+ * Static string, encoding and small file helpers shared by the driver (reached as Utils and
+ * SettingsUtil by the OAuth files).
  */
 public class StringUtil {
     private static final Pattern NUMERIC = Pattern.compile("[+-]?\\d+(\\.\\d+)?");
@@ -486,8 +486,8 @@ public class StringUtil {
 
     // ---- paths and files
 
-    /** Returns a if it is non-empty, else b (used to pick the binding key, not to build a path). */
-    public static String concatPath(String a, String b) {
+    /** Returns a if it is non-empty, else b (used to pick the binding key). */
+    public static String nonEmptyOr(String a, String b) {
         return isEmpty(a) ? b : a;
     }
 
