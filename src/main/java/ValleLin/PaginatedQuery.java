@@ -140,7 +140,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         // build normal data retrieval query url
         this.r = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.queryId}).appendPath("data.svc/Flows0")
                 .addQuery("$skip", this.I).addQuery("$top", StringUtil.valueOf(this.G)).toString();
-        this.l = this.service.createRequest(this.r, "get", (String) null);
+        this.l = this.service.createRequest(this.r, "get", null);
         this.t = "/feed/entry/content/properties";
     }
 
@@ -242,7 +242,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         if (rowCount <= 0) {
             final String requestUrl = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{queryId}).appendPath("data.svc/Flows0/$count")
                     .toString();
-            final ResultRow oDataRequest = this.service.createRequest(requestUrl, "get", (String) null);
+            final ResultRow oDataRequest = this.service.createRequest(requestUrl, "get", null);
 
             final TextBodyOptions optionsRequest = new TextBodyOptions();
             optionsRequest.applyTo(oDataRequest, this.session.getObject("OpSettings"));

@@ -117,7 +117,7 @@ public class RestSession {
                 String tzName = response.getRow(0).get("name");
                 return TimeValue.getTimeZone(tzName);
             } catch (final ConnectorException e) {
-                if (ExceptionFactory.isHttpError((Exception) e) || ExceptionFactory.isTimeout((Exception) e) || ExceptionFactory.isCancelled((Exception) e)) {
+                if (ExceptionFactory.isHttpError(e) || ExceptionFactory.isTimeout(e) || ExceptionFactory.isCancelled(e)) {
                     throw e;
                 }
 
@@ -203,7 +203,7 @@ public class RestSession {
             options.execute(statement, request, responseHandler);
             return null;
         } catch (final ConnectorException e) {
-            if (ExceptionFactory.isHttpError((Exception) e)) {
+            if (ExceptionFactory.isHttpError(e)) {
                 String code = ExceptionFactory.getHttpStatus(e);
                 if (StringUtil.equals(code, "401")) {
                     if (this.tokenHandler != null) {

@@ -24,7 +24,7 @@ public class UniverseFetcher implements Command
 	@Override
 	public void run() throws ConnectorException
 	{
-		HttpRequest request = client.createJsonRequest(query, (String)null, (RequestOptions)null);
+		HttpRequest request = client.createJsonRequest(query, null, null);
         client.sendRequest("GET", request);
 	}
 }

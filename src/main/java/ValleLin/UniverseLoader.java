@@ -110,7 +110,7 @@ public class UniverseLoader
                 .appendPath("sl/v1/queries")
                 .appendPath(new String[]{queryId, "data.svc"})
                 .toString();
-        final ResultRow request = client.createRequest(endpoint, "get", (String) null);
+        final ResultRow request = client.createRequest(endpoint, "get", null);
         request.put("url", endpoint);
         request.put("getannotations", "true");
         
@@ -159,8 +159,7 @@ public class UniverseLoader
     	}
     	
 		int flags = getItemFlags(item);
-		int[] arr = TypeMapper.resolveTypes(connection, flags, null, null, false);
-		int type = arr[0];
+		int type = TypeMapper.resolveTypes(connection, flags, null, null, false)[0];
 
         return new Column(
     			-1, "", "", "", "",

@@ -26,7 +26,7 @@ public class UniverseTreeLoader implements Initializable, ResponseHandler {
       throws ConnectorException {
     this.sink = properties;
     ResultRow request = this.session.createRequest(this.universesPath,
-        "get", (String) null);
+        "get", null);
     request.put("repeatelementxpath", "/universe/outline/folder");
     request.putPath("elementpath", "/universe/type");
     request.putPath("elementname", "universetype");
