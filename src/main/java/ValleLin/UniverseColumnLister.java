@@ -12,9 +12,9 @@ public class UniverseColumnLister implements Command {
 
     private static final Pattern PIPE_PATTERN = Pattern.compile("(?<!~)\\|"); //$NON-NLS-1$
 
-    private final ConnectionProperties connection;
+    private final ConnectionProperties properties;
 
-    private final ConnectionHandle universeInfo;
+    private final ConnectionHandle handle;
 
     private final RestSession session;
 
@@ -33,19 +33,19 @@ public class UniverseColumnLister implements Command {
      * 
      * @param session
      *            - Underlying session
-     * @param universeInfo
-     *            - Metadata about universe
-     * @param connection
+     * @param handle
+     *            - The connection and its settings
+     * @param properties
      *            - Connection properties.
      * @throws ConnectorException
      */
-    public UniverseColumnLister(RestSession session, ConnectionHandle universeInfo, ConnectionProperties connection)
+    public UniverseColumnLister(RestSession session, ConnectionHandle handle, ConnectionProperties properties)
             throws ConnectorException {
-        this.connection = connection;
-        this.universeInfo = universeInfo;
+        this.properties = properties;
+        this.handle = handle;
         this.session = session;
-        this.addFolderPrefix = StringUtil.toBoolean(universeInfo.getOption("AddFolderPrefix"), false); //$NON-NLS-1$
-        this.tableInfo = QueryBuilder.parseTable(connection, connection.get("TableName"), true); //$NON-NLS-1$
+        this.addFolderPrefix = StringUtil.toBoolean(handle.getOption("AddFolderPrefix"), false); //$NON-NLS-1$
+        this.tableInfo = QueryBuilder.parseTable(properties, properties.get("TableName"), true); //$NON-NLS-1$
         String universeId = this.tableInfo.getProperty("other:universeid"); //$NON-NLS-1$
         this.universe = new UniverseRef(universeId);
         this.columnKeys = this.tableInfo.getProperty("other:columnkeys"); //$NON-NLS-1$
@@ -53,7 +53,7 @@ public class UniverseColumnLister implements Command {
 
     @Override
 	public void run() throws ConnectorException {
-        UniverseLoader.loadSchema(this.universe, true, false, this.session, this.connection);
+        UniverseLoader.loadSchema(this.universe, true, false, this.session, this.properties);
         addColumnsFromKeys(this.columnKeys);
     }
 
@@ -70,17 +70,17 @@ public class UniverseColumnLister implements Command {
             UniverseItem object = this.universe.findItem(columnKey);
 
             if (object != null) {
-                Column column = UniverseLoader.toColumn(this.universeInfo, object);
+                Column column = UniverseLoader.toColumn(this.handle, object);
                 writeColumn(column);
             }
         }
     }
 
     private void writeColumn(Column column) throws ConnectorException {
-    	connection.set("TableName", tableInfo.getName());
-        connection.set("BaseCatalogName", this.universeInfo.getCatalog()); //$NON-NLS-1$
-        connection.set("BaseSchemaName", this.universeInfo.getSchema()); //$NON-NLS-1$
-        connection.set("DataTypeName", TypeNames.getTypeName(column.getType())); //$NON-NLS-1$
+    	properties.set("TableName", tableInfo.getName());
+        properties.set("BaseCatalogName", this.handle.getCatalog()); //$NON-NLS-1$
+        properties.set("BaseSchemaName", this.handle.getSchema()); //$NON-NLS-1$
+        properties.set("DataTypeName", TypeNames.getTypeName(column.getType())); //$NON-NLS-1$
         String[] names = column.getAttributeNames();
         String hierarchy = ""; //$NON-NLS-1$
         for (String name : names) {
@@ -111,25 +111,25 @@ public class UniverseColumnLister implements Command {
                     }
                 }
 
-                this.connection.set("Hierarchy", hierarchy); //$NON-NLS-1$
-                this.connection.set("DimensionName", dimension); //$NON-NLS-1$
-                this.connection.set(name, column.getAttribute(name));
+                this.properties.set("Hierarchy", hierarchy); //$NON-NLS-1$
+                this.properties.set("DimensionName", dimension); //$NON-NLS-1$
+                this.properties.set(name, column.getAttribute(name));
             } else if (name.equals("other:type")) { //$NON-NLS-1$
                 // turn attribute into DimensionAttribute
                 String type = column.getAttribute(name);
                 if (type.equals("attribute")) { //$NON-NLS-1$
-                    this.connection.set(name, "DimensionAttribute"); //$NON-NLS-1$
+                    this.properties.set(name, "DimensionAttribute"); //$NON-NLS-1$
                 } else {
-                    this.connection.set(name, StringUtil.capitalize(type));
+                    this.properties.set(name, StringUtil.capitalize(type));
                 }
             } else {
-                this.connection.set(name, column.getAttribute(name));
+                this.properties.set(name, column.getAttribute(name));
             }
         }
 
         if (!this.defaultDimensionSet
             && StringUtil.equalsIgnoreCase(column.getAttribute("other:type"), "dimension")) { //$NON-NLS-1$
-            this.connection.set("other:defaultdimension", "true"); //$NON-NLS-1$
+            this.properties.set("other:defaultdimension", "true"); //$NON-NLS-1$
             this.defaultDimensionSet = true;
         }
 
@@ -139,9 +139,9 @@ public class UniverseColumnLister implements Command {
             namePrefix = hierarchy + "_"; //$NON-NLS-1$
         }
         String columnName = namePrefix + column.getName();
-        this.connection.set("ColumnName", columnName); //$NON-NLS-1$
-        this.connection.set("IsReadOnly", "true"); //$NON-NLS-1$
-        this.connection.commitRow();
+        this.properties.set("ColumnName", columnName); //$NON-NLS-1$
+        this.properties.set("IsReadOnly", "true"); //$NON-NLS-1$
+        this.properties.commitRow();
     }
 
     /**

@@ -92,10 +92,10 @@ public class UniverseLoader
      * @return query id.
      * @throws ConnectorException 
      */
-    public static String createQuery(RestSession client, UniverseInfo properties, Column[] columns, ConnectionProperties props) throws ConnectorException
+    public static String createQuery(RestSession client, UniverseInfo info, Column[] columns, ConnectionProperties props) throws ConnectorException
     {
         // create query
-        ResultRow[] queries = props.fetch(new CreateQueryRequest(client, properties, columns), null);
+        ResultRow[] queries = props.fetch(new CreateQueryRequest(client, info, columns), null);
         if (queries.length == 0 || queries[0].get("id") == null) 
         {
             throw ErrorFactory.create("The query execution failed."); 
@@ -128,9 +128,9 @@ public class UniverseLoader
         } 
         else if (item.type == UniverseItem.ItemType.FILTER) 
         {
-            return 16;
+            return TypeMapper.BOOLEAN;
         } 
-        return 3;
+        return TypeMapper.NUMBER | TypeMapper.FRACTION;
     }
     
     public static Column toColumn(ConnectionHandle connection, UniverseItem item) 
