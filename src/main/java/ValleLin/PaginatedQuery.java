@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public class PaginatedQuery extends AbstractQuery implements Command {
 
-    private static final Object lock = new Object();
+    private static final Object LOCK = new Object();
 
     private final RestSession service;
     private final ConnectionProperties session;
@@ -85,12 +85,12 @@ public class PaginatedQuery extends AbstractQuery implements Command {
                 this.service.executeRequest(options, session, this.l, this, false);
             }
         } catch (ConnectorException e) {
-            String msgLine = StringUtil.getMessage(e);
+            String message = StringUtil.getMessage(e);
             // WSR 05001 marks the end of pagination
-            if (StringUtil.startsWith(msgLine, "WSR 05001", true)) {
+            if (StringUtil.startsWith(message, "WSR 05001", true)) {
                 z.log(3, LogCategory.HTTP, "Ignore exception, end of pagination.");
                 z.log(3, LogCategory.HTTP, e);
-            } else if (StringUtil.startsWith(msgLine, "WSR", false) || StringUtil.startsWith(msgLine, "IES", false) || StringUtil.startsWith(msgLine, "WIS", false)) {
+            } else if (StringUtil.startsWith(message, "WSR", false) || StringUtil.startsWith(message, "IES", false) || StringUtil.startsWith(message, "WIS", false)) {
                 throw ExceptionFactory.rethrowable(e, ExceptionFactory2.create("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", StringUtil.getMessage(e)).build());
             } else {
                 throw e;
@@ -146,26 +146,26 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     //adjust the row column values
     @Override
-    public void c(ResultRow request) throws ConnectorException {
+    public void c(ResultRow row) throws ConnectorException {
 
         // only for system reports: fill empty column values from the item id or hierarchy mappings
         if (this.sysReport) {
 
             //process all columns names
-            for (Column mc : ((BiQueryBuilder) this.u).getSelectedColumns()) {
+            for (Column column : ((BiQueryBuilder) this.u).getSelectedColumns()) {
 
-                String itemId = mc.a("other:itemid");
-                String colName = mc.g();
+                String itemId = column.a("other:itemid");
+                String colName = column.g();
 
-                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(mc.a("hierarchy")) ? colName.substring(mc.a("hierarchy").length() + 1) : colName;
+                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(column.a("hierarchy")) ? colName.substring(column.a("hierarchy").length() + 1) : colName;
 
-                boolean needPatch = StringUtil.isNullOrEmpty(request.get(mc.g()));
+                boolean needPatch = StringUtil.isNullOrEmpty(row.get(column.g()));
 
                 // replace the IDs with their labels
                 if (needPatch && (this.itemIdMap != null) && itemIdMap.containsKey(itemId)) {
-                    request.put(colName, request.get(itemIdMap.get(itemId)));
+                    row.put(colName, row.get(itemIdMap.get(itemId)));
                 } else if (needPatch && (this.hierarchyMap != null) && hierarchyMap.containsKey(colNameWithoutHierarchy)) {
-                    request.put(colName, request.get(hierarchyMap.get(colNameWithoutHierarchy)));
+                    row.put(colName, row.get(hierarchyMap.get(colNameWithoutHierarchy)));
                 }
 
             }
@@ -174,7 +174,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     // records the offset of the next page
     @Override
-    public void b(ResultRow request) throws ConnectorException {
+    public void b(ResultRow row) throws ConnectorException {
         if (this.C == 1 && continuePaging) {
             this.F.a(StringUtil.toInt(I, 0) + this.G + "");
         }
@@ -188,7 +188,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     private QueryDetails getQueryDetails() throws ConnectorException {
 
-        synchronized (lock) {
+        synchronized (LOCK) {
 
             QueryStore queryStore = QueryStore.of(this.session);
             QueryDetails details = (QueryDetails) queryStore.get("QueryDetails");
@@ -226,8 +226,8 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     private String executeQuery() throws ConnectorException {
-        ResultRow[] requests = this.session.fetch(new QueryFlowRequest(this.service, (BiQueryBuilder) this.u), null);
-        String queryId = requests.length == 0 ? null : requests[0].get("id");
+        ResultRow[] rows = this.session.fetch(new QueryFlowRequest(this.service, (BiQueryBuilder) this.u), null);
+        String queryId = rows.length == 0 ? null : rows[0].get("id");
 
         if (queryId == null) {
             throw ExceptionFactory2.error("The query execution failed.");
@@ -244,16 +244,16 @@ public class PaginatedQuery extends AbstractQuery implements Command {
                     .toString();
             final ResultRow oDataRequest = this.service.createRequest(requestUrl, "get", null);
 
-            final TextBodyOptions optionsRequest = new TextBodyOptions();
-            optionsRequest.applyTo(oDataRequest, this.session.getObject("OpSettings"));
-            optionsRequest.setContentType("application/text");
-            this.session.setObject("OpSettings", optionsRequest);
+            final TextBodyOptions textOptions = new TextBodyOptions();
+            textOptions.applyTo(oDataRequest, this.session.getObject("OpSettings"));
+            textOptions.setContentType("application/text");
+            this.session.setObject("OpSettings", textOptions);
 
             oDataRequest.put("__httpTestFileIsByteData", "true");
 
             RequestSource options = new DefaultRequestSource();
-            ResultRow[] requests = this.service.executeRequest(options, this.session, oDataRequest, null, true);
-            rowCount = StringUtil.toInt(requests[0].get("response"), 0);
+            ResultRow[] rows = this.service.executeRequest(options, this.session, oDataRequest, null, true);
+            rowCount = StringUtil.toInt(rows[0].get("response"), 0);
         }
         return rowCount;
     }

@@ -24,22 +24,22 @@ public class RestSession {
         return this.pathBuilder.copy();
     }
 
-    public static HttpRequest buildJsonRequest(final ConnectionHandle connection, final String url, final String postData, RequestOptions optionsConnection) throws ConnectorException {
+    public static HttpRequest buildJsonRequest(final ConnectionHandle connection, final String url, final String postData, RequestOptions options) throws ConnectorException {
 
-        RequestSettings builder = new RequestSettings(connection);
-        builder.setUrl(url);
+        RequestSettings settings = new RequestSettings(connection);
+        settings.setUrl(url);
 
-        builder.setContentType("application/json");
-        builder.setAccept("application/json");
+        settings.setContentType("application/json");
+        settings.setAccept("application/json");
 
         // configure response
-        builder.addErrorMessagePath("/json/message");
-        builder.addErrorCodePath("/json/error_code");
+        settings.addErrorMessagePath("/json/message");
+        settings.addErrorCodePath("/json/error_code");
 
-        builder.addErrorMessagePath("/error/message");
-        builder.addErrorCodePath("/error/error_code");
+        settings.addErrorMessagePath("/error/message");
+        settings.addErrorCodePath("/error/error_code");
 
-        HttpRequest request = new HttpRequest(builder, optionsConnection);
+        HttpRequest request = new HttpRequest(settings, options);
         request.setPostData(postData);
 
         return request;
@@ -48,8 +48,8 @@ public class RestSession {
     /**
      * Create Json Request based on specified details
      */
-    public HttpRequest createJsonRequest(String endpoint, String postData, RequestOptions optionsConnection) throws ConnectorException {
-        HttpRequest request = RestSession.buildJsonRequest(this.connection, endpoint, postData, optionsConnection);
+    public HttpRequest createJsonRequest(String endpoint, String postData, RequestOptions options) throws ConnectorException {
+        HttpRequest request = RestSession.buildJsonRequest(this.connection, endpoint, postData, options);
         request.getSettings().getHeadersToCapture().add("X-SAP-LogonToken");
 
         return request;
@@ -136,7 +136,7 @@ public class RestSession {
         String message;
         if(StringUtil.equals(errorCode, "404")) {
             message = StringUtil.getMessage(e);
-            for(String errorStart : RestSession.errorCodes) {
+            for(String errorStart : RestSession.TOKEN_EXPIRED_CODES) {
                 if(StringUtil.startsWith(message, errorStart, false)) {
                     throw ExceptionFactory.create(new ErrorInfo.Builder().property("exception.code", errorCode).message(message).build(), e);
                 }
@@ -146,7 +146,7 @@ public class RestSession {
         throw e;
     }
 
-    private static final String[] errorCodes = new String[]{ERROR_CODE_TOKEN_EXPIRED_1, ERROR_CODE_TOKEN_EXPIRED_2};
+    private static final String[] TOKEN_EXPIRED_CODES = new String[]{ERROR_CODE_TOKEN_EXPIRED_1, ERROR_CODE_TOKEN_EXPIRED_2};
 
     public ResultRow createRequest(String path, String verb, String data) throws ConnectorException {
         ResultRow request = new ResultRow();

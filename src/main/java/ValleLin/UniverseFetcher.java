@@ -7,7 +7,7 @@ public class UniverseFetcher implements Command
 {
 	private final RestSession client;
 	
-	private final String query;
+	private final String url;
 
 	/**
 	 * Constructor.
@@ -15,7 +15,7 @@ public class UniverseFetcher implements Command
 	public UniverseFetcher(RestSession client) throws ConnectorException
 	{
 		this.client = client;
-		query = client.getPathBuilder()
+		url = client.getPathBuilder()
 				.appendPath(new String[]{"sl", "v1", "universes"})
 				.addQuery("limit", "1")
 				.toString();
@@ -24,7 +24,7 @@ public class UniverseFetcher implements Command
 	@Override
 	public void run() throws ConnectorException
 	{
-		HttpRequest request = client.createJsonRequest(query, null, null);
+		HttpRequest request = client.createJsonRequest(url, null, null);
         client.sendRequest("GET", request);
 	}
 }

@@ -39,19 +39,19 @@ public class UniverseLoader
 	{
 		//set universe type
         if (items.length >0) universe.universeType = items[0].get("universetype");
-		for (ResultRow itemtree : items) 
+		for (ResultRow row : items) 
 		{
 	        UniverseItem item;
-			String type = itemtree.get("itemtype");
-			String dataType = itemtree.get("itemdatatype");
+			String type = row.get("itemtype");
+			String dataType = row.get("itemdatatype");
 			UniverseItem.ItemType itemType = toItemType(type);
 			dataType = StringUtil.orDefault(dataType, "string");
 
 			if (itemType != UniverseItem.ItemType.OTHER) 
 			{
-				String itemid = itemtree.get("itemid");
-				String itemname = itemtree.get("itemname");
-				String itempath = itemtree.get("itempath");
+				String itemid = row.get("itemid");
+				String itemname = row.get("itemname");
+				String itempath = row.get("itempath");
 				item = new UniverseItem(itemid, itemname, itempath, itemType, dataType);
 				universe.addItem(item);
 			}				
@@ -63,10 +63,10 @@ public class UniverseLoader
 	{
 		if (properties!=null && properties.length!=0) 
 		{
-            ResultRow propertiestree = properties[0];
+            ResultRow row = properties[0];
 			for (String p : UniverseProperties.NAMES) 
 			{
-				universe.setProperty(p, propertiestree.get(p));
+				universe.setProperty(p, row.get(p));
 			}
 		} 
 		else
@@ -135,27 +135,27 @@ public class UniverseLoader
     
     public static Column toColumn(ConnectionHandle connection, UniverseItem item) 
     {
-    	Hashtable hashtable = new Hashtable();
+    	Hashtable attributes = new Hashtable();
 
     	if(!StringUtil.isEmpty(item.path))
-    		hashtable.put("other:itempath", item.path);
-    	hashtable.put("other:itemid", item.id);
+    		attributes.put("other:itempath", item.path);
+    	attributes.put("other:itemid", item.id);
     
     	if(item.type == UniverseItem.ItemType.FILTER)
     	{
-    		hashtable.put("IsPseudoColumn", "true");
+    		attributes.put("IsPseudoColumn", "true");
     	}
     	else if(item.type == UniverseItem.ItemType.DIMENSION)
     	{
-    		hashtable.put("other:type", "dimension");
+    		attributes.put("other:type", "dimension");
     	}
     	else if(item.type == UniverseItem.ItemType.ATTRIBUTE)
     	{
-    		hashtable.put("other:type", "attribute");
+    		attributes.put("other:type", "attribute");
     	}
     	else
     	{
-    		hashtable.put("other:type", "measure");
+    		attributes.put("other:type", "measure");
     	}
     	
 		int flags = getItemFlags(item);
@@ -167,7 +167,7 @@ public class UniverseLoader
     			type, 0, 0,
     			false, false, false, true, true, false, false, 
     			null, null,   			
-    			hashtable);
+    			attributes);
     }    
     
     /**
