@@ -31,7 +31,7 @@ final class BoExport {
         return String.valueOf(value);
     }
 
-    static String esc(Object text) {
+    static String escapeXml(Object text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -107,7 +107,7 @@ final class BoExport {
         for (int i = 1; i <= sheets.size(); i++) {
             types.append("<Override PartName=\"/xl/worksheets/sheet").append(i)
                     .append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/>");
-            workbook.append("<sheet name=\"").append(esc(sheetName(sheets.get(i - 1), i))).append("\" sheetId=\"").append(i)
+            workbook.append("<sheet name=\"").append(escapeXml(sheetName(sheets.get(i - 1), i))).append("\" sheetId=\"").append(i)
                     .append("\" r:id=\"rId").append(i).append("\"/>");
             rels.append("<Relationship Id=\"rId").append(i)
                     .append("\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet\" Target=\"worksheets/sheet")
@@ -125,7 +125,7 @@ final class BoExport {
                     if (raw && v instanceof Number) {
                         sheet.append("<c r=\"").append(ref).append("\"><v>").append(v).append("</v></c>");
                     } else {
-                        sheet.append("<c r=\"").append(ref).append("\" t=\"inlineStr\"><is><t>").append(esc(cell(v, raw))).append("</t></is></c>");
+                        sheet.append("<c r=\"").append(ref).append("\" t=\"inlineStr\"><is><t>").append(escapeXml(cell(v, raw))).append("</t></is></c>");
                     }
                 }
                 sheet.append("</row>");
@@ -148,16 +148,16 @@ final class BoExport {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
                 + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n");
         for (int i = 0; i < sheets.size(); i++) {
-            b.append("<Worksheet ss:Name=\"").append(esc(sheetName(sheets.get(i), i + 1))).append("\"><Table>\n<Row>");
+            b.append("<Worksheet ss:Name=\"").append(escapeXml(sheetName(sheets.get(i), i + 1))).append("\"><Table>\n<Row>");
             for (String c : columns) {
-                b.append("<Cell><Data ss:Type=\"String\">").append(esc(c)).append("</Data></Cell>");
+                b.append("<Cell><Data ss:Type=\"String\">").append(escapeXml(c)).append("</Data></Cell>");
             }
             b.append("</Row>\n");
             for (List<Object> row : rows) {
                 b.append("<Row>");
                 for (Object v : row) {
                     String type = raw && v instanceof Number ? "Number" : "String";
-                    b.append("<Cell><Data ss:Type=\"").append(type).append("\">").append(esc(cell(v, raw))).append("</Data></Cell>");
+                    b.append("<Cell><Data ss:Type=\"").append(type).append("\">").append(escapeXml(cell(v, raw))).append("</Data></Cell>");
                 }
                 b.append("</Row>\n");
             }
@@ -176,17 +176,17 @@ final class BoExport {
 
     static String xml(int id, String cuid, String name, List<Integer> reportIds, List<String> reports, List<String> columns, List<List<Object>> rows, boolean raw) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<document id=\"").append(id)
-                .append("\" cuid=\"").append(esc(cuid)).append("\" name=\"").append(esc(name)).append("\">\n");
+                .append("\" cuid=\"").append(escapeXml(cuid)).append("\" name=\"").append(escapeXml(name)).append("\">\n");
         for (int i = 0; i < reports.size(); i++) {
-            b.append("  <report id=\"").append(reportIds.get(i)).append("\" name=\"").append(esc(reports.get(i))).append("\">\n    <table>\n      <header>");
+            b.append("  <report id=\"").append(reportIds.get(i)).append("\" name=\"").append(escapeXml(reports.get(i))).append("\">\n    <table>\n      <header>");
             for (String c : columns) {
-                b.append("<cell>").append(esc(c)).append("</cell>");
+                b.append("<cell>").append(escapeXml(c)).append("</cell>");
             }
             b.append("</header>\n");
             for (List<Object> row : rows) {
                 b.append("      <row>");
                 for (Object v : row) {
-                    b.append("<cell>").append(esc(cell(v, raw))).append("</cell>");
+                    b.append("<cell>").append(escapeXml(cell(v, raw))).append("</cell>");
                 }
                 b.append("</row>\n");
             }

@@ -247,8 +247,8 @@ final class BoSemanticLayer {
 
     private Object page(BoServer.Req r) {
         Query q = query(r);
-        int skip = r.qInt("$skip", 0);
-        int top = r.qInt("$top", Integer.MAX_VALUE);
+        int skip = r.intParam("$skip", 0);
+        int top = r.intParam("$top", Integer.MAX_VALUE);
         List<String> objects = (List<String>) q.universe().get("outline");
         List<Map<String, Object>> entries = new ArrayList<>();
         for (List<Object> row : q.rows().subList(Math.min(skip, q.rows().size()), (int) Math.min((long) skip + top, q.rows().size()))) {
@@ -299,7 +299,7 @@ final class BoSemanticLayer {
         if (value instanceof Map<?, ?> map) {
             map.forEach((k, v) -> {
                 if (((String) k).startsWith("@") && v != null) {
-                    sb.append(' ').append(((String) k).substring(1)).append("=\"").append(BoExport.esc(v)).append('"');
+                    sb.append(' ').append(((String) k).substring(1)).append("=\"").append(BoExport.escapeXml(v)).append('"');
                 }
             });
             sb.append('>');
@@ -309,7 +309,7 @@ final class BoSemanticLayer {
                 }
             });
         } else {
-            sb.append('>').append(BoExport.esc(Objects.toString(value, "")));
+            sb.append('>').append(BoExport.escapeXml(Objects.toString(value, "")));
         }
         sb.append("</").append(name).append('>');
     }

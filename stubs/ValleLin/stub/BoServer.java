@@ -308,13 +308,13 @@ public final class BoServer {
             return new Fail(400, code, message + " (" + code + ")");
         }
 
-        String q(String name) {
+        String param(String name) {
             String v = query.get(name);
             return v == null || v.isEmpty() ? null : v;
         }
 
-        int qInt(String name, int def) {
-            String v = q(name);
+        int intParam(String name, int def) {
+            String v = param(name);
             try {
                 return v == null ? def : Integer.parseInt(v.trim());
             } catch (NumberFormatException e) {
@@ -322,8 +322,8 @@ public final class BoServer {
             }
         }
 
-        boolean qBool(String name, boolean def) {
-            String v = q(name);
+        boolean boolParam(String name, boolean def) {
+            String v = param(name);
             if (v == null) {
                 return def;
             }
@@ -430,8 +430,8 @@ public final class BoServer {
 
     private static Resp error(Fail f, String accept) {
         if (accept.toLowerCase(Locale.ROOT).contains("xml")) {
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><error><error_code>" + BoExport.esc(f.code)
-                    + "</error_code><message>" + BoExport.esc(f.getMessage()) + "</message></error>";
+            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><error><error_code>" + BoExport.escapeXml(f.code)
+                    + "</error_code><message>" + BoExport.escapeXml(f.getMessage()) + "</message></error>";
             return new Resp(f.status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
         }
         try {
@@ -551,11 +551,11 @@ public final class BoServer {
         return map("success", map("message", message, "id", id));
     }
 
-    private String v1(Object instant) {
+    private String v1Time(Object instant) {
         return instant == null ? null : V1_TIME.format(((Instant) instant).atZone(zone));
     }
 
-    private String rl(Object instant) {
+    private String raylightTime(Object instant) {
         return instant == null ? null : RL_TIME.format(((Instant) instant).atZone(zone));
     }
 
@@ -694,7 +694,7 @@ public final class BoServer {
                 entries.add(e);
             }
         }
-        String sort = r.q("sort");
+        String sort = r.param("sort");
         if (sort != null) {
             boolean descending = sort.startsWith("-");
             String key = sort.replaceFirst("^[+\\- ]", "").trim();
@@ -707,15 +707,15 @@ public final class BoServer {
         int from = 0;
         int size = Integer.MAX_VALUE;
         if (paging.equals("pages")) {
-            int page = r.qInt("page", 1);
-            size = r.qInt("pagesize", 50);
+            int page = r.intParam("page", 1);
+            size = r.intParam("pagesize", 50);
             if (page < 1 || size < 1) {
                 throw r.bad("page and pagesize must be positive.");
             }
             from = (int) Math.min((long) (page - 1) * size, entries.size());
         } else if (paging.equals("offset")) {
-            from = r.qInt("offset", 0);
-            size = r.qInt("limit", 50);
+            from = r.intParam("offset", 0);
+            size = r.intParam("limit", 50);
             if (from < 0 || size < 1) {
                 throw r.bad("offset must not be negative and limit must be positive.");
             }
@@ -876,7 +876,7 @@ public final class BoServer {
     private Map<String, Object> userEntry(Map<String, Object> u) {
         return map("id", u.get("id"), "cuid", u.get("cuid"), "name", u.get("name"), "fullname", u.get("fullname"),
                 "description", u.get("description"), "type", u.get("type"), "ownerid", u.get("ownerid"),
-                "parentid", u.get("parentid"), "updated", v1(u.get("updated")));
+                "parentid", u.get("parentid"), "updated", v1Time(u.get("updated")));
     }
 
     private Map<String, Object> userDetail(Map<String, Object> u) {
@@ -891,9 +891,9 @@ public final class BoServer {
                 "parentid", u.get("parentid"), "parentcuid", cuidOf("folders", u.get("parentid")), "inbox", u.get("inbox"),
                 "disabled", u.get("disabled"), "forcepasswordchange", u.get("forcepasswordchange"),
                 "allowchangepassword", u.get("allowchangepassword"), "passwordexpire", u.get("passwordexpire"),
-                "usergroups", groups, "connection", u.get("connection"), "lastlogon", v1(u.get("lastlogon")),
+                "usergroups", groups, "connection", u.get("connection"), "lastlogon", v1Time(u.get("lastlogon")),
                 "type", u.get("type"), "ownerid", u.get("ownerid"), "nameduser", u.get("nameduser"),
-                "created", v1(u.get("created")), "updated", v1(u.get("updated")));
+                "created", v1Time(u.get("created")), "updated", v1Time(u.get("updated")));
     }
 
     private Object createUser(Req r) {
@@ -949,24 +949,24 @@ public final class BoServer {
 
     private Map<String, Object> groupEntry(Map<String, Object> g) {
         return map("id", g.get("id"), "cuid", g.get("cuid"), "parentid", g.get("parentid"), "name", g.get("name"),
-                "description", g.get("description"), "type", g.get("type"), "keywords", g.get("keywords"), "updated", v1(g.get("updated")));
+                "description", g.get("description"), "type", g.get("type"), "keywords", g.get("keywords"), "updated", v1Time(g.get("updated")));
     }
 
     private Map<String, Object> groupDetail(Map<String, Object> g) {
         return map("id", g.get("id"), "cuid", g.get("cuid"), "parentid", g.get("parentid"), "parentcuid", cuidOf("folders", g.get("parentid")),
                 "name", g.get("name"), "description", g.get("description"), "keywords", g.get("keywords"),
-                "created", v1(g.get("created")), "updated", v1(g.get("updated")));
+                "created", v1Time(g.get("created")), "updated", v1Time(g.get("updated")));
     }
 
     private Map<String, Object> memberUser(Map<String, Object> u) {
         return map("id", u.get("id"), "cuid", u.get("cuid"), "name", u.get("name"), "fullname", u.get("fullname"),
                 "email", u.get("email"), "description", u.get("description"), "keywords", "",
-                "created", v1(u.get("created")), "updated", v1(u.get("updated")));
+                "created", v1Time(u.get("created")), "updated", v1Time(u.get("updated")));
     }
 
     private Map<String, Object> memberGroup(Map<String, Object> g) {
         return map("id", g.get("id"), "cuid", g.get("cuid"), "name", g.get("name"), "description", g.get("description"),
-                "keywords", g.get("keywords"), "created", v1(g.get("created")), "updated", v1(g.get("updated")));
+                "keywords", g.get("keywords"), "created", v1Time(g.get("created")), "updated", v1Time(g.get("updated")));
     }
 
     private void checkGroupName(Req r, Map<String, Object> group, Object name) {
@@ -1091,13 +1091,13 @@ public final class BoServer {
 
     private Map<String, Object> documentEntry(Map<String, Object> d) {
         return map("id", d.get("id"), "cuid", d.get("cuid"), "name", d.get("name"), "description", d.get("description"),
-                "type", d.get("type"), "ownerid", d.get("ownerid"), "parentid", d.get("parentid"), "updated", v1(d.get("updated")));
+                "type", d.get("type"), "ownerid", d.get("ownerid"), "parentid", d.get("parentid"), "updated", v1Time(d.get("updated")));
     }
 
     private Map<String, Object> documentDetail(Map<String, Object> d) {
         return map("id", d.get("id"), "cuid", d.get("cuid"), "name", d.get("name"), "description", d.get("description"),
                 "type", d.get("type"), "keywords", d.get("keywords"), "ownerid", d.get("ownerid"), "parentid", d.get("parentid"),
-                "parentcuid", cuidOf("folders", d.get("parentid")), "created", v1(d.get("created")), "updated", v1(d.get("updated")));
+                "parentcuid", cuidOf("folders", d.get("parentid")), "created", v1Time(d.get("created")), "updated", v1Time(d.get("updated")));
     }
 
     private Object updateDocument(Req r) {
@@ -1132,8 +1132,8 @@ public final class BoServer {
                 "opendoclink", "http://127.0.0.1:" + getPort() + "/BOE/OpenDocument/opendoc/openDocument.jsp?iDocID=" + i.get("cuid") + "&sIDType=CUID",
                 "uistatus", i.get("uistatus"), "pid", i.get("pid"), "type", i.get("type"), "duration", i.get("duration"),
                 "path", i.get("path"), "instancename", i.get("instancename"), "parentdocname", i.get("parentdocname"),
-                "serverused", i.get("serverused"), "starttime", v1(i.get("starttime")), "endtime", v1(i.get("endtime")),
-                "expiry", v1(i.get("expiry")), "created", v1(i.get("created"))), "entries");
+                "serverused", i.get("serverused"), "starttime", v1Time(i.get("starttime")), "endtime", v1Time(i.get("endtime")),
+                "expiry", v1Time(i.get("expiry")), "created", v1Time(i.get("created"))), "entries");
     }
 
     /** multipart/form-data with a part named "file": a new document in the folder, bytes kept. */
@@ -1217,7 +1217,7 @@ public final class BoServer {
     private Map<String, Object> connectionDetail(Map<String, Object> c) {
         Map<String, Object> m = connectionEntry(c);
         m.putAll(map("path", store.folderPath((Integer) c.get("folderId")) + "/" + c.get("name"), "database", c.get("database"),
-                "networkLayer", c.get("networkLayer"), "createdBy", c.get("createdBy"), "updated", rl(c.get("updated"))));
+                "networkLayer", c.get("networkLayer"), "createdBy", c.get("createdBy"), "updated", raylightTime(c.get("updated"))));
         return m;
     }
 
@@ -1312,7 +1312,7 @@ public final class BoServer {
         Map<String, Object> m = webiEntry(d);
         m.putAll(map("path", store.folderPath((Integer) d.get("parentid")), "pathIds", store.folderPathIds((Integer) d.get("parentid")),
                 "refreshOnOpen", d.get("refreshOnOpen"), "size", d.get("size"), "createdBy", d.get("createdBy"),
-                "lastAuthor", d.get("lastAuthor"), "updated", rl(d.get("updated"))));
+                "lastAuthor", d.get("lastAuthor"), "updated", raylightTime(d.get("updated"))));
         return m;
     }
 
@@ -1344,14 +1344,14 @@ public final class BoServer {
         if (kind == null) {
             return map("document", webiDetail(d));
         }
-        if (r.q("dpi") != null && r.qInt("dpi", 96) < 1) {
+        if (r.param("dpi") != null && r.intParam("dpi", 96) < 1) {
             throw r.bad("dpi must be positive.");
         }
-        if (r.q("unit") != null && !UNITS.contains(r.q("unit"))) {
+        if (r.param("unit") != null && !UNITS.contains(r.param("unit"))) {
             throw r.bad("unit must be one of " + UNITS + ".");
         }
-        boolean raw = r.qBool("rawValues", false);
-        r.qBool("optimized", false);
+        boolean raw = r.boolParam("rawValues", false);
+        r.boolParam("optimized", false);
         List<Map<String, Object>> reports = children(d, "reports");
         List<String> names = reports.stream().map(x -> (String) x.get("name")).collect(Collectors.toList());
         List<Integer> ids = reports.stream().map(x -> (Integer) x.get("id")).collect(Collectors.toList());
@@ -1411,8 +1411,8 @@ public final class BoServer {
         Map<String, Object> d = webi(r);
         Object id = d.get("id");
         if (r.query.containsKey("purge")) {
-            boolean purge = r.qBool("purge", false);
-            String dataProviders = r.q("dataProviderIds");
+            boolean purge = r.boolParam("purge", false);
+            String dataProviders = r.param("dataProviderIds");
             if (dataProviders != null) {
                 for (String dp : dataProviders.split(",")) {
                     if (!dp.trim().equalsIgnoreCase("DP0")) {
@@ -1423,7 +1423,7 @@ public final class BoServer {
             if (purge) {
                 d.put("rows", new ArrayList<List<Object>>());
                 d.put("purged", true);
-                String options = r.q("purgeOptions");
+                String options = r.param("purgeOptions");
                 if (options != null && options.toLowerCase(Locale.ROOT).contains("prompts")) {
                     ((Map<Integer, List<String>>) d.get("answers")).clear();
                 }
@@ -1443,8 +1443,8 @@ public final class BoServer {
             d.put("lastAuthor", r.user.get("name"));
             return success("The state of the document has been set to " + canonical + ".", String.valueOf(id));
         }
-        boolean overwrite = r.qBool("overwrite", true);
-        boolean withComments = r.qBool("withComments", false);
+        boolean overwrite = r.boolParam("overwrite", true);
+        boolean withComments = r.boolParam("withComments", false);
         if (!overwrite) {
             throw new Fail(409, "WSR 00510", "The document " + id + " already exists in the repository and overwrite is false. (WSR 00510)");
         }
@@ -1460,8 +1460,8 @@ public final class BoServer {
 
     private Object parameters(Req r) {
         Map<String, Object> d = webi(r);
-        boolean lov = r.qBool("lovInfo", true);
-        boolean summary = r.qBool("summary", false);
+        boolean lov = r.boolParam("lovInfo", true);
+        boolean summary = r.boolParam("summary", false);
         Map<Integer, List<String>> answers = (Map<Integer, List<String>>) d.get("answers");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : (List<Map<String, Object>>) d.get("parameters")) {
@@ -1487,10 +1487,10 @@ public final class BoServer {
     /** Stores answers from {"parameters":{"parameter":[{"id":n,"answer":{"values":{"value":[...]}}}]}} and refreshes. */
     private Object answerParameters(Req r) {
         Map<String, Object> d = webi(r);
-        boolean refresh = r.qBool("refresh", true);
-        r.qBool("strict", false);
-        r.qBool("lovInfo", true);
-        String scope = r.q("dataproviderScope");
+        boolean refresh = r.boolParam("refresh", true);
+        r.boolParam("strict", false);
+        r.boolParam("lovInfo", true);
+        String scope = r.param("dataproviderScope");
         if (scope != null && !scope.equalsIgnoreCase("all") && !scope.equalsIgnoreCase("accessible")) {
             throw r.bad("dataproviderScope must be all or accessible.");
         }
@@ -1560,7 +1560,7 @@ public final class BoServer {
 
     private Map<String, Object> scheduleEntry(Map<String, Object> s) {
         return map("id", s.get("id"), "name", s.get("name"), "format", map("@type", s.get("format")),
-                "status", map("@id", s.get("statusId"), "$", s.get("status")), "updated", rl(s.get("updated")));
+                "status", map("@id", s.get("statusId"), "$", s.get("status")), "updated", raylightTime(s.get("updated")));
     }
 
     private Map<String, Object> scheduleDetail(Map<String, Object> s) {
@@ -1757,8 +1757,8 @@ public final class BoServer {
         }
         return map("id", c.get("id"), "value", c.get("value"),
                 "element", map("id", c.get("elementId"), "reference", element == null ? null : element.get("reference")),
-                "created", rl(c.get("created")), "createdBy", map("name", c.get("createdByName"), "cuid", c.get("createdByCuid")),
-                "updated", rl(c.get("updated")), "lastAuthor", map("name", c.get("lastAuthorName"), "cuid", c.get("lastAuthorCuid")));
+                "created", raylightTime(c.get("created")), "createdBy", map("name", c.get("createdByName"), "cuid", c.get("createdByCuid")),
+                "updated", raylightTime(c.get("updated")), "lastAuthor", map("name", c.get("lastAuthorName"), "cuid", c.get("lastAuthorCuid")));
     }
 
     private String commentValue(Req r) {
