@@ -262,7 +262,7 @@ public class QueryBuilder {
                 }
                 String name = row.get("ColumnName");
                 columns.add(new Column(columns.size(), handle.getCatalog(), handle.getSchema(), table, table, name, name, 0, type,
-                    type == Types.VARCHAR ? 2000 : 0, 0, false, true, false, true, true, false, false, null, null, attributes));
+                    type == Types.VARCHAR ? TypeInfo.TEXT_SIZE : 0, 0, false, true, false, true, true, false, false, null, null, attributes));
             }
             items = new ItemMap(columns.toArray(new Column[0]));
         }

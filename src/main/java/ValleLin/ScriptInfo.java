@@ -80,13 +80,13 @@ public class ScriptInfo {
                 props.add(attrs.item(i).getNodeValue());
             }
             for (Element e : children(infoElement)) {
-                Map<String, String> a = attributes(e);
+                Map<String, String> attributes = attributes(e);
                 if ("attr".equals(e.getNodeName())) {
-                    cols.add(column(title, cols.size(), a));
+                    cols.add(column(title, cols.size(), attributes));
                 } else if ("input".equals(e.getNodeName()) || "output".equals(e.getNodeName())) {
                     int direction = "input".equals(e.getNodeName()) ? 1 : 4;
                     params.add(new ProcedureParameter(ConnectionHandle.CATALOG, this.schema, title, params.size() + 1, direction,
-                        sqlType(a.get("xs:type")), StringUtil.toInt(a.get("columnsize"), 0), a));
+                        sqlType(attributes.get("xs:type")), StringUtil.toInt(attributes.get("columnsize"), 0), attributes));
                 }
             }
         }
@@ -131,12 +131,12 @@ public class ScriptInfo {
         }
     }
 
-    private Column column(String table, int index, Map<String, String> a) {
-        Hashtable<String, String> attrs = new Hashtable<String, String>(a);
-        int type = sqlType(a.get("xs:type"));
-        int size = StringUtil.toInt(a.get("columnsize"), type == Types.VARCHAR ? 2000 : 0);
-        boolean readOnly = StringUtil.toBoolean(a.get("readonly"), false);
-        return new Column(index, ConnectionHandle.CATALOG, this.schema, table, table, a.get("name"), a.get("name"), 0, type, size, 0,
+    private Column column(String table, int index, Map<String, String> attributes) {
+        Hashtable<String, String> attrs = new Hashtable<String, String>(attributes);
+        int type = sqlType(attributes.get("xs:type"));
+        int size = StringUtil.toInt(attributes.get("columnsize"), type == Types.VARCHAR ? TypeInfo.TEXT_SIZE : 0);
+        boolean readOnly = StringUtil.toBoolean(attributes.get("readonly"), false);
+        return new Column(index, ConnectionHandle.CATALOG, this.schema, table, table, attributes.get("name"), attributes.get("name"), 0, type, size, 0,
             false, true, false, readOnly, true, !readOnly, false, null, null, attrs);
     }
 
