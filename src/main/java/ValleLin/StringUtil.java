@@ -27,8 +27,8 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Static string, encoding and small file helpers shared by the driver (also called as StringHelper,
- * and reached as Utils and SettingsUtil by the OAuth files).
+ * Static string, encoding and small file helpers shared by the driver (reached as Utils and
+ * SettingsUtil by the OAuth files).
  */
 public class StringUtil {
     private static final Pattern NUMERIC = Pattern.compile("[+-]?\\d+(\\.\\d+)?");
@@ -365,10 +365,10 @@ public class StringUtil {
     }
 
     /**
-     * True when s is all digits. The name is misleading, but the only callers
-     * (UniverseTreeLoader) use !isLetter(c) to keep "folder_name" and skip indexed keys like "folder_1_name".
+     * True when s is all digits. UniverseTreeLoader uses !isDigits(c) to keep "folder_name" and
+     * skip indexed keys like "folder_1_name".
      */
-    public static boolean isLetter(String s) {
+    public static boolean isDigits(String s) {
         return s != null && DIGITS.matcher(s).matches();
     }
 
@@ -486,8 +486,8 @@ public class StringUtil {
 
     // ---- paths and files
 
-    /** Returns a if it is non-empty, else b (used to pick the binding key, not to build a path). */
-    public static String concatPath(String a, String b) {
+    /** Returns a if it is non-empty, else b (used to pick the binding key). */
+    public static String nonEmptyOr(String a, String b) {
         return isEmpty(a) ? b : a;
     }
 
