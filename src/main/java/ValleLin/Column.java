@@ -7,29 +7,28 @@ import java.util.Map;
 
 /**
  * One column: what java.sql.ResultSetMetaData tells of it, and the attributes of its
- * definition (the script's other:* properties, key, readonly ...). The one-letter members are
- * the same values under the names the result-set layer uses: c() catalog, d() schema, e() table,
- * f() table alias, g() column name, h() label, i() SQL type, j() nullability, k() precision,
- * l() scale, m() display size, o()..u() the seven flags, v() type name, w() class name,
- * x() a copy and y() the attributes as "name=value" entries.
+ * definition (the script's other:* properties, key, readonly ...). The members named by the
+ * value alone (catalogName() ... className()) give the same values the getters do, as the
+ * result-set layer reads them; copy() is a copy and attributeList() the attributes as
+ * "name=value" entries.
  */
 public class Column implements Cloneable, PropertySource {
-    protected int a;
-    protected String b;
-    protected String c;
-    protected String d;
+    protected int index;
+    protected String catalog;
+    protected String schema;
+    protected String table;
     protected String alias;
-    protected String e;
+    protected String name;
     protected String label;
-    protected int f;
-    protected int g;
-    protected int h;
-    protected int i;
-    protected int j;
+    protected int sqlType;
+    protected int precision;
+    protected int scale;
+    protected int displaySize;
+    protected int nullability;
     protected int dataFlags;
-    protected String l;
-    protected String m;
-    protected List<String> n;
+    protected String typeName;
+    protected String className;
+    protected List<String> attributeEntries;
     protected boolean[] flags = new boolean[7];
     /** Whether the statement computes the column rather than reading it from the table. */
     protected boolean calculated;
@@ -54,26 +53,26 @@ public class Column implements Cloneable, PropertySource {
 
     protected void set(int index, String catalog, String schema, String table, String tableAlias, String name, String label, int sqlType,
             int nullability, int precision, int scale, int displaySize, boolean[] flags, String typeName, String className) {
-        this.a = index;
-        this.b = catalog;
-        this.c = schema;
-        this.d = table;
+        this.index = index;
+        this.catalog = catalog;
+        this.schema = schema;
+        this.table = table;
         this.alias = tableAlias;
-        this.e = name;
+        this.name = name;
         this.label = label;
-        this.f = sqlType;
-        this.j = nullability;
-        this.g = precision;
-        this.h = scale;
-        this.i = displaySize;
+        this.sqlType = sqlType;
+        this.nullability = nullability;
+        this.precision = precision;
+        this.scale = scale;
+        this.displaySize = displaySize;
         this.flags = flags;
-        this.l = typeName;
-        this.m = className;
+        this.typeName = typeName;
+        this.className = className;
     }
 
-    /** Reads "name=value" entries, as y() gives them. */
+    /** Reads "name=value" entries, as attributeList() gives them. */
     protected void setAttributes(List<String> entries) {
-        this.n = entries;
+        this.attributeEntries = entries;
         if (entries != null) {
             for (String s : entries) {
                 int eq = s.indexOf('=');
@@ -84,33 +83,33 @@ public class Column implements Cloneable, PropertySource {
         }
     }
 
-    public String c() { return this.b; }
-    public String d() { return this.c; }
-    public String e() { return this.d; }
-    public String f() { return this.alias; }
-    public String g() { return this.e; }
-    public String h() { return this.label; }
-    public int i() { return this.f; }
-    public int j() { return this.j; }
-    public int k() { return this.g; }
-    public int l() { return this.h; }
-    public int m() { return this.i; }
-    public boolean o() { return this.flags[0]; }
-    public boolean p() { return this.flags[1]; }
-    public boolean q() { return this.flags[2]; }
-    public boolean r() { return this.flags[3]; }
-    public boolean s() { return this.flags[4]; }
-    public boolean t() { return this.flags[5]; }
-    public boolean u() { return this.flags[6]; }
-    public String v() { return this.l; }
-    public String w() { return this.m; }
+    public String catalogName() { return this.catalog; }
+    public String schemaName() { return this.schema; }
+    public String tableName() { return this.table; }
+    public String tableAlias() { return this.alias; }
+    public String columnName() { return this.name; }
+    public String label() { return this.label; }
+    public int sqlType() { return this.sqlType; }
+    public int nullability() { return this.nullability; }
+    public int precision() { return this.precision; }
+    public int scale() { return this.scale; }
+    public int displaySize() { return this.displaySize; }
+    public boolean autoIncrement() { return this.flags[0]; }
+    public boolean caseSensitive() { return this.flags[1]; }
+    public boolean currency() { return this.flags[2]; }
+    public boolean readOnly() { return this.flags[3]; }
+    public boolean searchable() { return this.flags[4]; }
+    public boolean writable() { return this.flags[5]; }
+    public boolean definitelyWritable() { return this.flags[6]; }
+    public String typeName() { return this.typeName; }
+    public String className() { return this.className; }
 
-    public ColumnInfo x() {
-        return new ColumnInfo(this.a, this.b, this.c, this.d, this.e, this.f, this.j, this.g, this.h, this.i, o(), p(), q(), r(), s(), t(), u(),
-            this.l, this.m, y());
+    public ColumnInfo copy() {
+        return new ColumnInfo(this.index, this.catalog, this.schema, this.table, this.name, this.sqlType, this.nullability, this.precision, this.scale, this.displaySize, autoIncrement(), caseSensitive(), currency(), readOnly(), searchable(), writable(), definitelyWritable(),
+            this.typeName, this.className, attributeList());
     }
 
-    public List<String> y() {
+    public List<String> attributeList() {
         List<String> list = new ArrayList<String>();
         for (Map.Entry<String, String> en : this.attributes.entrySet()) {
             list.add(en.getKey() + "=" + en.getValue());
@@ -118,35 +117,35 @@ public class Column implements Cloneable, PropertySource {
         return list;
     }
 
-    public String a(String name) { return getProperty(name); }
+    public String attribute(String name) { return getProperty(name); }
 
-    public int getIndex() { return this.a; }
-    public String getCatalogName() { return c(); }
-    public String getSchemaName() { return d(); }
-    public String getTableName() { return e(); }
-    public String getTableAlias() { return f(); }
-    public String getColumnName() { return g(); }
-    public String getName() { return g(); }
-    public String getColumnLabel() { return h() != null ? h() : g(); }
+    public int getIndex() { return this.index; }
+    public String getCatalogName() { return catalogName(); }
+    public String getSchemaName() { return schemaName(); }
+    public String getTableName() { return tableName(); }
+    public String getTableAlias() { return tableAlias(); }
+    public String getColumnName() { return columnName(); }
+    public String getName() { return columnName(); }
+    public String getColumnLabel() { return label() != null ? label() : columnName(); }
     public String getLabel() { return getColumnLabel(); }
-    public int getType() { return i(); }
-    public int getSqlType() { return i(); }
-    public int getDataType() { return i(); }
+    public int getType() { return sqlType(); }
+    public int getSqlType() { return sqlType(); }
+    public int getDataType() { return sqlType(); }
     public int getDataFlags() { return this.dataFlags; }
-    public int getNullability() { return j(); }
-    public int getPrecision() { return k(); }
-    public int getLength() { return k(); }
-    public int getScale() { return l(); }
-    public int getDisplaySize() { return m(); }
-    public boolean isAutoIncrement() { return o(); }
-    public boolean isCaseSensitive() { return p(); }
-    public boolean isCurrency() { return q(); }
-    public boolean isReadOnly() { return r(); }
-    public boolean isSearchable() { return s(); }
-    public boolean isWritable() { return t(); }
-    public boolean isDefinitelyWritable() { return u(); }
-    public String getTypeName() { return v() != null ? v() : TypeNames.getTypeName(getType()); }
-    public String getClassName() { return w(); }
+    public int getNullability() { return nullability(); }
+    public int getPrecision() { return precision(); }
+    public int getLength() { return precision(); }
+    public int getScale() { return scale(); }
+    public int getDisplaySize() { return displaySize(); }
+    public boolean isAutoIncrement() { return autoIncrement(); }
+    public boolean isCaseSensitive() { return caseSensitive(); }
+    public boolean isCurrency() { return currency(); }
+    public boolean isReadOnly() { return readOnly(); }
+    public boolean isSearchable() { return searchable(); }
+    public boolean isWritable() { return writable(); }
+    public boolean isDefinitelyWritable() { return definitelyWritable(); }
+    public String getTypeName() { return typeName() != null ? typeName() : TypeNames.getTypeName(getType()); }
+    public String getClassName() { return className(); }
 
     public boolean isCalculated() {
         return this.calculated;
@@ -192,7 +191,7 @@ public class Column implements Cloneable, PropertySource {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return x();
+        return copy();
     }
 
     @Override

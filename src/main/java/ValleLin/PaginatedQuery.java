@@ -154,12 +154,12 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             //process all columns names
             for (Column mc : ((BiQueryBuilder) this.u).getSelectedColumns()) {
 
-                String itemId = mc.a("other:itemid");
-                String colName = mc.g();
+                String itemId = mc.attribute("other:itemid");
+                String colName = mc.columnName();
 
-                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(mc.a("hierarchy")) ? colName.substring(mc.a("hierarchy").length() + 1) : colName;
+                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(mc.attribute("hierarchy")) ? colName.substring(mc.attribute("hierarchy").length() + 1) : colName;
 
-                boolean needPatch = StringUtil.isNullOrEmpty(request.get(mc.g()));
+                boolean needPatch = StringUtil.isNullOrEmpty(request.get(mc.columnName()));
 
                 // replace the IDs with their labels
                 if (needPatch && (this.itemIdMap != null) && itemIdMap.containsKey(itemId)) {

@@ -487,10 +487,10 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
 
             if (qInfo.isUnion())
                 return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(cinfo.y()));
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(cinfo.attributeList()));
             else
                 return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(cinfo.y()));
+                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(cinfo.attributeList()));
         } else
             return null;
     }

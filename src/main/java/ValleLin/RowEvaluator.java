@@ -277,8 +277,8 @@ public class RowEvaluator implements CallContext, ProviderInvoker {
             Predicate p = items.get(i);
             if (p instanceof ColumnExpression) {
                 Column c = column(p);
-                ColumnInfo copy = c.x();
-                copy.a = i;
+                ColumnInfo copy = c.copy();
+                copy.index = i;
                 copy.alias = this.statement.getAlias();
                 copy.label = p.getAlias();
                 out[i] = copy;

@@ -4,83 +4,82 @@ import java.util.List;
 
 public class TemplateEntry extends ColumnInfo {
 
-    private final String displayName;
-    private final String description;
+    private final String tableAlias;
+    private final String columnLabel;
 
-    public TemplateEntry(int id, String name, String sourceName, String label, String displayName, String type, String description, int length, int precision, int scale, int typeCode, int ccsid, boolean nullable, boolean searchable, boolean writable, boolean queryable, boolean orderable, boolean aggregate, boolean identity, String section, String originalName, List<String> options) {
-        super(id, name, sourceName, label, type, length, precision, scale, typeCode, ccsid, nullable, searchable, writable, queryable, orderable, aggregate, identity, section, originalName, options);
-        this.displayName = displayName;
-        this.description = description;
+    public TemplateEntry(int index, String catalog, String schema, String table, String tableAlias, String name, String label, int sqlType, int nullability, int precision, int scale, int displaySize, boolean autoIncrement, boolean caseSensitive, boolean currency, boolean readOnly, boolean searchable, boolean writable, boolean definitelyWritable, String typeName, String className, List<String> attributes) {
+        super(index, catalog, schema, table, name, sqlType, nullability, precision, scale, displaySize, autoIncrement, caseSensitive, currency, readOnly, searchable, writable, definitelyWritable, typeName, className, attributes);
+        this.tableAlias = tableAlias;
+        this.columnLabel = label;
     }
 
-    TemplateEntry(int id, String name, String sourceName, String label, String displayName, String type, String description, int width, int fieldLength, int significantWidth, int maximumLength, int decimals, boolean nullable, boolean searchable, boolean writable, boolean queryable, boolean orderable, boolean aggregate, boolean identity, String refName, String countCol, ColumnProperties properties) {
-        super(id, name, sourceName, label, (String) null, type, (String) null, width, fieldLength, significantWidth, maximumLength, decimals, ColumnFlags.toFlags(nullable, searchable, writable, queryable, orderable, aggregate, identity), refName, countCol, properties);
-        this.displayName = displayName;
-        this.description = description;
-    }
-
-    @Override
-    public String f() {
-        return this.displayName;
+    TemplateEntry(int index, String catalog, String schema, String table, String tableAlias, String name, String label, int sqlType, int nullability, int precision, int scale, int displaySize, boolean autoIncrement, boolean caseSensitive, boolean currency, boolean readOnly, boolean searchable, boolean writable, boolean definitelyWritable, String typeName, String className, ColumnProperties properties) {
+        super(index, catalog, schema, table, null, name, null, sqlType, nullability, precision, scale, displaySize, ColumnFlags.toFlags(autoIncrement, caseSensitive, currency, readOnly, searchable, writable, definitelyWritable), typeName, className, properties);
+        this.tableAlias = tableAlias;
+        this.columnLabel = label;
     }
 
     @Override
-    public String h() {
-        return this.description;
+    public String tableAlias() {
+        return this.tableAlias;
     }
 
     @Override
-    public ColumnInfo x() {
-        TemplateEntry info = new TemplateEntry(this.a, this.b, this.c, this.d, this.displayName, this.e, this.description, this.f, this.j, this.g, this.h, this.i, this.o(), this.p(), this.q(), this.r(), this.s(), this.t(), this.u(), this.l, this.m, this.y());
-        return info;
+    public String label() {
+        return this.columnLabel;
+    }
+
+    @Override
+    public ColumnInfo copy() {
+        return new TemplateEntry(this.index, this.catalog, this.schema, this.table, this.tableAlias, this.name, this.columnLabel, this.sqlType, this.nullability, this.precision, this.scale, this.displaySize, this.autoIncrement(), this.caseSensitive(), this.currency(), this.readOnly(), this.searchable(), this.writable(), this.definitelyWritable(), this.typeName, this.className, this.attributeList());
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return this.x();
+        return this.copy();
     }
 
-    public static TemplateEntry create(int type, String name, String displayName, String section, String description, ColumnInfo info) {
-        return new TemplateEntry(type, info.c(), info.d(), name, displayName, section, description, info.i(), info.j(), info.k(), info.l(), info.m(), info.o(), info.p(), info.q(), info.r(), info.s(), info.t(), info.u(), info.v(), info.w(), info.y());
+    public static TemplateEntry create(int index, String table, String tableAlias, String name, String label, ColumnInfo info) {
+        return new TemplateEntry(index, info.catalogName(), info.schemaName(), table, tableAlias, name, label, info.sqlType(), info.nullability(), info.precision(), info.scale(), info.displaySize(), info.autoIncrement(), info.caseSensitive(), info.currency(), info.readOnly(), info.searchable(), info.writable(), info.definitelyWritable(), info.typeName(), info.className(), info.attributeList());
     }
 
-    public static TemplateEntry copyWithId(int type, TemplateEntry other) {
-        return new TemplateEntry(type, other.c(), other.d(), other.e(), other.f(), other.g(), other.h(), other.i(), other.j(), other.k(), other.l(), other.m(), other.o(), other.p(), other.q(), other.r(), other.s(), other.t(), other.u(), other.v(), other.w(), other.y());
+    public static TemplateEntry copyWithId(int index, TemplateEntry other) {
+        return new TemplateEntry(index, other.catalogName(), other.schemaName(), other.tableName(), other.tableAlias(), other.columnName(), other.label(), other.sqlType(), other.nullability(), other.precision(), other.scale(), other.displaySize(), other.autoIncrement(), other.caseSensitive(), other.currency(), other.readOnly(), other.searchable(), other.writable(), other.definitelyWritable(), other.typeName(), other.className(), other.attributeList());
     }
 
-    public static TemplateEntry normalizeCase(TemplateEntry column, int NORMALIZE_MODE) {
+    public static TemplateEntry normalizeCase(TemplateEntry column, int mode) {
         if (column == null) {
             return null;
-        } else if (NORMALIZE_MODE == 0) {
-            return (TemplateEntry) column.x();
+        } else if (mode == 0) {
+            return (TemplateEntry) column.copy();
         } else {
-            String name = column.c();
-            String sourceName = column.d();
-            String label = column.e();
-            String displayName = column.f();
-            String section = column.g();
-            String alt = column.h();
-            if ((NORMALIZE_MODE & 1) > 0) {
+            String catalog = column.catalogName();
+            String schema = column.schemaName();
+            String table = column.tableName();
+            String tableAlias = column.tableAlias();
+            String name = column.columnName();
+            String label = column.label();
+            if ((mode & 1) > 0) {
+                if (catalog != null) {
+                    catalog = catalog.toUpperCase();
+                }
+                if (schema != null) {
+                    schema = schema.toUpperCase();
+                }
+                if (table != null) {
+                    table = table.toUpperCase();
+                }
+                if (tableAlias != null) {
+                    tableAlias = tableAlias.toUpperCase();
+                }
                 if (name != null) {
                     name = name.toUpperCase();
-                }
-                if (sourceName != null) {
-                    sourceName = sourceName.toUpperCase();
                 }
                 if (label != null) {
                     label = label.toUpperCase();
                 }
-                if (displayName != null) {
-                    displayName = displayName.toUpperCase();
-                }
-                if (section != null) {
-                    section = section.toUpperCase();
-                }
-                if (alt != null) {
-                    alt = alt.toUpperCase();
-                }
             }
-            return new TemplateEntry(column.a, name, sourceName, label, displayName, section, alt, column.f, column.j, column.g, column.h, column.i, column.o(), column.p(), column.q(), column.r(), column.s(), column.t(), column.u(), column.l, column.m, column.n);
+            return new TemplateEntry(column.index, catalog, schema, table, tableAlias, name, label, column.sqlType, column.nullability, column.precision, column.scale, column.displaySize, column.autoIncrement(), column.caseSensitive(), column.currency(), column.readOnly(), column.searchable(), column.writable(), column.definitelyWritable(), column.typeName, column.className, column.attributeEntries);
         }
     }
 

@@ -141,7 +141,7 @@ class ResultTest {
         TemplateEntry entry = new TemplateEntry(0, "Cat", "Sch", "Tbl", "Shown", "Id", "Desc", 4, 0, 10, 0, 0, false, false, false, true, true,
             false, false, null, null, (List<String>) null);
         TemplateEntry kept = TemplateEntry.normalizeCase(entry, 2);
-        assertEquals(List.of("Cat", "Shown", "Desc"), Arrays.asList(kept.c(), kept.f(), kept.h()));
+        assertEquals(List.of("Cat", "Shown", "Desc"), Arrays.asList(kept.catalogName(), kept.tableAlias(), kept.label()));
         ValueFormatter cell = new ValueFormatter("At", Types.TIMESTAMP, new DateTimeValue(java.time.LocalDateTime.of(2024, 1, 2, 3, 4, 5)));
         cell.setFormat(new DateFormatSpec(null, "dd.MM.yyyy HH:mm", null, "HH:mm"));
         assertEquals("02.01.2024 03:04", cell.asString());
