@@ -6,19 +6,19 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
 
     protected boolean closed = false;
     protected ResultContext source;
-    protected Logger2 delegate;
+    protected Logger2 logger;
     protected Column[] columns;
-    protected ColumnAccessor[] columnTypes;
+    protected ColumnAccessor[] valueAccessors;
     protected int[] allowedTypes;
     protected boolean hideCustomerData;
 
-    protected AbstractCursor(ResultContext rw, Scope parent) {
+    protected AbstractCursor(ResultContext context, Scope parent) {
         super(parent);
-        this.source = rw;
-        this.delegate = rw.getLogger();
+        this.source = context;
+        this.logger = context.getLogger();
         this.hideCustomerData = source.getBoolean("HideCustomerDataInExceptions", false);
         try {
-            setAllowedTypes(rw.getString("ignoretypeerrors"));
+            setAllowedTypes(context.getString("ignoretypeerrors"));
         }
         catch (Exception consumed) {}
     }
@@ -27,7 +27,7 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
     public void close() throws Exception {
         this.closed = true;
         this.columns = null;
-        this.columnTypes = null;
+        this.valueAccessors = null;
         this.allowedTypes = null;
         super.close();
     }
@@ -145,26 +145,26 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
         return false;
     }
 
-    protected void buildColumnTypes() throws Exception {
+    protected void buildValueAccessors() throws Exception {
         int size = columns.length;
-        columnTypes = new ColumnAccessor[size];
+        valueAccessors = new ColumnAccessor[size];
         for (int n = 0; n < size; ++n) {
             Column col = columns[n];
             switch (col.getType()) {
                 case Types.DATE: {
-                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    valueAccessors[n] = LobAccessorFactory.create(source, col);
                     break;
                 }
                 case Types.TIME: {
-                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    valueAccessors[n] = LobAccessorFactory.create(source, col);
                     break;
                 }
                 case Types.TIMESTAMP: {
-                    columnTypes[n] = LobAccessorFactory.create(source, col);
+                    valueAccessors[n] = LobAccessorFactory.create(source, col);
                     break;
                 }
                 default: {
-                    columnTypes[n] = ValueAccessorFactory.create(source, col);
+                    valueAccessors[n] = ValueAccessorFactory.create(source, col);
                     break;
                 }
             }

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * A row source read by position, over rows held in a list or fetched by page: before the
- * first row at -1, it moves, counts its rows and reads the current row's values (fetchRow),
+ * first row at -1, it moves, counts its rows and reads the current row's values (fetchValue),
  * typed by the column accessors of AbstractCursor. Its columns are those of its table, bound
- * by the table's name (bindParameters).
+ * by the table's name (bindColumns).
  */
 public abstract class CursorBase extends AbstractCursor implements RowReader, ResultStatement, ValueProvider {
     /** A bound column with its definition. */
@@ -35,30 +35,30 @@ public abstract class CursorBase extends AbstractCursor implements RowReader, Re
     /** Whether the source moved past its last row. */
     protected boolean endReached;
     /** The table (or procedure) read. */
-    protected Aggregate schema;
-    protected List<BoundColumn> items;
+    protected Aggregate table;
+    protected List<BoundColumn> boundColumns;
     private int fetchSize;
 
     protected CursorBase(ResultContext context, Statement statement) {
         super(context, null);
-        this.schema = statement == null ? null : statement.getFrom();
+        this.table = statement == null ? null : statement.getFrom();
     }
 
     /** Binds the columns of the source's table, found by its name in lower case. */
-    public void bindParameters(Hashtable<String, ItemMap> itemMaps) throws Exception {
-        ItemMap map = this.schema == null || this.schema.getName() == null ? null : itemMaps.get(this.schema.getName().toLowerCase());
+    public void bindColumns(Hashtable<String, ItemMap> itemMaps) throws Exception {
+        ItemMap map = this.table == null || this.table.getName() == null ? null : itemMaps.get(this.table.getName().toLowerCase());
         this.columns = map == null ? new Column[0] : map.getColumns();
-        this.items = new ArrayList<BoundColumn>();
+        this.boundColumns = new ArrayList<BoundColumn>();
         for (Column c : this.columns) {
-            this.items.add(new BoundColumn(c, new ItemDefinition(c.getColumnName(), null, this.schema)));
+            this.boundColumns.add(new BoundColumn(c, new ItemDefinition(c.getColumnName(), null, this.table)));
         }
-        buildColumnTypes();
+        buildValueAccessors();
     }
 
     public abstract int getRowCount();
 
     /** The value of a column in the current row. */
-    protected abstract Object fetchRow(int column) throws Exception;
+    protected abstract Object fetchValue(int column) throws Exception;
 
     /** Reads other rows (the kind the source holds) from the first. */
     void setResultSet(Object rows) throws Exception {
@@ -110,13 +110,13 @@ public abstract class CursorBase extends AbstractCursor implements RowReader, Re
         if (!hasCurrent()) {
             throw ErrorFactory.create(ErrorCategory.USAGE, "The cursor is not on a row.");
         }
-        return fetchRow(column);
+        return fetchValue(column);
     }
 
     /** The value typed as its column, converted when another type is asked; ignoretypeerrors makes a failed conversion null. */
     @Override
     public Object getObject(int column, int sqlType) throws Exception {
-        Object value = this.columnTypes == null ? getObject(column) : this.columnTypes[column].getValue(null, this);
+        Object value = this.valueAccessors == null ? getObject(column) : this.valueAccessors[column].getValue(null, this);
         if (value == null || sqlType == this.columns[column].getType()) {
             return value;
         }
@@ -124,7 +124,7 @@ public abstract class CursorBase extends AbstractCursor implements RowReader, Re
             return DataAccessor.CONVERTER.convert(value, sqlType, 0, null);
         } catch (Exception e) {
             if (isTypeAllowed(sqlType)) {
-                this.delegate.log(3, LogCategory.DATA, e);
+                this.logger.log(3, LogCategory.DATA, e);
                 return null;
             }
             throw e;

@@ -38,7 +38,7 @@ public final class CursorFactory {
         try {
             Hashtable<String, ItemMap> tables = new Hashtable<String, ItemMap>();
             tables.put(statement.getTableName().toLowerCase(), new ItemMap(columns));
-            source.bindParameters(tables);
+            source.bindColumns(tables);
             ItemList<Predicate> select = new ItemList<Predicate>();
             for (Column c : columns) {
                 ColumnPredicate item = new ColumnPredicate(null, c.getColumnName());

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class EmptyStatement extends CursorBase {
 	class SavedState {
-		public List<Item> queries;
+		public List<Item> rows;
 		public ColumnBinding[] columnBindings;
 	}
 
@@ -17,29 +17,29 @@ public class EmptyStatement extends CursorBase {
 	}
 
 	private ColumnBinding[] columnBindings;
-	private List<Item> queries;
+	private List<Item> rows;
 	private Object nullValue;
 	private boolean useRawName;
 	private boolean useShortName;
 	private boolean qualifyNames;
 
-	public EmptyStatement(ResultContext resultContext, Statement statement, List<? extends Item> queries) {
+	public EmptyStatement(ResultContext resultContext, Statement statement, List<? extends Item> rows) {
 		super(resultContext, statement);
-		this.queries = (List<Item>) queries;
+		this.rows = (List<Item>) rows;
 		this.useRawName = false;
 		this.useShortName = true;
 		this.qualifyNames = false;
 	}
 
 	@Override
-	public void bindParameters(Hashtable<String, ItemMap> itemMaps) throws Exception {
-		super.bindParameters(itemMaps);
+	public void bindColumns(Hashtable<String, ItemMap> itemMaps) throws Exception {
+		super.bindColumns(itemMaps);
 		buildColumnBindings();
 	}
 
 	@Override
-	void setResultSet(Object queries) throws Exception {
-		this.queries = (List<Item>) queries;
+	void setResultSet(Object rows) throws Exception {
+		this.rows = (List<Item>) rows;
 		this.columnBindings = null;
 		buildColumnBindings();
 		setRowIndex(-1);
@@ -63,17 +63,17 @@ public class EmptyStatement extends CursorBase {
 
 	@Override
 	public int getRowCount() {
-		if (this.queries == null) {
+		if (this.rows == null) {
 			return 0;
 		}
-		return this.queries.size();
+		return this.rows.size();
 	}
 
 	@Override
 	public Object saveState() {
 		SavedState savedState = new SavedState();
 		savedState.columnBindings = this.columnBindings;
-		savedState.queries = this.queries;
+		savedState.rows = this.rows;
 		return savedState;
 	}
 
@@ -81,13 +81,13 @@ public class EmptyStatement extends CursorBase {
 	public void restoreState(Object state) {
 		SavedState savedState = (SavedState) state;
 		this.columnBindings = savedState.columnBindings;
-		this.queries = savedState.queries;
+		this.rows = savedState.rows;
 		super.restoreState(state);
 	}
 
 	@Override
 	public boolean moveNext() throws Exception {
-		if (this.queries == null) {
+		if (this.rows == null) {
 			return false;
 		}
 		return super.moveNext();
@@ -95,7 +95,7 @@ public class EmptyStatement extends CursorBase {
 
 	@Override
 	public boolean hasCurrent() throws Exception {
-		if (this.queries == null) {
+		if (this.rows == null) {
 			return false;
 		}
 		return super.hasCurrent();
@@ -105,27 +105,27 @@ public class EmptyStatement extends CursorBase {
 	public void close() throws Exception {
 		if (!this.endReached) {
 			this.columnBindings = null;
-			this.queries = null;
+			this.rows = null;
 			super.close();
 		}
 	}
 
 	@Override
-	protected Object fetchRow(int columnIndex) throws Exception {
+	protected Object fetchValue(int columnIndex) throws Exception {
 		ColumnBinding columnBinding = this.columnBindings[columnIndex];
-		int k = columnBinding.columnIndex;
+		int valueIndex = columnBinding.columnIndex;
 		String value = null;
-		Item item = this.queries.get(this.currentIndex);
+		Item item = this.rows.get(this.currentIndex);
 		if (item == null) {
 			return null;
 		}
-		if (k > -1) {
-			Vector values = ((Item) item).getValues();
-			if (values.size() > k) {
-				value = (String) values.get(k);
+		if (valueIndex > -1) {
+			Vector values = item.getValues();
+			if (values.size() > valueIndex) {
+				value = (String) values.get(valueIndex);
 			}
 		} else if (!item.isDerived()) {
-			value = ((Item) item).getEvaluator().evaluate(columnBinding.binding, true);
+			value = item.getEvaluator().evaluate(columnBinding.binding, true);
 		}
 		if (nullValue != null && nullValue.equals(value)) {
 			return null;
@@ -135,57 +135,57 @@ public class EmptyStatement extends CursorBase {
 
 	private void buildColumnBindings() throws Exception {
 		HashMap indexes = null;
-		if ((this.queries != null) && (this.queries.size() > 0) && ((Item) this.queries.get(0)).isDerived()) {
-			indexes = ((Item) this.queries.get(0)).getColumnIndexes();
+		if ((this.rows != null) && (this.rows.size() > 0) && this.rows.get(0).isDerived()) {
+			indexes = this.rows.get(0).getColumnIndexes();
 		}
-		if (this.items == null) {
+		if (this.boundColumns == null) {
 			this.columnBindings = new ColumnBinding[0];
 			return;
 		}
-		this.columnBindings = new ColumnBinding[this.items.size()];
-		for (int i = 0; i < this.items.size(); i++) {
-			int j = 0;
+		this.columnBindings = new ColumnBinding[this.boundColumns.size()];
+		for (int i = 0; i < this.boundColumns.size(); i++) {
+			int index = 0;
 			ColumnBinding columnBinding = new ColumnBinding();
-			ItemDefinition itemDefinition = this.items.get(i).getDefinition();
+			ItemDefinition itemDefinition = this.boundColumns.get(i).getDefinition();
 			if (!StringUtil.isNullOrEmpty(itemDefinition.path)) {
 				columnBinding.columnIndex = -2;
 				columnBinding.binding = BindingLookup.lookup(itemDefinition.name);
 			} else if ((indexes != null) && (itemDefinition.name != null)) {
 				String columnName = itemDefinition.name;
-				String fullName = StringUtil.normalizeKey(columnName);
-				String qualifiedName1 = null;
-				String qualifiedName2 = null;
+				String key = StringUtil.normalizeKey(columnName);
+				String qualifiedName = null;
+				String qualifiedKey = null;
 				if (!this.useRawName && this.qualifyNames) {
 					String tableName = this.useShortName ? itemDefinition.owner().getShortName()
 							: itemDefinition.owner().getFullName();
 					if (!StringUtil.isNullOrEmpty(tableName)) {
-						qualifiedName1 = tableName + "." + columnName;
-						qualifiedName2 = StringUtil.normalizeKey(qualifiedName1);
+						qualifiedName = tableName + "." + columnName;
+						qualifiedKey = StringUtil.normalizeKey(qualifiedName);
 					}
 				}
-				Object obj = null;
-				if ((qualifiedName1 != null) && (indexes.containsKey(qualifiedName1))) {
-					obj = indexes.get(qualifiedName1);
-				} else if ((qualifiedName2 != null) && (indexes.containsKey(qualifiedName2))) {
-					obj = indexes.get(qualifiedName2);
+				Object position = null;
+				if ((qualifiedName != null) && (indexes.containsKey(qualifiedName))) {
+					position = indexes.get(qualifiedName);
+				} else if ((qualifiedKey != null) && (indexes.containsKey(qualifiedKey))) {
+					position = indexes.get(qualifiedKey);
 				} else if (indexes.containsKey(columnName)) {
-					obj = indexes.get(columnName);
-				} else if (indexes.containsKey(fullName)) {
-					obj = indexes.get(fullName);
+					position = indexes.get(columnName);
+				} else if (indexes.containsKey(key)) {
+					position = indexes.get(key);
 				}
-				if (obj == null) {
-					j = -1;
+				if (position == null) {
+					index = -1;
 				} else {
-					j = ((Integer) obj).intValue();
+					index = ((Integer) position).intValue();
 				}
-				columnBinding.columnIndex = j;
+				columnBinding.columnIndex = index;
 			} else {
 				columnBinding.columnIndex = -1;
 				String expression;
 				if (this.qualifyNames) {
 					String tablePrefix = itemDefinition.owner().getFullName();
-					if ((tablePrefix == null) && (this.schema != null)) {
-						tablePrefix = this.schema.getName();
+					if ((tablePrefix == null) && (this.table != null)) {
+						tablePrefix = this.table.getName();
 					}
 					expression = tablePrefix + "." + itemDefinition.name;
 				} else {

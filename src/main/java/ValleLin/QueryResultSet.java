@@ -10,23 +10,23 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         super(source, reader);
         this.reader = reader;
 
-        qInfo = (QueryInfo)(queryInfo);
+        query = queryInfo;
 
-        if (qInfo != null) {
-            subject = qInfo.getSubject();
-            columns2 = qInfo.getColumns();
+        if (query != null) {
+            subject = query.getSubject();
+            selectColumns = query.getColumns();
         }
 
         useDisplayNames = false;
-        m_row = -1;
+        currentRow = -1;
     }
 
     public void setBinder(final AccessorBinder binder) {
         this.binder = binder;
     }
 
-    public void setResolver(final ColumnResolver res) {
-        resolver = res;
+    public void setResolver(final ColumnResolver columnResolver) {
+        resolver = columnResolver;
     }
 
     public void setDataAccessor(final DataAccessor dataAccessor) {
@@ -37,26 +37,26 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         useDisplayNames = flag;
     }
 
-    public void setNameMap(final Hashtable<String, String> htbl) {
-        nameMap = htbl;
+    public void setNameMap(final Hashtable<String, String> names) {
+        nameMap = names;
     }
 
     public void init() throws Exception {
         if (dataAccessor == null)
-            dataAccessor = new DataAccessor(source, qInfo, reader.getColumns());
+            dataAccessor = new DataAccessor(source, query, reader.getColumns());
 
         dataAccessor.attach(this);
 
         if (binder == null)
             binder = new AccessorBinder();
 
-        buildColumns(columns2);
+        buildColumns(selectColumns);
         buildColumnIndex();
     }
 
     @Override
     public int getRowIndex() {
-        return m_row;
+        return currentRow;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
             if (status == false)
                 return false;
             else {
-                m_row = m_row - 1;
+                currentRow = currentRow - 1;
 
                 return true;
             }
@@ -93,7 +93,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
             if (status == false)
                 return false;
             else {
-                m_row = m_row + 1;
+                currentRow = currentRow + 1;
 
                 return true;
             }
@@ -115,7 +115,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
             if (status == false)
                 return false;
             else {
-                m_row = row;
+                currentRow = row;
 
                 return true;
             }
@@ -128,15 +128,15 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
     public void close() throws Exception {
         if (closed == false) {
             subject = null;
-            columns2 = null;
+            selectColumns = null;
             columns = null;
-            columnTypes = null;
+            valueAccessors = null;
             columnIndexes = null;
 
             dataAccessor.reset();
             dataAccessor = null;
 
-            m_row = -1;
+            currentRow = -1;
 
             super.close();
         }
@@ -152,8 +152,8 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         return getConvertedValue(columnIndex, targetType, -1);
     }
 
-    protected Column createAccessorColumn(final int idx, final String label, final Predicate predicate, final ColumnAccessor accessor) throws Exception {
-        return createColumnInfo(idx, label, predicate);
+    protected Column createAccessorColumn(final int idx, final String tableAlias, final Predicate predicate, final ColumnAccessor accessor) throws Exception {
+        return createColumnInfo(idx, tableAlias, predicate);
     }
 
     protected Object getConvertedValue(final int columnIndex, final int targetType, final int conversionMode) throws Exception {
@@ -163,10 +163,10 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         //
         // convert the value from the column type to the desired type
         //
-        final int wsIdx = columnIndexes[columnIndex];
+        final int readerIndex = columnIndexes[columnIndex];
         Object result = null;
 
-        if (wsIdx > -1) {
+        if (readerIndex > -1) {
             final ColumnAccessor accessor = columnAccessors[columnIndex];
 
             if (accessor != null) {
@@ -177,20 +177,20 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                     try {
                         value = accessor.getValue(dataAccessor, reader);
                     } catch (Exception e) {
-                        if (delegate != null)
-                            delegate.log(0, LogCategory.DATA, e);
+                        if (logger != null)
+                            logger.log(0, LogCategory.DATA, e);
 
                         throw ExceptionFactory.wrap(e);
                     }
                 } else
-                    value = reader.getObject(wsIdx);
+                    value = reader.getObject(readerIndex);
 
                 if (targetType == -99)
                     return value; //use original type
 
                 return convertValue(targetType, conversionMode, value, accessor, originalType);
             }
-            result = fetchValue(columnIndex, targetType, wsIdx);
+            result = fetchValue(columnIndex, targetType, readerIndex);
         }
 
         return result;
@@ -200,7 +200,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         return false;
     }
 
-    protected Object fetchValue(final int columnIndex, final int targetType, final int wsIdx) throws ConnectorException {
+    protected Object fetchValue(final int columnIndex, final int targetType, final int readerIndex) throws ConnectorException {
         try {
             Object result;
 
@@ -208,11 +208,11 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 final Column col = columns[columnIndex];
 
                 if (col != null)
-                    result = reader.getObject(wsIdx, col.getType());
+                    result = reader.getObject(readerIndex, col.getType());
                 else
-                    result = reader.getObject(wsIdx);
+                    result = reader.getObject(readerIndex);
             } else
-                result = reader.getObject(wsIdx, targetType);
+                result = reader.getObject(readerIndex, targetType);
 
             return result;
         } catch (Exception ce) {
@@ -220,17 +220,17 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
         }
     }
 
-    protected Object convertValue(final int columnIndex, final int targetType, final Object value, final ColumnAccessor accessor, final int originalType) throws Exception {
+    protected Object convertValue(final int targetType, final int conversionMode, final Object value, final ColumnAccessor accessor, final int originalType) throws Exception {
         Object result;
 
         try {
-            result = dataAccessor.getConverter().convert(value, columnIndex, targetType, null);
+            result = dataAccessor.getConverter().convert(value, targetType, conversionMode, null);
 
         } catch (Exception e) {
             // for allowed types ignore any type match errors and return null
-            if (isTypeAllowed(columnIndex)) {
-                if (delegate != null)
-                    delegate.log(0, LogCategory.DATA, e);
+            if (isTypeAllowed(targetType)) {
+                if (logger != null)
+                    logger.log(0, LogCategory.DATA, e);
 
                 return null;
             }
@@ -243,7 +243,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 errmsg.append(name);
                 errmsg.append("'. Failed to convert ");
                 errmsg.append(" to datatype: '");
-                errmsg.append(TypeNames.getTypeName(columnIndex));
+                errmsg.append(TypeNames.getTypeName(targetType));
                 errmsg.append("'. The original datatype of the column is: '");
                 errmsg.append(TypeNames.getTypeName(originalType));
                 errmsg.append("'.");
@@ -256,24 +256,24 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
     }
 
     protected Column buildColumnInfo(final int idx, final Predicate curColumn, final ColumnAccessor accessor) throws Exception {
-        final ValueTypeInfo la = accessor.getTypeInfo(dataAccessor);
+        final ValueTypeInfo typeInfo = accessor.getTypeInfo(dataAccessor);
         String catalog = "", schema = "", table = null, tableAlias = null, typeName;
         String columnName, columnAlias;
 
         columnName = columnAlias = curColumn.getAlias();
         typeName = null;
 
-        return new TemplateEntry(idx, catalog, schema, table, tableAlias, columnName, columnAlias, TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true, true, false, false, typeName, table, (List) null);
+        return new TemplateEntry(idx, catalog, schema, table, tableAlias, columnName, columnAlias, TypeMapper.toSqlType(typeInfo.type), 0, typeInfo.precision, typeInfo.scale, typeInfo.displaySize, false, false, false, true, true, false, false, typeName, table, (List) null);
     }
 
-    private void buildColumns(final ItemList<Predicate> columns2) throws Exception {
-        final int n = (columns2 == null) ? 0 : columns2.size();
+    private void buildColumns(final ItemList<Predicate> selectColumns) throws Exception {
+        final int n = (selectColumns == null) ? 0 : selectColumns.size();
 
         columns = new Column[n];
         columnAccessors = new ColumnAccessor[n];
 
         for (int i = 0; i < n; i++) {
-            final Predicate curColumn = (Predicate)columns2.get(i);
+            final Predicate curColumn = selectColumns.get(i);
             final Aggregate table = curColumn.getAggregate();
             Column column = null;
             final String cursorName = (table == null) ? null : table.getName();
@@ -297,9 +297,9 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                 if (columnAccessors[idx] != null)
                     column = buildColumnInfo(idx, curColumn, columnAccessors[idx]);
             } else if (curColumn instanceof StarPredicate) {
-                final ValueTypeInfo la = ValueTypeInfo.DEFAULT;
+                final ValueTypeInfo typeInfo = ValueTypeInfo.DEFAULT;
 
-                column = new TemplateEntry(i, "", "", null, null, curColumn.getAlias(), curColumn.getAlias(), TypeMapper.toSqlType(la.type), 0, la.precision, la.scale, la.displaySize, false, false, false, true,
+                column = new TemplateEntry(i, "", "", null, null, curColumn.getAlias(), curColumn.getAlias(), TypeMapper.toSqlType(typeInfo.type), 0, typeInfo.precision, typeInfo.scale, typeInfo.displaySize, false, false, false, true,
                             true, false, false, null, null, (List) null);
             }
 
@@ -312,7 +312,7 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
 
     private String mapName(final String name) {
         if ((nameMap != null) && (name != null)) {
-            final String mapped = (String)nameMap.get(name);
+            final String mapped = nameMap.get(name);
 
             return (mapped != null) ? mapped : name;
         } else
@@ -347,33 +347,33 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
     }
 
     private void buildColumnIndex() throws Exception {
-        final boolean prefixColumns = (qInfo != null) && (qInfo.isUnion() || qInfo.isJoin());
-        HashMap<String, Integer> sessColMap = null;
+        final boolean prefixColumns = (query != null) && (query.isUnion() || query.isJoin());
+        HashMap<String, Integer> positions = null;
 
         if (reader != null)
             try {
-                final Column[] copy = reader.getColumns();
+                final Column[] readerColumns = reader.getColumns();
 
-                if ((copy != null) && (copy.length > 0)) {
-                    sessColMap = new HashMap<>();
+                if ((readerColumns != null) && (readerColumns.length > 0)) {
+                    positions = new HashMap<>();
 
                     int j = 0;
 
-                    for (final Column copy2 : copy) {
-                        if ((copy2 != null) && ((copy2.getColumnLabel() != null) || (copy2.getColumnName() != null))) {
-                            String key = (copy2.getColumnLabel() != null) ? copy2.getColumnLabel().toLowerCase() : copy2.getColumnName().toLowerCase();
+                    for (final Column readerColumn : readerColumns) {
+                        if ((readerColumn != null) && ((readerColumn.getColumnLabel() != null) || (readerColumn.getColumnName() != null))) {
+                            String key = (readerColumn.getColumnLabel() != null) ? readerColumn.getColumnLabel().toLowerCase() : readerColumn.getColumnName().toLowerCase();
 
                             if (prefixColumns) {
-                                String aggregate = copy2.getTableAlias();
+                                String aggregate = readerColumn.getTableAlias();
 
                                 if (StringUtil.isEmpty(aggregate))
                                     aggregate = (subject != null) ? subject.getName() : null;
                                 if (StringUtil.isEmpty(aggregate) == false)
                                     key = aggregate.toLowerCase() + "." + key;
-                                if (sessColMap.containsKey(key) == false)
-                                    sessColMap.put(key, Integer.valueOf(j));
-                            } else if (sessColMap.containsKey(key) == false)
-                                sessColMap.put(key, Integer.valueOf(j));
+                                if (positions.containsKey(key) == false)
+                                    positions.put(key, Integer.valueOf(j));
+                            } else if (positions.containsKey(key) == false)
+                                positions.put(key, Integer.valueOf(j));
                         }
                         j++;
                     }
@@ -383,19 +383,19 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
             }
 
         final Aggregate aggregate = subject;
-        final int n = (columns2 == null) ? 0 : columns2.size();
+        final int n = (selectColumns == null) ? 0 : selectColumns.size();
 
         columnIndexes = new int[n];
 
         for (int i = 0; i < n; i++) {
-            final Predicate col = columns2.get(i);
+            final Predicate col = selectColumns.get(i);
 
             if ((columnAccessors[i] != null) && shouldSkipConversion())
                 columnIndexes[i] = -1;
             else {
                 Object position = null;
 
-                if (sessColMap != null) { // if no columns then nothing to do
+                if (positions != null) { // if no columns then nothing to do
                     if (col instanceof ColumnPredicate) {
                         String key;
 
@@ -409,25 +409,25 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                             if (agg == null)
                                 agg = aggregate;
                             if (agg != null) {
-                                final String sessTableName = agg.getName();
+                                final String tableName = agg.getName();
 
-                                if (StringUtil.isEmpty(sessTableName) == false)
-                                    key = sessTableName.toLowerCase() + "." + key;
+                                if (StringUtil.isEmpty(tableName) == false)
+                                    key = tableName.toLowerCase() + "." + key;
                             }
                         }
                         if (key != null)
-                            position = sessColMap.get(key.toLowerCase());
+                            position = positions.get(key.toLowerCase());
                     } else if (col instanceof CalculationPredicate) {
                         String key;
 
                         key = mapName(col.getAlias());
                         if (prefixColumns && (aggregate != null)) {
-                            final String sessTableName = aggregate.getName();
+                            final String tableName = aggregate.getName();
 
-                            if (StringUtil.isEmpty(sessTableName) == false)
-                                key = sessTableName.toLowerCase() + "." + key;
+                            if (StringUtil.isEmpty(tableName) == false)
+                                key = tableName.toLowerCase() + "." + key;
                         }
-                        position = sessColMap.get(key.toLowerCase());
+                        position = positions.get(key.toLowerCase());
                     } else {
                         Aggregate aggregate2 = col.getAggregate();
 
@@ -443,54 +443,52 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                                 key = colInfo.getColumnLabel();
                         }
                         if (prefixColumns && (aggregate2 != null)) {
-                            final String sessTableName = aggregate2.getName();
+                            final String tableName = aggregate2.getName();
 
-                            if (StringUtil.isEmpty(sessTableName) == false)
-                                key = sessTableName.toLowerCase() + "." + key;
+                            if (StringUtil.isEmpty(tableName) == false)
+                                key = tableName.toLowerCase() + "." + key;
                         }
                         if (key != null)
-                            position = sessColMap.get(key.toLowerCase());
+                            position = positions.get(key.toLowerCase());
                     }
                 }
 
-                final int index = (position != null) ? ((Integer)position).intValue() : -1;
-
-                columnIndexes[i] = index;
+                columnIndexes[i] = (position != null) ? ((Integer)position).intValue() : -1;
             }
         }
     }
 
-    private Column createColumnInfo(final int idx, final String label, final Predicate curColumn) throws Exception {
-        Column cinfo;
+    private Column createColumnInfo(final int idx, final String tableAlias, final Predicate curColumn) throws Exception {
+        Column info;
 
         // Check if this column is coming from the metaData
-        cinfo = findColumnInfo(null, curColumn);
+        info = findColumnInfo(null, curColumn);
 
-        if (cinfo == null)
-            cinfo = findColumnInfo(subject, curColumn);
+        if (info == null)
+            info = findColumnInfo(subject, curColumn);
 
         String columnName = (curColumn instanceof ColumnPredicate) ? curColumn.getColumnName() : curColumn.getAlias();
         String columnAlias = curColumn.getAlias();
 
-        if ((columnName == null) && (columnAlias == null) && (cinfo != null)) {
-            columnName = cinfo.getColumnName();
-            columnAlias = cinfo.getColumnLabel();
+        if ((columnName == null) && (columnAlias == null) && (info != null)) {
+            columnName = info.getColumnName();
+            columnAlias = info.getColumnLabel();
         }
 
-        if (cinfo != null) {
+        if (info != null) {
             String catalogName, schemaName, tableName, typeName;
 
-            catalogName = cinfo.getCatalogName();
-            schemaName = cinfo.getSchemaName();
-            tableName = cinfo.getTableName();
-            typeName = cinfo.getTypeName();
+            catalogName = info.getCatalogName();
+            schemaName = info.getSchemaName();
+            tableName = info.getTableName();
+            typeName = info.getTypeName();
 
-            if (qInfo.isUnion())
-                return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), true, cinfo.isSearchable(), false, false, typeName, cinfo.getClassName(), (List)(cinfo.attributeList()));
+            if (query.isUnion())
+                return new TemplateEntry(idx, catalogName, schemaName, tableName, tableAlias, columnName, columnAlias, info.getType(), info.getNullability(), info.getPrecision(), info.getScale(),
+                            info.getDisplaySize(), info.isAutoIncrement(), info.isCaseSensitive(), info.isCurrency(), true, info.isSearchable(), false, false, typeName, info.getClassName(), info.attributeList());
             else
-                return new TemplateEntry(idx, catalogName, schemaName, tableName, label, columnName, columnAlias, cinfo.getType(), cinfo.getNullability(), cinfo.getPrecision(), cinfo.getScale(),
-                            cinfo.getDisplaySize(), cinfo.isAutoIncrement(), cinfo.isCaseSensitive(), cinfo.isCurrency(), cinfo.isReadOnly(), cinfo.isSearchable(), cinfo.isWritable(), cinfo.isDefinitelyWritable(), typeName, cinfo.getClassName(), (List)(cinfo.attributeList()));
+                return new TemplateEntry(idx, catalogName, schemaName, tableName, tableAlias, columnName, columnAlias, info.getType(), info.getNullability(), info.getPrecision(), info.getScale(),
+                            info.getDisplaySize(), info.isAutoIncrement(), info.isCaseSensitive(), info.isCurrency(), info.isReadOnly(), info.isSearchable(), info.isWritable(), info.isDefinitelyWritable(), typeName, info.getClassName(), info.attributeList());
         } else
             return null;
     }
@@ -499,13 +497,13 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
     protected ColumnAccessor[] columnAccessors; // accessor for specific columns, null for default
     protected DataAccessor dataAccessor;
     protected final RowReader reader; // the rows read, as the inner cursor
-    private final QueryInfo qInfo;
+    private final QueryInfo query;
     private Aggregate subject;
-    private ItemList<Predicate> columns2;
+    private ItemList<Predicate> selectColumns;
     private AccessorBinder binder;
     private ColumnResolver resolver;
     private boolean useDisplayNames; // whether to match by display name instead of column name
-    private int m_row;
+    private int currentRow;
     private Hashtable<String, String> nameMap; // maps the query name of a column to its
     // reader name, may be null
 }

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 public class ResultCursor extends CursorBase {
   private RowSource rowSource;
 
-  public ResultCursor(ResultContext paramResultContext, Statement paramStatement,
-      RowSource paramRowSource) {
-    super(paramResultContext, paramStatement);
-    this.rowSource = paramRowSource;
+  public ResultCursor(ResultContext context, Statement statement,
+      RowSource rowSource) {
+    super(context, statement);
+    this.rowSource = rowSource;
   }
 
   @Override
-  public void bindParameters(Hashtable<String, ItemMap> paramHashtable)
+  public void bindColumns(Hashtable<String, ItemMap> itemMaps)
       throws Exception {
-    super.bindParameters(paramHashtable);
+    super.bindColumns(itemMaps);
   }
 
   @Override
@@ -25,17 +25,17 @@ public class ResultCursor extends CursorBase {
   }
 
   @Override
-  protected Object fetchRow(int paramInt) throws Exception {
+  protected Object fetchValue(int column) throws Exception {
     if (this.rowSource != null)
-      return this.rowSource.getRow(this.currentIndex, paramInt);
+      return this.rowSource.getRow(this.currentIndex, column);
     return null;
   }
 
   @Override
-  void setResultSet(Object paramObject) throws Exception {
+  void setResultSet(Object rows) throws Exception {
     if ((this.rowSource != null) && (!this.closed))
       this.rowSource.close();
-    this.rowSource = ((RowSource) paramObject);
+    this.rowSource = ((RowSource) rows);
 
     setRowIndex(-1);
   }

@@ -14,7 +14,7 @@ public class ResultTable extends EmptyStatement {
         super(new ResultContext(source.getConnection()), source.getStatement(), items(rows));
         Hashtable<String, ItemMap> tables = new Hashtable<String, ItemMap>();
         tables.put(source.getStatement().getTableName().toLowerCase(), new ItemMap(columnSet));
-        bindParameters(tables);
+        bindColumns(tables);
     }
 
     private static List<Item> items(List<ResultRow> rows) {

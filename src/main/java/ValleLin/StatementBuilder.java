@@ -19,10 +19,10 @@ public class StatementBuilder {
 
     public Scope buildSubQuery(SessionContext session, ItemMap columns, List<Row> rows, Aggregate table) throws Exception {
         EmptyStatement source = new EmptyStatement(this.context, this.statement, rows);
-        source.schema = table;
+        source.table = table;
         Hashtable<String, ItemMap> tables = new Hashtable<String, ItemMap>();
         tables.put(table.getName().toLowerCase(), columns);
-        source.bindParameters(tables);
+        source.bindColumns(tables);
         return source;
     }
 }

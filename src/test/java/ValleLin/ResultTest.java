@@ -116,7 +116,7 @@ class ResultTest {
             RowSource.of(List.<Object[]>of(new Object[] { "110", "alice" })));
         Hashtable<String, ItemMap> tables = new Hashtable<String, ItemMap>();
         tables.put("users", new ItemMap(new Column[] { users.getColumn("Id"), users.getColumn("Name") }));
-        source.bindParameters(tables);
+        source.bindColumns(tables);
         License trial = new License("TRIAL", "A trial licence.", 10);
         ValueProviderScope scope = new ValueProviderScope(new ResultContext(handle), source, trial);
         assertTrue(scope.moveNext());
