@@ -1,5 +1,7 @@
 package ValleLin;
 
+import java.sql.DatabaseMetaData;
+
 /** Writes a procedure's parameter list as mysql.proc's param_list gives it: IN Name varchar(2000), OUT Id int ... */
 public class ParamListBuilder {
     private String procedure;
@@ -20,7 +22,7 @@ public class ParamListBuilder {
             if (this.procedure != null && p.getProcedureName() != null && !this.procedure.equalsIgnoreCase(p.getProcedureName())) {
                 continue;
             }
-            list.append(list.length() == 0 ? "" : ", ").append(p.getDirection() == 4 ? "OUT " : p.getDirection() == 2 ? "INOUT " : "IN ")
+            list.append(list.length() == 0 ? "" : ", ").append(p.getDirection() == DatabaseMetaData.procedureColumnOut ? "OUT " : p.getDirection() == DatabaseMetaData.procedureColumnInOut ? "INOUT " : "IN ")
                 .append(p.getName()).append(' ').append(TypeInfo.format(p.getType(), p.getLength(), p.getPrecision(), p.getScale(), true));
         }
         return list.toString();

@@ -98,11 +98,11 @@ class ProcedureInfo {
         if (index > -1 && index < parameters.size()) {
             String values = parameters.get(index).values;
             if (values != null) {
-                String[] tmp = values.split(",");
+                String[] parts = values.split(",");
                 ArrayList<String> vals = new ArrayList<String>();
 
-                for (String t : tmp) {
-                    vals.add(t.trim());
+                for (String part : parts) {
+                    vals.add(part.trim());
                 }
 
                 return vals.toArray(new String[0]);
@@ -192,7 +192,7 @@ class ProcedureInfo {
             int parameterType = (Integer) item.get("Direction");
 
             // Skip "iterator@key" and read only input parameters
-            if (name.equalsIgnoreCase("iterator@key") == false && parameterType == 1) {
+            if (name.equalsIgnoreCase("iterator@key") == false && parameterType == java.sql.DatabaseMetaData.procedureColumnIn) {
                 procInfo.addParameter(name, values, def, description, required, type, supportsStreams);
             }
         }

@@ -51,32 +51,32 @@ public class ProcedureList extends ParameterCollection {
 		return item.getProcedureName();
 	}
 	
-	public int compareProcedures(ProcedureInfo pDescription, ProcedureInfo pDescription2) {
-		if (pDescription == null) {
-			if (pDescription2 == null) {
+	public int compareProcedures(ProcedureInfo first, ProcedureInfo second) {
+		if (first == null) {
+			if (second == null) {
 				return 0;
 			} else {
 				return -1;
 			}
-		} else if (pDescription2 == null) {
+		} else if (second == null) {
 			return 1;
 		}
 		
-		int n = compareNames(pDescription.getCatalogName(), pDescription2.getCatalogName());
-		if (n != 0) {
-			return n;
+		int result = compareNames(first.getCatalogName(), second.getCatalogName());
+		if (result != 0) {
+			return result;
 		} else {
-            n = compareNames(pDescription.getSchemaName(), pDescription2.getSchemaName());
-			if (n != 0) {
-				return n;
+            result = compareNames(first.getSchemaName(), second.getSchemaName());
+			if (result != 0) {
+				return result;
 			} else {
-				return compareNames(pDescription.getProcedureName(), pDescription2.getProcedureName());
+				return compareNames(first.getProcedureName(), second.getProcedureName());
 			}
 		}
 	}
 
-	protected String getNameOf(ProcedureInfo pDescription) {
-		return pDescription.getProcedureName();
+	protected String getNameOf(ProcedureInfo procedure) {
+		return procedure.getProcedureName();
 	}
 
 	@Override
@@ -86,32 +86,32 @@ public class ProcedureList extends ParameterCollection {
 	}
 
 	@Override
-	protected void onInvalidName(String pName) throws ConnectorException {
+	protected void onInvalidName(String name) throws ConnectorException {
 		throw ErrorFactory.create(ErrorCategory.CORE, "Invalid procedure name '{0}'",
-				new Object[] {pName});
+				new Object[] {name});
 	}
 	
-	protected boolean matchesProcedure(ProcedureInfo pd, int type, String searchPattern, String searchType) {
+	protected boolean matchesProcedure(ProcedureInfo procedure, int type, String searchPattern, String searchType) {
 		if (type == 1001) {
-			return !(pd.isHidden());
+			return !(procedure.isHidden());
 		}
 		
-		return super.matches(pd, type, searchPattern, searchType);
+		return super.matches(procedure, type, searchPattern, searchType);
 	}
 	
 	@Override
-	protected boolean matches(Object obj, int type, String searchPattern, String searchType) {
-		return matchesProcedure((ProcedureInfo) obj, type, searchPattern, searchType);
+	protected boolean matches(Object item, int type, String searchPattern, String searchType) {
+		return matchesProcedure((ProcedureInfo) item, type, searchPattern, searchType);
 	}
 
 	@Override
-	protected String columnValueOf(Object obj, String columnName) {
-		return getColumnValue((ProcedureInfo) obj, columnName);
+	protected String columnValueOf(Object item, String columnName) {
+		return getColumnValue((ProcedureInfo) item, columnName);
 	}
 
 	@Override
-	protected String nameOf(Object obj) {
-		return getNameOf((ProcedureInfo) obj);
+	protected String nameOf(Object item) {
+		return getNameOf((ProcedureInfo) item);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class ProcedureMetadataReader extends MetadataQuery
     for (DatabaseEntry database : databases) {
       ProcedureInfo[] procedures = new ProcedureInfo[0];
       try {
-        procedures = database.connection.listProcedures((String) null, (String) null);
+        procedures = database.connection.listProcedures(null, null);
       } catch (Exception procedureError) {
         if (handler != null) {
           handler.handleIntPair(0, label, StringUtil.describe(procedureError));
@@ -31,17 +31,17 @@ final class ProcedureMetadataReader extends MetadataQuery
       }
 
       for (ProcedureInfo procedure : procedures) {
-        ProcedureParameter[] columns = new ProcedureParameter[0];
+        ProcedureParameter[] parameters = new ProcedureParameter[0];
         try {
-          columns = database.connection.listParameters(null, null, procedure.getName());
-        } catch (Exception columnError) {
+          parameters = database.connection.listParameters(null, null, procedure.getName());
+        } catch (Exception parameterError) {
           if (handler != null) {
-            handler.handleIntPair(0, label, StringUtil.describe(columnError));
+            handler.handleIntPair(0, label, StringUtil.describe(parameterError));
           }
         }
 
         paramListBuilder.setProcedure(procedure.getName());
-        paramListBuilder.setParameters(columns);
+        paramListBuilder.setParameters(parameters);
 
         rows.add(buildProcedureUse(database, procedure, paramListBuilder));
       }

@@ -19,7 +19,7 @@ public class ProcedureParameter implements PropertySource {
     private String catalogName;
     private String schemaName;
     private String procedureName;
-    private int direction = 1;
+    private int direction = java.sql.DatabaseMetaData.procedureColumnIn;
     private int dataType = java.sql.Types.VARCHAR;
     private int length;
     private int ordinal;

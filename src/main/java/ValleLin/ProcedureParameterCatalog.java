@@ -1,95 +1,97 @@
 package ValleLin;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 final class ProcedureParameterCatalog extends MetadataQuery {
-  public ProcedureParameterCatalog(MetadataContext paramCatalogSource,
-      TemplateEntry[] paramArrayOfProcedureFilter) {
-    super(paramCatalogSource, paramArrayOfProcedureFilter);
+  public ProcedureParameterCatalog(MetadataContext source,
+      TemplateEntry[] columnSet) {
+    super(source, columnSet);
   }
 
   @Override
   public Scope execute() throws Exception {
-    List localList = new ArrayList();
+    List rows = new ArrayList();
 
-    CatalogConnection localCatalogConnection = getCatalog();
-    for (DatabaseEntry localProcedureDescriptor : localCatalogConnection.databases) {
-      ArrayList localArrayList = new ArrayList();
+    CatalogConnection catalog = getCatalog();
+    for (DatabaseEntry database : catalog.databases) {
+      ArrayList procedureNames = new ArrayList();
       if (schemaFilter != null)
-        localArrayList.add(schemaFilter);
+        procedureNames.add(schemaFilter);
       else {
-        ProcedureInfo[] arrayOfProcedureRow = new ProcedureInfo[0];
+        ProcedureInfo[] procedures = new ProcedureInfo[0];
         try {
-          arrayOfProcedureRow = localProcedureDescriptor.connection
-              .listProcedures((String) null, (String) null);
-        } catch (Exception localException1) {
+          procedures = database.connection
+              .listProcedures(null, null);
+        } catch (Exception procedureError) {
           if (handler != null)
             handler.handleIntPair(0, label,
-                StringUtil.describe(localException1));
+                StringUtil.describe(procedureError));
         }
-        for (ProcedureInfo localProcedureRow : arrayOfProcedureRow) {
-          localArrayList.add(localProcedureRow.getName());
+        for (ProcedureInfo procedure : procedures) {
+          procedureNames.add(procedure.getName());
         }
       }
 
-      for (String localString : (ArrayList<String>) localArrayList) {
-        ProcedureParameter[] arrayOfParameterInfo = new ProcedureParameter[0];
+      for (String procedureName : (ArrayList<String>) procedureNames) {
+        ProcedureParameter[] parameters = new ProcedureParameter[0];
         try {
-          arrayOfParameterInfo = localProcedureDescriptor.connection
-              .listParameters(null, null, localString);
-        } catch (Exception localException2) {
+          parameters = database.connection
+              .listParameters(null, null, procedureName);
+        } catch (Exception parameterError) {
           if (handler != null) {
             handler.handleIntPair(0, label,
-                StringUtil.describe(localException2));
+                StringUtil.describe(parameterError));
           }
         }
-        for (ProcedureParameter localParameterInfo : arrayOfParameterInfo) {
-          localList.add(buildParameterRow(localProcedureDescriptor,
-              localParameterInfo));
+        for (ProcedureParameter parameter : parameters) {
+          rows.add(buildParameterRow(database,
+              parameter));
         }
       }
     }
 
-    return new ResultTable(this.source, localList, this.columnSet);
+    return new ResultTable(this.source, rows, this.columnSet);
   }
 
-  private ResultRow buildParameterRow(DatabaseEntry paramProcedureDescriptor,
-      ProcedureParameter paramParameterInfo) throws ConnectorException {
-    ResultRow localResultRow = RowFactory.create();
-    localResultRow.put("SPECIFIC_CATALOG", "def");
-    localResultRow
-        .put("SPECIFIC_SCHEMA", paramProcedureDescriptor.schema);
-    localResultRow.put("SPECIFIC_NAME",
-        paramParameterInfo.getProcedureName());
-    localResultRow.put("ORDINAL_POSITION",
-        paramParameterInfo.getOrdinal() + "");
-    if (1 == paramParameterInfo.getDirection())
-      localResultRow.put("PARAMETER_MODE", "IN");
-    else if (4 == paramParameterInfo.getDirection())
-      localResultRow.put("PARAMETER_MODE", "OUT");
-    else if (2 == paramParameterInfo.getDirection())
-      localResultRow.put("PARAMETER_MODE", "INOUT");
-    localResultRow.put("PARAMETER_NAME", paramParameterInfo.getName());
-    localResultRow.put("DATA_TYPE", paramParameterInfo.getTypeName());
-    if (paramParameterInfo.getType() == 12) {
-      localResultRow.put("CHARACTER_MAXIMUM_LENGTH",
-          paramParameterInfo.getLength() + "");
-      localResultRow.put("CHARACTER_OCTET_LENGTH",
-          paramParameterInfo.getLength() * 3 + "");
-      localResultRow.put("CHARACTER_SET_NAME", "utf8");
-      localResultRow.put("COLLATION_NAME", "utf8");
+  private ResultRow buildParameterRow(DatabaseEntry database,
+      ProcedureParameter parameter) throws ConnectorException {
+    ResultRow row = RowFactory.create();
+    row.put("SPECIFIC_CATALOG", "def");
+    row
+        .put("SPECIFIC_SCHEMA", database.schema);
+    row.put("SPECIFIC_NAME",
+        parameter.getProcedureName());
+    row.put("ORDINAL_POSITION",
+        parameter.getOrdinal() + "");
+    if (DatabaseMetaData.procedureColumnIn == parameter.getDirection())
+      row.put("PARAMETER_MODE", "IN");
+    else if (DatabaseMetaData.procedureColumnOut == parameter.getDirection())
+      row.put("PARAMETER_MODE", "OUT");
+    else if (DatabaseMetaData.procedureColumnInOut == parameter.getDirection())
+      row.put("PARAMETER_MODE", "INOUT");
+    row.put("PARAMETER_NAME", parameter.getName());
+    row.put("DATA_TYPE", parameter.getTypeName());
+    if (parameter.getType() == Types.VARCHAR) {
+      row.put("CHARACTER_MAXIMUM_LENGTH",
+          parameter.getLength() + "");
+      row.put("CHARACTER_OCTET_LENGTH",
+          parameter.getLength() * 3 + "");
+      row.put("CHARACTER_SET_NAME", "utf8");
+      row.put("COLLATION_NAME", "utf8");
     } else {
-      localResultRow.put("NUMERIC_PRECISION",
-          paramParameterInfo.getPrecision() + "");
-      localResultRow.put("NUMERIC_SCALE",
-          paramParameterInfo.getScale() + "");
+      row.put("NUMERIC_PRECISION",
+          parameter.getPrecision() + "");
+      row.put("NUMERIC_SCALE",
+          parameter.getScale() + "");
     }
-    localResultRow.put("DTD_IDENTIFIER", TypeInfo.format(
-        paramParameterInfo.getType(), paramParameterInfo.getLength(),
-        paramParameterInfo.getPrecision(), paramParameterInfo.getScale(),
-        Boolean.valueOf(true)));
-    localResultRow.put("ROUTINE_TYPE", "PROCEDURE");
-    return localResultRow;
+    row.put("DTD_IDENTIFIER", TypeInfo.format(
+        parameter.getType(), parameter.getLength(),
+        parameter.getPrecision(), parameter.getScale(),
+        true));
+    row.put("ROUTINE_TYPE", "PROCEDURE");
+    return row;
   }
 }

@@ -68,8 +68,8 @@ public class ProcedureParameterList extends ParameterCollection {
 	}
 
 	@Override
-	public String getPropertyByName(String n, String property) throws ConnectorException {
-		return ((ProcedureParameter)getItemByName(n)).getProperty(property);
+	public String getPropertyByName(String name, String property) throws ConnectorException {
+		return ((ProcedureParameter)getItemByName(name)).getProperty(property);
 	}
 	
 	// Sorting support
@@ -109,23 +109,23 @@ public class ProcedureParameterList extends ParameterCollection {
 	
 	// Lookup utilities
 
-	protected String getPropertyFor(ProcedureParameter col, String property) {
+	protected String getPropertyFor(ProcedureParameter parameter, String property) {
 		if (StringUtil.isEqual("CatalogName",property))
-			return col.getCatalogName();
+			return parameter.getCatalogName();
 		else if (StringUtil.isEqual("SchemaName",property))
-			return col.getSchemaName();
+			return parameter.getSchemaName();
 		else if (StringUtil.isEqual("ProcedureName",property))
-			return col.getProcedureName();
+			return parameter.getProcedureName();
 		else if (StringUtil.isEqual("ColumnName",property))
-			return col.getColumnName();
+			return parameter.getColumnName();
 		else if (StringUtil.isEqual("Direction",property))
-			return col.getDirection()+"";
+			return parameter.getDirection()+"";
 		else
-			return col.getProcedureName();		
+			return parameter.getProcedureName();		
 	}
 	
 	public int findIndexByColumn(String name) {
-		return findIndexByProcedureAndColumn((String)null,name);
+		return findIndexByProcedureAndColumn(null,name);
 	}	
 
 	public int findIndexByProcedureAndColumn(String proc, String name) {
@@ -152,18 +152,17 @@ public class ProcedureParameterList extends ParameterCollection {
 	// Misc 
 
 	public ProcedureParameter[] toArray() {
-		ProcedureParameter[] result = items.toArray(new ProcedureParameter[items.size()]);
-		return result;
+		return items.toArray(new ProcedureParameter[items.size()]);
 	}	
 
-	public void setSortMode(int val) {
-		sortMode = val;
+	public void setSortMode(int mode) {
+		sortMode = mode;
 	}
 
 	// Abstract ParameterCollection implementation 
 
-	protected String columnNameOf(ProcedureParameter col) {
-		return col.getColumnName();
+	protected String columnNameOf(ProcedureParameter parameter) {
+		return parameter.getColumnName();
 	}
 
 	@Override
@@ -187,13 +186,13 @@ public class ProcedureParameterList extends ParameterCollection {
 	}
 
 	@Override
-	protected String propertyOf(Object col, String property) {
-		return getPropertyFor((ProcedureParameter)col,property);
+	protected String propertyOf(Object item, String property) {
+		return getPropertyFor((ProcedureParameter)item,property);
 	}
 
 	@Override
-	protected String nameOf(Object col) {
-		return columnNameOf((ProcedureParameter)col);
+	protected String nameOf(Object item) {
+		return columnNameOf((ProcedureParameter)item);
 	}
 
 	// Base ParameterCollection implementation

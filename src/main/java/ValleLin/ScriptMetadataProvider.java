@@ -66,11 +66,11 @@ public class ScriptMetadataProvider implements MetadataProvider {
         List<ProcedureInfo> procedures = new ArrayList<ProcedureInfo>();
         for (ScriptInfo script : scripts(catalog, schema, true)) {
             UniverseInfo info = script.getInfo();
-            boolean results = Arrays.stream(script.getParameters()).anyMatch(p -> p.getDirection() == 4);
+            boolean results = Arrays.stream(script.getParameters()).anyMatch(p -> p.getDirection() == java.sql.DatabaseMetaData.procedureColumnOut);
             ProcedureInfo procedure = new ProcedureInfo(ConnectionHandle.CATALOG, schemaOf(schema), info.getName(), info.getDescription(),
                 results ? java.sql.DatabaseMetaData.procedureReturnsResult : java.sql.DatabaseMetaData.procedureNoResult, MetadataCache.isHidden(info));
             for (ProcedureParameter p : script.getParameters()) {
-                if (p.getDirection() == 1) {
+                if (p.getDirection() == java.sql.DatabaseMetaData.procedureColumnIn) {
                     procedure.addParameter(p.name, p.values, p.defaultValue, p.description, p.required, p.type, p.supportsStreams);
                 }
             }
