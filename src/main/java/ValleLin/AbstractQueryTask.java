@@ -6,13 +6,13 @@ import java.util.List;
 /** A query task on a connection, over SQL text or a RowQuery: opened, then read (fetchAll) or closed. */
 public abstract class AbstractQueryTask {
     protected final ConnectionHandle connection;
-    protected final TaskContext provider;
+    protected final TaskContext taskContext;
     protected final ConnectionProperties properties;
     protected final Object data;
     protected Hashtable options;
 
     protected AbstractQueryTask(TaskContext context, ConnectionProperties properties, Object data, Hashtable options) {
-        this.provider = context;
+        this.taskContext = context;
         this.properties = properties;
         this.connection = properties.getConnection();
         this.data = data;
@@ -20,7 +20,7 @@ public abstract class AbstractQueryTask {
     }
 
     protected TaskContext getConfig() {
-        return this.provider;
+        return this.taskContext;
     }
 
     public abstract void open() throws Exception;

@@ -18,14 +18,14 @@ public class IteratorQueueManager extends AbstractQueryTask {
 	private RowHandler pageProvider;
 	private RowIterator iterator;
 	private String queueKey;
-	private int acquiredCount;
+	private int iteratorId;
 
-	public IteratorQueueManager(TaskContext context, ConnectionProperties props, Object data, Hashtable userOptions, ConnectionInfo ic, RowHandler pageProvider) {
-		super(context, props, data, userOptions);
+	public IteratorQueueManager(TaskContext context, ConnectionProperties properties, Object data, Hashtable userOptions, ConnectionInfo connectionInfo, RowHandler pageProvider) {
+		super(context, properties, data, userOptions);
 		
 		this.pageProvider = pageProvider;
-		if (ic != null) {
-		    queueKey = ic.getKey();
+		if (connectionInfo != null) {
+		    queueKey = connectionInfo.getKey();
         }
         else {
             queueKey = ""; // $NON-NLS-1$
@@ -39,14 +39,14 @@ public class IteratorQueueManager extends AbstractQueryTask {
 	public void open() throws Exception {
 
 		// acquire one of the concurrent iterators
-		acquiredCount = acquire(connection, queueKey, resolveThreadCount());
+		iteratorId = acquire(connection, queueKey, resolveThreadCount());
 
 		// Data can be either a query string or a query object.
 		PreparedQuery statement = null;
 		Hashtable opts = null;
 
 		if (data instanceof String) {
-			statement = provider.prepare((String) data);
+			statement = taskContext.prepare((String) data);
 		}
 
 		if ((statement != null) || (data instanceof RowQuery)) {
@@ -57,13 +57,13 @@ public class IteratorQueueManager extends AbstractQueryTask {
 				opts = new Hashtable();
 			}
 
-			opts.put("iterator@key", acquiredCount + ""); //$NON-NLS-1$ //$NON-NLS-2$
+			opts.put("iterator@key", iteratorId + ""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		if (data instanceof RowQuery) {
-			iterator = provider.iterate(properties, (RowQuery) data, opts, pageProvider);
+			iterator = taskContext.iterate(properties, (RowQuery) data, opts, pageProvider);
 		} else if (statement != null) {
-			iterator = provider.iteratePrepared(properties, statement, opts, pageProvider);
+			iterator = taskContext.iteratePrepared(properties, statement, opts, pageProvider);
 		}
 
 		if (iterator != null) {
@@ -94,8 +94,8 @@ public class IteratorQueueManager extends AbstractQueryTask {
 
 			return entries;
 		} finally {
-			release(connection, queueKey, acquiredCount);
-			acquiredCount = 0;
+			release(connection, queueKey, iteratorId);
+			iteratorId = 0;
 		}
 	}
 
@@ -108,7 +108,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 					iterator.cancel(new CancelSignal(null));
 				}
 			}
-			release(connection, queueKey, acquiredCount);
+			release(connection, queueKey, iteratorId);
 		} catch (ConnectorException ce) { // NOPMD: empty catch block
 			// ignore
 		}
@@ -237,9 +237,9 @@ public class IteratorQueueManager extends AbstractQueryTask {
 		}
 	}
 
-	public static void releaseFor(ConnectionHandle connection, String ic) {
+	public static void releaseFor(ConnectionHandle connection, String key) {
 		String userConnection = connection.getProperty("_userconnection");
-		String semaphoreKey = userConnection + ":" + ic;
+		String semaphoreKey = userConnection + ":" + key;
 
 		// remove the semaphore for the respective infoconnection
 		synchronized(semaphores) {

@@ -38,8 +38,8 @@ public abstract class PageRequest implements RowQuery, ResponseSource {
     public void run(ConnectionProperties properties, Hashtable options, RowIterator out) throws Exception {
         String[] next = new String[1];
         List<ResultRow> rows = fetch(next);
-        InterruptCallback cursor = (InterruptCallback) this.state.get("interruptcallback");
-        if (this.closed || cursor == null || cursor.isCancelled()) {
+        InterruptCallback callback = (InterruptCallback) this.state.get("interruptcallback");
+        if (this.closed || callback == null || callback.isCancelled()) {
             return;
         }
         for (ResultRow r : rows) {

@@ -28,11 +28,11 @@ public class ParallelPagingCursor extends PagingCursor
    
    private int timeoutSeconds;
    
-   public ParallelPagingCursor(CursorContext cursorContext, ConnectionHandle connectionContext, ConnectionProperties properties, Hashtable requestParams, CursorOptions cursorOptions, CursorStatement statement, Object owner, int flags) throws ConnectorException {
-      super(cursorContext, connectionContext, properties, requestParams, cursorOptions, statement, owner, flags);
+   public ParallelPagingCursor(CursorContext context, ConnectionHandle connection, ConnectionProperties properties, Hashtable requestParams, CursorOptions options, CursorStatement statement, Object owner, int flags) throws ConnectorException {
+      super(context, connection, properties, requestParams, options, statement, owner, flags);
       this.nextSlotIndex = new AtomicInteger(0);
       this.nextPrefetchIndex = new AtomicInteger(initialPrefetchIndex(this.pagingInfo));
-      this.parallelEnabled = ConnectionSettings.isParallelPaging((PropertySource) connectionContext);
+      this.parallelEnabled = ConnectionSettings.isParallelPaging(connection);
       if (this.parallelEnabled) 
       {
          this.threadCount = 1;
@@ -45,7 +45,7 @@ public class ParallelPagingCursor extends PagingCursor
       this.stateStore.put("interruptcallback", this.interruptCallback);
       this.pageSlots = new PageSlot[this.threadCount];
       
-      int timeout = this.settings.getInt(15);
+      int timeout = this.settings.getInt(CursorOptions.TIMEOUT);
       timeoutSeconds = (timeout > 0 ? timeout : 30);
          
       this.pendingTokens = new LinkedList();
@@ -104,12 +104,12 @@ public class ParallelPagingCursor extends PagingCursor
             slot.timer.start();
                	
             PageRequest request = this.requestFactory.createRequest(this.stateStore, this.parameters, this.query, this.baseParams, slot);
-            slot.resultWrapper = new PageReader(this.connection, request);
-            slot.resultWrapper.start();
+            slot.reader = new PageReader(this.connection, request);
+            slot.reader.start();
                 
             slot.timer.markSent();
 
-            slot.pendingFetch = request;
+            slot.request = request;
             slot.state = 1;
          } 
          else if (slot.state == 2) 
@@ -129,7 +129,7 @@ public class ParallelPagingCursor extends PagingCursor
 
          try 
          {
-            rows = this.readRows(slot.resultWrapper);
+            rows = this.readRows(slot.reader);
             slot.rows = rows;
             this.loadTokenList();
          } 
@@ -216,7 +216,7 @@ public class ParallelPagingCursor extends PagingCursor
                     {
                        try
                        {
-                          PageRequest request = this.pageSlots[i].pendingFetch;
+                          PageRequest request = this.pageSlots[i].request;
                           if (request instanceof Resettable)
                           {
                                  ((Resettable) request).reset();
@@ -242,7 +242,7 @@ public class ParallelPagingCursor extends PagingCursor
             	 if (this.interruptCallback != null) 
             	 {
             		this.interruptCallback.cancel();
-            		this.stateStore.put("interruptcallback", (Object)null);
+            		this.stateStore.put("interruptcallback", null);
                  }
 
             	this.closeDone = true;
@@ -292,11 +292,11 @@ public class ParallelPagingCursor extends PagingCursor
          closeParams.put("iteratorid", queueNames);
       }
 
-      OperationRequest request = new OperationRequest((String)null, this.query, (Item)null, 0, "sys_resultset_close.rsd", -1, OperationType.CALL_OPERATION, closeParams);
+      OperationRequest request = new OperationRequest(null, this.query, null, 0, "sys_resultset_close.rsd", -1, OperationType.CALL_OPERATION, closeParams);
       OperationExecutor executor = this.requestFactory.getOperationExecutor();
-      ScriptInfo operation = executor.findOperation((String)request.getOperationName());
+      ScriptInfo operation = executor.findOperation(request.getOperationName());
       if (operation != null) {
-         ConnectionProperties context = executor.createContext(request, (OperationListener)null);
+         ConnectionProperties context = executor.createContext(request, null);
          context.set("statestore", this.stateStore.get("statestore"));
          executor.execute(context, operation);
       }
@@ -316,12 +316,9 @@ public class ParallelPagingCursor extends PagingCursor
    {
       synchronized(this.lock) 
       {
-         String[] tokenArray = tokens;
-         int count = tokens.length;
-         for(int i = 0; i < count; ++i) 
+         for(int i = 0; i < tokens.length; ++i) 
          {
-            String token = tokenArray[i];
-            this.tokenQueue.add(token);
+            this.tokenQueue.add(tokens[i]);
          }
 
          this.lock.notifyAll();
@@ -379,7 +376,7 @@ public class ParallelPagingCursor extends PagingCursor
       {
          if (this.tokenQueue.size() > 0) 
          {
-            token = (String)this.tokenQueue.removeFirst();
+            token = this.tokenQueue.removeFirst();
             this.pendingTokens.add(token);
          }
          return token;
@@ -420,10 +417,10 @@ public class ParallelPagingCursor extends PagingCursor
                slot.timer.setAttribute("page.threadindex", "" + slot.slotIndex);
                slot.timer.start();
                PageRequest request = this.requestFactory.createRequest(this.stateStore, this.parameters, this.query, params, slot);
-               slot.resultWrapper = new PageReader(this.connection, request);
-               slot.resultWrapper.start();
+               slot.reader = new PageReader(this.connection, request);
+               slot.reader.start();
                slot.timer.markSent();
-               slot.pendingFetch = request;
+               slot.request = request;
                slot.state = 1;
             }
 
@@ -516,8 +513,8 @@ public class ParallelPagingCursor extends PagingCursor
    class PageSlot implements ResponseListener, StateListener {
 	     private ParallelPagingCursor owner;
 	     public int state = 0;
-	     public PageRequest pendingFetch = null;
-	     public PageReader resultWrapper = null;
+	     public PageRequest request = null;
+	     public PageReader reader = null;
 	     public List<Item> rows = new ArrayList();
 	     public String nextToken = null;
 	     public String requestToken = null;
