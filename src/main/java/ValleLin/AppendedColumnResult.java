@@ -1,5 +1,6 @@
 package ValleLin;
 
+import java.sql.Types;
 import java.util.List;
 
 // Wraps a result and appends a trailing "_cdatasync_deleted" column whose value is always false
@@ -43,7 +44,7 @@ public class AppendedColumnResult implements DataCursor {
                 newCols[i] = existingCols[i];
             }
 
-            newCols[size] = new TemplateEntry(size, "", "", "", "", "_cdatasync_deleted", "_cdatasync_deleted", 16, 0, 0, 0, 0, false, false, false, true, false, false, false, (String)null, (String)null, (List)null);
+            newCols[size] = new TemplateEntry(size, "", "", "", "", "_cdatasync_deleted", "_cdatasync_deleted", Types.BOOLEAN, 0, 0, 0, 0, false, false, false, true, false, false, false, null, null, (List)null);
             this.extraColumns = newCols;
         }
 

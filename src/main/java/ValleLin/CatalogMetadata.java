@@ -128,7 +128,7 @@ final class CatalogMetadata {
             } else if ("information_schema".equalsIgnoreCase(schema) && "PARAMETERS".equalsIgnoreCase(table)) {
                 handle = connection;
                 ProcedureParameterCatalog query = new ProcedureParameterCatalog(new MetadataContext(handle, statement), columns(null, table, PARAMETERS));
-                query.setSchemaFilter(whereEquals(statement.getCondition(), "SPECIFIC_NAME"));
+                query.setProcedureFilter(whereEquals(statement.getCondition(), "SPECIFIC_NAME"));
                 result = query.execute();
             } else if (isEngineTable(handle.getSchema(), table)) {
                 String name = schemaName(handle.getSchema());

@@ -40,7 +40,7 @@ public class Column implements Cloneable, PropertySource {
     public Column(int index, String catalog, String schema, String table, String tableAlias, String name, String label, int dataFlags,
             int sqlType, int precision, int scale, boolean autoIncrement, boolean caseSensitive, boolean currency, boolean readOnly,
             boolean searchable, boolean writable, boolean definitelyWritable, Object typeName, Object className, Hashtable attrs) {
-        set(index, catalog, schema, table, tableAlias, name, label, sqlType, 1, precision, scale, precision,
+        set(index, catalog, schema, table, tableAlias, name, label, sqlType, java.sql.ResultSetMetaData.columnNullable, precision, scale, precision,
             new boolean[] { autoIncrement, caseSensitive, currency, readOnly, searchable, writable, definitelyWritable },
             typeName == null ? null : typeName.toString(), className == null ? null : className.toString());
         this.dataFlags = dataFlags;

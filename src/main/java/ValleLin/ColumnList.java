@@ -6,29 +6,29 @@ public final class ColumnList extends ItemList<ValueFormatter> {
   public ColumnList() {
   }
 
-  public ColumnList(int paramInt) {
-    super(paramInt);
+  public ColumnList(int size) {
+    super(size);
   }
 
-  public void resize(int paramInt) {
-    int i = size();
-    if (i == paramInt)
+  public void resize(int newSize) {
+    int current = size();
+    if (current == newSize)
       return;
-    if (i < paramInt) {
-      for (int j = i; j < paramInt; j++)
+    if (current < newSize) {
+      for (int j = current; j < newSize; j++)
         add(null);
     } else
-      for (int j = i; j > paramInt; j--)
+      for (int j = current; j > newSize; j--)
         remove(j - 1);
   }
 
   @Override
   public Object clone() {
-    ColumnList localColumnList = new ColumnList(size());
-    for (ValueFormatter localValueFormatter : this) {
-      localColumnList.add(localValueFormatter == null ? null : (ValueFormatter) localValueFormatter
+    ColumnList copy = new ColumnList(size());
+    for (ValueFormatter formatter : this) {
+      copy.add(formatter == null ? null : (ValueFormatter) formatter
           .clone());
     }
-    return localColumnList;
+    return copy;
   }
 }

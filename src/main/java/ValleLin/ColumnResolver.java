@@ -36,7 +36,7 @@ public class ColumnResolver {
             Row r = rows.get(i);
             int length = StringUtil.toInt(r.getAttribute("Length"), 0);
             columns[i] = new ColumnInfo(i, context.getCatalog(), schema, null, r.getAttribute("ColumnName"),
-                StringUtil.toInt(r.getAttribute("DataType"), java.sql.Types.VARCHAR), 1, length, 0, length, false, false, false, true, false,
+                StringUtil.toInt(r.getAttribute("DataType"), java.sql.Types.VARCHAR), java.sql.ResultSetMetaData.columnNullable, length, 0, length, false, false, false, true, false,
                 false, false, null, null, null);
         }
         return columns;

@@ -20,7 +20,7 @@ public class DetailReader {
         return new DetailReader(name, value);
     }
 
-    public static void a(ProtocolInput in, Vector<DetailReader> details) {
+    public static void readAll(ProtocolInput in, Vector<DetailReader> details) {
         while (in.hasMore()) {
             details.add(read(in));
         }

@@ -2,13 +2,13 @@ package ValleLin;
 
 public class FilteredMetadataProvider extends DelegatingMetadataProvider {
     private ResultContext connection;
-    private MetadataCache metadataReader;
+    private MetadataCache metadataCache;
     private boolean exactFilterEnabled;
 
-    public FilteredMetadataProvider(ResultContext prop, MetadataProvider provider, MetadataCache reader) {
-        super(prop, provider);
-        this.connection = prop;
-        this.metadataReader = reader;
+    public FilteredMetadataProvider(ResultContext context, MetadataProvider provider, MetadataCache cache) {
+        super(context, provider);
+        this.connection = context;
+        this.metadataCache = cache;
         this.exactFilterEnabled = this.connection.getBoolean(BindingKey.SupportsMetadataTableExactFilter, false);
     }
 
@@ -17,9 +17,9 @@ public class FilteredMetadataProvider extends DelegatingMetadataProvider {
         if(!StringUtil.isEmpty(tablePattern)) {
             catalogPattern = StringUtil.valueOrDefault(catalogPattern, this.connection.getCatalog());
             schemaPattern = StringUtil.valueOrDefault(schemaPattern, this.connection.getSchema());
-            Column[] cols = this.metadataReader.findColumns(catalogPattern, schemaPattern, tablePattern);
-            if(cols != null) {
-                return java.util.Arrays.stream(cols).filter(c -> ParameterCollection.like(c.getColumnName(), columnPattern)).toArray(Column[]::new);
+            Column[] columns = this.metadataCache.findColumns(catalogPattern, schemaPattern, tablePattern);
+            if(columns != null) {
+                return java.util.Arrays.stream(columns).filter(c -> ParameterCollection.like(c.getColumnName(), columnPattern)).toArray(Column[]::new);
             }
         }
 
@@ -31,9 +31,9 @@ public class FilteredMetadataProvider extends DelegatingMetadataProvider {
         if(!StringUtil.isEmpty(universeName)) {
             mdDatabase = StringUtil.valueOrDefault(mdDatabase, this.connection.getCatalog());
             mdSchemaName = StringUtil.valueOrDefault(mdSchemaName, this.connection.getSchema());
-            UniverseInfo ui = this.metadataReader.findUniverse(mdDatabase, mdSchemaName, universeName);
-            if(ui != null && (universeTypes == null || StringUtil.contains(universeTypes, ui.getType()))) {
-                return new UniverseInfo[]{ui};
+            UniverseInfo universe = this.metadataCache.findUniverse(mdDatabase, mdSchemaName, universeName);
+            if(universe != null && (universeTypes == null || StringUtil.contains(universeTypes, universe.getType()))) {
+                return new UniverseInfo[]{universe};
             }
         }
 

@@ -19,7 +19,7 @@ public abstract class MetadataQuery {
     /** When the query runs. */
     protected final TimeValue clock = TimeValue.now();
     /** The one procedure to read, or null for all. */
-    protected String schemaFilter;
+    protected String procedureFilter;
 
     protected MetadataQuery(MetadataContext source, TemplateEntry[] columnSet) {
         this.source = source;
@@ -32,8 +32,8 @@ public abstract class MetadataQuery {
         return this.source.getCatalog();
     }
 
-    public void setSchemaFilter(String procedure) {
-        this.schemaFilter = procedure;
+    public void setProcedureFilter(String procedure) {
+        this.procedureFilter = procedure;
     }
 
     public abstract Scope execute() throws Exception;

@@ -18,8 +18,8 @@ final class ProcedureParameterCatalog extends MetadataQuery {
     CatalogConnection catalog = getCatalog();
     for (DatabaseEntry database : catalog.databases) {
       ArrayList procedureNames = new ArrayList();
-      if (schemaFilter != null)
-        procedureNames.add(schemaFilter);
+      if (procedureFilter != null)
+        procedureNames.add(procedureFilter);
       else {
         ProcedureInfo[] procedures = new ProcedureInfo[0];
         try {

@@ -17,7 +17,7 @@ class ResultSetReader {
 
         while (protocolInput.hasMore()) {
             Row row = new Row();
-            row.a(protocolInput);
+            row.read(protocolInput);
             this.rows.add(row);
         }
 
@@ -26,7 +26,7 @@ class ResultSetReader {
         if (protocolInput.hasMore()) {
             this.details = new Vector<>();
             protocolInput.enterSequence();
-            DetailReader.a(protocolInput, this.details);
+            DetailReader.readAll(protocolInput, this.details);
             protocolInput.end();
         }
 

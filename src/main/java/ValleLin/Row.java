@@ -11,7 +11,7 @@ public class Row extends Item {
     }
 
     /** Reads the row's values from DER. */
-    public void a(ProtocolInput in) {
+    public void read(ProtocolInput in) {
         in.enterSequence();
         while (in.hasMore()) {
             DetailReader value = DetailReader.read(in);

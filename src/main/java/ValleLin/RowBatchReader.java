@@ -5,14 +5,14 @@ import java.util.List;
 
 class RowBatchReader extends RowSetReader implements BatchReader {
 	private List<RowHandler> spareRows = new ArrayList<RowHandler>();
-	private ReaderOptions rowLimit;
-	private List<RowHandler> postProcessors;
+	private ReaderOptions options;
+	private List<RowHandler> handlers;
 
-	RowBatchReader(int pageSize, DataCursor scope, QueryRule rule, ReaderOptions rowLimit) {
-		super(scope, rule, false);
-		this.rowLimit = rowLimit;
+	RowBatchReader(int spareCount, DataCursor source, QueryRule rule, ReaderOptions options) {
+		super(source, rule, false);
+		this.options = options;
 		
-		while (pageSize-- > 0) {
+		while (spareCount-- > 0) {
 			spareRows.add(new BatchRow(this));
 		}
 	}
@@ -33,9 +33,9 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 			}
 			
 			// Pass the row values to each registered handler
-			if (postProcessors != null) {
-				for (RowHandler p: postProcessors) {
-					p.accept(values);
+			if (handlers != null) {
+				for (RowHandler handler: handlers) {
+					handler.accept(values);
 				}
 			}
 		}
@@ -46,9 +46,9 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 	@Override
 	public int getBatchSize() throws Exception {
 		
-		int result = BatchSizes.getFetchSize(getSource());
+		int fetchSize = BatchSizes.getFetchSize(getSource());
 		
-		return (result > 0 ? result : rowLimit.getDefaultBatchSize());
+		return (fetchSize > 0 ? fetchSize : options.getDefaultBatchSize());
 	}
 
 	@Override
@@ -57,10 +57,10 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 	}
 
 	@Override
-	public Object getValue(int p0) throws Exception { return null; }
+	public Object getValue(int column) throws Exception { return null; }
 
 	@Override
-	public Object getCell(int p0, int p1) throws Exception { return null; }
+	public Object getCell(int row, int column) throws Exception { return null; }
 
 	@Override
 	public QueryRule getRule() {
@@ -82,10 +82,10 @@ class RowBatchReader extends RowSetReader implements BatchReader {
 	}
 
 	@Override
-	public void addHandler(RowHandler p) {
-		if (postProcessors == null) {
-			postProcessors = new ArrayList<RowHandler>();
+	public void addHandler(RowHandler handler) {
+		if (handlers == null) {
+			handlers = new ArrayList<RowHandler>();
 		}
-		postProcessors.add(p);
+		handlers.add(handler);
 	}
 }

@@ -116,8 +116,8 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
 
 
     @Override
-    public boolean skip(int skip) throws Exception {
-        return super.skip(skip);
+    public boolean skip(int count) throws Exception {
+        return super.skip(count);
     }
 
     /**
@@ -193,43 +193,43 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
     }
 
     private List<Row> collectSchemaRows() throws Exception {
-        List<Row> list1 = null;
+        List<Row> schemaRows = null;
 
         while (this.rowIndex < this.rows.size()) {
-            Row row1 = this.rows.get(this.rowIndex);
-            if (row1.getAttribute("@isschema") == null) {
+            Row row = this.rows.get(this.rowIndex);
+            if (row.getAttribute("@isschema") == null) {
                 break;
             }
 
-            if (list1 == null) {
-                list1 = new ArrayList<Row>();
+            if (schemaRows == null) {
+                schemaRows = new ArrayList<Row>();
             }
 
-            if (row1.getAttribute("@start") != null && list1.size() > 0) {
+            if (row.getAttribute("@start") != null && schemaRows.size() > 0) {
                 break;
             }
 
-            list1.add(row1);
+            schemaRows.add(row);
             ++this.rowIndex;
         }
 
-        return list1;
+        return schemaRows;
     }
 
     private List<Row> collectDataRows() throws Exception {
-        List<Row> list1 = new ArrayList<Row>();
+        List<Row> dataRows = new ArrayList<Row>();
 
         while (this.rowIndex < this.rows.size()) {
-            Row row1 = this.rows.get(this.rowIndex);
-            if (row1.getAttribute("@isschema") != null) {
+            Row row = this.rows.get(this.rowIndex);
+            if (row.getAttribute("@isschema") != null) {
                 break;
             }
 
-            list1.add(row1);
+            dataRows.add(row);
             ++this.rowIndex;
         }
 
-        return list1;
+        return dataRows;
     }
 
     private static Aggregate resolveProcedure(ConnectionInfo connection) throws Exception {

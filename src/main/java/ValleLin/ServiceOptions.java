@@ -26,8 +26,7 @@ public class ServiceOptions {
     }
 
     public static String getXPath(PropertySource source) {
-        String opt = getOtherProperty(source, "other:xPath");
-        return opt;
+        return getOtherProperty(source, "other:xPath");
     }
 
     public static String[] getXPaths(PropertySource source) {
@@ -47,38 +46,31 @@ public class ServiceOptions {
     }
 
     public static String getInsertXPath(PropertySource source) {
-        String opt = getOtherProperty(source, "other:insertXPath");
-        return opt;
+        return getOtherProperty(source, "other:insertXPath");
     }
 
     public static String getUpdateXPath(PropertySource source) {
-        String opt = getOtherProperty(source, "other:updateXPath");
-        return opt;
+        return getOtherProperty(source, "other:updateXPath");
     }
 
     public static String getDeleteXPath(PropertySource source) {
-        String opt = getOtherProperty(source, "other:deleteXPath");
-        return opt;
+        return getOtherProperty(source, "other:deleteXPath");
     }
 
     public static String getSelectPath(UniverseInfo universe) {
-        String opt = getOtherProperty(universe, "other:selectPath");
-        return opt;
+        return getOtherProperty(universe, "other:selectPath");
     }
 
     public static String getInsertPath(UniverseInfo universe) {
-        String opt = getOtherProperty(universe, "other:insertPath");
-        return opt;
+        return getOtherProperty(universe, "other:insertPath");
     }
 
     public static String getUpdatePath(UniverseInfo universe) {
-        String opt = getOtherProperty(universe, "other:updatePath");
-        return opt;
+        return getOtherProperty(universe, "other:updatePath");
     }
 
     public static String getDeletePath(UniverseInfo universe) {
-        String opt = getOtherProperty(universe, "other:deletePath");
-        return opt;
+        return getOtherProperty(universe, "other:deletePath");
     }
 
     public static boolean isMirror(Column column) {
@@ -92,8 +84,7 @@ public class ServiceOptions {
     }
 
     public static String getSortName(Column column) {
-        String opt = getOtherProperty(column, "other:sortName");
-        return opt;
+        return getOtherProperty(column, "other:sortName");
     }
 
     public static boolean isPartialFilter(Column column) {

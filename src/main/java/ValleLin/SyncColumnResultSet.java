@@ -1,5 +1,7 @@
 package ValleLin;
 
+import java.sql.Types;
+
 /**
  * A <code>DataCursor</code> decorator that adds the synchronization columns
  * <code>_cdatasync_active</code>, <code>_cdatasync_start</code> and
@@ -136,9 +138,9 @@ public class SyncColumnResultSet implements DataCursor
             
             if (!operationMode || keyMode)
             {
-            activeColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
-            startColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
-            endColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            activeColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_active", "_cdatasync_active", Types.BOOLEAN, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            startColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            endColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
             
             outputColumns[counter] = activeColumn;
             activeIndex = counter;
@@ -154,9 +156,9 @@ public class SyncColumnResultSet implements DataCursor
             }
             else if (operationMode && !keyMode)
             {
-                operationColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                versionColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                startColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                operationColumn = new TemplateEntry(counter, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                versionColumn = new TemplateEntry(counter + 1, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                startColumn = new TemplateEntry(counter + 2, "", "", "", "", "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 
                 outputColumns[counter] = operationColumn;
                 operationIndex = counter;
@@ -175,8 +177,8 @@ public class SyncColumnResultSet implements DataCursor
 
             if (withVersion && !keyMode && !operationMode)
             {
-                operationColumn = new TemplateEntry(counter + 3, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
-                versionColumn = new TemplateEntry(counter + 4, "", "", "", "", "_cdatasync_version", "_cdatasync_version", 12, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                operationColumn = new TemplateEntry(counter + 3, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
+                versionColumn = new TemplateEntry(counter + 4, "", "", "", "", "_cdatasync_version", "_cdatasync_version", Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null);
                 
                 outputColumns[counter + 3] = operationColumn;
                 operationIndex = counter + 3;
@@ -198,7 +200,7 @@ public class SyncColumnResultSet implements DataCursor
     }
 
     @Override
-    public Object getTypedValue(int column, int row) throws Exception
+    public Object getTypedValue(int column, int sqlType) throws Exception
     {
         if (keyMode)
         {
@@ -208,14 +210,14 @@ public class SyncColumnResultSet implements DataCursor
             }
             else if (column == startIndex)
             {
-                return source.getTypedValue(keyIndex, row);
+                return source.getTypedValue(keyIndex, sqlType);
             }
             if (column == endIndex)
             {
                 return null;
             }
 
-            return source.getTypedValue(columnMap[column], row);
+            return source.getTypedValue(columnMap[column], sqlType);
         }
         
         if (column == activeIndex)
@@ -239,7 +241,7 @@ public class SyncColumnResultSet implements DataCursor
             return versionValue;
         }
 
-        return source.getTypedValue(columnMap[column], row);
+        return source.getTypedValue(columnMap[column], sqlType);
     }
 
     @Override
@@ -293,17 +295,17 @@ public class SyncColumnResultSet implements DataCursor
      */
     public static int indexOfColumn(Column[] columns, String primaryKeyResultColumnName, boolean caseSensitive)
     {
-        int column = 0;
-        for (Column col : columns)
+        int index = 0;
+        for (Column column : columns)
         {
             
-            String nm = col.getLabel();
-            if (nm != null)
+            String label = column.getLabel();
+            if (label != null)
             {
-                if (equalsOptionalCase(primaryKeyResultColumnName, nm, caseSensitive)) return column;
+                if (equalsOptionalCase(primaryKeyResultColumnName, label, caseSensitive)) return index;
             }
-            else if (equalsOptionalCase(primaryKeyResultColumnName, col.getName(), caseSensitive)) return column;
-            column++;
+            else if (equalsOptionalCase(primaryKeyResultColumnName, column.getName(), caseSensitive)) return index;
+            index++;
         }
         
         return -1;

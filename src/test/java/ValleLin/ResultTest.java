@@ -77,8 +77,8 @@ class ResultTest {
         parameters.set(1, new ValueFormatter("p", "x"));
         ColumnList copy = (ColumnList) parameters.clone();
         assertEquals(Arrays.asList(null, "x"), Arrays.asList(copy.get(0), copy.get(1).getValue()));
-        QueryOptions2.DEFAULT.getNames().add("n");
-        assertEquals(List.of(), QueryOptions2.DEFAULT.getNames());
+        QueryOptions.DEFAULT.getNames().add("n");
+        assertEquals(List.of(), QueryOptions.DEFAULT.getNames());
     }
 
     @Test

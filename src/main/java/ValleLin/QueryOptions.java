@@ -8,14 +8,14 @@ import java.util.ArrayList;
  * Query options.
  *
  */
-public class QueryOptions2
+public class QueryOptions
 {
     //--------------------------------------------------------------------------
 
     /**
      * Default query options.
      */
-    public static final QueryOptions2 DEFAULT = QueryOptions2.builder()
+    public static final QueryOptions DEFAULT = QueryOptions.builder()
             .enabled(false)
             .verbose(false)
             .strict(false)
@@ -69,7 +69,7 @@ public class QueryOptions2
      * @param strict   Strict flag.
      * @param names    List of names.
      */
-    private QueryOptions2(final boolean enabled, final boolean verbose, final boolean strict, final ArrayList<String> names)
+    private QueryOptions(final boolean enabled, final boolean verbose, final boolean strict, final ArrayList<String> names)
     {
         this.enabled = enabled;
         this.verbose = verbose;
@@ -205,9 +205,9 @@ public class QueryOptions2
         /**
          * @return Query options.
          */
-        public QueryOptions2 build()
+        public QueryOptions build()
         {
-            return new QueryOptions2(this.enabled, this.verbose, this.strict, this.names);
+            return new QueryOptions(this.enabled, this.verbose, this.strict, this.names);
         }
     }
 
