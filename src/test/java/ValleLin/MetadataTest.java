@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: schemas, tables, columns, keys, procedures and their parameters; the system and catalog tables; the metadata cache. */
+/** Schemas, tables, columns, keys, procedures and their parameters; the system and catalog tables; the metadata cache. */
 class MetadataTest {
     private static final StandIn STAND_IN = new StandIn();
 

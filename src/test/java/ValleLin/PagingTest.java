@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: a SELECT's pages through ParallelPagingCursor; IteratorQueueManager's iterators per user connection. */
+/** A SELECT's pages through ParallelPagingCursor; IteratorQueueManager's iterators per user connection. */
 class PagingTest {
     private static final StandIn STAND_IN = new StandIn();
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: the result layer: sync columns, several results, batches, values by name, DER result sets, the licence. */
+/** The result layer: sync columns, several results, batches, values by name, DER result sets, the licence. */
 class ResultTest {
     private static final StandIn STAND_IN = new StandIn();
 
