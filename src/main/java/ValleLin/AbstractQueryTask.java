@@ -19,7 +19,7 @@ public abstract class AbstractQueryTask {
         this.options = options;
     }
 
-    protected TaskContext getConfig() {
+    protected TaskContext getTaskContext() {
         return this.taskContext;
     }
 

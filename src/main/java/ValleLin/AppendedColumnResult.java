@@ -6,7 +6,7 @@ import java.util.List;
 // Wraps a result and appends a trailing "_cdatasync_deleted" column whose value is always false
 public class AppendedColumnResult implements DataCursor {
     private DataCursor delegate;
-    private Column[] extraColumns;
+    private Column[] columns;
 
     public AppendedColumnResult(DataCursor delegate) {
         this.delegate = delegate;
@@ -30,12 +30,12 @@ public class AppendedColumnResult implements DataCursor {
     @Override
     public void reset() throws Exception {
         this.delegate.reset();
-        this.extraColumns = null;
+        this.columns = null;
     }
 
     @Override
     public Column[] getColumns() throws Exception {
-        if (this.extraColumns == null) {
+        if (this.columns == null) {
             Column[] existingCols = this.delegate.getColumns();
             int size = existingCols.length;
             Column[] newCols = new Column[size + 1];
@@ -45,10 +45,10 @@ public class AppendedColumnResult implements DataCursor {
             }
 
             newCols[size] = new TemplateEntry(size, "", "", "", "", "_cdatasync_deleted", "_cdatasync_deleted", Types.BOOLEAN, 0, 0, 0, 0, false, false, false, true, false, false, false, null, null, (List)null);
-            this.extraColumns = newCols;
+            this.columns = newCols;
         }
 
-        return this.extraColumns;
+        return this.columns;
     }
 
     @Override

@@ -156,8 +156,8 @@ public class EmptyStatement extends CursorBase {
 				String qualifiedName = null;
 				String qualifiedKey = null;
 				if (!this.useRawName && this.qualifyNames) {
-					String tableName = this.useShortName ? itemDefinition.owner().getShortName()
-							: itemDefinition.owner().getFullName();
+					String tableName = this.useShortName ? itemDefinition.getOwner().getShortName()
+							: itemDefinition.getOwner().getFullName();
 					if (!StringUtil.isNullOrEmpty(tableName)) {
 						qualifiedName = tableName + "." + columnName;
 						qualifiedKey = StringUtil.normalizeKey(qualifiedName);
@@ -183,7 +183,7 @@ public class EmptyStatement extends CursorBase {
 				columnBinding.columnIndex = -1;
 				String expression;
 				if (this.qualifyNames) {
-					String tablePrefix = itemDefinition.owner().getFullName();
+					String tablePrefix = itemDefinition.getOwner().getFullName();
 					if ((tablePrefix == null) && (this.table != null)) {
 						tablePrefix = this.table.getName();
 					}

@@ -36,7 +36,7 @@ public class ItemDefinition {
         this.owner = new Owner(table);
     }
 
-    public Owner owner() {
+    public Owner getOwner() {
         return this.owner;
     }
 }

@@ -68,7 +68,7 @@ public class IteratorQueueManager extends AbstractQueryTask {
 
 		if (iterator != null) {
 		    // Set various iterator options
-		    iterator.setQueueSize(getConfig().getInt(ConfigOption.ParallelPageProviderQueueSize, 5000));
+		    iterator.setQueueSize(getTaskContext().getInt(ConfigOption.ParallelPageProviderQueueSize, 5000));
 		    iterator.setBatchSize(1);
 		    iterator.setLimit(-1);
 		    

@@ -11,7 +11,7 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
     private List<Row> rows;
     private int rowIndex = -1;
     private ConnectionInfo connection;
-    private ItemMap itemSet;
+    private ItemMap itemMap;
     private Aggregate procedure;
 
     /**
@@ -98,7 +98,7 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
                 if (rows.get(0).getAttribute("@isschema") != null) {
                     return false;
                 } else {
-                    this.statement = new StatementBuilder(this.source, null).buildFilteredQuery(this.itemSet, this.collectDataRows(), this.procedure);
+                    this.statement = new StatementBuilder(this.source, null).buildFilteredQuery(this.itemMap, this.collectDataRows(), this.procedure);
                     if (this.statement.hasCurrent()) {
                         return true;
                     }
@@ -161,19 +161,19 @@ public class SchemaStatementCursor extends AbstractCursor implements Cursor {
         List<Row> dataRows = this.collectDataRows();
         StatementBuilder builder = new StatementBuilder(this.source, null);
         if (schemaRows == null) {
-            this.itemSet = this.itemSource.getItemMap();
-            if (this.itemSet.isEmpty()) {
+            this.itemMap = this.itemSource.getItemMap();
+            if (this.itemMap.isEmpty()) {
                 EmptyStatement emptyStatement = new EmptyStatement(this.source, null, dataRows);
                 // An empty item map yields an empty statement with column index -1.
                 emptyStatement.setRowIndex(-1);
                 return emptyStatement;
             } else {
-                return builder.buildFilteredQuery(this.itemSet, dataRows, this.procedure);
+                return builder.buildFilteredQuery(this.itemMap, dataRows, this.procedure);
             }
         } else {
             Column[] schemaColumns = ColumnResolver.resolve(this.source, this.procedure.getSchema(), schemaRows);
-            this.itemSet = new ItemMap(schemaColumns);
-            return builder.buildSubQuery(this.connection.getSession(), this.itemSet, dataRows, this.procedure);
+            this.itemMap = new ItemMap(schemaColumns);
+            return builder.buildSubQuery(this.connection.getSession(), this.itemMap, dataRows, this.procedure);
         }
     }
 
