@@ -43,14 +43,14 @@ final class ProcedureMetadataReader extends MetadataQuery
         paramListBuilder.setProcedure(procedure.getName());
         paramListBuilder.setParameters(parameters);
 
-        rows.add(buildProcedureUse(database, procedure, paramListBuilder));
+        rows.add(buildProcedureRow(database, procedure, paramListBuilder));
       }
     }
 
     return new ResultTable(source, rows, columnSet);
   }
 
-  private ResultRow buildProcedureUse(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws ConnectorException
+  private ResultRow buildProcedureRow(DatabaseEntry database, ProcedureInfo procedure, ParamListBuilder builder) throws ConnectorException
   {
     ResultRow row = RowFactory.create();
 

@@ -429,21 +429,21 @@ public class QueryResultSet extends AbstractCursor implements RowCursor
                         }
                         position = positions.get(key.toLowerCase());
                     } else {
-                        Aggregate aggregate2 = col.getAggregate();
+                        Aggregate columnTable = col.getAggregate();
 
-                        if (aggregate2 == null)
-                            aggregate2 = aggregate;
+                        if (columnTable == null)
+                            columnTable = aggregate;
 
                         String key = mapName(col.getAlias());
 
                         if (key == null) {
-                            final Column colInfo = findColumnInfo(aggregate2, col);
+                            final Column colInfo = findColumnInfo(columnTable, col);
 
                             if (colInfo != null)
                                 key = colInfo.getColumnLabel();
                         }
-                        if (prefixColumns && (aggregate2 != null)) {
-                            final String tableName = aggregate2.getName();
+                        if (prefixColumns && (columnTable != null)) {
+                            final String tableName = columnTable.getName();
 
                             if (StringUtil.isEmpty(tableName) == false)
                                 key = tableName.toLowerCase() + "." + key;
