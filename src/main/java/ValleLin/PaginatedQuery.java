@@ -154,12 +154,12 @@ public class PaginatedQuery extends AbstractQuery implements Command {
             //process all columns names
             for (Column column : ((BiQueryBuilder) this.u).getSelectedColumns()) {
 
-                String itemId = column.a("other:itemid");
-                String colName = column.g();
+                String itemId = column.attribute("other:itemid");
+                String colName = column.columnName();
 
-                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(column.a("hierarchy")) ? colName.substring(column.a("hierarchy").length() + 1) : colName;
+                String colNameWithoutHierarchy = this.addFolderPrefix && !StringUtil.isNullOrEmpty(column.attribute("hierarchy")) ? colName.substring(column.attribute("hierarchy").length() + 1) : colName;
 
-                boolean needPatch = StringUtil.isNullOrEmpty(row.get(column.g()));
+                boolean needPatch = StringUtil.isNullOrEmpty(row.get(column.columnName()));
 
                 // replace the IDs with their labels
                 if (needPatch && (this.itemIdMap != null) && itemIdMap.containsKey(itemId)) {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: the result layer: sync columns, several results, batches, values by name, DER result sets, the licence. */
+/** The result layer: sync columns, several results, batches, values by name, DER result sets, the licence. */
 class ResultTest {
     private static final StandIn STAND_IN = new StandIn();
 
@@ -77,8 +77,8 @@ class ResultTest {
         parameters.set(1, new ValueFormatter("p", "x"));
         ColumnList copy = (ColumnList) parameters.clone();
         assertEquals(Arrays.asList(null, "x"), Arrays.asList(copy.get(0), copy.get(1).getValue()));
-        QueryOptions2.DEFAULT.getNames().add("n");
-        assertEquals(List.of(), QueryOptions2.DEFAULT.getNames());
+        QueryOptions.DEFAULT.getNames().add("n");
+        assertEquals(List.of(), QueryOptions.DEFAULT.getNames());
     }
 
     @Test
@@ -116,7 +116,7 @@ class ResultTest {
             RowSource.of(List.<Object[]>of(new Object[] { "110", "alice" })));
         Hashtable<String, ItemMap> tables = new Hashtable<String, ItemMap>();
         tables.put("users", new ItemMap(new Column[] { users.getColumn("Id"), users.getColumn("Name") }));
-        source.bindParameters(tables);
+        source.bindColumns(tables);
         License trial = new License("TRIAL", "A trial licence.", 10);
         ValueProviderScope scope = new ValueProviderScope(new ResultContext(handle), source, trial);
         assertTrue(scope.moveNext());
@@ -141,7 +141,7 @@ class ResultTest {
         TemplateEntry entry = new TemplateEntry(0, "Cat", "Sch", "Tbl", "Shown", "Id", "Desc", 4, 0, 10, 0, 0, false, false, false, true, true,
             false, false, null, null, (List<String>) null);
         TemplateEntry kept = TemplateEntry.normalizeCase(entry, 2);
-        assertEquals(List.of("Cat", "Shown", "Desc"), Arrays.asList(kept.c(), kept.f(), kept.h()));
+        assertEquals(List.of("Cat", "Shown", "Desc"), Arrays.asList(kept.catalogName(), kept.tableAlias(), kept.label()));
         ValueFormatter cell = new ValueFormatter("At", Types.TIMESTAMP, new DateTimeValue(java.time.LocalDateTime.of(2024, 1, 2, 3, 4, 5)));
         cell.setFormat(new DateFormatSpec(null, "dd.MM.yyyy HH:mm", null, "HH:mm"));
         assertEquals("02.01.2024 03:04", cell.asString());
