@@ -34,37 +34,37 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     @Override
     public void run() throws ConnectorException {
-        a(this.session);
+        execute(this.session);
     }
 
     @Override
-    public void c(ConnectionProperties properties) throws ConnectorException {
-        super.c(properties);
-        this.D = queryName;
-        this.G = this.H = this.pageSize;
+    public void start(ConnectionProperties properties) throws ConnectorException {
+        super.start(properties);
+        this.sqlOrMarker = queryName;
+        this.pageRows = this.maxPageSize = this.pageSize;
     }
 
     @Override
-    public void b(ConnectionProperties properties) throws ConnectorException {
-        super.b(properties);
+    public void readStatement(ConnectionProperties properties) throws ConnectorException {
+        super.readStatement(properties);
     }
 
     @Override
-    public void b() throws ConnectorException {
-        q = QueryBuilder.parseTable(session, o, true);
-        u.setUniverseInfo(q);
-        super.b();
+    public void buildQuery() throws ConnectorException {
+        tableInfo = QueryBuilder.parseTable(session, tableName, true);
+        queryBuilder.setUniverseInfo(tableInfo);
+        super.buildQuery();
     }
 
     @Override
-    public void d() {
-        u = new BiQueryBuilder(this.config);
+    public void createQueryBuilder() {
+        queryBuilder = new BiQueryBuilder(this.config);
     }
 
     @Override
-    public void e() throws ConnectorException {
+    public void readPage() throws ConnectorException {
         this.addFolderPrefix = StringUtil.toBoolean(this.config.getOption("AddFolderPrefix"), false);
-        this.sysReport = StringUtil.toBoolean(q.getProperty("other:sysreport"), false);
+        this.sysReport = StringUtil.toBoolean(tableInfo.getProperty("other:sysreport"), false);
         this.queryDetails = this.getQueryDetails();
 
         ColumnIndex columnIndex = this.queryDetails.c;
@@ -75,21 +75,21 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
         try {
             if (this.needsNextPage()) {
-                session.setObject("OpSettings", m);
+                session.setObject("OpSettings", opSettings);
                 DefaultRequestSource options = new DefaultRequestSource();
                 // the engine selects the statement's columns from the rows, and filters them by what the query does not carry
                 QueryContext context = (QueryContext) session.getObject("QueryContext");
                 if (context != null) {
-                    context.setLocal(Clause.Where, !this.u.isPushedDown(Clause.Where));
+                    context.setLocal(Clause.Where, !this.queryBuilder.isPushedDown(Clause.Where));
                 }
-                this.service.executeRequest(options, session, this.l, this, false);
+                this.service.executeRequest(options, session, this.pageRequest, this, false);
             }
         } catch (ConnectorException e) {
             String msgLine = StringUtil.getMessage(e);
             // WSR 05001 marks the end of pagination
             if (StringUtil.startsWith(msgLine, "WSR 05001", true)) {
-                z.log(3, LogCategory.HTTP, "Ignore exception, end of pagination.");
-                z.log(3, LogCategory.HTTP, e);
+                logger.log(3, LogCategory.HTTP, "Ignore exception, end of pagination.");
+                logger.log(3, LogCategory.HTTP, e);
             } else if (StringUtil.startsWith(msgLine, "WSR", false) || StringUtil.startsWith(msgLine, "IES", false) || StringUtil.startsWith(msgLine, "WIS", false)) {
                 throw ExceptionFactory.rethrowable(e, ExceptionFactory2.create("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", StringUtil.getMessage(e)).build());
             } else {
@@ -100,7 +100,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     private boolean needsNextPage() throws ConnectorException {
         int maxRows = this.queryDetails.b;
-        int offset = Math.max(this.k.g().l(), 0);
+        int offset = Math.max(this.statementContext.getWindow().getOffset(), 0);
 
         if (maxRows == 0) {
             return false;
@@ -108,51 +108,51 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
         boolean needMoreRows = true;
 
-        if (StringUtil.isNullOrEmpty(this.D)) {
-            this.I = offset + "";
-            if (maxRows > 0 && maxRows <= this.H) {
-                this.G = maxRows;
+        if (StringUtil.isNullOrEmpty(this.sqlOrMarker)) {
+            this.pageStart = offset + "";
+            if (maxRows > 0 && maxRows <= this.maxPageSize) {
+                this.pageRows = maxRows;
                 continuePaging = false;
             }
-            needMoreRows = !E;
+            needMoreRows = !callerPages;
         } else {
             if (maxRows > 0) {
 
-                int count = E ? ValueParser.a(this.D, new int[1]) : StringUtil.toInt(this.D, StringUtil.toInt(this.I, 0));
+                int count = callerPages ? ValueParser.a(this.sqlOrMarker, new int[1]) : StringUtil.toInt(this.sqlOrMarker, StringUtil.toInt(this.pageStart, 0));
                 // rows left before the row limit is reached
                 maxRows -= count - offset;
                 if (maxRows <= 0) {
                     needMoreRows = false;
-                } else if (maxRows <= this.G) {
-                    this.G = maxRows;
+                } else if (maxRows <= this.pageRows) {
+                    this.pageRows = maxRows;
                     continuePaging = false;
                 }
             }
         }
 
-        super.f();
+        super.preparePage();
 
         return needMoreRows;
     }
 
     @Override
-    public void g() throws ConnectorException {
+    public void buildPageRequest() throws ConnectorException {
         // build normal data retrieval query url
-        this.r = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.a}).appendPath("data.svc/Flows0")
-                .addQuery("$skip", this.I).addQuery("$top", StringUtil.valueOf(this.G)).toString();
-        this.l = this.service.createRequest(this.r, "get", (String) null);
-        this.t = "/feed/entry/content/properties";
+        this.pageUrl = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{this.queryDetails.a}).appendPath("data.svc/Flows0")
+                .addQuery("$skip", this.pageStart).addQuery("$top", StringUtil.valueOf(this.pageRows)).toString();
+        this.pageRequest = this.service.createRequest(this.pageUrl, "get", (String) null);
+        this.rowsPath = "/feed/entry/content/properties";
     }
 
     //adjust the row column values
     @Override
-    public void c(ResultRow request) throws ConnectorException {
+    public void adjustRow(ResultRow request) throws ConnectorException {
 
         // only for system reports: fill empty column values from the item id or hierarchy mappings
         if (this.sysReport) {
 
             //process all columns names
-            for (Column mc : ((BiQueryBuilder) this.u).getSelectedColumns()) {
+            for (Column mc : ((BiQueryBuilder) this.queryBuilder).getSelectedColumns()) {
 
                 String itemId = mc.a("other:itemid");
                 String colName = mc.g();
@@ -174,9 +174,9 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     // records the offset of the next page
     @Override
-    public void b(ResultRow request) throws ConnectorException {
-        if (this.C == 1 && continuePaging) {
-            this.F.a(StringUtil.toInt(I, 0) + this.G + "");
+    public void afterRow(ResultRow request) throws ConnectorException {
+        if (this.rowNumber == 1 && continuePaging) {
+            this.nextMarker.set(StringUtil.toInt(pageStart, 0) + this.pageRows + "");
         }
     }
 
@@ -197,8 +197,8 @@ public class PaginatedQuery extends AbstractQuery implements Command {
                 return details;
             }
 
-            if (u != null && u.g() == null) {
-                u.a();
+            if (queryBuilder != null && queryBuilder.g() == null) {
+                queryBuilder.a();
             }
 
             String queryId = this.executeQuery();
@@ -226,7 +226,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
     }
 
     private String executeQuery() throws ConnectorException {
-        ResultRow[] requests = this.session.fetch(new QueryFlowRequest(this.service, (BiQueryBuilder) this.u), null);
+        ResultRow[] requests = this.session.fetch(new QueryFlowRequest(this.service, (BiQueryBuilder) this.queryBuilder), null);
         String queryId = requests.length == 0 ? null : requests[0].get("id");
 
         if (queryId == null) {
@@ -237,7 +237,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
     private int fetchRowCount(String queryId) throws ConnectorException {
 
-        int rowCount = this.k.g().m();
+        int rowCount = this.statementContext.getWindow().getMaxRows();
 
         if (rowCount <= 0) {
             final String requestUrl = this.service.getPathBuilder().appendPath("sl/v1/queries").appendPath(new String[]{queryId}).appendPath("data.svc/Flows0/$count")
