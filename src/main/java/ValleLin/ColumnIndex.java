@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * One flow of a query's result (an entity set such as Flows0 of sl/v1/queries/{id}/data.svc):
  * its name and, from the annotations of its properties (sap:itemid, sap:label), which result
- * property carries each universe object. b() maps an object id, c() an object name (a column
- * name without its folder prefix) to that property.
+ * property carries each universe object. getPropertiesByItemId() maps an object id,
+ * getPropertiesByLabel() an object name (a column name without its folder prefix) to that property.
  */
 public class ColumnIndex {
     private final String name;
@@ -38,12 +38,12 @@ public class ColumnIndex {
     }
 
     /** Object id to the result property holding its values. */
-    public Hashtable<String, String> b() {
+    public Hashtable<String, String> getPropertiesByItemId() {
         return this.byItemId;
     }
 
     /** Object name to the result property holding its values. */
-    public Hashtable<String, String> c() {
+    public Hashtable<String, String> getPropertiesByLabel() {
         return this.byLabel;
     }
 

@@ -69,8 +69,8 @@ public class PaginatedQuery extends AbstractQuery implements Command {
 
         ColumnIndex columnIndex = this.queryDetails.c;
         if (columnIndex != null) {
-            this.itemIdMap = columnIndex.b();
-            this.hierarchyMap = columnIndex.c();
+            this.itemIdMap = columnIndex.getPropertiesByItemId();
+            this.hierarchyMap = columnIndex.getPropertiesByLabel();
         }
 
         try {
