@@ -6,7 +6,7 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
 
     protected boolean closed = false;
     protected ResultContext source;
-    protected Logger2 delegate;
+    protected DriverLog delegate;
     protected Column[] columns;
     protected ColumnAccessor[] columnTypes;
     protected int[] allowedTypes;

@@ -91,7 +91,7 @@ public abstract class AbstractQuery implements ResponseHandler {
     protected String pageUrl;
     protected String rowsPath;
     protected QueryBuilderBase queryBuilder;
-    protected Logger2 logger;
+    protected DriverLog logger;
     private ConnectionProperties properties;
     private String token;
 
@@ -122,7 +122,7 @@ public abstract class AbstractQuery implements ResponseHandler {
     public void start(ConnectionProperties properties) throws ConnectorException {
         this.properties = properties;
         ConnectionHandle connection = properties.getConnection();
-        this.logger = connection == null ? new Logger2() : connection.getLogger();
+        this.logger = connection == null ? new DriverLog() : connection.getLogger();
         this.opSettings = properties.getObject("OpSettings");
         this.token = properties.get("NextPageToken");
         this.callerPages = this.token != null;

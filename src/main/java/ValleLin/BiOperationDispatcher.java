@@ -156,7 +156,7 @@ public class BiOperationDispatcher implements OperationFactory {
                     if (!StringUtil.isEmpty(recurrence)) {
                         String recurrenceType = properties.get("RecurrenceType");
                         if (StringUtil.isEmpty(recurrenceType)) {
-                            throw ExceptionFactory.create(ExceptionFactory2.builder("RecurrenceType must be specified.").dialect(Dialect.SQL).code(393219).build());
+                            throw ExceptionFactory.create(ErrorBuilders.builder("RecurrenceType must be specified.").dialect(Dialect.SQL).code(393219).build());
                         }
 
                         jsonBuilder.set("/json/schedule/" + recurrenceType, recurrence, ParamType.JSON);

@@ -30,7 +30,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
         } else if (this.supportEnhancedSql) {
             return false;
         } else {
-            throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified criteria. Please refer to its documentation for the filtering capabilities.");
+            throw ErrorBuilders.unsupported("The SAP BusinessObjects BI API cannot handle the specified criteria. Please refer to its documentation for the filtering capabilities.");
         }
     }
 
@@ -163,7 +163,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
     @Override
     public boolean acceptOrderBy(OrderByItem orderByItem) throws ConnectorException {
         if (!StringUtil.toBoolean(this.universeInfo.getProperty("other:sortobjects"), false)) {
-            throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The table {0} does not support ORDER BY. Missing capability [ResultObjectCapabilities/sortObjectsAvailable]. Please refer to universe capabilities.", QueryBuilder.tableNameOf(this.universeInfo));
+            throw ErrorBuilders.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The table {0} does not support ORDER BY. Missing capability [ResultObjectCapabilities/sortObjectsAvailable]. Please refer to universe capabilities.", QueryBuilder.tableNameOf(this.universeInfo));
         } else {
             if (this.sortPart == null) {
                 this.sortPart = new XmlElement("sortObjects");
@@ -173,7 +173,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
             String direction = orderByItem.getDirection() == SortDirection.Asc ? "Ascending" : "Descending";
             Column column = this.table.getColumn(orderByItem.getColumnName());
             if (!this.isSelected(column) && !StringUtil.toBoolean(this.universeInfo.getProperty("other:sortnonresultobjects"), false)) {
-                throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} does not support ORDER BY. Missing capability [ResultObjectCapabilities/sortNonResultObjectsAvailable]. Please refer to universe capabilities.", QueryBuilder.columnNameOf(column));
+                throw ErrorBuilders.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} does not support ORDER BY. Missing capability [ResultObjectCapabilities/sortNonResultObjectsAvailable]. Please refer to universe capabilities.", QueryBuilder.columnNameOf(column));
             } else {
                 sortItemElement.addAttribute("sortType", direction);
                 sortItemElement.addAttribute("path", UniverseLoader.escapeBackslashes(column.getProperty("other:itempath")));
@@ -230,7 +230,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
                     if (!StringUtil.toBoolean(column.getProperty("IsPseudoColumn"), false)) {
                         String objecttype = column.getProperty("other:type");
                         if (!StringUtil.contains(this.supportedObjects, objecttype, true)) {
-                            throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} provided in SQL projection has unsupported type. Column type: [{1}], Supported types: [{2}]. Please refer to universe capabilities.", QueryBuilder.columnNameOf(column), objecttype, StringUtil.join(",", this.supportedObjects));
+                            throw ErrorBuilders.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} provided in SQL projection has unsupported type. Column type: [{1}], Supported types: [{2}]. Please refer to universe capabilities.", QueryBuilder.columnNameOf(column), objecttype, StringUtil.join(",", this.supportedObjects));
                         }
 
                         // System reports take only the first default dimension/attribute plus all other objects
@@ -260,7 +260,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
             Aggregate agg = predicate.getAggregate();
             String fun = agg == null ? null : agg.getFunction();
             String distinct = agg == null ? null : agg.getDistinct();
-            throw ExceptionFactory2.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} is not supported. Invalid SQL column type.", QueryBuilder.describeColumn(fun, distinct, predicate.getQualifier(), predicate.getColumnName()));
+            throw ErrorBuilders.unsupported("The SAP BusinessObjects BI API cannot handle the specified query. The column {0} is not supported. Invalid SQL column type.", QueryBuilder.describeColumn(fun, distinct, predicate.getQualifier(), predicate.getColumnName()));
         }
     }
 

@@ -15,7 +15,7 @@ public class ConnectionHandle implements PropertySource {
     /** What all the handles of one connection share. */
     static class Shared {
         final TreeMap<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        final Logger2 logger = new Logger2();
+        final DriverLog logger = new DriverLog();
         final Map<String, Object> cache = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
         RestSession session;
     }
@@ -143,7 +143,7 @@ public class ConnectionHandle implements PropertySource {
         return this.bindings;
     }
 
-    public Logger2 getLogger() {
+    public DriverLog getLogger() {
         return this.shared.logger;
     }
 

@@ -1,8 +1,8 @@
 package ValleLin;
 
-/** Where the engine reports what it finds in a context's criteria: the driver's log (Logger2), at FINE. */
+/** Where the engine reports what it finds in a context's criteria: the driver's log (DriverLog), at FINE. */
 public class DiagnosticLog {
-    static final LogWriter LOG = new Logger2();
+    static final LogWriter LOG = new DriverLog();
 
     private final Object context;
 

@@ -37,7 +37,7 @@ public class FieldListLoader extends QueryLoader {
         if (result == null || result.rows.isEmpty()) {
             String message = "Something went wrong. Unexpected query results. Please contact our support team.";
             ConnectorException exception = ExceptionFactory.create(
-                    ExceptionFactory2.message(message).category(ErrorCategory.METADATA).build());
+                    ErrorBuilders.message(message).category(ErrorCategory.METADATA).build());
 
             throw exception;
         }

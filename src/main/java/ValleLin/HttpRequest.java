@@ -24,7 +24,7 @@ public class HttpRequest {
     private final FormData formData = new FormData();
     private final Map<String, String> setCookies = new java.util.HashMap<String, String>();
     private String postData;
-    private Logger2 logger;
+    private DriverLog logger;
     private String contentType;
     private String charset;
     private boolean soap;
@@ -42,7 +42,7 @@ public class HttpRequest {
     }
 
     /** A request of an item's exchange (WS-Trust), whose body goes to the logger with its sensitive tags hidden. */
-    public HttpRequest(ResultRow item, Logger2 logger) {
+    public HttpRequest(ResultRow item, DriverLog logger) {
         this(new RequestSettings(null), (RequestOptions) null);
         this.logger = logger;
         this.settings.setLogRequest(true);
@@ -64,7 +64,7 @@ public class HttpRequest {
         }
     }
 
-    public void setLogger(Logger2 logger) {
+    public void setLogger(DriverLog logger) {
         this.logger = logger;
     }
 
@@ -195,7 +195,7 @@ public class HttpRequest {
      * connection's, with the values of the masked JSON fields and the contents of a SOAP body's sensitive tags hidden.
      */
     private void log(String text, List<String> masked) {
-        Logger2 target = this.logger == null && this.settings.getConnection() != null ? this.settings.getConnection().getLogger() : this.logger;
+        DriverLog target = this.logger == null && this.settings.getConnection() != null ? this.settings.getConnection().getLogger() : this.logger;
         if (target != null) {
             for (String field : masked) {
                 text = text.replaceAll("(\"" + java.util.regex.Pattern.quote(field) + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"****\"");

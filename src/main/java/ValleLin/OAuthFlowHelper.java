@@ -352,7 +352,7 @@ public class OAuthFlowHelper {
 		} else if (exc != null) {
 			message = message + " " + Utils.exceptionMessage(exc);
 		}
-		throw ExceptionFactory.create(ExceptionFactory2.builder(message).code(196612).property("oauth.error", error).property("oauth.error.description", errorDescription).property("oauth.error.uri", errorUri).build());
+		throw ExceptionFactory.create(ErrorBuilders.builder(message).code(196612).property("oauth.error", error).property("oauth.error.description", errorDescription).property("oauth.error.uri", errorUri).build());
 	}
 	
 	// Runs the non-browser credentials-based grant flow.
@@ -466,7 +466,7 @@ public class OAuthFlowHelper {
 					}
 				}
 			}
-			Logger2 logger = (Logger2) connectionProperties.getObject("logger");
+			DriverLog logger = (DriverLog) connectionProperties.getObject("logger");
 			if (logger != null) {
 				logger.log(3, LogCategory.OAUTH, "[OAuth] Listening on: {0}:{1}", localCallbackServer.getHost(), "" + localCallbackServer.getPort());
 			}
@@ -509,7 +509,7 @@ public class OAuthFlowHelper {
 			}
 			logBrowserUrl(oAuthSettings, buildRequestUrl, logger);
 			if (!localCallbackServer.isRunning()) {
-				throw ExceptionFactory2.error("The verifier property must be set before calling this method.");
+				throw ErrorBuilders.error("The verifier property must be set before calling this method.");
 			}
 			boolean timedOut = false;
 			Date deadline = Utils.addSeconds(Utils.now(), oAuthSettings.getWebServerTimeout());
@@ -523,7 +523,7 @@ public class OAuthFlowHelper {
 			connectionHandle.setListener((ConnectionListener) null);
 			successful = localCallbackServer.isSuccessful();
 			if (timedOut) {
-				throw ExceptionFactory.create(ExceptionFactory2.builder("Timeout. Please try again.").code(327681).build());
+				throw ExceptionFactory.create(ErrorBuilders.builder("Timeout. Please try again.").code(327681).build());
 			}
 		} finally {
 			if (localCallbackServer.isRunning()) {
@@ -579,7 +579,7 @@ public class OAuthFlowHelper {
 		boolean isUseSslFlag = oAuthSettings.isEmbeddedApp();
 		String decodeStateParam = decodeStateParam((String) oAuthSettings.getParams().get("state"));
 		if (Utils.isNullOrEmpty(decodeStateParam)) {
-			throw ExceptionFactory2.error("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
+			throw ErrorBuilders.error("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
 		}
 		if (!isUseSslFlag && !decodeStateParam.toLowerCase().startsWith("http://localhost") && !decodeStateParam.toLowerCase().startsWith("http://127.0.0.1")) {
 			throw ErrorFactory.create("Invalid URL. When using oauth.northwind.example, the state parameter must be specified as the actual callback and must be a localhost address.");
@@ -601,7 +601,7 @@ public class OAuthFlowHelper {
 	}
 
 	// Launches the browser with the configured or platform default command and logs the browser URL.
-	private static void logBrowserUrl(OAuthSession oAuthSettings, String url, Logger2 logger) throws ConnectorException {
+	private static void logBrowserUrl(OAuthSession oAuthSettings, String url, DriverLog logger) throws ConnectorException {
 		String launchCommand;
 		if (!Utils.isNullOrEmpty(oAuthSettings.getLaunchBrowserCmd())) {
 			launchCommand = oAuthSettings.getLaunchBrowserCmd();
@@ -625,12 +625,12 @@ public class OAuthFlowHelper {
 	// Performs the redirect-based OAuth flow used by non-local callback mode.
 	private static void handleRedirectFlow(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getAuthorizeUrl()) && Utils.isNullOrEmpty(oAuthSettings.getAccessTokenUrl())) {
-			throw ExceptionFactory2.error("No authorization URL specified.");
+			throw ErrorBuilders.error("No authorization URL specified.");
 		}
 		if (!Utils.isNullOrEmpty(oAuthSettings.getAuthorizeUrl()) && isTesting) {
 			ConnectionHandle connectionHandle = (ConnectionHandle) connectionProperties.getObject("connection");
 			if (connectionHandle == null || Utils.isNullOrEmpty(connectionHandle.getProperty("HTTPTestFile"))) {
-				Logger2 logger = (Logger2) connectionProperties.getObject("logger");
+				DriverLog logger = (DriverLog) connectionProperties.getObject("logger");
 				logBrowserUrl(oAuthSettings, oAuthSettings.getAuthorizeUrl(), logger);
 			} else {
 				connectionHandle.setProperty("_TO_REDIRECT", (Object) "true");
@@ -642,7 +642,7 @@ public class OAuthFlowHelper {
 	// Executes the password grant request using user and password values.
 	private static void runPasswordGrant(OAuthSession oAuthSettings, ConnectionProperties connectionProperties, boolean isTesting) throws ConnectorException {
 		if (Utils.isNullOrEmpty(oAuthSettings.getUser()) || Utils.isNullOrEmpty(oAuthSettings.getPassword())) {
-			throw ExceptionFactory.create(ExceptionFactory2.builder("The User and Password are required for the Password grant type.").code(327683).build());
+			throw ExceptionFactory.create(ErrorBuilders.builder("The User and Password are required for the Password grant type.").code(327683).build());
 		}
 		OAuthRequest oAuthRequest;
 		if (oAuthSettings.getOAuthTokenHolder() != null) {
@@ -694,7 +694,7 @@ public class OAuthFlowHelper {
 	}
 	
 	// Launches the authorization URL in the system browser.
-	private static void launchBrowser(String command, String url, Logger2 logger) throws ConnectorException {
+	private static void launchBrowser(String command, String url, DriverLog logger) throws ConnectorException {
 		String osName = Utils.getSystemProperty("os.name", "").toLowerCase();
 		try {
 			String browserCommand = command;
@@ -828,7 +828,7 @@ public class OAuthFlowHelper {
 	// Rejects browser-based flows when no desktop browser is available.
 	private static void checkHeadlessEnvironment() throws ConnectorException {
 		if ("Unix".equals(Utils.getOperatingSystem()) && Utils.isNullOrEmpty(System.getenv("XDG_CURRENT_DESKTOP"))) {
-			throw ExceptionFactory.create(ExceptionFactory2.builder("Unable to launch a browser to complete the OAuth process. Please see documentation for using Headless OAuth.").code(196612).build());
+			throw ExceptionFactory.create(ErrorBuilders.builder("Unable to launch a browser to complete the OAuth process. Please see documentation for using Headless OAuth.").code(196612).build());
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
                 logger.log(3, LogCategory.HTTP, "Ignore exception, end of pagination.");
                 logger.log(3, LogCategory.HTTP, e);
             } else if (StringUtil.startsWith(msgLine, "WSR", false) || StringUtil.startsWith(msgLine, "IES", false) || StringUtil.startsWith(msgLine, "WIS", false)) {
-                throw ExceptionFactory.rethrowable(e, ExceptionFactory2.create("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", StringUtil.getMessage(e)).build());
+                throw ExceptionFactory.rethrowable(e, ErrorBuilders.create("{0}\n\rGeneric SAP BO BI Error. Please obtain the SAP error code and do a search on SAP Help Portal: https://help.sap.com/viewer/index", StringUtil.getMessage(e)).build());
             } else {
                 throw e;
             }
@@ -209,7 +209,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
                 ArrayList<ColumnIndex> columnIndexes = UniverseLoader.fetchQueryItems(service, queryId, config, session);
 
                 if( columnIndexes.size() > 1 ) {
-                    throw ExceptionFactory2.error("The executed query creates more than one query flow. " +
+                    throw ErrorBuilders.error("The executed query creates more than one query flow. " +
                             "You can use the CreateSchema Stored Procedure which will create a separate schema for each query flow. " +
                             "Please refer to SAP BusinessObjects documentation on how to provide non ambiguous queries or contact our support team.");
                 }
@@ -230,7 +230,7 @@ public class PaginatedQuery extends AbstractQuery implements Command {
         String queryId = requests.length == 0 ? null : requests[0].get("id");
 
         if (queryId == null) {
-            throw ExceptionFactory2.error("The query execution failed.");
+            throw ErrorBuilders.error("The query execution failed.");
         }
         return queryId;
     }

@@ -121,7 +121,7 @@ public class RestSession {
                     throw e;
                 }
 
-                Logger2 logger = this.connection.getLogger();
+                DriverLog logger = this.connection.getLogger();
                 logger.log(3, LogCategory.HTTP, "Could not retrieve server timezone info.");
                 logger.log(3, LogCategory.HTTP, e);
                 // Local JVM timezone is returned as a fallback option if fails to get server time zone.

@@ -16,7 +16,7 @@ public class ResultContext {
         return this.connection;
     }
 
-    public Logger2 getLogger() {
+    public DriverLog getLogger() {
         return this.connection.getLogger();
     }
 

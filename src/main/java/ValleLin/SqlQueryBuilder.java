@@ -166,7 +166,7 @@ public class SqlQueryBuilder extends SqlBuilderBase
                 final String name = column.getName();
                 if (!this.columnValues.containsKey(StringUtil.normalizeKey(name))) {
                     if (SqlHelpers.isRequired(column)) {
-                        throw ExceptionFactory.create(ExceptionFactory2.create("The column [{0}] is required to insert data into [{1}].", name, column.getTableName()).withDetail("exception.required_columns", QueryBuilder.getColumnLabel(column)).withCode(393218).build());
+                        throw ExceptionFactory.create(ErrorBuilders.create("The column [{0}] is required to insert data into [{1}].", name, column.getTableName()).withDetail("exception.required_columns", QueryBuilder.getColumnLabel(column)).withCode(393218).build());
                     }
                 }
             }

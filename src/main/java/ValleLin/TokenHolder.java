@@ -9,7 +9,7 @@ import java.util.Arrays;
  * (GenerateHTTPTestFile) or replay it (HTTPTestFile, __httptestfile).
  */
 public class TokenHolder {
-    private Logger2 logger;
+    private DriverLog logger;
     private String testFile = "";
     private TestFileRecorder testFileRecorder;
     private final ArrayList<String> hiddenParams = new ArrayList<String>(Arrays.asList("client_secret", "password", "refresh_token",
@@ -23,7 +23,7 @@ public class TokenHolder {
             return;
         }
         ConnectionHandle connection = context.getConnection();
-        this.logger = (Logger2) context.getObject("logger");
+        this.logger = (DriverLog) context.getObject("logger");
         this.testFile = StringUtil.ifEmpty(context.getProperty("__httptestfile"), connection == null ? "" : connection.getProperty("HTTPTestFile"));
         String record = connection == null ? null : connection.getProperty("GenerateHTTPTestFile");
         if (!StringUtil.isEmpty(record)) {
@@ -33,11 +33,11 @@ public class TokenHolder {
         this.errorCodePaths = StringUtil.split(context.getProperty("errorcodepath"), ',');
     }
 
-    public Logger2 getLogger() {
+    public DriverLog getLogger() {
         return this.logger;
     }
 
-    public void setLogger(Logger2 logger) {
+    public void setLogger(DriverLog logger) {
         this.logger = logger;
     }
 

@@ -3,8 +3,8 @@ package ValleLin;
 /**
  * Starts the error information of the driver's exceptions.
  */
-public class ExceptionFactory2 {
-    private ExceptionFactory2() {
+public class ErrorBuilders {
+    private ErrorBuilders() {
     }
 
     public static ErrorInfo.Builder builder(String message) {

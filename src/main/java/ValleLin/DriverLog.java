@@ -7,7 +7,7 @@ import java.util.logging.Logger;
  * The connection's log. Level 1 is errors, 2 information (such as each page read), 3 detail; only errors show by default. It writes through
  * java.util.logging (logger "ValleLin").
  */
-public class Logger2 implements LogWriter {
+public class DriverLog implements LogWriter {
     private static final Logger LOG = Logger.getLogger("ValleLin");
 
     public void log(int level, LogCategory category, String message) {
