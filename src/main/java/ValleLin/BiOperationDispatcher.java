@@ -7,18 +7,18 @@ public class BiOperationDispatcher implements OperationFactory {
     @Override
     public OperationRunner createRunner(ConnectionHandle handle, SessionContext sessionContext, RequestContext request) throws ConnectorException {
         ConnectionProperties connectionProperties = request.getProperties();
-        String s = connectionProperties.get("operationname");
-        s = StringUtil.defaultIfNull(s, "");
+        String operationName = connectionProperties.get("operationname");
+        operationName = StringUtil.defaultIfNull(operationName, "");
         // Without an explicit operation name, derive it as "<schema>.<name>" from the session
-        if (StringUtil.isEmpty(s) && sessionContext != null) {
+        if (StringUtil.isEmpty(operationName) && sessionContext != null) {
             SessionUser user = sessionContext.getUser();
             ConnectionInfo connectionInfo = QueryBuilder.findConnectionInfo(handle, handle.getCatalog(), handle.getSchema());
-            String s2 = connectionInfo == null ? "" : connectionInfo.getName();
-            s2 = s2 + "." + QueryBuilder.nameOf(user);
-            s = s2;
+            String qualifiedName = connectionInfo == null ? "" : connectionInfo.getName();
+            qualifiedName = qualifiedName + "." + QueryBuilder.nameOf(user);
+            operationName = qualifiedName;
         }
 
-        Command operation = createOperation(s, request, handle, connectionProperties);
+        Command operation = createOperation(operationName, request, handle, connectionProperties);
         return new OperationExecutor(operation);
     }
 
@@ -47,29 +47,29 @@ public class BiOperationDispatcher implements OperationFactory {
             case "Administration.SELECT":
                 Plan selectPlan = request.getStatement().asSelect();
                 UniverseInfo info = QueryBuilder.getUniverseInfo(handle, selectPlan.getTableName(), true);
-                ItemMap itemMap = QueryBuilder.getItemMap((ConnectionHandle)handle, selectPlan.getTableName());
-                int capedPageSize = Math.min(handle.getInt("PageSize", 50), 50);
+                ItemMap itemMap = QueryBuilder.getItemMap(handle, selectPlan.getTableName());
+                int cappedPageSize = Math.min(handle.getInt("PageSize", 50), 50);
                 String sql = request.getSql();
                 ResultBuilder resultBuilder = new ResultBuilder(itemMap, connection, handle.getSettings());
-                return new PagedResultFetcher(connection, selectPlan, info, itemMap, capedPageSize, sql, request.getParameters(), resultBuilder, properties);
+                return new PagedResultFetcher(connection, selectPlan, info, itemMap, cappedPageSize, sql, request.getParameters(), resultBuilder, properties);
             case "Reporting.INSERT":
             case "Administration.INSERT":
                 InsertPlan insertPlan = request.getStatement().asInsert();
                 UniverseInfo insertInfo = QueryBuilder.getUniverseInfo(handle, insertPlan.getTableName(), true);
-                ItemMap itemMap2 = QueryBuilder.getItemMap((ConnectionHandle)handle, insertPlan.getTableName());
-                return new InsertCommand(connection, insertPlan, insertInfo, itemMap2, properties);
+                ItemMap insertItemMap = QueryBuilder.getItemMap(handle, insertPlan.getTableName());
+                return new InsertCommand(connection, insertPlan, insertInfo, insertItemMap, properties);
             case "Reporting.UPDATE":
             case "Administration.UPDATE":
                 UpdatePlan updatePlan = request.getStatement().asUpdate();
-                UniverseInfo info2 = QueryBuilder.getUniverseInfo(handle, updatePlan.getTableName(), true);
-                ItemMap itemMap3 = QueryBuilder.getItemMap((ConnectionHandle)handle, updatePlan.getTableName());
-                return new UpdateCommand(connection, updatePlan, info2, itemMap3, handle, properties);
+                UniverseInfo updateInfo = QueryBuilder.getUniverseInfo(handle, updatePlan.getTableName(), true);
+                ItemMap updateItemMap = QueryBuilder.getItemMap(handle, updatePlan.getTableName());
+                return new UpdateCommand(connection, updatePlan, updateInfo, updateItemMap, handle, properties);
             case "Reporting.DELETE":
             case "Administration.DELETE":
                 DeletePlan deletePlan = request.getStatement().asDelete();
-                UniverseInfo info3 = QueryBuilder.getUniverseInfo(handle, deletePlan.getTableName(), true);
-                ItemMap itemMap4 = QueryBuilder.getItemMap((ConnectionHandle)handle, deletePlan.getTableName());
-                return new DeleteCommand(connection, deletePlan, info3, itemMap4, properties);
+                UniverseInfo deleteInfo = QueryBuilder.getUniverseInfo(handle, deletePlan.getTableName(), true);
+                ItemMap deleteItemMap = QueryBuilder.getItemMap(handle, deletePlan.getTableName());
+                return new DeleteCommand(connection, deletePlan, deleteInfo, deleteItemMap, properties);
             case "Administration.CreateUser":
                 return new TaskOperation(() -> {
                     String path = connection.getPathBuilder().appendPath( new String[]{"v1", "users", "user"}).toString();
@@ -78,12 +78,12 @@ public class BiOperationDispatcher implements OperationFactory {
 
                     // Only input parameters that were supplied end up in the request body
                     for(int i = 0; i < parameters.getCount(); ++i) {
-                        ProcedureParameter elementAt = parameters.getParameter(i);
-                        if (elementAt.getDirection() == 1) {
-                            String propertyValue = properties.get(elementAt.getName());
+                        ProcedureParameter parameter = parameters.getParameter(i);
+                        if (parameter.getDirection() == 1) {
+                            String propertyValue = properties.get(parameter.getName());
                             if (propertyValue != null) {
-                                int matchingTypeCode = QueryBuilder.resolveParamType(elementAt.getDataType(), ParamType.STRING);
-                                jsonBodyBuilder.set(ParameterNames.jsonPathOf(elementAt), propertyValue, matchingTypeCode);
+                                int matchingTypeCode = QueryBuilder.resolveParamType(parameter.getDataType(), ParamType.STRING);
+                                jsonBodyBuilder.set(ParameterNames.jsonPathOf(parameter), propertyValue, matchingTypeCode);
                             }
                         }
                     }
@@ -105,7 +105,7 @@ public class BiOperationDispatcher implements OperationFactory {
                 });
             case "Reporting.PurgeReport":
                 return new TaskOperation(() -> {
-                    connection.sendRequest("PUT", connection.createJsonRequest(connection.getPathBuilder().appendPath(new String[]{"raylight", "v1", "documents", properties.get("DocumentID")}).addQuery("purge", properties.get("Purge")).addQuery("purgeOptions", properties.get("PurgeOptions")).addQuery("dataProviderIds", properties.get("DataProviderIDs")).toString(), (String)null, (RequestOptions)null));
+                    connection.sendRequest("PUT", connection.createJsonRequest(connection.getPathBuilder().appendPath(new String[]{"raylight", "v1", "documents", properties.get("DocumentID")}).addQuery("purge", properties.get("Purge")).addQuery("purgeOptions", properties.get("PurgeOptions")).addQuery("dataProviderIds", properties.get("DataProviderIDs")).toString(), null, null));
                     properties.set("Success", "true");
                     properties.commitRow();
                 });
@@ -213,7 +213,7 @@ public class BiOperationDispatcher implements OperationFactory {
                         String summary = properties.get("Summary");
                         InfoStorePath path = connection.getPathBuilder().appendPath(new String[]{"raylight", "v1", "documents", docId, "parameters"}).addQuery("lovInfo", lov).addQuery("summary", summary);
                         ResponseBuffer buffer = new ResponseBuffer();
-                        connection.sendRequest("GET", connection.createJsonRequest(path.toString(), (String)null, buffer));
+                        connection.sendRequest("GET", connection.createJsonRequest(path.toString(), null, buffer));
                         properties.set("Success", "true");
                         properties.set("Parameters", buffer.getContent().toString());
                         properties.commitRow();
@@ -226,14 +226,14 @@ public class BiOperationDispatcher implements OperationFactory {
                 return new TaskOperation(() -> {
                     try {
                         String docId = properties.get("DocumentID");
-                        String dataPro = properties.get("DataProviderScope");
+                        String dataProviderScope = properties.get("DataProviderScope");
                         String lov = properties.get("ListOfValuesInfo");
                         String refresh = properties.get("Refresh");
-                        String string = properties.get("Strict");
-                        String cariant = properties.get("VariantIds");
-                        InfoStorePath path = connection.getPathBuilder().appendPath(new String[]{"raylight", "v1", "documents", docId, "parameters"}).addQuery("dataproviderScope", dataPro).addQuery("lovInfo", lov).addQuery("refresh", refresh).addQuery("strict", string).addQuery("variantIds", cariant);
+                        String strict = properties.get("Strict");
+                        String variantIds = properties.get("VariantIds");
+                        InfoStorePath path = connection.getPathBuilder().appendPath(new String[]{"raylight", "v1", "documents", docId, "parameters"}).addQuery("dataproviderScope", dataProviderScope).addQuery("lovInfo", lov).addQuery("refresh", refresh).addQuery("strict", strict).addQuery("variantIds", variantIds);
                         String parameters = properties.get("Parameters");
-                        connection.sendRequest("PUT", connection.createJsonRequest(path.toString(), parameters, (RequestOptions)null));
+                        connection.sendRequest("PUT", connection.createJsonRequest(path.toString(), parameters, null));
                         properties.set("Success", "true");
                         properties.commitRow();
                     } catch (Exception e) {
@@ -297,7 +297,7 @@ public class BiOperationDispatcher implements OperationFactory {
             try {
                 this.operation.run();
             } catch (Exception e) {
-                throw ExceptionFactory.wrap((Throwable) e);
+                throw ExceptionFactory.wrap(e);
             }
         }
 

@@ -30,9 +30,9 @@ public class CreateSchemaProcedure implements Command {
         String universeName = this.connectionProps.get("universe");
         OutputStream stream = (OutputStream) this.connectionProps.getObject("stream:FileStream");
         String location = this.connection.getProperty("Location");
-        boolean fileStream = (StringUtil.toBoolean(this.connectionProps.get("WriteToFile"), true));
-        int streamIndex = (StringUtil.toInt(this.connectionProps.get("FileStreamIndex"), -1));
-        if (fileStream) {
+        boolean writeToFile = StringUtil.toBoolean(this.connectionProps.get("WriteToFile"), true);
+        int streamIndex = StringUtil.toInt(this.connectionProps.get("FileStreamIndex"), -1);
+        if (writeToFile) {
             if (!StringUtil.isNullOrEmpty(location)) {
                 this.connection.checkFeature("diskio", "CreateSchema");
             } else {
@@ -54,32 +54,32 @@ public class CreateSchemaProcedure implements Command {
         }
         Column[] orderedColumns = UniverseLoader.toColumns(this.connection, universeRef, resolvedDimensions, resolvedMeasures);
         UniverseInfo schemaUniverse = buildUniverseInfo(tableName, universeRef);
-        String viewQuery = UniverseLoader.createQuery(this.session, schemaUniverse, orderedColumns, this.connectionProps);
-        ArrayList<ColumnIndex> indexes = UniverseLoader.fetchQueryItems(this.session, viewQuery, this.connection, this.connectionProps);
+        String queryId = UniverseLoader.createQuery(this.session, schemaUniverse, orderedColumns, this.connectionProps);
+        ArrayList<ColumnIndex> indexes = UniverseLoader.fetchQueryItems(this.session, queryId, this.connection, this.connectionProps);
         if (stream != null && streamIndex == -1) {
             throw ErrorFactory.create(ErrorCategory.USAGE, indexesAsString(orderedColumns, indexes).toString());
         }
-        int ixCount = 0;
-        for (ColumnIndex ii: indexes) {
-            String fileName = StringUtil.toFileName(tableName + (indexes.size() > 1 ? "_" + ii.getName() : ""));
-            String fullPath = StringUtil.combinePath(location, fileName + "." + "rsd");
-            String viewQuerySelect = QueryBuilder.buildSchema(deriveUniverse(schemaUniverse, fileName), ii.selectColumns(orderedColumns),
+        int index = 0;
+        for (ColumnIndex columnIndex: indexes) {
+            String fileName = StringUtil.toFileName(tableName + (indexes.size() > 1 ? "_" + columnIndex.getName() : ""));
+            String fullPath = StringUtil.combinePath(location, fileName + ".rsd");
+            String schema = QueryBuilder.buildSchema(deriveUniverse(schemaUniverse, fileName), columnIndex.selectColumns(orderedColumns),
                     "sapbusinessobjectsbiadoSelect", null, null, null, null);
-            if (fileStream) {
-                FileWriter.write(this.connectionProps, viewQuerySelect, fullPath, 2, false);
+            if (writeToFile) {
+                FileWriter.write(this.connectionProps, schema, fullPath, 2, false);
                 this.connectionProps.set("SchemaFile", fullPath);
-            } else if (stream != null && ixCount == streamIndex) {
+            } else if (stream != null && index == streamIndex) {
                 try {
-                    stream.write(StringUtil.toBytes(viewQuerySelect));
+                    stream.write(StringUtil.toBytes(schema));
                 } catch (IOException ioex) {
-                    throw ExceptionFactory.wrap((Throwable) ioex);
+                    throw ExceptionFactory.wrap(ioex);
                 }
             } else {
-                this.connectionProps.set("FileData", StringUtil.toFileData(viewQuerySelect));
+                this.connectionProps.set("FileData", StringUtil.toFileData(schema));
             }
             this.connectionProps.set("Success", "true");
             this.connectionProps.commitRow();
-            ++ixCount;
+            ++index;
         }
     }
 
@@ -89,11 +89,11 @@ public class CreateSchemaProcedure implements Command {
         builder.append("FileStreamIndex acceptable values:\n");
         int indexCount = 0;
         for (ColumnIndex columnIndex : indexes) {
-            StringBuilder themIds = new StringBuilder();
-            for (Column colz : columnIndex.selectColumns(columns)) {
-                themIds.append(colz.getName()).append(", ");
+            StringBuilder names = new StringBuilder();
+            for (Column column : columnIndex.selectColumns(columns)) {
+                names.append(column.getName()).append(", ");
             }
-            builder.append("Index=").append(indexCount).append(" Columns=").append(themIds).append("\n");
+            builder.append("Index=").append(indexCount).append(" Columns=").append(names).append("\n");
             ++indexCount;
         }
         return builder;
@@ -108,29 +108,26 @@ public class CreateSchemaProcedure implements Command {
      * @return schema-oriented universe descriptor
      */
     private static UniverseInfo deriveUniverse(UniverseInfo universeInfo, String fileName) {
-        UniverseInfo universeInfo1;
-        universeInfo1 = UniverseInfo.derive(universeInfo, null, null, fileName, "", "", "", false);
-        return universeInfo1;
+        return UniverseInfo.derive(universeInfo, null, null, fileName, "", "", "", false);
     }
 
 
-    private static UniverseInfo buildUniverseInfo(String u, UniverseRef universeRef) {
+    private static UniverseInfo buildUniverseInfo(String tableName, UniverseRef universeRef) {
         ArrayList allProps = new ArrayList();
         allProps.add("other:universeid");
         allProps.add(universeRef.id);
         allProps.add("other:universetype");
         allProps.add(universeRef.universeType);
         HashMap universeProps = universeRef.getProperties();
-        String[] arr;
-        int count = (arr = StringUtil.sortedKeys(universeProps, true)).length;
+        String[] names = StringUtil.sortedKeys(universeProps, true);
 
-        for (int i = 0; i < count; ++i) {
-            String name = arr[i];
+        for (int i = 0; i < names.length; ++i) {
+            String name = names[i];
             String value = (String) universeProps.get(name);
             allProps.add(name);
             allProps.add(value);
         }
 
-        return new UniverseInfo(null, null, u, "", "", "", false, allProps);
+        return new UniverseInfo(null, null, tableName, "", "", "", false, allProps);
     }
 }

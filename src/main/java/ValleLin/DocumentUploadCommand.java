@@ -26,11 +26,11 @@ public class DocumentUploadCommand implements Command
         InputStream stream = (InputStream)properties.getObject("stream:InputStream");
         String fileData = properties.get("FileData");
         String fileName = properties.get("FileName");
-        boolean streaming = false;
+        boolean ownsStream = false;
 
         if (!StringUtil.isEmpty(localPath))
         {
-            streaming = true;
+            ownsStream = true;
             stream = FileStreams.open(properties, localPath, 2);
         }
 
@@ -67,7 +67,7 @@ public class DocumentUploadCommand implements Command
             // only close streams opened here from LocalPath
             if (stream != null)
             {
-                if (streaming)
+                if (ownsStream)
                     stream.close();
             }
         }

@@ -4,16 +4,16 @@ import java.io.OutputStream;
 
 public class DownloadAttachmentOperation implements Command {
 
-    public DownloadAttachmentOperation(RestSession client, ConnectionHandle traceLog, ConnectionProperties params) throws ConnectorException {
+    public DownloadAttachmentOperation(RestSession client, ConnectionHandle connectionHandle, ConnectionProperties params) throws ConnectorException {
         parameters = params;
-        log = traceLog;
+        handle = connectionHandle;
         sessionClient = client;
     }
 
     @Override
     public void run()
         throws Exception {
-        log.checkFeature("diskio", "DownloadAttachment");
+        handle.checkFeature("diskio", "DownloadAttachment");
         String localPath = parameters.get("LocalPath");
         OutputStream out = (OutputStream)parameters.getObject("stream:OutputStream");
         boolean writeToFile = !StringUtil.isEmpty(localPath);
@@ -22,48 +22,48 @@ public class DownloadAttachmentOperation implements Command {
         InfoStorePath uriBuilder = sessionClient.getPathBuilder().appendPath(new String[] {
             "raylight", "v1", "documents", parameters.get("DocumentId")
         }).addQuery("dpi", parameters.get("DPI")).addQuery("unit", parameters.get("Unit")).addQuery("rawValues", parameters.get("RawValues")).addQuery("optimized", parameters.get("Optimized"));
-        HttpRequest requestInfo = sessionClient.createJsonRequest(uriBuilder.toString(), null, null);
-        RequestSettings output = requestInfo.getSettings();
-        String s = parameters.get("Type");
-        String s4 = "";
-        switch (s) {
+        HttpRequest request = sessionClient.createJsonRequest(uriBuilder.toString(), null, null);
+        RequestSettings settings = request.getSettings();
+        String type = parameters.get("Type");
+        String accept = "";
+        switch (type) {
         case "XML":
-            s4 = "text/xml";
+            accept = "text/xml";
             break;
 
         case "ZIP":
-            s4 = "application/zip";
+            accept = "application/zip";
             break;
 
         case "PDF":
-            s4 = "application/pdf";
+            accept = "application/pdf";
             break;
 
         case "Excel 2003":
-            s4 = "application/vnd.ms-excel";
+            accept = "application/vnd.ms-excel";
             break;
 
         case "Excel 2007":
-            s4 = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+            accept = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
             break;
 
         default:
             break;
         }
-        output.setAccept(s4);
-        ByteCollector bs = null;
-        RestResponse response = requestInfo.getResponse();
+        settings.setAccept(accept);
+        ByteCollector collector = null;
+        RestResponse response = request.getResponse();
         if (out == null) {
-            bs = new ByteCollector();
-            response.setCollector(bs);
+            collector = new ByteCollector();
+            response.setCollector(collector);
         } else {
-            output.setOutputStream(out);
+            settings.setOutputStream(out);
         }
         Exception exception = null;
         try {
-            sessionClient.sendRequest("GET", requestInfo);
-            if (bs != null)
-                parameters.set("FileData", StringUtil.encode(bs.getBytes()));
+            sessionClient.sendRequest("GET", request);
+            if (collector != null)
+                parameters.set("FileData", StringUtil.encode(collector.getBytes()));
         }
         catch (Exception e) {
             exception = e;
@@ -79,6 +79,6 @@ public class DownloadAttachmentOperation implements Command {
     }
 
     private final ConnectionProperties parameters;
-    private final ConnectionHandle log;
+    private final ConnectionHandle handle;
     private final RestSession sessionClient;
 }

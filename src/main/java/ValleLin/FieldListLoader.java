@@ -36,19 +36,17 @@ public class FieldListLoader extends QueryLoader {
 
         if (result == null || result.rows.isEmpty()) {
             String message = "Something went wrong. Unexpected query results. Please contact our support team.";
-            ConnectorException exception = ExceptionFactory.create(
+            throw ExceptionFactory.create(
                     ErrorBuilders.message(message).category(ErrorCategory.METADATA).build());
-
-            throw exception;
         }
 
-        Hashtable<String, FieldNode> singleElement = result.rows.get(0).fields;
-        Enumeration<String> keys = singleElement.keys();
+        Hashtable<String, FieldNode> fields = result.rows.get(0).fields;
+        Enumeration<String> keys = fields.keys();
 
         // Wrap each field of the first result row
         while (keys.hasMoreElements()) {
             String key = keys.nextElement();
-            FieldNode field = singleElement.get(key);
+            FieldNode field = fields.get(key);
 
             items.add(new ColumnIndex(field, source));
         }
