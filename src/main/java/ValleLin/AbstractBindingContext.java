@@ -46,10 +46,10 @@ public abstract class AbstractBindingContext implements ContextConsumer, Binding
 	 */
 	protected Binding resolveBinding()
 	{
-		String k = this.currentKey();
-		if(k != null && this.bindings.containsKey(k))
+		String key = this.currentKey();
+		if(key != null && this.bindings.containsKey(key))
 		{
-			return this.bindings.get(k);
+			return this.bindings.get(key);
 		}
 		else
 		{

@@ -5,15 +5,15 @@ package ValleLin;
  * server's request carries. The engine evaluates the rest over the rows.
  */
 public class BaseDataProvider {
-    protected ConnectionHandle session;
+    protected ConnectionHandle connection;
     protected Exception pendingException;
-    protected QueryContext target;
+    protected QueryContext context;
     private ResolvedNode node;
 
     /** Resolves a statement: the node that builds the request, with WHERE handed to it. */
-    public ResolvedNode resolve(ConnectionHandle session, ItemMap items, Statement statement, QueryContext context) throws ConnectorException {
-        this.session = session;
-        this.target = context;
+    public ResolvedNode resolve(ConnectionHandle connection, ItemMap items, Statement statement, QueryContext context) throws ConnectorException {
+        this.connection = connection;
+        this.context = context;
         this.node = createNode(items, statement);
         if (statement.getCondition() != null && !matches(statement.getCondition(), context)) {
             addClause(context, Clause.Where);

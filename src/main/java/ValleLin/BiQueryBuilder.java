@@ -288,7 +288,7 @@ public class BiQueryBuilder extends QueryBuilderBase {
     }
 
     public Column[] getSelectedColumns() {
-        return this.selectAll ? this.table.getColumns() : (Column[])this.selectedColumns.toArray(new Column[0]);
+        return this.selectAll ? this.table.getColumns() : this.selectedColumns.toArray(new Column[0]);
     }
 
     public XmlElement getFilter() {

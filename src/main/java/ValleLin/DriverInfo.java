@@ -31,8 +31,8 @@ public class DriverInfo {
 
   private static String keywordList = null;
 
-  public static Connector createConnector(String c) {
-    return ConnectorFactory.create(c);
+  public static Connector createConnector(String connectionString) {
+    return ConnectorFactory.create(connectionString);
   }
 
   public static String[] getPasswordSettings() {
@@ -44,10 +44,10 @@ public class DriverInfo {
   }
 
   // settingNames holds records of settingStride entries, the name first
-  public static int indexOfSetting(String s) {
+  public static int indexOfSetting(String name) {
     int i = -1;
     for (int x = 0; x < settingNames.length; x += settingStride)
-      if (StringUtil.equalsIgnoreCase(s, settingNames[x])) {
+      if (StringUtil.equalsIgnoreCase(name, settingNames[x])) {
         i = x;
         break;
       }
@@ -82,22 +82,22 @@ public class DriverInfo {
 
   public static String[] getOperators() {
     if (operatorList == null) {
-      List ol = new ArrayList();
-      ol.add("AND");
-      ol.add("OR");
-      ol.add("NOT");
-      ol.add("=");
-      ol.add("!=");
-      ol.add("<=");
-      ol.add("<");
-      ol.add(">=");
-      ol.add(">");
-      ol.add("IS");
-      ol.add("IS NOT");
-      ol.add("LIKE");
-      ol.add("NOT IN");
-      ol.add("IN");
-      operatorList = ((String[]) ol.toArray(new String[0]));
+      List operators = new ArrayList();
+      operators.add("AND");
+      operators.add("OR");
+      operators.add("NOT");
+      operators.add("=");
+      operators.add("!=");
+      operators.add("<=");
+      operators.add("<");
+      operators.add(">=");
+      operators.add(">");
+      operators.add("IS");
+      operators.add("IS NOT");
+      operators.add("LIKE");
+      operators.add("NOT IN");
+      operators.add("IN");
+      operatorList = ((String[]) operators.toArray(new String[0]));
     }
     return operatorList;
   }

@@ -2,12 +2,12 @@ package ValleLin;
 
 public class FolderNode extends TreeNode {
 	
-	private String prefixUnused;
+	private String prefix;
 	private String schema;
 	private String name;
 
 	public FolderNode() {
-		prefixUnused = "";
+		prefix = "";
 		schema = "";
 		name = "";
 		super.setKind(0);
@@ -26,34 +26,34 @@ public class FolderNode extends TreeNode {
 	}
 	
 	public ProcedureNode findProcedure(String name) {
-		TreeNode t = findNode(this, name);
-		if (t != null && t.getKind() == 1) {
-			return (ProcedureNode)t;
+		TreeNode node = findNode(this, name);
+		if (node != null && node.getKind() == 1) {
+			return (ProcedureNode)node;
 		}
 		return null;
 	}
 
-	private static String stripLeadingSlash(String param) {
-		if (param.startsWith("/")) {
-			return param.substring(1);
+	private static String stripLeadingSlash(String path) {
+		if (path.startsWith("/")) {
+			return path.substring(1);
 		}
-		return param;
+		return path;
 	}
 	
 	private static TreeNode findNode(TreeNode parent, String name) {
-		String part1 = stripLeadingSlash(name);
-		String part2 = null;
+		String head = stripLeadingSlash(name);
+		String rest = null;
 
-		int index = part1.indexOf('/');
+		int index = head.indexOf('/');
 		if (index > 0) {
-			part2 = part1.substring(index + 1);
-			part1 = part1.substring(0, index);
+			rest = head.substring(index + 1);
+			head = head.substring(0, index);
 		}
 
 		TreeNode child = null;
 		for (int i=0; i<parent.getChildCount(); ++i) {
 			child = parent.getChild(i);
-			if (part1.equals(child.getKey()))
+			if (head.equals(child.getKey()))
 				break;
 			child = null;
 		}
@@ -61,7 +61,7 @@ public class FolderNode extends TreeNode {
 		if (child == null) {
 			for (int i=0; i<parent.getChildCount(); ++i) {
 				child = parent.getChild(i);
-				if (part1.equals(child.getLabel()))
+				if (head.equals(child.getLabel()))
 					break;
 				child = null;
 			}
@@ -70,10 +70,10 @@ public class FolderNode extends TreeNode {
 		if (child == null)
 			return null;
 		
-		if (part2 == null)
+		if (rest == null)
 			return child;
 		
 		// Recursively search down the tree
-		return findNode(child, part2);
+		return findNode(child, rest);
 	}
 }

@@ -37,13 +37,13 @@ public class HttpRequest {
 
     /** A request whose answer's cookies are kept (see getCookies) when captureCookies. */
     public HttpRequest(RequestSettings settings, boolean captureCookies) {
-        this(settings, (RequestOptions) null);
+        this(settings, null);
         settings.setCaptureCookies(captureCookies);
     }
 
     /** A request of an item's exchange (WS-Trust), whose body goes to the logger with its sensitive tags hidden. */
     public HttpRequest(ResultRow item, DriverLog logger) {
-        this(new RequestSettings(null), (RequestOptions) null);
+        this(new RequestSettings(null), null);
         this.logger = logger;
         this.settings.setLogRequest(true);
     }

@@ -89,13 +89,13 @@ public class LogonTokenProvider
       String scheme = mapAuthScheme(authScheme);
       String username = logonConnection.getProperty("user");
       String password = logonConnection.getProperty("password");
-      String logonTemplate = buildLogonBody(shellTemplate, scheme, username, password);
+      String logonBody = buildLogonBody(shellTemplate, scheme, username, password);
       ResponseCollector logonResponse = new ResponseCollector();
-      ConnectionProperties pageingSettings = new PropertiesBuilder().build();
-      JsonRequestOptions userInfoFeedConverter = new JsonRequestOptions(pageingSettings);
-      userInfoFeedConverter.setRootPath("/entry/content/attrs");
-      userInfoFeedConverter.setCollector(logonResponse);
-      HttpRequest request = HttpRequests.create(logonConnection, ServiceUrls.forConnection(logonConnection).appendPath(new String[]{"logon", "long"}).toString(), logonTemplate, userInfoFeedConverter);
+      ConnectionProperties properties = new PropertiesBuilder().build();
+      JsonRequestOptions responseOptions = new JsonRequestOptions(properties);
+      responseOptions.setRootPath("/entry/content/attrs");
+      responseOptions.setCollector(logonResponse);
+      HttpRequest request = HttpRequests.create(logonConnection, ServiceUrls.forConnection(logonConnection).appendPath(new String[]{"logon", "long"}).toString(), logonBody, responseOptions);
       RequestSettings requestSettings = request.getSettings();
       requestSettings.setAuthScheme("NONE");
       requestSettings.setAccept("application/xml");
@@ -164,10 +164,10 @@ public class LogonTokenProvider
    private static String logonWithSso(ConnectionHandle logonConnection) throws ConnectorException
    {
       SamlAssertionProvider assertionProvider = SamlAssertionProvider.create(logonConnection, null);
-      String assertion = assertionProvider.getAssertion(new OperationExecutor(logonConnection, null).createContext((OperationRequest) null, (OperationListener) null));
-      String defaultUrl = logonConnection.getProperty("SSOExchangeUrl");
+      String assertion = assertionProvider.getAssertion(new OperationExecutor(logonConnection, null).createContext(null, null));
+      String exchangeUrl = logonConnection.getProperty("SSOExchangeUrl");
       String postData = "SAMLResponse=" + StringUtil.urlEncode(assertion);
-      HttpRequest request = HttpRequests.create(logonConnection, defaultUrl, postData, null);
+      HttpRequest request = HttpRequests.create(logonConnection, exchangeUrl, postData, null);
       configureSsoRequest(request.getSettings());
 
       try
@@ -178,7 +178,7 @@ public class LogonTokenProvider
       {
          logonConnection.getLogger().log(3, LogCategory.SSO, error);
          String sessionId = extractSessionId(request);
-         String fallbackUrl = StringUtil.replace(defaultUrl, "saml/SSO", "v1/logon/saml");
+         String fallbackUrl = StringUtil.replace(exchangeUrl, "saml/SSO", "v1/logon/saml");
          HttpRequest fallbackRequest = HttpRequests.create(logonConnection, fallbackUrl, null, null);
          RequestSettings fallbackRequestSettings = fallbackRequest.getSettings();
          configureSsoRequest(fallbackRequestSettings);

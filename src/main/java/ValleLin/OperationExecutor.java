@@ -70,7 +70,7 @@ public class OperationExecutor {
             // a sys_tablecolumns script's rows carry the bindings' CustomizedSysTableColumns
             List<String[]> custom = script.getName().equalsIgnoreCase("sys_tablecolumns") ? CatalogMetadata.customizedColumns(handle) : List.of();
             for (String[] c : custom) {
-                columns.add(column(script, columns.size(), c[0], java.sql.Types.VARCHAR, 2000));
+                columns.add(column(script, columns.size(), c[0], java.sql.Types.VARCHAR, TypeInfo.TEXT_SIZE));
             }
             Column[] all = columns.toArray(new Column[0]);
             Object rules = handle.getSettings().resolve(BindingKey.NormalizationOptions);
@@ -83,7 +83,7 @@ public class OperationExecutor {
             QueryContext context = new QueryContext(statement);
             context.addLocal(Clause.Where);
             request.getObjects().put("QueryContext", context);
-            List<ResultRow> rows = never(handle, evaluator, statement) ? new ArrayList<ResultRow>() : run(handle, script, request);
+            List<ResultRow> rows = isNever(handle, evaluator, statement) ? new ArrayList<ResultRow>() : run(handle, script, request);
             if (!context.isLocal(Clause.Where)) {
                 statement.setCondition(null);
             }
@@ -113,7 +113,7 @@ public class OperationExecutor {
     }
 
     /** Whether the WHERE folds to FALSE (ValuesConstrainedCriteriaHandler): then no request is sent for it. */
-    private static boolean never(ConnectionHandle handle, RowEvaluator evaluator, Statement statement) throws ConnectorException {
+    private static boolean isNever(ConnectionHandle handle, RowEvaluator evaluator, Statement statement) throws ConnectorException {
         List<Exception> errors = new ArrayList<Exception>();
         AggregateValue[] value = new AggregateValue[1];
         new ValuesConstrainedCriteriaHandler(evaluator, handle, errors).run(statement, (values, dictionary) -> {

@@ -10,11 +10,11 @@ public class SecureDataProvider extends BaseDataProvider {
             return null;
         }
         try {
-            UniverseInfo meta = QueryBuilder.buildUniverseInfo(session, node.getTableName(),
+            UniverseInfo meta = QueryBuilder.buildUniverseInfo(connection, node.getTableName(),
                     true);
             this.sqlBuilder = new SqlQueryBuilder(new InfoStorePath(), node,
                     meta, items);
-            this.sqlBuilder.initialize(session);
+            this.sqlBuilder.initialize(connection);
         }
         catch (ConnectorException err) {
             pendingException = err;
@@ -37,7 +37,7 @@ public class SecureDataProvider extends BaseDataProvider {
         }
         boolean matched = super.matches(node, request);
         if (this.sqlBuilder.hasAggregate()) {
-            addClause(target, Clause.Where);
+            addClause(context, Clause.Where);
             return false;
         }
         return matched;
@@ -46,7 +46,7 @@ public class SecureDataProvider extends BaseDataProvider {
     @Override
     protected Object resolveAggregate(ResolutionContext request, Aggregate agg,
             String attr) throws ConnectorException {
-        for (Hierarchy.Node node : HierarchyLoader.load(QueryBuilder.buildHierarchyInfo(session,
+        for (Hierarchy.Node node : HierarchyLoader.load(QueryBuilder.buildHierarchyInfo(connection,
                 agg.getSchema(), agg.getName(), agg.getAlias(), true, true))) {
             if (StringUtil.equalsIgnoreCase(node.name, attr)) {
                 return new Join(Join.Type.Ultimate);
