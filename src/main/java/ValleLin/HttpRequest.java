@@ -118,46 +118,46 @@ public class HttpRequest {
         } else if (this.postData != null) {
             body = java.net.http.HttpRequest.BodyPublishers.ofString(this.postData, StandardCharsets.UTF_8);
         }
-        java.net.http.HttpRequest.Builder b;
+        java.net.http.HttpRequest.Builder builder;
         try {
-            b = java.net.http.HttpRequest.newBuilder(URI.create(this.settings.getUrl()));
+            builder = java.net.http.HttpRequest.newBuilder(URI.create(this.settings.getUrl()));
         } catch (IllegalArgumentException e) {
             throw ErrorFactory.create(ErrorCategory.CONFIGURATION, "Invalid URL [{0}].", this.settings.getUrl());
         }
-        b.method(verb, body).timeout(Duration.ofSeconds(this.settings.getConnection() == null ? 60
+        builder.method(verb, body).timeout(Duration.ofSeconds(this.settings.getConnection() == null ? 60
             : this.settings.getConnection().getInt("Timeout", 60)));
         if (!StringUtil.isEmpty(this.settings.getAccept())) {
-            b.header("Accept", this.settings.getAccept());
+            builder.header("Accept", this.settings.getAccept());
         }
         if (!StringUtil.isEmpty(contentType) && (this.postData != null || "POST".equals(verb) || "PUT".equals(verb))) {
-            b.header("Content-Type", contentType);
+            builder.header("Content-Type", contentType);
         }
         for (Map.Entry<String, String> h : this.settings.getHeaders().entrySet()) {
-            b.header(h.getKey(), h.getValue());
+            builder.header(h.getKey(), h.getValue());
         }
         if (!this.settings.getCookies().isEmpty()) {
             StringBuilder cookie = new StringBuilder();
             this.settings.getCookies().forEach((k, v) -> cookie.append(cookie.length() > 0 ? "; " : "").append(k).append('=').append(v));
-            b.header("Cookie", cookie.toString());
+            builder.header("Cookie", cookie.toString());
         }
         HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(30))
             .followRedirects(this.settings.getRedirectMode() == 2 ? HttpClient.Redirect.ALWAYS : HttpClient.Redirect.NEVER).build();
-        HttpResponse<InputStream> r;
+        HttpResponse<InputStream> httpResponse;
         byte[] bytes;
         if (this.settings.isLogRequest()) {
             log(verb + " " + this.settings.getUrl() + (this.postData == null ? "" : " " + this.postData), this.settings.getMaskedRequestFields());
         }
         try {
-            r = client.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
-            this.response.setStatus(r.statusCode());
-            capture(r);
-            if (r.statusCode() < 400 && this.settings.getOutputStream() != null) {
-                try (InputStream in = r.body()) {
+            httpResponse = client.send(builder.build(), HttpResponse.BodyHandlers.ofInputStream());
+            this.response.setStatus(httpResponse.statusCode());
+            capture(httpResponse);
+            if (httpResponse.statusCode() < 400 && this.settings.getOutputStream() != null) {
+                try (InputStream in = httpResponse.body()) {
                     in.transferTo(this.settings.getOutputStream());
                 }
                 return;
             }
-            try (InputStream in = r.body()) {
+            try (InputStream in = httpResponse.body()) {
                 bytes = in.readAllBytes();
             }
         } catch (IOException e) {
@@ -167,13 +167,13 @@ public class HttpRequest {
             Thread.currentThread().interrupt();
             throw ExceptionFactory.wrap(e);
         }
-        String type = r.headers().firstValue("Content-Type").orElse("");
+        String type = httpResponse.headers().firstValue("Content-Type").orElse("");
         this.response.setBody(bytes);
         if (this.settings.isLogResponse()) {
-            log(r.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
+            log(httpResponse.statusCode() + " " + new String(bytes, StandardCharsets.UTF_8), this.settings.getMaskedResponseFields());
         }
-        if (r.statusCode() >= 300) {
-            throw serverError(r.statusCode(), type, bytes);
+        if (httpResponse.statusCode() >= 300) {
+            throw serverError(httpResponse.statusCode(), type, bytes);
         }
         if (this.response.getCollector() != null) {
             this.response.getCollector().setBytes(bytes);

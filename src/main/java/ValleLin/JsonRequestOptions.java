@@ -106,12 +106,12 @@ public class JsonRequestOptions implements RequestOptions {
 
     static Document parseXml(String text) throws ConnectorException {
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(false);
-            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            return f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw ErrorFactory.create(ErrorCategory.DATA_SOURCE, "The response is not valid XML: {0}", StringUtil.getMessage(e));
         }
@@ -158,9 +158,9 @@ public class JsonRequestOptions implements RequestOptions {
     }
 
     private static List<JsonNode> iterable(JsonNode array) {
-        List<JsonNode> l = new ArrayList<JsonNode>();
-        array.forEach(l::add);
-        return l;
+        List<JsonNode> items = new ArrayList<JsonNode>();
+        array.forEach(items::add);
+        return items;
     }
 
     static List<Node> selectXml(Document doc, String path) throws ConnectorException {
