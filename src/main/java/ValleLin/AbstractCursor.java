@@ -6,7 +6,7 @@ public abstract class AbstractCursor extends BaseCursor implements CursorControl
 
     protected boolean closed = false;
     protected ResultContext source;
-    protected Logger2 logger;
+    protected DriverLog logger;
     protected Column[] columns;
     protected ColumnAccessor[] valueAccessors;
     protected int[] allowedTypes;
