@@ -24,61 +24,61 @@ public abstract class AbstractTransfer<C, O, R extends TransferResult> {
     }
 
     /** A new result. */
-    protected abstract R a();
+    protected abstract R createResult();
 
     /** The pending items. */
-    protected abstract Vector c();
+    protected abstract Vector getPendingItems();
 
     /** The items transferred. */
-    protected abstract Vector d();
+    protected abstract Vector getDoneItems();
 
     /** The items that failed. */
-    protected abstract Vector e();
+    protected abstract Vector getErrorItems();
 
     /** Sets a setting (Name=Value) or reads it (Name); gives its value. */
     public String config(String setting) throws BaseException {
-        return a(new PropertyAccessor(setting));
+        return applySetting(new PropertyAccessor(setting));
     }
 
-    protected String a(PropertyAccessor property) throws BaseException {
+    protected String applySetting(PropertyAccessor property) throws BaseException {
         if (property.getValue() != null) {
-            this.settings.put(property.d(), property.getValue());
+            this.settings.put(property.getName(), property.getValue());
         }
-        return this.settings.getOrDefault(property.d(), "");
+        return this.settings.getOrDefault(property.getName(), "");
     }
 
     public R upload(File... files) throws BaseException {
         File folder = new File(this.settings.getOrDefault("RemotePath", "."));
-        R result = a();
+        R result = createResult();
         for (File f : files) {
-            c().add(f.getName());
+            getPendingItems().add(f.getName());
         }
         for (int i = 0; i < files.length; i++) {
             boolean[] cancel = { false };
-            a(i, files.length, cancel);
+            onProgress(i, files.length, cancel);
             if (cancel[0]) {
                 break;
             }
             String name = files[i].getName();
-            c().remove(name);
+            getPendingItems().remove(name);
             try {
                 File target = new File(folder, name);
                 Files.copy(files[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                d().add(name);
+                getDoneItems().add(name);
                 result.transferred.add(name);
-                a(i, name, target.getPath(), target.length(), "file", "transferred", "");
+                onItem(i, name, target.getPath(), target.length(), "file", "transferred", "");
             } catch (IOException x) {
-                e().add(name);
+                getErrorItems().add(name);
                 result.failed.add(name);
-                a(i, name, files[i].getPath(), 0, "file", "failed", StringUtil.getMessage(x));
+                onItem(i, name, files[i].getPath(), 0, "file", "failed", StringUtil.getMessage(x));
             }
         }
         return result;
     }
 
-    public void a(int index, int count, boolean[] cancel) {
+    public void onProgress(int index, int count, boolean[] cancel) {
     }
 
-    public void a(int index, String name, String path, long size, String type, String state, String message) {
+    public void onItem(int index, String name, String path, long size, String type, String state, String message) {
     }
 }

@@ -3,27 +3,27 @@ package ValleLin;
 class DelegatingListener extends BaseListener {
   private EventSink delegate;
 
-  public DelegatingListener(Object c, Object o) {
-    super(c, o);
-    if ((c instanceof EventSink))
-      delegate = ((EventSink) c);
+  public DelegatingListener(Object owner, Object context) {
+    super(owner, context);
+    if ((owner instanceof EventSink))
+      delegate = ((EventSink) owner);
   }
 
   @Override
-  public void onMessage(int i, String s) {
+  public void onMessage(int code, String text) {
     if (delegate != null)
-      delegate.handleMessage(i, s);
+      delegate.handleMessage(code, text);
   }
 
   @Override
-  public void onEvent(String s, String s2) {
+  public void onEvent(String name, String value) {
     if (delegate != null)
-      delegate.handleEvent(s, s2);
+      delegate.handleEvent(name, value);
   }
 
   @Override
-  public void onRecord(String t, String i, int o) {
+  public void onRecord(String text, String source, int line) {
     if (delegate != null)
-      delegate.handleRecord(t, i, o);
+      delegate.handleRecord(text, source, line);
   }
 }

@@ -6,9 +6,9 @@ public interface EngineCallback {
 
     void onProgress(int value);
 
-    void onError(String source, int num1, int num2, String text, boolean[] handled);
+    void onError(String source, int line, int column, String text, boolean[] handled);
 
     void onMessages(String[] messages, boolean[] handled);
 
-    void onData(byte[] data, String name, long num1, int num2);
+    void onData(byte[] data, String name, long offset, int length);
 }

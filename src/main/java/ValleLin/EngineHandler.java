@@ -64,23 +64,23 @@ public class EngineHandler implements EngineListener
 	}
 
 	@Override
-	public void onOutput(byte[] abyte0)
+	public void onOutput(byte[] data)
 	{
 		if(listener != null)
-			listener.onOutput(abyte0);
+			listener.onOutput(data);
 	}
 
 	@Override
-	public void onInput(byte[] abyte0)
+	public void onInput(byte[] data)
 	{
 		if(listener != null)
-			listener.onInput(abyte0);
+			listener.onInput(data);
 	}
 
 	@Override
-	public void onMessage(int i, String s)
+	public void onMessage(int code, String text)
 	{
 		if(listener != null)
-			listener.onMessage(i, s);
+			listener.onMessage(code, text);
 	}
 }

@@ -18,12 +18,12 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     }
 
     @Override
-    protected TransferResult a() {
+    protected TransferResult createResult() {
         return new TransferResult();
     }
 
     @Override
-    protected Vector c() {
+    protected Vector getPendingItems() {
         if (this.pendingItems == null) {
             this.pendingItems = new Vector();
         }
@@ -32,7 +32,7 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     }
 
     @Override
-    protected Vector d() {
+    protected Vector getDoneItems() {
         if (this.doneItems == null) {
             this.doneItems = new Vector();
         }
@@ -41,7 +41,7 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     }
 
     @Override
-    protected Vector e() {
+    protected Vector getErrorItems() {
         if (this.errorItems == null) {
             this.errorItems = new Vector();
         }
@@ -50,16 +50,16 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     }
 
     @Override
-    protected String a(PropertyAccessor property) throws BaseException {
-        if (!property.a("EnableTransferAcceleration") && !property.a("UseTransferAcceleration") && !property.a("StorageClass") && !property.a("ProductToken") && !property.a("UserToken") && !property.a("UseServerSideEncryption")) {
-            return super.a(property);
+    protected String applySetting(PropertyAccessor property) throws BaseException {
+        if (!property.isNamed("EnableTransferAcceleration") && !property.isNamed("UseTransferAcceleration") && !property.isNamed("StorageClass") && !property.isNamed("ProductToken") && !property.isNamed("UserToken") && !property.isNamed("UseServerSideEncryption")) {
+            return super.applySetting(property);
         } else {
-            throw new BaseException(202, "Unknown config property name \"" + property.d() + "\".");
+            throw new BaseException(202, "Unknown config property name \"" + property.getName() + "\".");
         }
     }
 
     @Override
-    public void a(int index, int count, boolean[] flags) {
+    public void onProgress(int index, int count, boolean[] flags) {
         if (this.listener != null) {
             this.listener.a(index, count, flags);
         }
@@ -67,7 +67,7 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     }
 
     @Override
-    public void a(int index, String name, String path, long size, String type, String state, String message) {
+    public void onItem(int index, String name, String path, long size, String type, String state, String message) {
         if (this.listener != null) {
             this.listener.a(index, name, path, size, type, state, message);
         }

@@ -24,10 +24,10 @@ public class ParserAdapter implements FlagWriter {
       this.processor.setSource("");
       this.processor.setLevel(4);
       this.processor.setTarget("");
-      ((CommandProcessorBase)this.processor).setText("");
+      this.processor.setText("");
       this.processor.setFormat("");
       this.processor.setEnabled(true);
-      ((CommandProcessorBase)this.processor).setActive(true);
+      this.processor.setActive(true);
     } catch (BaseException baseException) {}
     this.processor.initializing = false;
   }
@@ -37,7 +37,7 @@ public class ParserAdapter implements FlagWriter {
   }
   
   public String getColumnName(int index) {
-    return ((ColumnInfo)this.processor.getColumns().get(index)).getName();
+    return this.processor.getColumns().get(index).getName();
   }
   
   public String getCommandText() {
@@ -54,7 +54,7 @@ public class ParserAdapter implements FlagWriter {
   
   public void setParameterValue(String value) {
     try {
-      ((CommandProcessorBase)this.processor).setParameterValue(value);
+      this.processor.setParameterValue(value);
     } catch (BaseException baseException) {
       throw new EngineException(baseException);
     } 
@@ -70,7 +70,7 @@ public class ParserAdapter implements FlagWriter {
   
   public void loadStream(InputStream stream) {
     try {
-      ((StreamProcessorBase)this.processor).load(stream);
+      this.processor.load(stream);
     } catch (BaseException baseException) {
       throw new EngineException(baseException);
     } 

@@ -12,11 +12,11 @@ public class PropertyAccessor {
     }
 
     /** Whether the setting has this name, without regard to case. */
-    public boolean a(String name) {
+    public boolean isNamed(String name) {
         return this.name.equalsIgnoreCase(name);
     }
 
-    public String d() {
+    public String getName() {
         return this.name;
     }
 

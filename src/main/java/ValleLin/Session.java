@@ -11,7 +11,7 @@ import java.util.List;
  * keeping the text as it was), the progress and the result for the session's database.
  */
 public class Session {
-    public boolean _$stringOnDemand;
+    public boolean configuring;
     private final EngineCallback listener;
     private boolean active;
     private String user = "";

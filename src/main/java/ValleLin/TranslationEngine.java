@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the library's translation engine behind ObfuscatedListenerAdapter. It translates
+ * Stands in for the library's translation engine behind TranslationListenerAdapter. It translates
  * the JDBC escapes of a SQL text ({fn ...}, {d '...'}, {t '...'}, {ts '...'}, {oj ...},
  * {escape '...'}) into plain SQL; other escapes stay as they are, or are refused when it is strict.
  * It reports each escape, the count, the result and an error at its position to its listener.

@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** The events of a translation engine (ObfuscatedListenerAdapter). */
+/** The events of a translation engine (TranslationListenerAdapter). */
 public interface TranslationListener {
     void warningAt(String source, String context, int line, String text);
 

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 15, job 3: the component facades create their component and relay its events to their listener. */
+/** The component facades create their component and relay its events to their listener. */
 class FacadeTest {
     private final List<String> events = new ArrayList<String>();
 
@@ -55,7 +55,7 @@ class FacadeTest {
         assertEquals(List.of("onEvent", "onMessages", "onProgress", "onData"), this.events);
 
         this.events.clear();
-        ObfuscatedListenerAdapter translation = new ObfuscatedListenerAdapter(listener(TranslationListener.class));
+        TranslationListenerAdapter translation = new TranslationListenerAdapter(listener(TranslationListener.class));
         assertEquals("SELECT {x} FROM a LEFT JOIN b ON a.x = b.x", translation.translate("SELECT {x} FROM {oj a LEFT JOIN b ON a.x = b.x}"));
         assertEquals(List.of("reset", "warning", "info", "property", "message", "status"), this.events);
 

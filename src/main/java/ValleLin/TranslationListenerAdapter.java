@@ -1,18 +1,18 @@
 package ValleLin;
 
-public class ObfuscatedListenerAdapter implements TranslationListener {
+public class TranslationListenerAdapter implements TranslationListener {
    private TranslationEngine engine;
    private TranslationListener listener;
 
-   public ObfuscatedListenerAdapter() {
+   public TranslationListenerAdapter() {
       this(null);
    }
 
-   public ObfuscatedListenerAdapter(TranslationListener listener) {
+   public TranslationListenerAdapter(TranslationListener listener) {
       this(listener, null);
    }
 
-   public ObfuscatedListenerAdapter(TranslationListener listener, Object context) {
+   public TranslationListenerAdapter(TranslationListener listener, Object context) {
       this.engine = null;
       this.listener = null;
       this.listener = listener;
