@@ -94,7 +94,7 @@ public class ElementNode {
     }
 
     /** The mode of each field path: 0 a single value, 1 an element with elements within, 2 a repeated element. */
-    public Hashtable<String, Integer> getAttributes() {
+    public Hashtable<String, Integer> getModes() {
         return this.modes;
     }
 

@@ -17,26 +17,26 @@ public class XmlStreamBase extends XmlWriter {
 
   protected TextBuffer buffer = new TextBuffer();
 
-  private boolean joinWithNewline = Boolean.valueOf(true);
+  private boolean joinWithNewline = true;
 
   protected ElementNode currentNode = new ElementNode(true);
 
   private Hashtable<String, String> rawElements = new Hashtable<String, String>();
 
-  private boolean nullifyValue = Boolean.valueOf(false);
+  private boolean nullifyValue = false;
 
   private Hashtable<String, String> pathMap = new Hashtable<String, String>();
 
-  protected int batchCount = Integer.valueOf(0);
+  protected int batchCount = 0;
 
-  public XmlStreamBase(ConnectionProperties paramConnectionProperties)
+  public XmlStreamBase(ConnectionProperties properties)
       throws ConnectorException {
-    super(paramConnectionProperties);
-    this.state.setEnabled(Boolean.valueOf(true));
+    super(properties);
+    this.state.setEnabled(true);
   }
 
   @Override
-  public void unsupportedElementMap(Hashtable paramHashtable)
+  public void unsupportedElementMap(Hashtable map)
       throws ConnectorException {
     throw ExceptionFactory
         .create(new ErrorInfo(
@@ -49,53 +49,53 @@ public class XmlStreamBase extends XmlWriter {
     if ((this.pathEnabled) && (this.state.isTracking())
         && (this.currentNode.getParent() != null))
       this.currentNode = this.currentNode.getParent();
-    flush(Boolean.valueOf(true));
+    flush(true);
     this.currentNode.dispose();
     super.finish();
   }
 
   @Override
-  public void startElement(String paramString1, String paramString2,
-      String paramString3, boolean paramBoolean) {
+  public void startElement(String namespace, String name,
+      String localName, boolean empty) {
     if (this.error != null)
       return;
     if ((this.pathEnabled) && (!this.state.isTracking())
         && (this.path.getDepth() == 0))
       this.currentNode = this.currentNode.enterChild("/", "");
-    String str1 = null;
-    String str2 = null;
+    String parentPath = null;
+    String mappedParentPath = null;
     if (this.trackPaths) {
-      str1 = this.path.toString();
-      str2 = this.pathMap.containsKey(str1) ? (String) this.pathMap.get(str1)
-          : str1;
+      parentPath = this.path.toString();
+      mappedParentPath = this.pathMap.containsKey(parentPath) ? this.pathMap.get(parentPath)
+          : parentPath;
     }
-    super.startElement(paramString1, paramString2, paramString3, paramBoolean);
+    super.startElement(namespace, name, localName, empty);
     if (this.trackPaths)
-      this.pathMap.put(str1 + "/" + this.localName, str2 + "/"
-          + paramString2);
+      this.pathMap.put(parentPath + "/" + this.localName, mappedParentPath + "/"
+          + name);
     if (!this.state.isTracking())
       return;
     try {
       if (this.path.getDepth() == this.state.getPath().length())
         this.currentNode = this.currentNode.enterChild(this.path.toString(),
             this.localName);
-      else if ((!paramBoolean) || (StringUtil.isEmpty(this.namespace)))
+      else if ((!empty) || (StringUtil.isEmpty(this.namespace)))
         this.currentNode.addElement(this.path.toString(), this.localName);
 
       if (this.hasAttributes) {
-        int i = this.attributes.size();
-        for (int j = 0; j < i; j++)
+        int count = this.attributes.size();
+        for (int j = 0; j < count; j++)
           this.currentNode.addAttribute(this.attributes.getName(j),
               this.attributes.getValue(j));
       }
-    } catch (Exception localException) {
-      this.error = localException;
+    } catch (Exception e) {
+      this.error = e;
     }
   }
 
   @Override
-  public void endElement(String paramString1, String paramString2,
-      String paramString3, boolean paramBoolean) {
+  public void endElement(String namespace, String name,
+      String localName, boolean empty) {
     if (this.error != null)
       return;
     try {
@@ -104,17 +104,17 @@ public class XmlStreamBase extends XmlWriter {
             && (this.path.getDepth() == this.state.getPath().length()))
           this.currentNode.addElement(
               this.path.toString(),
-              paramString2.indexOf(':') > 0 ? paramString2.substring(paramString2
-                  .indexOf(':') + 1) : paramString2);
-        if ((!paramBoolean) || (StringUtil.isEmpty(this.namespace)))
+              name.indexOf(':') > 0 ? name.substring(name
+                  .indexOf(':') + 1) : name);
+        if ((!empty) || (StringUtil.isEmpty(this.namespace)))
           this.currentNode.finishElement(this.path.toString(),
               (this.nullifyValue) && (this.closed) ? null : this.text.toString());
         if (this.path.getDepth() == this.state.getPath().length())
           this.currentNode = this.currentNode.getParent();
       }
-      super.endElement(paramString1, paramString2, paramString3, paramBoolean);
-    } catch (Exception localException) {
-      this.error = localException;
+      super.endElement(namespace, name, localName, empty);
+    } catch (Exception e) {
+      this.error = e;
     }
   }
 
@@ -123,61 +123,61 @@ public class XmlStreamBase extends XmlWriter {
   }
 
   @Override
-  protected void onElement(String paramString1, String paramString2,
-      String paramString3, boolean paramBoolean)
+  protected void onElement(String namespace, String name,
+      String localName, boolean empty)
       throws ConnectorException {
   }
 
   @Override
-  protected void onText(String paramString) throws ConnectorException {
+  protected void onText(String text) throws ConnectorException {
   }
 
   @Override
   protected void checkpoint() throws ConnectorException {
-    flush(Boolean.valueOf(false));
+    flush(false);
   }
 
-  protected void flush(boolean paramBoolean) throws ConnectorException {
-    if ((paramBoolean)
+  protected void flush(boolean force) throws ConnectorException {
+    if ((force)
         || ((this.currentNode.getParent() == null)
             && (this.currentNode.hasChildren()) && (this.currentNode
             .getChildren().size() >= this.flushThreshold))) {
       this.batchCount = 0;
       if (this.currentNode.hasChildren()) {
-        Vector v = this.currentNode.getChildren();
-        for (int i = 0; i < v.size(); i++)
-          writeNode((ElementNode) v.get(i));
+        Vector children = this.currentNode.getChildren();
+        for (int i = 0; i < children.size(); i++)
+          writeNode((ElementNode) children.get(i));
       }
       this.currentNode.reset();
     }
   }
 
-  protected void writeNode(ElementNode paramElementNode)
+  protected void writeNode(ElementNode node)
       throws ConnectorException {
-    this.state.enter(paramElementNode.getName());
-    Hashtable localHashtable1 = paramElementNode.getAttributes();
-    Hashtable localHashtable2 = new Hashtable<>();
-    Hashtable localHashtable3 = new Hashtable<>();
+    this.state.enter(node.getName());
+    Hashtable modes = node.getModes();
+    Hashtable repeatIndexes = new Hashtable<>();
+    Hashtable repeatedValues = new Hashtable<>();
 
-    writeAttributes(paramElementNode.getName(), paramElementNode.getValue());
-    for (int i = 0; i < paramElementNode.getFieldCount(); i++) {
-      writeField(paramElementNode.getField(i), localHashtable1, localHashtable2,
-          localHashtable3, 0);
+    writeAttributes(node.getName(), node.getValue());
+    for (int i = 0; i < node.getFieldCount(); i++) {
+      writeField(node.getField(i), modes, repeatIndexes,
+          repeatedValues, 0);
     }
-    Enumeration localEnumeration;
-    if (localHashtable3.size() > 0) {
-      localEnumeration = localHashtable3.keys();
-      while (localEnumeration.hasMoreElements()) {
-        String localString = (String) localEnumeration.nextElement();
-        writeValueElement(localString,
-            ((StringBuilder) localHashtable3.get(localString)).toString());
+    Enumeration paths;
+    if (repeatedValues.size() > 0) {
+      paths = repeatedValues.keys();
+      while (paths.hasMoreElements()) {
+        String path = (String) paths.nextElement();
+        writeValueElement(path,
+            ((StringBuilder) repeatedValues.get(path)).toString());
       }
     }
 
-    if (paramElementNode.hasChildren()) {
-      Vector localVector = paramElementNode.getChildren();
-      for (int j = 0; j < localVector.size(); j++)
-        writeNode((ElementNode) localVector.get(j));
+    if (node.hasChildren()) {
+      Vector children = node.getChildren();
+      for (int j = 0; j < children.size(); j++)
+        writeNode((ElementNode) children.get(j));
     }
 
     if (this.state.isBatchComplete())
@@ -186,107 +186,107 @@ public class XmlStreamBase extends XmlWriter {
     super.checkpoint();
   }
 
-  private void writeField(ElementField paramElementField,
-      Hashtable<String, Integer> paramHashtable1,
-      Hashtable<String, Integer> paramHashtable2,
-      Hashtable<String, StringBuilder> paramHashtable3, int paramInt)
+  private void writeField(ElementField field,
+      Hashtable<String, Integer> modes,
+      Hashtable<String, Integer> repeatIndexes,
+      Hashtable<String, StringBuilder> repeatedValues, int depth)
       throws ConnectorException {
-    writeValue(paramElementField.getName(), paramElementField,
-        paramHashtable1, paramHashtable2, paramHashtable3, paramInt);
+    writeValue(field.getName(), field,
+        modes, repeatIndexes, repeatedValues, depth);
   }
 
-  protected void writeValue(String paramString, ElementField paramElementField,
-      Hashtable<String, Integer> paramHashtable1,
-      Hashtable<String, Integer> paramHashtable2,
-      Hashtable<String, StringBuilder> paramHashtable3, int paramInt)
+  protected void writeValue(String path, ElementField field,
+      Hashtable<String, Integer> modes,
+      Hashtable<String, Integer> repeatIndexes,
+      Hashtable<String, StringBuilder> repeatedValues, int depth)
       throws ConnectorException {
-    int i = paramHashtable1.containsKey(paramElementField.getName()) ? ((Integer) paramHashtable1
-        .get(paramElementField.getName())).intValue() : -1;
-    if (i == 0) {
+    int mode = modes.containsKey(field.getName()) ? modes
+        .get(field.getName()).intValue() : -1;
+    if (mode == 0) {
       if ((this.state.isTracking())
-          && (this.state.getPath().toString().length() == paramString.length()))
-        writeProperty(paramString, paramElementField.getLocalName(),
-            paramElementField.getText());
+          && (this.state.getPath().toString().length() == path.length()))
+        writeProperty(path, field.getLocalName(),
+            field.getText());
       else
-        writeValueElement(paramString, paramElementField.getText());
+        writeValueElement(path, field.getText());
 
-      writeAttributes(paramString, paramElementField);
-    } else if (i == 1) {
+      writeAttributes(path, field);
+    } else if (mode == 1) {
       if (this.expandChildren) {
-        writeAttributes(paramString, paramElementField);
-        if (paramElementField.hasChildren()) {
-          for (ElementField localElementField : paramElementField.getChildren()) {
-            writeValue(paramString + "/" + localElementField.getLocalName(),
-                localElementField, paramHashtable1, paramHashtable2,
-                paramHashtable3, paramInt);
+        writeAttributes(path, field);
+        if (field.hasChildren()) {
+          for (ElementField child : field.getChildren()) {
+            writeValue(path + "/" + child.getLocalName(),
+                child, modes, repeatIndexes,
+                repeatedValues, depth);
           }
         }
 
       } else {
-        this.rawElements.put(paramString, "");
-        writeValueElement(paramString, paramElementField.getText());
+        this.rawElements.put(path, "");
+        writeValueElement(path, field.getText());
       }
-    } else if (i == 2) {
-      this.rawElements.put(paramString, "");
+    } else if (mode == 2) {
+      this.rawElements.put(path, "");
 
-      if (!paramHashtable3.containsKey(paramString))
-        paramHashtable3.put(paramString, new StringBuilder());
+      if (!repeatedValues.containsKey(path))
+        repeatedValues.put(path, new StringBuilder());
 
-      StringBuilder localStringBuilder = (StringBuilder) paramHashtable3
-          .get(paramString);
-      if ((this.joinWithNewline) && (localStringBuilder.length() > 0))
-        localStringBuilder.append("\r\n");
-      localStringBuilder.append(paramElementField.getText());
+      StringBuilder values = repeatedValues
+          .get(path);
+      if ((this.joinWithNewline) && (values.length() > 0))
+        values.append("\r\n");
+      values.append(field.getText());
 
-      if ((hasIndex()) && (paramInt < this.maxDepth)) {
-        int j = 0;
-        if (!paramHashtable2.containsKey(paramString)) {
-          paramHashtable2.put(paramString, Integer.valueOf(j));
+      if ((hasIndex()) && (depth < this.maxDepth)) {
+        int index = 0;
+        if (!repeatIndexes.containsKey(path)) {
+          repeatIndexes.put(path, index);
         } else {
-          j = ((Integer) paramHashtable2.get(paramString)).intValue() + 1;
-          paramHashtable2.put(paramString, Integer.valueOf(j));
+          index = repeatIndexes.get(path).intValue() + 1;
+          repeatIndexes.put(path, index);
         }
-        if ((this.indexLimit < 0) || (j < this.indexLimit)) {
-          String str = paramString + "[" + j + "]";
-          if (!paramElementField.hasChildren()) {
-            writeValueElement(str, (String) paramElementField.getValues()
+        if ((this.indexLimit < 0) || (index < this.indexLimit)) {
+          String indexedPath = path + "[" + index + "]";
+          if (!field.hasChildren()) {
+            writeValueElement(indexedPath, field.getValues()
                 .get(0));
-            writeAttributes(str, paramElementField);
+            writeAttributes(indexedPath, field);
           } else if (!this.expandChildren) {
-            this.rawElements.put(str, "");
-            writeValueElement(str, paramElementField.getText());
+            this.rawElements.put(indexedPath, "");
+            writeValueElement(indexedPath, field.getText());
           } else {
-            writeAttributes(str, paramElementField);
-            for (ElementField localElementField : paramElementField
+            writeAttributes(indexedPath, field);
+            for (ElementField child : field
                 .getChildren())
-              writeValue(str + "/" + localElementField.getLocalName(),
-                  localElementField, paramHashtable1, paramHashtable2,
-                  paramHashtable3, paramInt + 1);
+              writeValue(indexedPath + "/" + child.getLocalName(),
+                  child, modes, repeatIndexes,
+                  repeatedValues, depth + 1);
           }
         }
       }
     }
   }
 
-  protected void writeValueElement(String paramString1, String paramString2)
+  protected void writeValueElement(String path, String value)
       throws ConnectorException {
-    this.state.record(paramString1, paramString2);
+    this.state.record(path, value);
   }
 
-  protected void writeProperty(String paramString1, String paramString2,
-      String paramString3) throws ConnectorException {
-    this.state.recordProperty(paramString1, paramString2, paramString3);
+  protected void writeProperty(String path, String localName,
+      String text) throws ConnectorException {
+    this.state.recordProperty(path, localName, text);
   }
 
-  protected void writeAttributes(String paramString, ElementField paramElementField)
+  protected void writeAttributes(String path, ElementField field)
       throws ConnectorException {
-    if ((!this.hasAttributes) || (!paramElementField.hasAttributeNames()))
+    if ((!this.hasAttributes) || (!field.hasAttributeNames()))
       return;
-    int i = paramElementField.getAttributeNames().size();
-    for (int j = 0; j < i; j++)
+    int count = field.getAttributeNames().size();
+    for (int j = 0; j < count; j++)
       writeValueElement(
-          paramString + "@" + (String) paramElementField.getAttributeNames().get(j),
-          (String) paramElementField.getAttributeValues().get(j));
+          path + "@" + field.getAttributeNames().get(j),
+          field.getAttributeValues().get(j));
   }
 
   private boolean hasIndex() {

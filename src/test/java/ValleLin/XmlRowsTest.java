@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Issue 15, job 1: XmlStreamBase reads an XML document into one row per element of its repeat path. */
+/** XmlStreamBase reads an XML document into one row per element of its repeat path. */
 class XmlRowsTest {
     private static final String XML = "<users><user id=\"1\"><name lang=\"en\">Ann</name><phone>1</phone><phone>2</phone>"
         + "<address><city>Oslo</city></address></user><note>x</note><user id=\"2\"><name>Bob</name></user><user id=\"3\">Cy</user></users>";
