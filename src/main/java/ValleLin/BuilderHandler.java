@@ -11,8 +11,8 @@ public class BuilderHandler extends AbstractHandler implements ContentHandler {
     }
 
     @Override
-    public void setElementName(String str) {
-        builder.setName(str);
+    public void setElementName(String name) {
+        builder.setName(name);
     }
 
     @Override

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 15, job 2: LineBreakingWriter wraps text at its width; BuilderHandler builds a script element's content. */
+/** LineBreakingWriter wraps text at its width; BuilderHandler builds a script element's content. */
 class TextAndScriptTest {
     private static String wrap(String text, int width, LayoutContext layout) {
         LineBreakingWriter w = new LineBreakingWriter(new TextTarget() {
