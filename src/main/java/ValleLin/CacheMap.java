@@ -4,19 +4,19 @@ import java.util.List;
 
 public class CacheMap extends AbstractCacheMap<CacheKey, CacheValue> implements CacheMapInterface {
 
-  public CacheMap(CacheConfig c) {
-    super(c);
+  public CacheMap(CacheConfig config) {
+    super(config);
   }
 
   @Override
-  public void addIfAbsent(CacheKey k, CacheValue v) {
-    if (!containsKey(k))
-      super.put(k, v);
+  public void addIfAbsent(CacheKey key, CacheValue value) {
+    if (!containsKey(key))
+      super.put(key, value);
   }
 
   @Override
-  public CacheValue get(CacheKey k) {
-    return super.get(k);
+  public CacheValue get(CacheKey key) {
+    return super.get(key);
   }
 
   // a null list clears the whole map
@@ -25,8 +25,8 @@ public class CacheMap extends AbstractCacheMap<CacheKey, CacheValue> implements 
     if (keys == null)
       clear();
     else {
-      for (CacheKey k : keys)
-        remove(k);
+      for (CacheKey key : keys)
+        remove(key);
     }
   }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 class NodeStack {
     private List<List<Node>> groups = new ArrayList();
     private List<Node> current;
-    private int depth = 0;
+    private int pendingGroups = 0;
 
     public List<Node> getCurrent() {
         return current;
@@ -15,16 +15,16 @@ class NodeStack {
     public void clear() {
         groups.clear();
         current = null;
-        depth = 0;
+        pendingGroups = 0;
     }
 
     public void add(Node node) {
         if (current == null) {
-            if (depth > 0) {
-                for (int i = 0; i < depth - 1; i++) {
+            if (pendingGroups > 0) {
+                for (int i = 0; i < pendingGroups - 1; i++) {
                     groups.add(null);
                 }
-                depth = 0;
+                pendingGroups = 0;
             }
             current = new ArrayList();
             groups.add(current);
@@ -34,20 +34,20 @@ class NodeStack {
 
     public void beginGroup() {
         current = null;
-        depth++;
+        pendingGroups++;
     }
 
     public void endGroup() {
-        int i = 0;
-        if (depth > 0) {
-            depth--;
-            if (depth != 0) {
+        int pendingEnded = 0;
+        if (pendingGroups > 0) {
+            pendingGroups--;
+            if (pendingGroups != 0) {
                 return;
             }
-            i = 1;
+            pendingEnded = 1;
         }
         int size = groups.size();
-        if (i == 0 && size > 0) {
+        if (pendingEnded == 0 && size > 0) {
             size--;
             groups.remove(size);
         }

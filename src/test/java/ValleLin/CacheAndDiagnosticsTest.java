@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Issue 15, job 4: CacheMap keeps and evicts by its CacheConfig; InternMetricsReporter's report; NodeStack's find. */
+/** CacheMap keeps and evicts by its CacheConfig; InternMetricsReporter's report; NodeStack's find. */
 class CacheAndDiagnosticsTest {
     @Test
     void cacheMapKeepsTheFirstValueAndEvictsTheLeastRecentlyUsed() {
