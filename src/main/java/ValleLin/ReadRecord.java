@@ -7,8 +7,8 @@ class ReadRecord {
 
   public ErrorDetail detail = null;
 
-  public void readFrom(ProtocolInput input, int size) {
-    input.seek(size);
+  public void readFrom(ProtocolInput input, int tag) {
+    input.seek(tag);
 
     this.payload = input.readBytes();
 

@@ -1,19 +1,19 @@
 package ValleLin;
 
 class SerializedState {
-  public AlgorithmIdentifier state = new AlgorithmIdentifier();
+  public AlgorithmIdentifier algorithm = new AlgorithmIdentifier();
   public byte[] data = ByteArrays.EMPTY_BYTES;
   
   public void readFrom(ProtocolInput in) {
     in.beginStruct();
-    state.decode(in);
+    algorithm.decode(in);
     data = in.readBytes();
     in.endStruct();
   }
   
   public void writeTo(ProtocolOutput out) {
     out.beginStruct();
-    state.encode(out);
+    algorithm.encode(out);
     out.writeBytes(data);
     out.endStruct();
   }
@@ -24,7 +24,7 @@ class SerializedState {
       return false;
     }
     
-    SerializedState state = (SerializedState) object;
-    return (state.state.oid.equals(this.state.oid) && ByteUtil.areEqual(state.data, data));
+    SerializedState other = (SerializedState) object;
+    return (other.algorithm.oid.equals(this.algorithm.oid) && ByteUtil.areEqual(other.data, data));
   }
 }

@@ -7,16 +7,16 @@ class SerializedValue {
     public SerializedValue() {
     }
 
-    public void readFrom(ProtocolInput r, int mark) {
-        r.enter(mark);
-        this.text = r.readString();
+    public void readFrom(ProtocolInput input, int tag) {
+        input.enter(tag);
+        this.text = input.readString();
         // An optional nested element carries the numeric code
-        if (r.hasMore()) {
-            r.enter(160);
-            this.code = r.readInt();
-            r.leave();
+        if (input.hasMore()) {
+            input.enter(160);
+            this.code = input.readInt();
+            input.leave();
         }
 
-        r.leave();
+        input.leave();
     }
 }

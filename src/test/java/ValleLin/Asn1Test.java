@@ -140,7 +140,7 @@ class Asn1Test {
         byte[] digestInfo = new DigestInfo(SHA256, new byte[32]).getEncoded();
         SerializedState state = new SerializedState();
         state.readFrom(new ProtocolInput(digestInfo));
-        assertEquals("2.16.840.1.101.3.4.2.1", state.state.oid);
+        assertEquals("2.16.840.1.101.3.4.2.1", state.algorithm.oid);
         ProtocolOutput written = new ProtocolOutput();
         state.writeTo(written);
         assertArrayEquals(digestInfo, written.toByteArray());
