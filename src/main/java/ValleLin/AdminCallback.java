@@ -71,7 +71,7 @@ public interface AdminCallback {
 
 	void addEntry(String id, String name, int rowCount, String label);
 
-	void addTypedEntry(String typeName, String id, int index, String workingTyppe);
+	void addTypedEntry(String typeName, String id, int index, String workingType);
 
 	/**
 	 * Inform the caller about the number of repository object which will be returned

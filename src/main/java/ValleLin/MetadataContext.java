@@ -33,13 +33,13 @@ public class MetadataContext implements ResultHandler {
     }
 
     @Override
-    public void handleIntMessage(int code, String content) {
+    public void handleMessage(int code, String content) {
         this.connection.getLogger().log(2, LogCategory.METADATA, content);
     }
 
     /** A warning: what it is about (the catalog table) and the message. */
     @Override
-    public void handleIntPair(int code, String source, String message) {
+    public void handleWarning(int code, String source, String message) {
         this.connection.getLogger().log(2, LogCategory.METADATA, source + ": " + message);
     }
 

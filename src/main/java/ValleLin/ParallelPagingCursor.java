@@ -58,7 +58,7 @@ public class ParallelPagingCursor extends PagingCursor
 
       if (prefetchThread == null) 
       {
-          prefetchThread = ThreadFactoryHolder.INSTANCE.startThread(new PrefetchLoop());
+          prefetchThread = ThreadFactoryHolder.INSTANCE.createThread(new PrefetchLoop());
           prefetchThread.setDaemon(true);
           prefetchThread.start();	
       }     

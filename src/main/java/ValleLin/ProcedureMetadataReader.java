@@ -26,7 +26,7 @@ final class ProcedureMetadataReader extends MetadataQuery
         procedures = database.connection.listProcedures((String) null, (String) null);
       } catch (Exception procedureError) {
         if (handler != null) {
-          handler.handleIntPair(0, label, StringUtil.describe(procedureError));
+          handler.handleWarning(0, label, StringUtil.describe(procedureError));
         }
       }
 
@@ -36,7 +36,7 @@ final class ProcedureMetadataReader extends MetadataQuery
           columns = database.connection.listParameters(null, null, procedure.getName());
         } catch (Exception columnError) {
           if (handler != null) {
-            handler.handleIntPair(0, label, StringUtil.describe(columnError));
+            handler.handleWarning(0, label, StringUtil.describe(columnError));
           }
         }
 

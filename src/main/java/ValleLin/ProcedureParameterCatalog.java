@@ -25,7 +25,7 @@ final class ProcedureParameterCatalog extends MetadataQuery {
               .listProcedures((String) null, (String) null);
         } catch (Exception localException1) {
           if (handler != null)
-            handler.handleIntPair(0, label,
+            handler.handleWarning(0, label,
                 StringUtil.describe(localException1));
         }
         for (ProcedureInfo localProcedureRow : arrayOfProcedureRow) {
@@ -40,7 +40,7 @@ final class ProcedureParameterCatalog extends MetadataQuery {
               .listParameters(null, null, localString);
         } catch (Exception localException2) {
           if (handler != null) {
-            handler.handleIntPair(0, label,
+            handler.handleWarning(0, label,
                 StringUtil.describe(localException2));
           }
         }

@@ -1,9 +1,9 @@
 package ValleLin;
 
 public interface ResultHandler {
-    void handleIntMessage(int code, String content);
+    void handleMessage(int code, String content);
 
-    void handleIntPair(int code, String stringified, String label);
+    void handleWarning(int code, String source, String message);
 
     void handleRecord(String object1, String object2, String object3, String object4);
 

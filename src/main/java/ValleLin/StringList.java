@@ -23,30 +23,30 @@ public class StringList
 			return "";
 	}
 
-	public int addInt(int i) {
-		items.addElement("" + i);
+	public int addInt(int value) {
+		items.addElement("" + value);
 		return 0;
 	}
 
-	public int addString(String s) {
-		items.addElement(s);
+	public int addString(String value) {
+		items.addElement(value);
 		return 0;
 	}
 
-	public int addPrefix(String s, int i) {
-		if (i > s.length())
-			i = s.length();
-		items.addElement(s.substring(0, i));
+	public int addPrefix(String value, int length) {
+		if (length > value.length())
+			length = value.length();
+		items.addElement(value.substring(0, length));
 		return 0;
 	}
-	public int setSize(int i)
+	public int setSize(int size)
 	{
-		items.setSize(i);
+		items.setSize(size);
 		return 0;
 	}
-	public int setString(int i, String s)
+	public int setString(int index, String value)
 	{
-		items.setElementAt(s, i);
+		items.setElementAt(value, index);
 		return 0;
 	}
 
@@ -74,8 +74,8 @@ public class StringList
 		return getString(index).length();
 	}
 
-	public int indexOf(String s) {
-		return items.indexOf(s);
+	public int indexOf(String value) {
+		return items.indexOf(value);
 	}
 	public int removeAt(int index)
 	{

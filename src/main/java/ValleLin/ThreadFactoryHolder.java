@@ -53,7 +53,7 @@ public class ThreadFactoryHolder
 	 * @param r the runnable. 
 	 * @return the thread.
 	 */
-	public Thread startThread(Runnable r)
+	public Thread createThread(Runnable r)
 	{
 		return threadFactory.newThread(r);
 	}

@@ -1,5 +1,5 @@
 package ValleLin;
 
 public interface ValueFactory {
-    Value create(Scope resultSetReader2, Aggregate aggregate, Environment environment) throws Exception;
+    Value create(Scope scope, Aggregate aggregate, Environment environment) throws Exception;
 }
