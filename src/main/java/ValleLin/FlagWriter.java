@@ -5,7 +5,7 @@ public interface FlagWriter {
 
     void clearFlags(int code);
 
-    void setNamedFlags(String id, int index, int count, String name, boolean[] flags);
+    void setNamedFlags(String id, int index, int count, String text, boolean[] flags);
 
     void setListFlags(String[] names, boolean[] flags);
 

@@ -1,9 +1,9 @@
 package ValleLin;
 
 interface ItemQueue {
-  void addItem(QueueItem c) throws Exception;
+  void addItem(QueueItem item) throws Exception;
 
-  void removeItem(QueueItem c) throws Exception;
+  void removeItem(QueueItem item) throws Exception;
 
   QueueItem getCurrent();
 

@@ -1,5 +1,5 @@
 package ValleLin;
 
-public interface SourceProvider extends LogSink2 {
+public interface SourceProvider extends ProviderLogSink {
 
 }

@@ -1,5 +1,5 @@
 package ValleLin;
 
 /** A log sink of a source provider. */
-public interface LogSink2 {
+public interface ProviderLogSink {
 }

@@ -1,6 +1,6 @@
 package ValleLin;
 
-public interface RowSink2 {
+public interface ParameterSink {
     public void setString(int pos, String value);
 
     public void setStringPair(int pos, String value1, String value2);

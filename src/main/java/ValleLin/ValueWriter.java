@@ -2,9 +2,9 @@ package ValleLin;
 
 /**
  *
- * Result writer.
+ * Writes the values of a result.
  */
-public interface ResultWriter2
+public interface ValueWriter
 {
 	void writeBoolean(boolean flag);
 	

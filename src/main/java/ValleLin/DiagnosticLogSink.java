@@ -1,6 +1,6 @@
 package ValleLin;
 
-public interface LogSink3 extends LogSinkBase {
+public interface DiagnosticLogSink extends LogSinkBase {
     public
     void logMessage(int level, String message);
 
