@@ -1,12 +1,12 @@
 package ValleLin;
 
 class EngineException extends BaseException {
-    EngineException(int i, String str) {
-        super(i, str);
+    EngineException(int code, String message) {
+        super(code, message);
     }
 
-    EngineException(Throwable th, int i, String str) {
-        super(th, i, str);
+    EngineException(Throwable cause, int code, String message) {
+        super(cause, code, message);
     }
 
     EngineException(BaseException e) {

@@ -6,7 +6,7 @@ public interface ReportContentHandler {
 
     public void setCellText(int i, String s);
 
-    public void setCellFlags(int i, int j, boolean aflag[]);
+    public void setCellFlags(int i, int j, boolean flags[]);
 
     public void addProperty(String s, String s1);
 
@@ -14,7 +14,7 @@ public interface ReportContentHandler {
 
     public void setRange(int i, long l, long l1, int j);
 
-    public void writeBinary(byte abyte0[], String s, String s1, String s2, boolean aflag[]);
+    public void writeBinary(byte data[], String s, String s1, String s2, boolean flags[]);
 
     public void beginRow(int i);
 
