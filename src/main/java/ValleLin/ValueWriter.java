@@ -22,7 +22,7 @@ public interface ValueWriter
 
 	void writeTriple(int i, String s, String s1);
 	
-	void writeBinary(byte[] bytes, String s, String s1, String s2, boolean[] a1);
+	void writeBinary(byte[] bytes, String s, String s1, String s2, boolean[] flags);
 	
 	void writeText(String s);
 
