@@ -27,7 +27,7 @@ final class ProcedureParameterCatalog extends MetadataQuery {
               .listProcedures(null, null);
         } catch (Exception procedureError) {
           if (handler != null)
-            handler.handleIntPair(0, label,
+            handler.handleWarning(0, label,
                 StringUtil.describe(procedureError));
         }
         for (ProcedureInfo procedure : procedures) {
@@ -42,7 +42,7 @@ final class ProcedureParameterCatalog extends MetadataQuery {
               .listParameters(null, null, procedureName);
         } catch (Exception parameterError) {
           if (handler != null) {
-            handler.handleIntPair(0, label,
+            handler.handleWarning(0, label,
                 StringUtil.describe(parameterError));
           }
         }

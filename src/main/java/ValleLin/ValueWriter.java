@@ -2,9 +2,9 @@ package ValleLin;
 
 /**
  *
- * Result writer.
+ * Writes the values of a result.
  */
-public interface ResultWriter2
+public interface ValueWriter
 {
 	void writeBoolean(boolean flag);
 	
@@ -22,7 +22,7 @@ public interface ResultWriter2
 
 	void writeTriple(int i, String s, String s1);
 	
-	void writeBinary(byte[] bytes, String s, String s1, String s2, boolean[] a1);
+	void writeBinary(byte[] bytes, String s, String s1, String s2, boolean[] flags);
 	
 	void writeText(String s);
 
