@@ -61,7 +61,7 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     @Override
     public void onProgress(int index, int count, boolean[] flags) {
         if (this.listener != null) {
-            this.listener.a(index, count, flags);
+            this.listener.onProgress(index, count, flags);
         }
 
     }
@@ -69,7 +69,7 @@ public class ForwardingTransferListener extends AbstractTransfer<TransferConfig,
     @Override
     public void onItem(int index, String name, String path, long size, String type, String state, String message) {
         if (this.listener != null) {
-            this.listener.a(index, name, path, size, type, state, message);
+            this.listener.onItem(index, name, path, size, type, state, message);
         }
 
     }

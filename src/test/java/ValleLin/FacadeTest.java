@@ -79,7 +79,7 @@ class FacadeTest {
         File report = Files.writeString(dir.resolve("report.pdf"), "pdf").toFile();
         assertEquals(List.of("report.pdf"), transfer.upload(report, new File(dir.toFile(), "missing.pdf")).transferred);
         assertEquals("pdf", Files.readString(dir.resolve("bucket/report.pdf")));
-        assertEquals(List.of("a", "a", "a", "a"), this.events);
+        assertEquals(List.of("onProgress", "onItem", "onProgress", "onItem"), this.events);
         BaseException e = assertThrows(BaseException.class, () -> transfer.config("StorageClass=GLACIER"));
         assertEquals(202, e.getCode());
         assertEquals("Unknown config property name \"StorageClass\".", e.getMessage());
