@@ -8,7 +8,7 @@ class Asn1Element {
     public int decodeAt(byte[] bytes, int pos) {
         ProtocolInput in = new ProtocolInput(bytes, pos);
         int expected = this.tag;
-        this.tag = in.getType();
+        this.tag = in.peekTag();
         this.content = in.readElement(expected);
         parseElements(this.content, 0);
         return in.position();

@@ -10,7 +10,7 @@ class BasicOcspResponse {
     public void parse(DerReader in) {
         in.enterSequence();
         in.enterSequence();
-        if (in.getType() == 0xA0) {
+        if (in.peekTag() == 0xA0) {
             in.readEncoded();
         }
         in.readEncoded();

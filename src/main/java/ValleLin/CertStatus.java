@@ -79,8 +79,8 @@ class CertStatus
         int tag = in.peekTag();
 
         if (tag == 0x80) { // good [0] IMPLICIT NULL
-            in.openTag(tag);
-            in.closeTag();
+            in.enter(tag);
+            in.leave();
             status = 0;
         } else if (tag == 0xA1) { // revoked [1] IMPLICIT RevokedInfo
             status = 1;
@@ -88,8 +88,8 @@ class CertStatus
             revokedInfo.readFrom(in, tag);
             revocationTime = revokedInfo.text;
         } else if (tag == 0x82) { // unknown [2] IMPLICIT NULL
-            in.openTag(tag);
-            in.closeTag();
+            in.enter(tag);
+            in.leave();
             status = 2;
         } else {
             throw new BaseException(446, "Unsupported CertStatus type " + tag);
@@ -102,9 +102,9 @@ class CertStatus
             tag = in.peekTag();
 
             if (tag == 0xA0) {   // nextUpdate [0] EXPLICIT GeneralizedTime OPTIONAL
-                in.openTag(tag);
+                in.enter(tag);
                 nextUpdate = in.readTime();
-                in.closeTag();
+                in.leave();
             }
 
             if (in.hasMore()) {
@@ -112,14 +112,14 @@ class CertStatus
             }
 
             if (tag == 0xA1) {  // singleExtensions [1] EXPLICIT Extensions OPTIONAL
-                in.openTag(tag);
+                in.enter(tag);
                 extensions = new Vector<OcspExtension>();
                 OcspExtension.readAll(in, extensions);
-                in.closeTag();
+                in.leave();
             }
         }
 
-        in.exitSequence();
+        in.leave();
     }
 
     //--------------------------------------------------------------------------

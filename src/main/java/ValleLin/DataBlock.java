@@ -22,7 +22,7 @@ class DataBlock {
 
    public void readFrom(ProtocolInput input) {
       this.entries.clear();
-      input.begin(this.version);
+      input.enter(this.version);
 
       while(input.hasMore()) {
          DataEntry entry = new DataEntry();
@@ -30,7 +30,7 @@ class DataBlock {
          this.entries.add(entry);
       }
 
-      input.end();
+      input.leave();
    }
 
    public void writeTo(ProtocolOutput output) {

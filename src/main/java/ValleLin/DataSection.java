@@ -15,7 +15,7 @@ class DataSection {
         in.enter(tag);
         this.version = in.readInteger();
         this.originator = in.readElement(0xA0);
-        if (in.getType() == 0xA1) {
+        if (in.peekTag() == 0xA1) {
             in.enter(0xA1);
             this.ukm = in.readOctetString();
             in.leave();

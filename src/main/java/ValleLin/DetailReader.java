@@ -16,7 +16,7 @@ public class DetailReader {
         in.enterSequence();
         String name = in.readString();
         String value = in.hasMore() ? in.readString() : null;
-        in.end();
+        in.leave();
         return new DetailReader(name, value);
     }
 

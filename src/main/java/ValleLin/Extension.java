@@ -14,7 +14,7 @@ class Extension extends Asn1Element {
     protected int parseElements(byte[] contents, int pos) {
         ProtocolInput in = new ProtocolInput(contents, pos);
         this.extnId = in.readObjectIdentifier();
-        this.critical = in.getType() == 1 && in.readElement(1)[0] != 0;
+        this.critical = in.peekTag() == 1 && in.readElement(1)[0] != 0;
         this.value = in.readOctetString();
         return finish(contents, in.position());
     }

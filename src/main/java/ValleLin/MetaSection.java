@@ -10,7 +10,7 @@ class MetaSection {
     public void decode(ProtocolInput in, int tag) {
         in.enter(tag);
         this.version = in.readInteger();
-        if (in.getType() == 0xA0) {
+        if (in.peekTag() == 0xA0) {
             this.keyDerivationAlgorithm = new AlgorithmIdentifier();
             this.keyDerivationAlgorithm.decode(in, 0xA0);
         }

@@ -9,10 +9,10 @@ class OcspResponse
     reader.enterSequence();
     this.responseType = reader.readObjectIdentifier();
     if (this.responseType.equals("1.3.6.1.5.5.7.48.1.1")) {
-      reader.enterTag(4);
+      reader.enter(4);
       this.responseData.parse(reader);
-      reader.leaveTag();
-      reader.leaveSequence();
+      reader.leave();
+      reader.leave();
     } else {
       throw new TlsException(446, "Unsupported OCSP response type: " + this.responseType);
     }

@@ -5,7 +5,7 @@ class PacketPayload {
     public ExtendedPayload extendedPayload = null;
 
     public void readPayload(ProtocolInput input) {
-        int type = input.getType();
+        int type = input.peekTag();
 
         if (type == 161) {
             this.extendedPayload = new ExtendedPayload();

@@ -10,7 +10,7 @@ class Pbkdf2Params
 
 	public void parse(ProtocolInput in)
 	{
-	    in.readSequenceStart();
+	    in.enterSequence();
 
 	    int tag = in.peekTag();
 		if (tag == 4)
@@ -45,7 +45,7 @@ class Pbkdf2Params
 	        this.prfAlgorithm.parameters = null;
 	    }
 
-	    in.readSequenceEnd();
+	    in.leave();
 	}
 
 	public void encode(ProtocolOutput out)

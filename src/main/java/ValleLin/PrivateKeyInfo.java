@@ -18,7 +18,7 @@ class PrivateKeyInfo {
         this.privateKeyAlgorithm.algorithmId.decode(in);
         this.privateKey.read(in);
         while (in.hasMore()) {
-            int tag = in.getType();
+            int tag = in.peekTag();
             byte[] element = in.readEncoded();
             if (tag == 0x81 || tag == 0xA1) {
                 this.publicKey = element;

@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * A cursor over DER-encoded ASN.1 (X.690): the tag ahead, and whole elements read off in turn. enter(tag) opens
- * an element and leave() closes it; the library's files call them, hasMore and peekTag under the other names below.
+ * an element (enterSequence a SEQUENCE) and leave() closes it.
  */
 public class ProtocolInput {
     private final byte[] data;
@@ -32,20 +32,12 @@ public class ProtocolInput {
     }
 
     /** The tag of the next element (e.g. 0x30 for a SEQUENCE, 0xA1 for [1] constructed), or -1 at the end. */
-    public int getType() {
-        return position < end ? data[position] & 0xff : -1;
-    }
-
     public int peekTag() {
-        return getType();
+        return position < end ? data[position] & 0xff : -1;
     }
 
     public boolean hasMore() {
         return position < end;
-    }
-
-    public boolean hasRemaining() {
-        return hasMore();
     }
 
     /** Reads the next element, which must have the tag (-1: any); returns its content. */
@@ -78,67 +70,7 @@ public class ProtocolInput {
         enter(0x30);
     }
 
-    public void readSequenceStart() {
-        enter(0x30);
-    }
-
-    public void beginStruct() {
-        enter(0x30);
-    }
-
-    public void openTag(int tag) {
-        enter(tag);
-    }
-
-    public void enterTag(int tag) {
-        enter(tag);
-    }
-
-    public void seek(int tag) {
-        enter(tag);
-    }
-
-    public void begin(int tag) {
-        enter(tag);
-    }
-
-    public void exitSequence() {
-        leave();
-    }
-
-    public void readSequenceEnd() {
-        leave();
-    }
-
-    public void endStruct() {
-        leave();
-    }
-
-    public void leaveSequence() {
-        leave();
-    }
-
-    public void closeTag() {
-        leave();
-    }
-
-    public void leaveTag() {
-        leave();
-    }
-
-    public void close() {
-        leave();
-    }
-
-    public void end() {
-        leave();
-    }
-
     public byte[] readOctetString() {
-        return readElement(4);
-    }
-
-    public byte[] readBytes() {
         return readElement(4);
     }
 
@@ -147,12 +79,8 @@ public class ProtocolInput {
         return readBigInteger().intValue();
     }
 
-    public int readInt() {
-        return readInteger();
-    }
-
     public BigInteger readBigInteger() {
-        return new BigInteger(readElement(getType() == 10 ? 10 : 2));
+        return new BigInteger(readElement(peekTag() == 10 ? 10 : 2));
     }
 
     /** A string or time of any type. */
@@ -171,8 +99,8 @@ public class ProtocolInput {
     }
 
     private int header(int tag) {
-        if (getType() < 0 || (tag >= 0 && getType() != tag)) {
-            throw new BaseException(446, "Expected the ASN.1 tag " + tag + ", found " + getType() + ".");
+        if (peekTag() < 0 || (tag >= 0 && peekTag() != tag)) {
+            throw new BaseException(446, "Expected the ASN.1 tag " + tag + ", found " + peekTag() + ".");
         }
         int at = position + 1;
         int length = at < end ? data[at++] & 0xff : -1;

@@ -7,7 +7,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
-/** The DER writer: begin(tag) opens an element, end() closes it; the files call them under the other names below. */
+/** The DER writer: begin(tag) opens an element, end() closes it; writeSequenceStart and writeSequenceEnd do so for a SEQUENCE. */
 class ProtocolOutput {
     private ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final Deque<ByteArrayOutputStream> open = new ArrayDeque<ByteArrayOutputStream>();
@@ -29,15 +29,7 @@ class ProtocolOutput {
         begin(0x30);
     }
 
-    public void beginStruct() {
-        begin(0x30);
-    }
-
     public void writeSequenceEnd() {
-        end();
-    }
-
-    public void endStruct() {
         end();
     }
 
@@ -71,10 +63,6 @@ class ProtocolOutput {
     }
 
     public void writeOctetString(byte[] value) {
-        writeTagged(value, 4);
-    }
-
-    public void writeBytes(byte[] value) {
         writeTagged(value, 4);
     }
 

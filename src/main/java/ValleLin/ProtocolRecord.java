@@ -14,7 +14,7 @@ class ProtocolRecord
 
     public void read(ProtocolInput input)
     {
-        if (!input.hasRemaining())
+        if (!input.hasMore())
             return;
         int tag = input.peekTag();
         switch (tag)

@@ -8,9 +8,9 @@ class ReadRecord {
   public ErrorDetail detail = null;
 
   public void readFrom(ProtocolInput input, int size) {
-    input.seek(size);
+    input.enter(size);
 
-    this.payload = input.readBytes();
+    this.payload = input.readOctetString();
 
     if (input.hasMore()) {
       this.label = input.readString();
@@ -20,6 +20,6 @@ class ReadRecord {
         this.detail.readFrom(input);
       }
     }
-    input.close();
+    input.leave();
   }
 }

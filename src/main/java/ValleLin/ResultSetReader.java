@@ -21,15 +21,15 @@ class ResultSetReader {
             this.rows.add(row);
         }
 
-        protocolInput.end();
+        protocolInput.leave();
 
         if (protocolInput.hasMore()) {
             this.details = new Vector<>();
             protocolInput.enterSequence();
             DetailReader.a(protocolInput, this.details);
-            protocolInput.end();
+            protocolInput.leave();
         }
 
-        protocolInput.end();
+        protocolInput.leave();
     }
 }

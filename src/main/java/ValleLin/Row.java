@@ -17,6 +17,6 @@ public class Row extends Item {
             DetailReader value = DetailReader.read(in);
             getRecord().put(value.getName(), value.getValue());
         }
-        in.end();
+        in.leave();
     }
 }

@@ -5,17 +5,17 @@ class SerializedState {
   public byte[] data = ByteArrays.EMPTY_BYTES;
   
   public void readFrom(ProtocolInput in) {
-    in.beginStruct();
+    in.enterSequence();
     state.decode(in);
-    data = in.readBytes();
-    in.endStruct();
+    data = in.readOctetString();
+    in.leave();
   }
   
   public void writeTo(ProtocolOutput out) {
-    out.beginStruct();
+    out.writeSequenceStart();
     state.encode(out);
-    out.writeBytes(data);
-    out.endStruct();
+    out.writeOctetString(data);
+    out.writeSequenceEnd();
   }
   
   @Override

@@ -13,7 +13,7 @@ class SerializedValue {
         // An optional nested element carries the numeric code
         if (r.hasMore()) {
             r.enter(160);
-            this.code = r.readInt();
+            this.code = r.readInteger();
             r.leave();
         }
 
