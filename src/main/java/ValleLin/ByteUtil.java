@@ -60,20 +60,12 @@ public final class ByteUtil {
         return decodeRange(data, 0, data.length);
     }
 
-    public static String decode(byte[] data) {
-        return toText(data);
-    }
-
     public static String decodeRange(byte[] data, int offset, int length) {
         return new String(data, offset, length, StandardCharsets.UTF_8);
     }
 
     public static String bytesToString(byte[] data, String charset) {
         return new String(data, Charset.forName(charset));
-    }
-
-    public static String decodeInCharset(byte[] data, String charset) {
-        return bytesToString(data, charset);
     }
 
     public static String toHex(byte[] data, int offset, int length) {

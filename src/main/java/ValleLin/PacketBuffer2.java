@@ -665,7 +665,7 @@ public class PacketBuffer2 {
      * @throws BaseException
      */
     public String readEncodedString(String encoding) {
-        return ByteUtil.decodeInCharset(this.readLengthPrefixed(), encoding);
+        return ByteUtil.bytesToString(this.readLengthPrefixed(), encoding);
     }
 
     /**
@@ -675,7 +675,7 @@ public class PacketBuffer2 {
      * @throws BaseException
      */
     public String readString() {
-        return ByteUtil.decode(this.readLengthPrefixed());
+        return ByteUtil.toText(this.readLengthPrefixed());
     }
 
     /**

@@ -10,7 +10,7 @@ class Pkcs12Store  {
   public Vector keys  = new Vector();
   public Vector keyLocalKeyIds = new Vector();
   public Vector keyFriendlyNames = new Vector();
-  public byte[]  data = ByteArrays.emptyBytes;
+  public byte[]  data = ByteArrays.EMPTY;
 
   // the certificate of the private key, else the first certificate of the store
   public CertificateInfo certificate = null;
@@ -267,7 +267,7 @@ class Pkcs12Store  {
         else if (name.equals ("1.2.840.113549.1.12.1.6")) cipherName = "rc2";
 
         else
-          return ByteArrays.emptyBytes;
+          return ByteArrays.EMPTY;
 
         cipher.init (cipherName, key, iv, true, 1, 2);
         byte[] res = encryption;

@@ -82,7 +82,7 @@ abstract class RequestChannel {
             HttpResponse<byte[]> response = this.running.get();
             response.headers().map().forEach((name, values) -> values.forEach(value -> raise(() -> onHeader(name + ": " + value))));
             if (response.statusCode() >= 400) {
-                raise(response.statusCode(), "HTTP " + response.statusCode() + ": " + ByteUtil.decode(response.body()));
+                raise(response.statusCode(), "HTTP " + response.statusCode() + ": " + ByteUtil.toText(response.body()));
             } else {
                 this.buffer = response.body();
             }

@@ -2,7 +2,7 @@ package ValleLin;
 
 class SerializedState {
   public AlgorithmIdentifier state = new AlgorithmIdentifier();
-  public byte[] data = ByteArrays.EMPTY_BYTES;
+  public byte[] data = ByteArrays.EMPTY;
   
   public void readFrom(ProtocolInput in) {
     in.enterSequence();
