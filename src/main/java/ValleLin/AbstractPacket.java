@@ -15,24 +15,24 @@ abstract class AbstractPacket {
         this.version = version;
     }
 
-    public abstract void write(PacketBuffer2 b, PacketContext c);
+    public abstract void write(PacketBuffer buffer, PacketContext context);
 
-    public abstract void read(PacketBuffer2 b, PacketContext c);
+    public abstract void read(PacketBuffer buffer, PacketContext context);
 
-    protected void writeHeader(PacketBuffer2 b) {
-        b.writeUnsignedByte(this.firstByte);
-        b.writeInt(this.version);
-        b.writeUnsignedByte(this.destinationId.length);
-        b.writeBytes(this.destinationId);
-        b.writeUnsignedByte(this.sourceId.length);
-        b.writeBytes(this.sourceId);
+    protected void writeHeader(PacketBuffer buffer) {
+        buffer.writeUnsignedByte(this.firstByte);
+        buffer.writeInt(this.version);
+        buffer.writeUnsignedByte(this.destinationId.length);
+        buffer.writeBytes(this.destinationId);
+        buffer.writeUnsignedByte(this.sourceId.length);
+        buffer.writeBytes(this.sourceId);
     }
 
-    protected void readHeader(PacketBuffer2 b) {
-        this.firstByte = b.readByte() & 0xff;
-        this.version = b.readInt() & 0xffffffffL;
-        this.destinationId = b.readBytes(b.readByte() & 0xff);
-        this.sourceId = b.readBytes(b.readByte() & 0xff);
+    protected void readHeader(PacketBuffer buffer) {
+        this.firstByte = buffer.readByte() & 0xff;
+        this.version = buffer.readInt() & 0xffffffffL;
+        this.destinationId = buffer.readBytes(buffer.readByte() & 0xff);
+        this.sourceId = buffer.readBytes(buffer.readByte() & 0xff);
     }
 
     protected void appendHeader(StringBuilder sb) {

@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** How PacketBuffer2 turns numbers of 1 to 8 bytes into bytes and back. */
+/** How PacketBuffer turns numbers of 1 to 8 bytes into bytes and back. */
 interface ByteCodec {
     void encode(long value, byte[] dst, int offset, int size);
 

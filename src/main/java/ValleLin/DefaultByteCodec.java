@@ -1,6 +1,6 @@
 package ValleLin;
 
-/** Big-endian (network order) numbers, PacketBuffer2's default. */
+/** Big-endian (network order) numbers, PacketBuffer's default. */
 class DefaultByteCodec implements ByteCodec {
     @Override
     public void encode(long value, byte[] dst, int offset, int size) {

@@ -79,16 +79,16 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
     String str = paramString + ":" + paramInt;
 
     if (!this.buffers.containsKey(str)) {
-      localObject = new PacketBuffer2();
+      localObject = new PacketBuffer();
       MapUtil.put(this.buffers, str, localObject);
     } else {
-      localObject = (PacketBuffer2) MapUtil.get(this.buffers,
+      localObject = (PacketBuffer) MapUtil.get(this.buffers,
           str);
     }
 
-    ((PacketBuffer2) localObject).writeBytes(paramArrayOfByte);
+    ((PacketBuffer) localObject).writeBytes(paramArrayOfByte);
 
-    this.config.apply(((PacketBuffer2) localObject).toByteArray(),
+    this.config.apply(((PacketBuffer) localObject).toByteArray(),
         paramString, paramInt);
 
     try {
@@ -96,7 +96,7 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
           Boolean.valueOf(false));
     } catch (BaseException localBaseException) {
     }
-    ((PacketBuffer2) localObject).clear();
+    ((PacketBuffer) localObject).clear();
   }
 
   @Override

@@ -116,12 +116,12 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
     private void appendChunk(byte[] chunk, String stype, int stream) {
         String key = stype + ":" + stream;
         Object entry = null;
-        PacketBuffer2 buffer;
+        PacketBuffer buffer;
         if (!this.pending.containsKey(key)) {
-            buffer = new PacketBuffer2();
+            buffer = new PacketBuffer();
             MapUtil.put(this.pending, key, buffer);
         } else {
-            buffer = (PacketBuffer2) MapUtil.get(this.pending, key);
+            buffer = (PacketBuffer) MapUtil.get(this.pending, key);
         }
 
         buffer.writeBytes(chunk);

@@ -5,13 +5,13 @@ class RetryPacket extends AbstractPacket {
   private byte[] token;
   private byte[] trailer;
 
-  public RetryPacket(long v) {
+  public RetryPacket(long version) {
     payload = ByteArrays.EMPTY;
     token = ByteArrays.EMPTY;
     trailer = ByteArrays.EMPTY;
     // the first byte depends on the version
-    firstByte = (v == 1798521807L ? 192 : 240);
-    setVersion(v);
+    firstByte = (version == 1798521807L ? 192 : 240);
+    setVersion(version);
   }
 
   public byte[] getPayload() {
@@ -27,24 +27,24 @@ class RetryPacket extends AbstractPacket {
   }
 
   @Override
-  public void write(PacketBuffer2 b, PacketContext c) {
-    writeHeader(b);
-    b.writeBytes(token);
-    b.writeBytes(trailer);
+  public void write(PacketBuffer buffer, PacketContext context) {
+    writeHeader(buffer);
+    buffer.writeBytes(token);
+    buffer.writeBytes(trailer);
 
-    this.length = b.getPosition();
+    this.length = buffer.getPosition();
   }
 
   @Override
-  public void read(PacketBuffer2 b, PacketContext c) {
-    int s = b.getPosition();
-    readHeader(b);
+  public void read(PacketBuffer buffer, PacketContext context) {
+    int start = buffer.getPosition();
+    readHeader(buffer);
     // everything but the last 16 bytes is the token
-    int l = b.remaining() - 16;
-    token = b.readBytes(l);
-    payload = b.getBytes(s, b.getPosition() - s);
-    trailer = b.readRemaining();
-    this.length = (b.getPosition() - s);
+    int tokenLength = buffer.remaining() - 16;
+    token = buffer.readBytes(tokenLength);
+    payload = buffer.getBytes(start, buffer.getPosition() - start);
+    trailer = buffer.readRemaining();
+    this.length = (buffer.getPosition() - start);
   }
 
   @Override

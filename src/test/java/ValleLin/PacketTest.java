@@ -7,13 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14, job 3: PacketBuffer2's reads and writes, and QUIC Retry packets over it. */
+/** PacketBuffer's reads and writes, and QUIC Retry packets over it. */
 class PacketTest {
     private static final HexFormat HEX = HexFormat.of();
 
     @Test
     void packetBufferReadsBackWhatWasWrittenInOrder() {
-        PacketBuffer2 b = new PacketBuffer2(64);
+        PacketBuffer b = new PacketBuffer(64);
         b.writeByte((byte) -2);
         b.writeShort(0xBEEF);
         b.writeMedium(0x123456);
@@ -39,10 +39,10 @@ class PacketTest {
         b.removeRange(0, b.size() - 4);
         assertEquals("ff0f0000", HEX.formatHex(b.toByteArray()));
         assertThrows(BaseException.class, () -> b.removeRange(2, 3));
-        PacketBuffer2 noTerminator = new PacketBuffer2(new byte[] { 'a', 'b' });
+        PacketBuffer noTerminator = new PacketBuffer(new byte[] { 'a', 'b' });
         assertThrows(BaseException.class, noTerminator::readCString);
-        assertThrows(BaseException.class, new PacketBuffer2(HEX.parseHex("7fffffff"))::readLengthPrefixed);
-        PacketBuffer2 cut = new PacketBuffer2();
+        assertThrows(BaseException.class, new PacketBuffer(HEX.parseHex("7fffffff"))::readLengthPrefixed);
+        PacketBuffer cut = new PacketBuffer();
         cut.writeCString("a\0b");
         assertEquals("6100", HEX.formatHex(cut.toByteArray()));
     }
@@ -54,20 +54,20 @@ class PacketTest {
             String first = version == 1L ? "f0" : "c0";
             byte[] wire = HEX.parseHex(first + String.format("%08x", version) + "04a1b2c3d4" + "02e5f6" + "746f6b656e" + tag);
             RetryPacket read = new RetryPacket(version);
-            read.read(new PacketBuffer2(wire), null);
+            read.read(new PacketBuffer(wire), null);
             assertEquals("token", new String(read.getToken()));
             assertEquals(tag, HEX.formatHex(read.getTrailer()));
             assertEquals(HEX.formatHex(wire, 0, wire.length - 16), HEX.formatHex(read.getPayload()));
             assertEquals("[RETRY      ] Version(" + Long.toHexString(version) + "), DCID(a1b2c3d4), SCID(e5f6), Token(746f6b656e)", read.toString());
-            PacketBuffer2 out = new PacketBuffer2();
+            PacketBuffer out = new PacketBuffer();
             read.write(out, null);
             assertArrayEquals(wire, out.toByteArray());
 
-            PacketBuffer2 fresh = new PacketBuffer2();
+            PacketBuffer fresh = new PacketBuffer();
             new RetryPacket(version).write(fresh, null);
             assertEquals(first + String.format("%08x", version) + "0000", HEX.formatHex(fresh.toByteArray()));
         }
-        assertThrows(BaseException.class, () -> new RetryPacket(1L).read(new PacketBuffer2(HEX.parseHex("f0000000010a00")), null));
+        assertThrows(BaseException.class, () -> new RetryPacket(1L).read(new PacketBuffer(HEX.parseHex("f0000000010a00")), null));
     }
 
     @Test

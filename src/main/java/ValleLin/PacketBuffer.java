@@ -3,7 +3,7 @@ package ValleLin;
 /**
  * Byte buffer for reading and writing packet data.
  */
-public class PacketBuffer2 {
+public class PacketBuffer {
 
     protected byte[] data;
     protected int size;
@@ -11,7 +11,7 @@ public class PacketBuffer2 {
     protected int position;
     protected boolean growable;
 
-    PacketBuffer2() {
+    PacketBuffer() {
         this.data = ByteArrays.EMPTY;
         this.size = 0;
         this.codec = null;
@@ -21,16 +21,16 @@ public class PacketBuffer2 {
         this.codec = this.createCodec();
     }
 
-    PacketBuffer2(byte[] data, int offset, int length) {
+    PacketBuffer(byte[] data, int offset, int length) {
         this();
         this.setDataRange(data, offset, length);
     }
 
-    PacketBuffer2(byte[] data) {
+    PacketBuffer(byte[] data) {
         this(data, 0, data.length);
     }
 
-    PacketBuffer2(int initialCapacity) {
+    PacketBuffer(int initialCapacity) {
         this(new byte[initialCapacity]);
         this.size = 0;
     }
@@ -118,63 +118,63 @@ public class PacketBuffer2 {
      * Write a short at an absolute position.  This does not affect the
      * position.
      *
-     * @param i Offset in buffer to write short
+     * @param offset Offset in buffer to write short
      * @param value Value to write
      */
-    public void setShort(int i, long value) {
-        this.codec.encode(value, this.data, i, 2);
+    public void setShort(int offset, long value) {
+        this.codec.encode(value, this.data, offset, 2);
     }
 
     /**
      * Gets a short from an absolute position.
      *
-     * @param i Offset in buffer of short
+     * @param offset Offset in buffer of short
      * @return Short value at offset
      */
-    public int getShort(int i) {
-        return (short) this.codec.decode(data, i, 2);
+    public int getShort(int offset) {
+        return (short) this.codec.decode(data, offset, 2);
     }
 
     /**
      * Writes an int at an absolute position.  This does not affect the
      * position.
      *
-     * @param i Offset in buffer to write int
+     * @param offset Offset in buffer to write int
      * @param value Value to write
      */
-    public void setInt(int i, long value) {
-        this.codec.encode(value, this.data, i, 4);
+    public void setInt(int offset, long value) {
+        this.codec.encode(value, this.data, offset, 4);
     }
 
     /**
      * Gets an int from an absolute position.
      *
-     * @param i Offset in buffer of int
+     * @param offset Offset in buffer of int
      * @return int value at offset
      */
-    public int getInt(int i) {
-        return (int) this.codec.decode(data, i, 4);
+    public int getInt(int offset) {
+        return (int) this.codec.decode(data, offset, 4);
     }
 
     /**
      * Writes a medium int at an absolute position. This does not affect the
      * position.
      *
-     * @param i Offset in buffer at which to write int
+     * @param offset Offset in buffer at which to write int
      * @param value Value to write
      */
-    public void setMedium(int i, int value) {
-        this.codec.encode(value, this.data, i, 3);
+    public void setMedium(int offset, int value) {
+        this.codec.encode(value, this.data, offset, 3);
     }
 
     /**
      * Gets a medium int from an absolute position.
      *
-     * @param i Offset in buffer of medium int
+     * @param offset Offset in buffer of medium int
      * @return medium int value at offset
      */
-    public int getMedium(int i) {
-        return (int) this.codec.decode(data, i, 3);
+    public int getMedium(int offset) {
+        return (int) this.codec.decode(data, offset, 3);
     }
 
     /**
@@ -395,7 +395,7 @@ public class PacketBuffer2 {
      * @param value Represents a short as an int to avoid sign extensions.
      */
     public void writeShort(int value) {
-        this.writeNumber((long) value, 2);
+        this.writeNumber(value, 2);
     }
 
     /**
@@ -404,7 +404,7 @@ public class PacketBuffer2 {
      * @param value value to write
      */
     public void writeShort(short value) {
-        this.writeNumber((long) value, 2);
+        this.writeNumber(value, 2);
     }
 
     /**
@@ -413,7 +413,7 @@ public class PacketBuffer2 {
      * @param value value to write
      */
     public void writeMedium(int value) {
-        this.writeNumber((long) value, 3);
+        this.writeNumber(value, 3);
     }
 
     /**
@@ -422,7 +422,7 @@ public class PacketBuffer2 {
      * @param value value to write
      */
     public void writeInt(int value) {
-        this.writeNumber((long) value, 4);
+        this.writeNumber(value, 4);
     }
 
     /**
