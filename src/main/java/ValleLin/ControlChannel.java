@@ -9,10 +9,10 @@ import java.util.Arrays;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * A TCP client connection over the JDK's sockets (TLS in raw mode), the base of the DNS-over-TCP
- * transport. The server's host and port are the stream type and id, the local ones to bind are
- * given by writeHeader; writeFlag(true) connects and writeFlag(false) disconnects, within the
- * timeout that writeChar sets. refresh reads what the server has sent and hands it to receive.
+ * A TCP client connection over the JDK's sockets (TLS when setTls), the base of the DNS-over-TCP
+ * transport. setHost and setPort name the server, setLocalHost and setLocalPort the local end to bind;
+ * setConnected(true) connects and setConnected(false) disconnects, within the timeout that setTimeout
+ * sets. refresh reads what the server has sent and hands it to receive.
  */
 abstract class ControlChannel {
     private String host = "";
@@ -28,12 +28,12 @@ abstract class ControlChannel {
     }
 
     /** Connects with TLS when set. */
-    void setRawMode(boolean tls) {
+    void setTls(boolean tls) {
         this.tls = tls;
     }
 
     /** The most bytes handed to one receive; 0 for as many as have come. */
-    void setMode(int readSize) {
+    void setReadSize(int readSize) {
         this.readSize = readSize;
     }
 
@@ -41,34 +41,34 @@ abstract class ControlChannel {
         return this.socket != null && !this.socket.isClosed();
     }
 
-    String getStreamType() {
+    String getHost() {
         return this.host;
     }
 
-    void setStreamType(String host) {
+    void setHost(String host) {
         this.host = host;
     }
 
-    int getStreamId() {
+    int getPort() {
         return this.port;
     }
 
-    void setStreamId(int port) {
+    void setPort(int port) {
         this.port = port;
     }
 
     /** The local host to connect from. */
-    void writeHeader(String localHost) {
+    void setLocalHost(String localHost) {
         this.localHost = localHost;
     }
 
     /** The local port to connect from. */
-    void writeHeader(int localPort) {
+    void setLocalPort(int localPort) {
         this.localPort = localPort;
     }
 
     /** Seconds to wait for the server, to connect and to read. */
-    void writeChar(int timeout) {
+    void setTimeout(int timeout) {
         this.timeout = timeout;
         try {
             if (isStreamOpen()) {
@@ -79,8 +79,8 @@ abstract class ControlChannel {
         }
     }
 
-    /** Connects to the stream's host and port, or disconnects. */
-    void writeFlag(boolean connected) {
+    /** Connects to the host and port, or disconnects. */
+    void setConnected(boolean connected) {
         if (!connected) {
             closeChannel();
             return;
@@ -122,7 +122,7 @@ abstract class ControlChannel {
                 int n = in.read(chunk);
                 if (n < 0) {
                     closeChannel();
-                    onStatus(0, "The server closed the connection.");
+                    onError(0, "The server closed the connection.");
                     return;
                 }
                 receive(Arrays.copyOf(chunk, n), true);
@@ -139,7 +139,7 @@ abstract class ControlChannel {
     }
 
     /** The address the connection reached. */
-    String getChannelId() {
+    String getRemoteAddress() {
         return isStreamOpen() ? this.socket.getInetAddress().getHostAddress() : "";
     }
 
@@ -182,14 +182,14 @@ abstract class ControlChannel {
     }
 
     /** The connection's end or failure. */
-    public void onStatus(int code, String message) {
+    public void onError(int code, String message) {
     }
 
     /** A status message; this channel has none to give. */
-    public void onMessage(String message) {
+    public void onHeader(String message) {
     }
 
     /** The server's certificate, to accept or not; the JDK's TLS socket checks it and raises none. */
-    public void onPayload(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+    public void onData(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
     }
 }

@@ -4,7 +4,7 @@ package ValleLin;
  * What a DNS transport is set to, and where its answers go (per server host and port). DNS over
  * HTTPS reads the mode (0 POST, 1 GET of the wire query, 2 GET of the JSON API), the timeout, the
  * resolver URL and, for JSON, the name and type asked. DNS over TCP reads the server's host and port,
- * the local host and port to bind (none: "" and 0), the timeout (as getTerminator) and the mode (2: TLS).
+ * the local host and port to bind (none: "" and 0), the timeout and the mode (2: TLS).
  */
 interface ControlSettings {
     int getMode();
@@ -18,21 +18,13 @@ interface ControlSettings {
 
     String getType();
 
-    void apply(byte[] answer, String host, int port);
+    void deliver(byte[] answer, String host, int port);
 
-    default int getTerminator() {
-        return getTimeout();
-    }
+    String getHost();
 
-    String getStreamType();
+    int getPort();
 
-    int getStreamId();
+    String getLocalHost();
 
-    String getPrimaryHeader();
-
-    int getSecondaryHeader();
-
-    default void deliver(byte[] answer, String host, int port) {
-        apply(answer, host, port);
-    }
+    int getLocalPort();
 }

@@ -1,9 +1,8 @@
 package ValleLin;
 
 /**
- * A DNS resolver's transport as the resolver drives it. DNS over HTTPS (DnsHttpsRequest) and DNS over
- * TCP (LengthPrefixedStream) name the same commands differently; each name hands on to its twin, so
- * either set reaches both.
+ * A DNS resolver's transport as the resolver drives it: DNS over HTTPS (DnsHttpsRequest) or DNS over
+ * TCP (LengthPrefixedStream).
  */
 interface ControlSink {
     boolean isActive();
@@ -15,22 +14,10 @@ interface ControlSink {
     void finish();
 
     /** Sends one query in DNS wire format. */
-    default void sendQuery(byte[] query) throws BaseException {
-        send(query);
-    }
-
-    default void send(byte[] query) throws BaseException {
-        sendQuery(query);
-    }
+    void send(byte[] query) throws BaseException;
 
     /** Breaks off what the transport is doing. */
-    default void stop() {
-        cancel();
-    }
-
-    default void cancel() {
-        stop();
-    }
+    void cancel();
 
     /** Gets ready to send (a transport that connects as it sends needs nothing). */
     default void start() {

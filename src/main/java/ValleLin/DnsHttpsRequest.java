@@ -9,17 +9,17 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
 
   private Hashtable buffers = new Hashtable();
 
-  private boolean active = Boolean.valueOf(false);
+  private boolean active = false;
 
-  public DnsHttpsRequest(Object paramObject1, Object paramObject2,
-      ControlSettings paramControlSettings) {
-    super(null, paramObject2);
+  public DnsHttpsRequest(Object listener, Object context,
+      ControlSettings settings) {
+    super(null, context);
 
-    setAsync(Boolean.valueOf(true));
+    setAsync(true);
 
-    this.config = paramControlSettings;
-    if ((paramObject1 instanceof ControlListener)) {
-      this.listener = ((ControlListener) paramObject1);
+    this.config = settings;
+    if ((listener instanceof ControlListener)) {
+      this.listener = ((ControlListener) listener);
     }
   }
 
@@ -29,94 +29,91 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
   }
 
   @Override
-  public void setActive(boolean paramBoolean) {
-    if ((isActive()) && (paramBoolean)) {
+  public void setActive(boolean active) {
+    if ((isActive()) && (active)) {
       throw new BaseException(104, "Control is already Active.");
     }
     setTimeout(this.config.getTimeout());
 
-    this.active = paramBoolean;
+    this.active = active;
 
     this.buffers = new Hashtable();
   }
 
   @Override
-  public void sendQuery(byte[] paramArrayOfByte) throws BaseException {
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+  public void send(byte[] query) throws BaseException {
+    if ((query == null) || (query.length == 0)) {
       return;
     }
-    int i = paramArrayOfByte.length;
+    int length = query.length;
 
     if (this.config.getMode() == 0) {
       setUrl(this.config.getUrl());
-      writeBytes(paramArrayOfByte, 0, i);
+      writeBytes(query, 0, length);
       setContentType("application/dns-message");
       setAccept("application/dns-message");
-      setMethod(2);
+      sendRequest(2);
     } else if (this.config.getMode() == 1) {
       setUrl(EncodingUtil.trim(this.config.getUrl() + "?" + "dns="
-          + EncodingUtil.encode(paramArrayOfByte), new char[] { '=' }));
+          + EncodingUtil.encode(query), new char[] { '=' }));
 
       setAccept("application/dns-message");
-      setMethod(1);
+      sendRequest(1);
     } else if (this.config.getMode() == 2) {
       setUrl(this.config.getUrl() + "?" + "name="
           + this.config.getName() + "&" + "ct=application/dns-json&"
           + "do=false&" + "cd=1&" + "type="
           + this.config.getType());
 
-      setMethod(1);
+      sendRequest(1);
     }
 
-    byte[] arrayOfByte = getBuffer();
-    String str = getHost();
-    int j = getPort();
-    sendChunk(arrayOfByte, str, j);
+    deliverAnswer(getResponseBody(), getHost(), getPort());
   }
 
-  private void sendChunk(byte[] paramArrayOfByte, String paramString, int paramInt) {
-    Object localObject = null;
-    String str = paramString + ":" + paramInt;
+  private void deliverAnswer(byte[] answer, String host, int port) {
+    PacketBuffer buffer = null;
+    String key = host + ":" + port;
 
-    if (!this.buffers.containsKey(str)) {
-      localObject = new PacketBuffer();
-      MapUtil.put(this.buffers, str, localObject);
+    if (!this.buffers.containsKey(key)) {
+      buffer = new PacketBuffer();
+      MapUtil.put(this.buffers, key, buffer);
     } else {
-      localObject = (PacketBuffer) MapUtil.get(this.buffers,
-          str);
+      buffer = (PacketBuffer) MapUtil.get(this.buffers,
+          key);
     }
 
-    ((PacketBuffer) localObject).writeBytes(paramArrayOfByte);
+    buffer.writeBytes(answer);
 
-    this.config.apply(((PacketBuffer) localObject).toByteArray(),
-        paramString, paramInt);
+    this.config.deliver(buffer.toByteArray(),
+        host, port);
 
     try {
-      processPending(Boolean.valueOf(false),
-          Boolean.valueOf(false));
-    } catch (BaseException localBaseException) {
+      processPending(false,
+          false);
+    } catch (BaseException e) {
     }
-    ((PacketBuffer) localObject).clear();
+    buffer.clear();
   }
 
   @Override
-  public void onError(int paramInt, String paramString) {
+  public void onError(int code, String message) {
     if (this.listener != null)
-      this.listener.onError(paramInt, paramString);
+      this.listener.onError(code, message);
   }
 
   @Override
-  public void onHeader(String paramString) {
+  public void onHeader(String header) {
     if (this.listener != null)
-      this.listener.onHeader(getHost(), getPort(), paramString);
+      this.listener.onHeader(getHost(), getPort(), header);
   }
 
   @Override
-  public void onData(byte[] paramArrayOfByte, String paramString1,
-      String paramString2, String paramString3, boolean[] paramArrayOfBoolean) {
+  public void onData(byte[] certificate, String subject,
+      String issuer, String status, boolean[] accept) {
     if (this.listener != null)
-      this.listener.onData(getHost(), getPort(), paramArrayOfByte,
-          paramString1, paramString2, paramString3, paramArrayOfBoolean);
+      this.listener.onData(getHost(), getPort(), certificate,
+          subject, issuer, status, accept);
   }
 
   @Override
@@ -130,7 +127,7 @@ class DnsHttpsRequest extends RequestChannel implements ControlSink {
   }
 
   @Override
-  public void stop() {
+  public void cancel() {
     super.stopRequest();
   }
 }

@@ -26,7 +26,7 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
         }
 
         if (this.settings.getMode() == 2) {
-            this.setRawMode(true);
+            this.setTls(true);
         }
 
     }
@@ -52,7 +52,7 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
         if (this.isActive() && active) {
             throw new BaseException(104, "Control is already Active.");
         } else {
-            this.writeChar(this.settings.getTerminator());
+            this.setTimeout(this.settings.getTimeout());
             this.active = active;
             this.pending = new Hashtable();
         }
@@ -71,24 +71,24 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
             if (length > 0xFFFF) {
                 throw new BaseException("Payload too long: " + length + " bytes (at most 65535).");
             }
-            String stype = this.settings.getStreamType();
-            int stream = this.settings.getStreamId();
-            payload = ByteUtil.concat(ByteUtil.toBytes((long) length, 2), payload);
+            String host = this.settings.getHost();
+            int port = this.settings.getPort();
+            payload = ByteUtil.concat(ByteUtil.toBytes(length, 2), payload);
             length += 2;
-            this.setMode(0);
+            this.setReadSize(0);
             if (this.isStreamOpen()) {
-                if (!this.getStreamType().equals(stype) || this.getStreamId() != stream) {
-                    this.sendBracketed(false);
-                    this.setStreamType(stype);
-                    this.setStreamId(stream);
-                    this.sendBracketed(true);
+                if (!this.getHost().equals(host) || this.getPort() != port) {
+                    this.setConnection(false);
+                    this.setHost(host);
+                    this.setPort(port);
+                    this.setConnection(true);
                 }
             } else {
-                this.writeHeader(this.settings.getPrimaryHeader());
-                this.writeHeader(this.settings.getSecondaryHeader());
-                this.setStreamType(stype);
-                this.setStreamId(stream);
-                this.sendBracketed(true);
+                this.setLocalHost(this.settings.getLocalHost());
+                this.setLocalPort(this.settings.getLocalPort());
+                this.setHost(host);
+                this.setPort(port);
+                this.setConnection(true);
             }
 
             this.write(payload, 0, length);
@@ -96,26 +96,25 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
     }
 
     /**
-     * Writes the stream switch marker with the given flag.
+     * Connects (waiting up to 60 seconds) or disconnects, then sets the settings' timeout again.
      *
-     * @param open flag written after the marker
+     * @param connect {@code true} to connect, {@code false} to disconnect
      */
-    private void sendBracketed(boolean open) {
-        this.writeChar(60);
-        this.writeFlag(open);
-        this.writeChar(this.settings.getTerminator());
+    private void setConnection(boolean connect) {
+        this.setTimeout(60);
+        this.setConnected(connect);
+        this.setTimeout(this.settings.getTimeout());
     }
 
     /**
      * Appends an incoming chunk and dispatches complete payloads.
      *
      * @param chunk incoming bytes
-     * @param stype stream type
-     * @param stream stream identifier
+     * @param host server host
+     * @param port server port
      */
-    private void appendChunk(byte[] chunk, String stype, int stream) {
-        String key = stype + ":" + stream;
-        Object entry = null;
+    private void appendChunk(byte[] chunk, String host, int port) {
+        String key = host + ":" + port;
         PacketBuffer buffer;
         if (!this.pending.containsKey(key)) {
             buffer = new PacketBuffer();
@@ -127,7 +126,7 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
         buffer.writeBytes(chunk);
         int length;
         while (buffer.size() >= 2 && buffer.size() >= (length = ByteUtil.toInt(buffer.toByteArray(), 0, 2)) + 2) {
-            this.settings.deliver(buffer.getBytes(2, length), stype, stream);
+            this.settings.deliver(buffer.getBytes(2, length), host, port);
             buffer.removeRange(0, length + 2);
 
             try {
@@ -146,49 +145,49 @@ class LengthPrefixedStream extends ControlChannel implements ControlSink {
      */
     @Override
     public void receive(byte[] chunk, boolean binary) {
-        this.appendChunk(chunk, this.getStreamType(), this.getStreamId());
+        this.appendChunk(chunk, this.getHost(), this.getPort());
     }
 
     /**
-     * Delegates a protocol status to the optional listener.
+     * Delegates an error to the optional listener.
      *
-     * @param status protocol status code
+     * @param code error code
      * @param message optional status message
      */
     @Override
-    public void onStatus(int status, String message) {
+    public void onError(int code, String message) {
         if (this.listener != null) {
-            this.listener.onStatus(status, message);
+            this.listener.onError(code, message);
         }
 
     }
 
     /**
-     * Notifies the listener about an incoming message body.
+     * Notifies the listener about a status message.
      *
-     * @param body message body
+     * @param header status message
      */
     @Override
-    public void onMessage(String body) {
+    public void onHeader(String header) {
         if (this.listener != null) {
-            this.listener.onMessage(this.getChannelId(), this.getStreamId(), body);
+            this.listener.onHeader(this.getRemoteAddress(), this.getPort(), header);
         }
 
     }
 
     /**
-     * Notifies the listener about a binary payload.
+     * Notifies the listener about the server's certificate.
      *
-     * @param payload message payload
-     * @param stype stream type
-     * @param stream stream identifier
-     * @param charset optional charset
-     * @param binary binary flags
+     * @param certificate the certificate
+     * @param subject its subject
+     * @param issuer its issuer
+     * @param status its status
+     * @param accept whether it is accepted
      */
     @Override
-    public void onPayload(byte[] payload, String stype, String stream, String charset, boolean[] binary) {
+    public void onData(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         if (this.listener != null) {
-            this.listener.onPayload(this.getStreamType(), this.getStreamId(), payload, stype, stream, charset, binary);
+            this.listener.onData(this.getHost(), this.getPort(), certificate, subject, issuer, status, accept);
         }
 
     }

@@ -14,8 +14,8 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * An HTTP client channel over the JDK's HttpClient, the base of the DNS-over-HTTPS transport. A
- * request is set up by setUrl, writeBytes, setContentType and setAccept, and sent by setMethod, which
- * waits for the answer: its body is then getBuffer. Its headers are raised as onHeader, an error
+ * request is set up by setUrl, writeBytes, setContentType and setAccept, and sent by sendRequest, which
+ * waits for the answer: its body is then getResponseBody. Its headers are raised as onHeader, an error
  * answer or a failure as onError: at once, or when asynchronous at the next processPending.
  */
 abstract class RequestChannel {
@@ -26,7 +26,7 @@ abstract class RequestChannel {
     private final ByteArrayOutputStream body = new ByteArrayOutputStream();
     private String contentType;
     private String accept;
-    private byte[] buffer = ByteArrays.EMPTY;
+    private byte[] responseBody = ByteArrays.EMPTY;
     private CompletableFuture<HttpResponse<byte[]>> running;
     private final List<Runnable> pending = new ArrayList<>();
 
@@ -60,7 +60,7 @@ abstract class RequestChannel {
     }
 
     /** Sends the request set up so far by GET (1) or POST (2, with the body written) and waits for its answer. */
-    void setMethod(int method) {
+    void sendRequest(int method) {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(this.url)).timeout(Duration.ofSeconds(this.timeout))
             .method(method == 2 ? "POST" : "GET", method == 2 ? HttpRequest.BodyPublishers.ofByteArray(this.body.toByteArray())
                 : HttpRequest.BodyPublishers.noBody());
@@ -73,7 +73,7 @@ abstract class RequestChannel {
         this.body.reset();
         this.contentType = null;
         this.accept = null;
-        this.buffer = ByteArrays.EMPTY;
+        this.responseBody = ByteArrays.EMPTY;
         try {
             if (this.client == null) {
                 startRequest();
@@ -84,7 +84,7 @@ abstract class RequestChannel {
             if (response.statusCode() >= 400) {
                 raise(response.statusCode(), "HTTP " + response.statusCode() + ": " + ByteUtil.toText(response.body()));
             } else {
-                this.buffer = response.body();
+                this.responseBody = response.body();
             }
         } catch (ExecutionException e) {
             raise(-1, e.getCause().toString());
@@ -97,8 +97,8 @@ abstract class RequestChannel {
     }
 
     /** The body of the last answer. */
-    byte[] getBuffer() {
-        return this.buffer;
+    byte[] getResponseBody() {
+        return this.responseBody;
     }
 
     /** The host of the URL. */
@@ -113,7 +113,7 @@ abstract class RequestChannel {
     }
 
     /**
-     * Raises the events kept while asynchronous, or only the first if single. As setMethod returns
+     * Raises the events kept while asynchronous, or only the first if single. As sendRequest returns
      * only once its request has ended, there is none to wait for.
      */
     void processPending(boolean wait, boolean single) throws BaseException {

@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14, jobs 1 and 2: DNS over HTTPS and DNS over TCP against the resolver stand-in. */
+/** DNS over HTTPS and DNS over TCP against the resolver stand-in. */
 class DnsTest {
     private static DnsServer first;
     private static DnsServer second;
@@ -40,13 +40,13 @@ class DnsTest {
         @Override public String getUrl() { return this.url; }
         @Override public String getName() { return "www.example.test"; }
         @Override public String getType() { return this.type; }
-        @Override public String getStreamType() { return this.host; }
-        @Override public int getStreamId() { return this.port; }
-        @Override public String getPrimaryHeader() { return ""; }
-        @Override public int getSecondaryHeader() { return 0; }
+        @Override public String getHost() { return this.host; }
+        @Override public int getPort() { return this.port; }
+        @Override public String getLocalHost() { return ""; }
+        @Override public int getLocalPort() { return 0; }
 
         @Override
-        public void apply(byte[] answer, String host, int port) {
+        public void deliver(byte[] answer, String host, int port) {
             this.delivered.add(answer);
             this.answers.add(host + ":" + port + " " + (this.mode == 2 ? new String(answer, StandardCharsets.UTF_8) : describe(answer)));
         }
@@ -118,7 +118,7 @@ class DnsTest {
         request.setActive(true);
         for (int mode = 0; mode <= 2; mode++) {
             resolver.mode = mode;
-            request.sendQuery(query(7 + mode, mode == 1 ? "nowhere.example.test" : "www.example.test", 1));
+            request.send(query(7 + mode, mode == 1 ? "nowhere.example.test" : "www.example.test", 1));
         }
         assertEquals(hostPort + " id=7 rcode=0 192.0.2.11 192.0.2.12", resolver.answers.get(0));
         assertEquals(hostPort + " id=8 rcode=3", resolver.answers.get(1));
@@ -138,7 +138,7 @@ class DnsTest {
         resolver.type = "MX";
         DnsHttpsRequest request = new DnsHttpsRequest(resolver, null, resolver);
         request.setActive(true);
-        request.sendQuery(query(1, "www.example.test", 1));
+        request.send(query(1, "www.example.test", 1));
         assertEquals(List.of("400 HTTP 400: Unknown type MX"), resolver.errors);
     }
 
