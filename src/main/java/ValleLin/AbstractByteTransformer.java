@@ -5,8 +5,8 @@ import java.io.InputStream;
 
 abstract class AbstractByteTransformer implements Transformer {
 
-    protected int count = 0;
-    protected byte[] output = new byte[0];
+    protected int hashSize = 0;
+    protected byte[] hash = new byte[0];
 
     @Override
     public boolean isComplete() {
@@ -23,12 +23,12 @@ abstract class AbstractByteTransformer implements Transformer {
         return 0;
     }
 
-    public int getCount() {
-        return count;
+    public int getHashSize() {
+        return hashSize;
     }
 
-    public byte[] getOutput() {
-        return output;
+    public byte[] getHash() {
+        return hash;
     }
 
     @Override
@@ -45,7 +45,7 @@ abstract class AbstractByteTransformer implements Transformer {
     public byte[] process(byte[] input, int offset, int length)
             throws CryptoException {
         update(input, offset, length);
-        output = finish();
+        hash = finish();
         byte[] result = new byte[length];
         System.arraycopy(input, offset, result, 0, length);
         return result;
@@ -61,21 +61,20 @@ abstract class AbstractByteTransformer implements Transformer {
             throws CryptoException {
         reset();
         update(data, offset, length);
-        output = finish();
-        return (byte[]) output.clone();
+        hash = finish();
+        return hash.clone();
     }
 
     public byte[] processStream(InputStream stream)
             throws CryptoException, IOException {
         reset();
         byte[] buffer = new byte[32768];
-        int off = 0;
         int len;
         while ((len = stream.read(buffer, 0, buffer.length)) > 0) {
             update(buffer, 0, len);
         }
-        output = finish();
-        return (byte[]) output.clone();
+        hash = finish();
+        return hash.clone();
     }
 
     protected abstract void update(byte[] data, int offset, int length)

@@ -33,7 +33,7 @@ abstract class AbstractSha512Digest extends AbstractByteTransformer {
         Arrays.fill(state, 0);
         buffered = 0;
         length = 0;
-        count = digestBits;
+        hashSize = digestBits;
     }
 
     protected void copyStateTo(AbstractSha512Digest other) {

@@ -26,18 +26,18 @@ public class AesCipherConfig extends SymmetricCipherConfig {
     }
 
     @Override
-    public CipherTransform createDecryptor(byte[] key, byte[] vi) throws CryptoException {
+    public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
         if (mode == 7) {
             return new KeyOnlyTransform(key,false);
         }
-        return new BitTableDecoder(key, vi, mode, padding, feedbackSize);
+        return new BitTableDecoder(key, iv, mode, padding, feedbackSize);
     }
 
     @Override
-    public CipherTransform createEncryptor(byte[] key, byte[] vi) throws CryptoException {
+    public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
         if (mode == 7)
             return new KeyOnlyTransform(key, true);
-        return new BitTableEncoder(key,vi,mode,padding,feedbackSize);
+        return new BitTableEncoder(key,iv,mode,padding,feedbackSize);
     }
 
 }

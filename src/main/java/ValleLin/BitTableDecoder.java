@@ -1,27 +1,27 @@
 package ValleLin;
 
 /**
- * Bit table image decoder
+ * The AES decrypting transform: the inverse block function in CBC and ECB, the forward one in OFB, CFB and CTR.
  */
 class BitTableDecoder extends BlockDecoder
 {
-	private int[] table = new int[64];
+	private int[] keyWords = new int[64];
 	
-	private int count = 10;
+	private int rounds = 10;
 	
 	/**
 	 * Constructor.
 	 */
-	BitTableDecoder(byte[] stream, byte[] codebook, int colorFormat, int width, int height)
+	BitTableDecoder(byte[] key, byte[] iv, int mode, int padding, int feedbackBits)
 	{
-		super(codebook, 16, 16, colorFormat, width, height);
-		if((format == 4) || (format == 3) || (format == 6)) 
+		super(iv, 16, 16, mode, padding, feedbackBits);
+		if((mode == 4) || (mode == 3) || (mode == 6)) 
 		{
-			count = BlockTransform.readTables(stream, 0, stream.length, table, new int[64]);
+			rounds = BlockTransform.readKey(key, 0, key.length, keyWords, new int[64]);
 		}
 		else
 		{
-			count = BlockTransform.readTables(stream, 0, stream.length, new int[64], table);
+			rounds = BlockTransform.readKey(key, 0, key.length, new int[64], keyWords);
 		} 
 
 		tablesLoaded = true;
@@ -29,11 +29,11 @@ class BitTableDecoder extends BlockDecoder
 	}
 	
 	@Override
-	protected void decode() throws Exception
+	protected void cryptBlock() throws Exception
 	{
-		if((format == 4) || (format == 3) || (format == 6)) 
-			BlockTransform.decodePrimary(block, table, count);
+		if((mode == 4) || (mode == 3) || (mode == 6)) 
+			BlockTransform.encryptBlock(block, keyWords, rounds);
 		else
-			BlockTransform.decodeSecondary(block, table, count);
+			BlockTransform.decryptBlock(block, keyWords, rounds);
 	}
 }

@@ -3,12 +3,12 @@ package ValleLin;
 import java.util.Arrays;
 
 /**
- * A block cipher's transform around the block function decode(), which a subclass runs on block in place: the modes
+ * A block cipher's transform around the block function cryptBlock(), which a subclass runs on block in place: the modes
  * CBC (1), ECB (2), OFB (3) and CFB (4) of feedbackBits, and CTR (6); CBC and ECB take the padding none (1), PKCS#7 (2)
  * or zeros (3, kept on decryption). It decrypts unless encrypting is set, and starts from the IV again after process.
  */
 abstract class BlockDecoder implements CipherTransform {
-    protected int format;
+    protected int mode;
     protected byte[] block;
     protected boolean tablesLoaded;
     protected boolean ready;
@@ -21,14 +21,14 @@ abstract class BlockDecoder implements CipherTransform {
 
     BlockDecoder(byte[] iv, int inBlock, int outBlock, int mode, int padding, int feedbackBits) {
         this.iv = iv == null ? new byte[inBlock] : iv.clone();
-        this.format = mode;
+        this.mode = mode;
         this.padding = padding;
         this.unit = mode == 3 || mode == 4 ? feedbackBits / 8 : inBlock;
         this.block = new byte[inBlock];
         this.register = this.iv.clone();
     }
 
-    protected abstract void decode() throws Exception;
+    protected abstract void cryptBlock() throws Exception;
 
     @Override
     public boolean isComplete() {
@@ -49,7 +49,7 @@ abstract class BlockDecoder implements CipherTransform {
     public int transform(byte[] input, int offset, int length, byte[] output, int outputOffset) throws CryptoException {
         byte[] data = join(input, offset, length);
         int keep = data.length % unit;
-        if (keep == 0 && data.length > 0 && !encrypting && format <= 2 && padding == 2) {
+        if (keep == 0 && data.length > 0 && !encrypting && mode <= 2 && padding == 2) {
             keep = unit;
         }
         pending = Arrays.copyOfRange(data, data.length - keep, data.length);
@@ -65,7 +65,7 @@ abstract class BlockDecoder implements CipherTransform {
         int size = block.length;
         int fill = size - data.length % size;
         try {
-            if (format > 2) {
+            if (mode > 2) {
                 return run(data);
             }
             if (encrypting && (padding == 2 || padding == 3 && fill < size)) {
@@ -100,33 +100,33 @@ abstract class BlockDecoder implements CipherTransform {
 
     /** Runs the mode over whole units of the data (in OFB, CFB and CTR the last may be shorter). */
     private byte[] run(byte[] data) throws CryptoException {
-        if (format < 1 || format > 6 || format == 5) {
-            throw new CryptoException("Cipher mode " + format + " is not supported.");
+        if (mode < 1 || mode > 6 || mode == 5) {
+            throw new CryptoException("Cipher mode " + mode + " is not supported.");
         }
         byte[] out = new byte[data.length];
         int size = block.length;
-        boolean direct = format == 2 || format == 1 && !encrypting;
+        boolean direct = mode == 2 || mode == 1 && !encrypting;
         try {
             for (int at = 0; at < data.length; at += unit) {
                 int n = Math.min(unit, data.length - at);
                 for (int i = 0; i < size; i++) {
-                    block[i] = direct ? data[at + i] : format == 1 ? (byte) (data[at + i] ^ register[i]) : register[i];
+                    block[i] = direct ? data[at + i] : mode == 1 ? (byte) (data[at + i] ^ register[i]) : register[i];
                 }
-                decode();
+                cryptBlock();
                 for (int i = 0; i < n; i++) {
-                    out[at + i] = format == 2 || format == 1 && encrypting ? block[i]
-                        : (byte) (block[i] ^ (format == 1 ? register[i] : data[at + i]));
+                    out[at + i] = mode == 2 || mode == 1 && encrypting ? block[i]
+                        : (byte) (block[i] ^ (mode == 1 ? register[i] : data[at + i]));
                 }
-                if (format == 1) {
+                if (mode == 1) {
                     System.arraycopy(encrypting ? out : data, at, register, 0, size);
-                } else if (format == 6) {
+                } else if (mode == 6) {
                     int i = size - 1;
                     while (i >= 0 && ++register[i] == 0) {
                         i--;
                     }
-                } else if (format != 2) {
+                } else if (mode != 2) {
                     System.arraycopy(register, n, register, 0, size - n);
-                    System.arraycopy(format == 3 ? block : encrypting ? out : data, format == 3 ? 0 : at, register, size - n, n);
+                    System.arraycopy(mode == 3 ? block : encrypting ? out : data, mode == 3 ? 0 : at, register, size - n, n);
                 }
             }
         } catch (Exception e) {

@@ -6,16 +6,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The AES block function by the JDK's AES: readTables keeps the key's words (the schedule's first) and gives the
- * rounds; decodePrimary encrypts one block in place, decodeSecondary decrypts it.
+ * The AES block function by the JDK's AES: readKey keeps the key's words (the schedule's first) and gives the
+ * rounds; encryptBlock encrypts one block in place, decryptBlock decrypts it.
  */
 final class BlockTransform {
     private static final ThreadLocal<Aes> AES = ThreadLocal.withInitial(Aes::new);
 
-    /** A thread's AES cipher, with the key table and direction it is set up for. */
+    /** A thread's AES cipher, with the key words and direction it is set up for. */
     private static final class Aes {
         private final Cipher cipher;
-        private int[] table;
+        private int[] keyWords;
         private int mode;
 
         private Aes() {
@@ -30,7 +30,7 @@ final class BlockTransform {
     private BlockTransform() {
     }
 
-    static int readTables(byte[] key, int offset, int length, int[] encryptTable, int[] decryptTable) {
+    static int readKey(byte[] key, int offset, int length, int[] encryptTable, int[] decryptTable) {
         ByteBuffer words = ByteBuffer.wrap(key, offset, length);
         for (int i = 0; i < length / 4; i++) {
             encryptTable[i] = words.getInt();
@@ -39,25 +39,25 @@ final class BlockTransform {
         return length / 4 + 6;
     }
 
-    static void decodePrimary(byte[] block, int[] table, int rounds) throws GeneralSecurityException {
-        run(Cipher.ENCRYPT_MODE, block, table, rounds);
+    static void encryptBlock(byte[] block, int[] keyWords, int rounds) throws GeneralSecurityException {
+        run(Cipher.ENCRYPT_MODE, block, keyWords, rounds);
     }
 
-    static void decodeSecondary(byte[] block, int[] table, int rounds) throws GeneralSecurityException {
-        run(Cipher.DECRYPT_MODE, block, table, rounds);
+    static void decryptBlock(byte[] block, int[] keyWords, int rounds) throws GeneralSecurityException {
+        run(Cipher.DECRYPT_MODE, block, keyWords, rounds);
     }
 
-    /** Runs one block; the key schedule is made again only when the table or the direction changes. */
-    private static void run(int mode, byte[] block, int[] table, int rounds) throws GeneralSecurityException {
+    /** Runs one block; the key schedule is made again only when the key words or the direction change. */
+    private static void run(int mode, byte[] block, int[] keyWords, int rounds) throws GeneralSecurityException {
         Aes aes = AES.get();
-        if (aes.table != table || aes.mode != mode) {
+        if (aes.keyWords != keyWords || aes.mode != mode) {
             ByteBuffer key = ByteBuffer.allocate(4 * (rounds - 6));
             for (int i = 0; i < rounds - 6; i++) {
-                key.putInt(table[i]);
+                key.putInt(keyWords[i]);
             }
-            aes.table = null;
+            aes.keyWords = null;
             aes.cipher.init(mode, new SecretKeySpec(key.array(), "AES"));
-            aes.table = table;
+            aes.keyWords = keyWords;
             aes.mode = mode;
         }
         aes.cipher.doFinal(block, 0, block.length, block, 0);

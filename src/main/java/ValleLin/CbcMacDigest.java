@@ -31,15 +31,15 @@ public class CbcMacDigest extends AbstractByteTransformer {
   }
   
   /**
-   * Constructs a new digest with the given IV, size and cipher mode.
+   * Constructs a new digest with the given IV, size and padding.
    */
-  public CbcMacDigest(BlockCipher cipher, byte[] key, byte[] iv, int size, int mode)
+  public CbcMacDigest(BlockCipher cipher, byte[] key, byte[] iv, int size, int padding)
      throws CryptoException {
     
-    count = size;
+    hashSize = size;
     this.cipher = cipher;
-    this.cipher.setDirection(1);
-    this.cipher.setMode(mode);  
+    this.cipher.setMode(1);
+    this.cipher.setPadding(padding);  
     this.key = key;
     this.iv = iv;
     buffer = new byte[cipher.getBlockSize() / 8];
@@ -127,8 +127,8 @@ public class CbcMacDigest extends AbstractByteTransformer {
       throw new CryptoException(e.toString());
     }
     
-    if (count / 8 < output.length) {
-      byte[] mac = new byte[count / 8];
+    if (hashSize / 8 < output.length) {
+      byte[] mac = new byte[hashSize / 8];
       System.arraycopy(output, 0, mac, 0, mac.length);
       output = mac;
     }

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** A hash by name ("SHA1", "SHA224", "SHA512"…) of a JCA provider, or with a key its HMAC; count is its size in bits. */
+/** A hash by name ("SHA1", "SHA224", "SHA512"…) of a JCA provider, or with a key its HMAC; hashSize is its size in bits. */
 class DigestBase extends AbstractByteTransformer {
     protected MessageDigest digest;
     protected Mac mac;
@@ -19,7 +19,7 @@ class DigestBase extends AbstractByteTransformer {
         try {
             if (key == null) {
                 digest = provider == null ? MessageDigest.getInstance(name) : MessageDigest.getInstance(name, provider);
-                count = digest.getDigestLength() * 8;
+                hashSize = digest.getDigestLength() * 8;
             } else {
                 name = "Hmac" + name.replace("SHA-", "SHA");
                 mac = provider == null ? Mac.getInstance(name) : Mac.getInstance(name, provider);
@@ -37,7 +37,7 @@ class DigestBase extends AbstractByteTransformer {
         } catch (GeneralSecurityException e) {
             throw new CryptoException(e.getMessage());
         }
-        count = mac.getMacLength() * 8;
+        hashSize = mac.getMacLength() * 8;
     }
 
     @Override

@@ -7,8 +7,8 @@ public class Sha512Digest extends MessageDigestBase
 		this(null);
 	}
 
-	public Sha512Digest(byte[] value) throws CryptoException
+	public Sha512Digest(byte[] key) throws CryptoException
 	{
-		super("SHA512", value);
+		super("SHA512", key);
 	}
 }

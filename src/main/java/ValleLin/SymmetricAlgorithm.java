@@ -2,7 +2,7 @@ package ValleLin;
 
 /**
  * A symmetric cipher (the .NET SymmetricAlgorithm): sizes in bits, mode and padding (see BlockDecoder; mode 7 is
- * key wrap), and the transforms it makes for a key and IV. CbcMacDigest sets mode by setDirection, padding by setMode.
+ * key wrap), and the transforms it makes for a key and IV.
  */
 abstract class SymmetricAlgorithm {
     protected SizeRange[] legalKeySizes;
@@ -28,11 +28,11 @@ abstract class SymmetricAlgorithm {
         return this.blockSizeBits;
     }
 
-    public void setDirection(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public void setMode(int padding) {
+    public void setPadding(int padding) {
         this.padding = padding;
     }
 

@@ -97,8 +97,8 @@ class CryptoTest {
             jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), mode == 2 || mode == 7 ? null : new IvParameterSpec(iv));
             byte[] encrypted = jdk.doFinal(jdkInput);
             AesCipherConfig aes = new AesCipherConfig();
-            aes.setDirection(mode);
-            aes.setMode(padding);
+            aes.setMode(mode);
+            aes.setPadding(padding);
             aes.feedbackSize = (Integer) c[3];
             CipherTransform decryptor = aes.createDecryptor(key, iv);
             byte[] expected = padding == 3 ? jdkInput : data;
@@ -144,7 +144,7 @@ class CryptoTest {
         byte[] key = new byte[32];
         deriver.deriveKeyAndIv(1, key, null);
         AesCipherConfig aes = new AesCipherConfig();
-        aes.setMode(2);
+        aes.setPadding(2);
         byte[] body = ByteUtil.decodeText(1, ByteUtil.toBytes(pem.toString()));
         assertArrayEquals(info.privateKey.content, aes.createDecryptor(key, iv).process(body, 0, body.length));
 
