@@ -13,9 +13,9 @@ class CertStatus
     //--------------------------------------------------------------------------
 
     /**
-     * Info.
+     * CertId.
      */
-    public CertId info = new CertId();
+    public CertId certId = new CertId();
 
     //--------------------------------------------------------------------------
 
@@ -73,7 +73,7 @@ class CertStatus
         in.enterSequence();
 
         // CertId
-        info.parse(in);
+        certId.parse(in);
 
         // CertStatus
         int tag = in.peekTag();

@@ -26,12 +26,12 @@ class EccKeyExchange extends KeyExchangeBase
 	}
 
 	@Override
-	public void setModulus(BigInteger MOD) {
+	public void setModulus(BigInteger modulus) {
 		// Ignore (no-op)
 	}
 
 	@Override
-	public void setGenerator(BigInteger gen) {
+	public void setGenerator(BigInteger generator) {
 		// Ignore (no-op)
 	}
 
@@ -47,8 +47,7 @@ class EccKeyExchange extends KeyExchangeBase
 
 	@Override
 	public byte[] computeSharedSecret() {
-		byte[] result = DigestEngine.computeAgreement(keyPair,domainParams);
-		return result;			
+		return DigestEngine.computeAgreement(keyPair,domainParams);
 	}
 
 	@Override
@@ -68,13 +67,13 @@ class EccKeyExchange extends KeyExchangeBase
 
 	// Sets the remote party's public value.
 	@Override
-	public void setRemotePublicKey(byte[] xp) {
+	public void setRemotePublicKey(byte[] publicValue) {
 		if (domainParams.isRawKey()) {
-			domainParams.rawKey = xp;
-			keyBits = xp.length * 8;
+			domainParams.rawKey = publicValue;
+			keyBits = publicValue.length * 8;
 		}
 		else {
-			domainParams.decodePoint(xp);
+			domainParams.decodePoint(publicValue);
 			keyBits = (domainParams.pointX == null) ? 0 : domainParams.pointX.length*8;
 		}
 	}

@@ -26,28 +26,28 @@ public class KeyDeriver {
      *==================================================
      */
 
-    public void deriveKeyAndIv(int iterationCount, byte[] salt, byte[] iv) throws CryptoException {
-        deriveKeyAndIvWithOrder(iterationCount, salt, iv, false);
+    public void deriveKeyAndIv(int iterationCount, byte[] key, byte[] iv) throws CryptoException {
+        deriveKeyAndIvWithOrder(iterationCount, key, iv, false);
     }
 
     // Fills the given buffers, in order, with consecutive derived bytes.
-    public void deriveKeyAndIvWithOrder(int iterationCount, byte[] salt, byte[] iv, boolean b) throws CryptoException {
+    public void deriveKeyAndIvWithOrder(int iterationCount, byte[] key, byte[] iv, boolean hashPasswordFirst) throws CryptoException {
         int totalLength = 0;
 
-        if (salt != null) {
-            totalLength += salt.length;
+        if (key != null) {
+            totalLength += key.length;
         }
         if (iv != null) {
             totalLength += iv.length;
         }
 
         byte[] derivedBytes = deriveBytes(
-            iterationCount, algorithm, password, this.salt, totalLength, b);
+            iterationCount, algorithm, password, this.salt, totalLength, hashPasswordFirst);
         int offset = 0;
 
-        if (salt != null) {
-            System.arraycopy(derivedBytes, offset, salt, 0, salt.length);
-            offset += salt.length;
+        if (key != null) {
+            System.arraycopy(derivedBytes, offset, key, 0, key.length);
+            offset += key.length;
         }
         if (iv != null) {
             System.arraycopy(derivedBytes, offset, iv, 0, iv.length);
@@ -68,13 +68,13 @@ public class KeyDeriver {
      * @param password       The password.
      * @param salt           The salt.
      * @param lengthBytes    The number of bytes in the derived key.
-     * @param b              Whether the password is hashed before the previous block.
+     * @param hashPasswordFirst Whether the password is hashed before the previous block.
      * @return               A derived key.
      * @throws CryptoException If PBKDF1 is requested in FIPS approved mode,
      *                         or an error occurs.
      */
     public static byte[] deriveBytes(int iterationCount, String algorithm,
-            String password, byte[] salt, int lengthBytes, boolean b) throws CryptoException {
+            String password, byte[] salt, int lengthBytes, boolean hashPasswordFirst) throws CryptoException {
         if (algorithm.toLowerCase().indexOf("hmac") >= 0) {
             return DigestEngine.deriveHmacKey(algorithm, ByteUtil.toBytes(password), salt,
                 iterationCount, lengthBytes);
@@ -99,42 +99,40 @@ public class KeyDeriver {
 
         byte[] saltCopy = salt != null ? salt : EMPTY;
 
-        byte[] dK = new byte[lengthBytes];
-        int k = 0;
-        int i = 0;
-        int blockCount = 0;
-        byte[] T_i = EMPTY;
+        byte[] derivedKey = new byte[lengthBytes];
+        int keyOffset = 0;
+        int blockOffset = 0;
+        byte[] block = EMPTY;
 
-        while (k < lengthBytes) {
+        while (keyOffset < lengthBytes) {
             // Start a new block
             digestEngine.reset();
 
-            if (! b) {
-                digestEngine.update(T_i, false);
+            if (! hashPasswordFirst) {
+                digestEngine.update(block, false);
             }
 
             digestEngine.update(passwordBytes, false);
 
-            if (b) {
-                digestEngine.update(T_i, false);
+            if (hashPasswordFirst) {
+                digestEngine.update(block, false);
             }
 
             digestEngine.update(saltCopy, true);
 
-            T_i = digestEngine.digest();
+            block = digestEngine.digest();
 
             for (int j = 1; j < iterationCount; ++j) {
-                T_i = digestEngine.rehash(T_i);
+                block = digestEngine.rehash(block);
             }
 
-            while (k < lengthBytes && i < T_i.length) {
-                dK[k++] = T_i[i++];
+            while (keyOffset < lengthBytes && blockOffset < block.length) {
+                derivedKey[keyOffset++] = block[blockOffset++];
             }
 
-            blockCount++;
-            i = 0; //Reset
+            blockOffset = 0; //Reset
         }
 
-        return dK;
+        return derivedKey;
     }
 }

@@ -29,31 +29,30 @@ class Pkcs12Store  {
 
     this.password = password;
 
-    Pfx contentInfo = new Pfx();
-    contentInfo.decode (bytes);
+    Pfx pfx = new Pfx();
+    pfx.decode (bytes);
 
     AuthenticatedSafe authSafe = new AuthenticatedSafe();
-    if (contentInfo.authSafe.content.value instanceof DataContent) {
-      DataContent data =  (DataContent) contentInfo.authSafe.content.value;
-      if (!contentInfo.checkMac (this.password.equals ("")  ||  this.password.equals ("\0") ? new String[] {"", "\0"} : new String[] {this.password}))
+    if (pfx.authSafe.content.value instanceof DataContent) {
+      DataContent data =  (DataContent) pfx.authSafe.content.value;
+      if (!pfx.checkMac (this.password.equals ("")  ||  this.password.equals ("\0") ? new String[] {"", "\0"} : new String[] {this.password}))
         throw  new BaseException(271, "Cannot open certificate store: The specified password is not correct.");
       ProtocolInput input = new ProtocolInput(data.content);
       authSafe.read(input);
     }
 
     for (int n = 0; n < authSafe.contents.size(); n++) {
-      SafeContentInfo  safeContents = authSafe.contents.get(n);
+      SafeContentInfo  contentInfo = authSafe.contents.get(n);
 
 
       // data
-      if (safeContents.data != null) {
-        byte[] bytes2 = safeContents.data;
-        this.parseSafeBags(bytes2);
+      if (contentInfo.data != null) {
+        this.parseSafeBags(contentInfo.data);
 
 
         // encrypted data
-      } else if (safeContents.encryptedData  != null) {
-        EncryptedContent encryptedContents = safeContents.encryptedData;
+      } else if (contentInfo.encryptedData  != null) {
+        EncryptedContent encryptedContents = contentInfo.encryptedData;
 
         byte[] decrypted = this.decryptWithPasswordVariants (
                 encryptedContents.encryptedContentInfo.encryptedContent.toBytes (),
@@ -96,10 +95,10 @@ class Pkcs12Store  {
   }
 
   private void parseSafeBags(byte[] bytes) {
-    SafeContents SafeBags = new SafeContents();
-    SafeBags.decode(bytes);
-    for (int i = 0; i < SafeBags.size (); i++) {
-      SafeBag safeBag = (SafeBag ) SafeBags.get (i);
+    SafeContents safeBags = new SafeContents();
+    safeBags.decode(bytes);
+    for (int i = 0; i < safeBags.size (); i++) {
+      SafeBag safeBag = safeBags.get (i);
       if (safeBag.bagValue.value instanceof CertBag) {
         CertBag  certBag = (CertBag ) safeBag.bagValue.value;
         if (certBag.certId.oid.equals ("1.2.840.113549.1.9.22.1")) {
@@ -148,14 +147,14 @@ class Pkcs12Store  {
   private  byte[]  decryptWithPasswordVariants(byte[] encryptedData, AlgorithmIdentifier algorithm)  {
     byte[] decryptedData = null;
 
-    Exception eFirst = null;
+    Exception firstError = null;
 
     try {
       decryptedData = this.decryptPbe (encryptedData, algorithm);
 
     } catch (Exception e) {
 
-      eFirst = e;
+      firstError = e;
       if (!this.password.equals ("")  &&  ! (this.password.equals ("\0")))
         throw  e;
     }
@@ -165,23 +164,23 @@ class Pkcs12Store  {
     {
 
       // for an empty password, also try the other empty form ("" or "\0")
-      String passwordSave = this.password;
+      String savedPassword = this.password;
       try {
         this.password = this.password.equals ("") ? "\0" : "";
-        byte[] decryptedData2 = this.decryptPbe (encryptedData, algorithm);
+        byte[] retried = this.decryptPbe (encryptedData, algorithm);
 
-        if (DerBuffer.isValidDer (decryptedData2))
-          decryptedData = decryptedData2;
+        if (DerBuffer.isValidDer (retried))
+          decryptedData = retried;
 
       } catch (Exception e) {
-        if (eFirst == null)
-          eFirst = e;
-        if (eFirst instanceof  BaseException)
-          throw (BaseException)eFirst;
+        if (firstError == null)
+          firstError = e;
+        if (firstError instanceof  BaseException)
+          throw (BaseException)firstError;
         else
-          throw new BaseException(eFirst);
+          throw new BaseException(firstError);
       } finally {
-        this.password = passwordSave;
+        this.password = savedPassword;
 
       }
 
@@ -189,7 +188,7 @@ class Pkcs12Store  {
     return decryptedData;
   }
 
-  private byte[] decryptPbe( byte[] encryption, AlgorithmIdentifier algorithm) {
+  private byte[] decryptPbe( byte[] encryptedData, AlgorithmIdentifier algorithm) {
 
     String  algorithmHash;
     String algorithmCipher;
@@ -228,7 +227,7 @@ class Pkcs12Store  {
 
       }
       return CryptoUtil.decryptPbes2
-              (encryption, this.password, algorithmCipher, salt, false, algorithmHash,
+              (encryptedData, this.password, algorithmCipher, salt, false, algorithmHash,
                       iterations, iv);
 
     }
@@ -245,15 +244,15 @@ class Pkcs12Store  {
       else if (name.equals ("1.2.840.113549.1.12.1.5")) keyLength = 128; // pbeWithSHAAnd128BitRC2-CBC
       else if (name.equals ("1.2.840.113549.1.12.1.6")) keyLength = 40; // pbeWithSHAAnd40BitRC2-CBC
 
-      PbeParameters params2 = (PbeParameters )algorithm.parameters;
-      Pkcs12KeyGenerator pbe = new Pkcs12KeyGenerator ();
-      pbe.setSalt (params2.salt);
-      pbe.setHashAlgorithm ("SHA1");
-      pbe.setPassword (this.password);
+      PbeParameters pbeParams = (PbeParameters )algorithm.parameters;
+      Pkcs12KeyGenerator generator = new Pkcs12KeyGenerator ();
+      generator.setSalt (pbeParams.salt);
+      generator.setHashAlgorithm ("SHA1");
+      generator.setPassword (this.password);
 
       try {
-        key = pbe.deriveKey (params2.iterations, keyLength / 8);
-        iv = pbe.deriveIv (params2.iterations, 8);
+        key = generator.deriveKey (pbeParams.iterations, keyLength / 8);
+        iv = generator.deriveIv (pbeParams.iterations, 8);
         CipherEngine
                 cipher = new CipherEngine
                 ();
@@ -270,10 +269,7 @@ class Pkcs12Store  {
           return ByteArrays.EMPTY;
 
         cipher.init (cipherName, key, iv, true, 1, 2);
-        byte[] res = encryption;
-        byte[] tempRes = cipher.process (res, 0, res.length, true);
-
-        return tempRes;
+        return cipher.process (encryptedData, 0, encryptedData.length, true);
       }
 
       catch (Exception e) {
@@ -309,94 +305,94 @@ class Pkcs12Store  {
               encryptedPrivateKey.algorithm);
     }
 
-    PrivateKeyInfo  td  = new PrivateKeyInfo  ();
+    PrivateKeyInfo  keyInfo  = new PrivateKeyInfo  ();
     try
     {
-      td.decode (privateKey);
+      keyInfo.decode (privateKey);
 
     }catch(Exception e){
       throw  new  BaseException(500, "Private key could not be parsed.");
     }
 
-    keyAlgorithm = td.privateKeyAlgorithm.algorithmId.oid;
+    keyAlgorithm = keyInfo.privateKeyAlgorithm.algorithmId.oid;
 
     // rsaEncryption
     if(keyAlgorithm.equals("1.2.840.113549.1.1.1"))
     {
-      byte[]  privateKeyRsa = ByteUtil.copy( (td.privateKey.content));
-      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
-      PrivateKeyInfo2.version.value = 0;
-      PrivateKeyInfo2.privateKeyAlgorithm.algorithmId.oid = keyAlgorithm;
-      PrivateKeyInfo2.privateKey.content = privateKeyRsa;
-      return ByteUtil.copy(PrivateKeyInfo2.encode());
+      byte[]  privateKeyRsa = ByteUtil.copy( (keyInfo.privateKey.content));
+      PrivateKeyInfo rebuilt = new PrivateKeyInfo  ();
+      rebuilt.version.value = 0;
+      rebuilt.privateKeyAlgorithm.algorithmId.oid = keyAlgorithm;
+      rebuilt.privateKey.content = privateKeyRsa;
+      return ByteUtil.copy(rebuilt.encode());
     }
     // dsa
     else if(keyAlgorithm.equals("1.2.840.10040.4.1"))
     {
-      byte[]  privateKeyDSA = ByteUtil.copy((td.privateKey.content));
-      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
-      PrivateKeyInfo2.version.value = 0;
-      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
-      PrivateKeyInfo2.privateKey.content = privateKeyDSA;
-      return ByteUtil.copy(PrivateKeyInfo2.encode());
+      byte[]  privateKeyDSA = ByteUtil.copy((keyInfo.privateKey.content));
+      PrivateKeyInfo rebuilt = new PrivateKeyInfo  ();
+      rebuilt.version.value = 0;
+      rebuilt.privateKeyAlgorithm = keyInfo.privateKeyAlgorithm;
+      rebuilt.privateKey.content = privateKeyDSA;
+      return ByteUtil.copy(rebuilt.encode());
     }
     // id-ecPublicKey
     else if(keyAlgorithm.equals("1.2.840.10045.2.1"))
     {
-      byte[]  privateKeyEC = ByteUtil.copy((td.privateKey.content));
-      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
-      PrivateKeyInfo2.version.value = 0;
-      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
-      PrivateKeyInfo2.privateKey.content = privateKeyEC;
-      return ByteUtil.copy(PrivateKeyInfo2.encode());
+      byte[]  privateKeyEC = ByteUtil.copy((keyInfo.privateKey.content));
+      PrivateKeyInfo rebuilt = new PrivateKeyInfo  ();
+      rebuilt.version.value = 0;
+      rebuilt.privateKeyAlgorithm = keyInfo.privateKeyAlgorithm;
+      rebuilt.privateKey.content = privateKeyEC;
+      return ByteUtil.copy(rebuilt.encode());
     }
     // Ed25519 / Ed448
     else if(keyAlgorithm.equals("1.3.101.112") || keyAlgorithm.equals("1.3.101.113"))
     {
-      byte[]  privateKeyEd25519 = ByteUtil.copy((td.privateKey.content));
-      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
-      PrivateKeyInfo2.version.value = 1;
-      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
-      PrivateKeyInfo2.privateKey.content = privateKeyEd25519;
+      byte[]  privateKeyEd25519 = ByteUtil.copy((keyInfo.privateKey.content));
+      PrivateKeyInfo rebuilt = new PrivateKeyInfo  ();
+      rebuilt.version.value = 1;
+      rebuilt.privateKeyAlgorithm = keyInfo.privateKeyAlgorithm;
+      rebuilt.privateKey.content = privateKeyEd25519;
 
-      if (td.publicKey == null  ||  td.publicKey.length == 0) {
+      if (keyInfo.publicKey == null  ||  keyInfo.publicKey.length == 0) {
         // derive the missing public key and encode it as the [1] field
-        CurveKeyPair publicKeyInfo = new CurveKeyPair ();
-        publicKeyInfo.setAlgorithm (td.privateKeyAlgorithm.algorithmId.oid);
-        publicKeyInfo.privateKey = new DerBuffer ( (privateKeyEd25519)).readContent();
-        publicKeyInfo.derivePublicKey();
-        DerBuffer attrPub = new DerBuffer ();
-        attrPub.writeTagged (publicKeyInfo.publicKey, 129);
+        CurveKeyPair keyPair = new CurveKeyPair ();
+        keyPair.setAlgorithm (keyInfo.privateKeyAlgorithm.algorithmId.oid);
+        keyPair.privateKey = new DerBuffer ( (privateKeyEd25519)).readContent();
+        keyPair.derivePublicKey();
+        DerBuffer publicKeyField = new DerBuffer ();
+        publicKeyField.writeTagged (keyPair.publicKey, 129);
 
-        td.publicKey = attrPub.toByteArray();
+        keyInfo.publicKey = publicKeyField.toByteArray();
       }
-      PrivateKeyInfo2.publicKey = td.publicKey;
+      rebuilt.publicKey = keyInfo.publicKey;
 
-      return ByteUtil.copy(PrivateKeyInfo2.encode());
+      return ByteUtil.copy(rebuilt.encode());
     }
     // X25519 / X448
     else if(keyAlgorithm.equals("1.3.101.110") || keyAlgorithm.equals("1.3.101.111"))
     {
-      byte[]  privateKeyEd25519 = ByteUtil.copy((td.privateKey.content));
-      PrivateKeyInfo PrivateKeyInfo2 = new PrivateKeyInfo  ();
-      PrivateKeyInfo2.version.value = 1;
-      PrivateKeyInfo2.privateKeyAlgorithm = td.privateKeyAlgorithm;
-      PrivateKeyInfo2.privateKey.content = privateKeyEd25519;
+      byte[]  privateKeyX25519 = ByteUtil.copy((keyInfo.privateKey.content));
+      PrivateKeyInfo rebuilt = new PrivateKeyInfo  ();
+      rebuilt.version.value = 1;
+      rebuilt.privateKeyAlgorithm = keyInfo.privateKeyAlgorithm;
+      rebuilt.privateKey.content = privateKeyX25519;
 
-      if (td.publicKey == null  ||  td.publicKey.length == 0) {
+      if (keyInfo.publicKey == null  ||  keyInfo.publicKey.length == 0) {
         // derive the missing public key and encode it as the [1] field
-        CurveKeyPair publicKeyInfo = new CurveKeyPair ();
-        publicKeyInfo.setAlgorithm (td.privateKeyAlgorithm.algorithmId.oid);
-        publicKeyInfo.privateKey = new DerBuffer ( (privateKeyEd25519)).readContent();
-        publicKeyInfo.derivePublicKey();
-        DerBuffer attrPub = new DerBuffer ();
-        attrPub.writeTagged (publicKeyInfo.publicKey, 129);
+        CurveKeyPair keyPair = new CurveKeyPair ();
+        keyPair.setAlgorithm (keyInfo.privateKeyAlgorithm.algorithmId.oid);
+        keyPair.privateKey = new DerBuffer ( (privateKeyX25519)).readContent();
+        keyPair.derivePublicKey();
+        DerBuffer publicKeyField = new DerBuffer ();
+        publicKeyField.writeTagged (keyPair.publicKey, 129);
 
-        td.publicKey = attrPub.toByteArray();
+        keyInfo.publicKey = publicKeyField.toByteArray();
       }
-      PrivateKeyInfo2.publicKey = td.publicKey;
+      rebuilt.publicKey = keyInfo.publicKey;
 
-      return ByteUtil.copy(PrivateKeyInfo2.encode());
+      return ByteUtil.copy(rebuilt.encode());
     }
     else
       return null;

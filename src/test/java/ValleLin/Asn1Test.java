@@ -75,7 +75,7 @@ class Asn1Test {
             assertEquals(i, response.responseData.responses.get(i).status);
         }
         ValleLin.CertStatus revoked = response.responseData.responses.get(1);
-        assertEquals(2, revoked.info.serialNumber.intValue());
+        assertEquals(2, revoked.certId.serialNumber.intValue());
         assertEquals("20231201000000Z", revoked.revokedInfo.text);
         assertEquals(CRLReason.keyCompromise, revoked.revokedInfo.code);
         assertEquals("20231201000000Z", revoked.revocationTime);
