@@ -1,12 +1,12 @@
 package ValleLin;
 
-/** An element whose tag a subclass sets in limit (WideBuffer: [0]). */
+/** An element whose tag a subclass sets in fixedTag (WideBuffer: [0]). */
 class BaseBuffer extends Asn1Element {
-    protected int limit = -1;
+    protected int fixedTag = -1;
 
     @Override
     public int decodeAt(byte[] bytes, int pos) {
-        this.tag = this.limit;
+        this.tag = this.fixedTag;
         return super.decodeAt(bytes, pos);
     }
 }

@@ -1,20 +1,20 @@
 package ValleLin;
 
-// SEQUENCE of five fixed elements followed by optional ones, each detected by its tag
+// A time-stamp token's TSTInfo (RFC 3161): a SEQUENCE of five fixed elements followed by optional ones, each detected by its tag
 class ContentInfoParser extends Asn1Element {
-    VersionElement versionField = new VersionElement();
-    SerialNumberElement serialNumberField = new SerialNumberElement();
-    AlgorithmElement algorithmField = new AlgorithmElement();
-    GenericElement issuerField = new GenericElement();
-    ValidityElement validityField = new ValidityElement();
+    VersionElement version = new VersionElement();
+    SerialNumberElement policy = new SerialNumberElement();
+    AlgorithmElement messageImprint = new AlgorithmElement();
+    GenericElement serialNumber = new GenericElement();
+    ValidityElement genTime = new ValidityElement();
 
     //optional
-    SequenceElement optionalSequence;
-    boolean critical = false;
-    GenericElement serialField;
-    WideBuffer context0Field;
+    SequenceElement accuracy;
+    boolean ordering = false;
+    GenericElement nonce;
+    WideBuffer tsa;
 
-    ContextElement context1Field;
+    ContextElement extensions;
 
     public ContentInfoParser () {
         tag = 48;
@@ -22,39 +22,39 @@ class ContentInfoParser extends Asn1Element {
 
     @Override
     protected int parseElements(byte[] elementsBytes, int pos) {
-        pos = versionField.decodeAt(elementsBytes, pos);
-        pos = serialNumberField.decodeAt(elementsBytes, pos);
-        pos = algorithmField.decodeAt(elementsBytes, pos);
-        pos = issuerField.decodeAt(elementsBytes, pos);
-        pos = validityField.decodeAt(elementsBytes, pos);
+        pos = version.decodeAt(elementsBytes, pos);
+        pos = policy.decodeAt(elementsBytes, pos);
+        pos = messageImprint.decodeAt(elementsBytes, pos);
+        pos = serialNumber.decodeAt(elementsBytes, pos);
+        pos = genTime.decodeAt(elementsBytes, pos);
 
         //optionals
         if (this.hasMore(elementsBytes, pos) && this.peekTag(elementsBytes, pos) == 48) {
-            optionalSequence = new SequenceElement ();
-            pos = optionalSequence.decodeAt(elementsBytes, pos);
+            accuracy = new SequenceElement ();
+            pos = accuracy.decodeAt(elementsBytes, pos);
         }
 
         if (this.hasMore(elementsBytes, pos) && this.peekTag(elementsBytes, pos) == 1) {
             //boolean
             pos += 2; //skip boolean tag and length
-            critical = elementsBytes[pos] == (byte) 0xFF;
+            ordering = elementsBytes[pos] == (byte) 0xFF;
 
             pos += 1;
         }
 
         if (this.hasMore(elementsBytes, pos) && this.peekTag(elementsBytes, pos) == 2) {
-            serialField = new GenericElement ();
-            pos = serialField.decodeAt(elementsBytes, pos);
+            nonce = new GenericElement ();
+            pos = nonce.decodeAt(elementsBytes, pos);
         }
 
         if (this.hasMore(elementsBytes, pos) && this.peekTag(elementsBytes, pos) == 160) {
-            context0Field = new WideBuffer ();
-            pos = context0Field.decodeAt(elementsBytes, pos);
+            tsa = new WideBuffer ();
+            pos = tsa.decodeAt(elementsBytes, pos);
         }
 
         if (this.hasMore(elementsBytes, pos) && this.peekTag(elementsBytes, pos) == 161) {
-            context1Field = new ContextElement ();
-            pos = context1Field.decodeAt(elementsBytes, pos);
+            extensions = new ContextElement ();
+            pos = extensions.decodeAt(elementsBytes, pos);
         }
 
         return finish(elementsBytes, pos);

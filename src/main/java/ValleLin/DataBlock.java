@@ -4,7 +4,7 @@ import java.util.Vector;
 
 class DataBlock {
    private Vector<DataEntry> entries;
-   public int version;
+   public int tag;
    private ProtocolOutput writer;
    private DataEntry current;
 
@@ -12,17 +12,17 @@ class DataBlock {
       this(49);
    }
 
-   public DataBlock(int version) {
+   public DataBlock(int tag) {
       this.entries = new Vector<>();
-      this.version = 49;
+      this.tag = 49;
       this.writer = null;
       this.current = null;
-      this.version = version;
+      this.tag = tag;
    }
 
    public void readFrom(ProtocolInput input) {
       this.entries.clear();
-      input.enter(this.version);
+      input.enter(this.tag);
 
       while(input.hasMore()) {
          DataEntry entry = new DataEntry();
@@ -34,7 +34,7 @@ class DataBlock {
    }
 
    public void writeTo(ProtocolOutput output) {
-      output.begin(this.version);
+      output.begin(this.tag);
       int index = 0;
 
       for(int size = this.entries.size(); index < size; ++index) {
@@ -70,7 +70,7 @@ class DataBlock {
    }
 
    public void copyFrom(DataBlock other) {
-      this.version = other.version;
+      this.tag = other.tag;
       this.entries.clear();
       this.entries.addAll(other.entries);
    }

@@ -2,6 +2,6 @@ package ValleLin;
 
 class WideBuffer extends BaseBuffer {
   public WideBuffer() {
-    this.limit = 160;
+    this.fixedTag = 160;
   }
 }

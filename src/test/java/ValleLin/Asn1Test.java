@@ -94,12 +94,12 @@ class Asn1Test {
             new Accuracy(new ASN1Integer(1), null, null), ASN1Boolean.TRUE, new ASN1Integer(99), tsa, NONCE).getEncoded();
         ContentInfoParser tstInfo = new ContentInfoParser();
         assertEquals(der.length, tstInfo.decodeAt(der, 0));
-        assertArrayEquals(Arrays.copyOfRange(policy.getEncoded(), 2, 6), tstInfo.serialNumberField.content);
-        assertEquals("20240102030405Z", ByteUtil.toText(tstInfo.validityField.content));
-        assertTrue(tstInfo.critical);
-        assertArrayEquals(new byte[] {99}, tstInfo.serialField.content);
-        assertArrayEquals(tsa.getEncoded(), tstInfo.context0Field.content);
-        assertEquals(161, tstInfo.context1Field.tag);
+        assertArrayEquals(Arrays.copyOfRange(policy.getEncoded(), 2, 6), tstInfo.policy.content);
+        assertEquals("20240102030405Z", ByteUtil.toText(tstInfo.genTime.content));
+        assertTrue(tstInfo.ordering);
+        assertArrayEquals(new byte[] {99}, tstInfo.nonce.content);
+        assertArrayEquals(tsa.getEncoded(), tstInfo.tsa.content);
+        assertEquals(161, tstInfo.extensions.tag);
         assertEquals(446, assertThrows(BaseException.class, () -> new ContentInfoParser().decodeAt(Arrays.copyOf(der, der.length - 1), 0)).getCode());
     }
 
