@@ -21,21 +21,21 @@ class GzipWriter extends CompressingOutputStream {
         this.fileName = fileName;
     }
 
-    GzipWriter(OutputStream bytes, String csName, CompressionSettings params) {
+    GzipWriter(OutputStream stream, String charsetName, CompressionSettings settings) {
         this.modTime = 0L;
         this.comment = "";
         this.fileName = "";
         this.charset = "";
         this.checksum = new ChecksumCalculator();
-        this.out = new ByteSink(bytes, params);
+        this.out = new ByteSink(stream, settings);
         this.deflater = new DeflaterSink(this.out);
         this.finished = false;
         this.inputSize = 0L;
-        this.charset = csName;
+        this.charset = charsetName;
     }
 
-    public GzipWriter(OutputStream bytes) {
-        this(bytes, "", (CompressionSettings) null);
+    public GzipWriter(OutputStream stream) {
+        this(stream, "", null);
     }
 
     @Override
@@ -59,26 +59,26 @@ class GzipWriter extends CompressingOutputStream {
         this.writeInt((int) (this.modTime & 4294967295L));
         this.out.writeByte(0);
         this.out.writeByte(255);
-        byte[] name;
+        byte[] encoded;
         if (this.fileName.length() > 0) {
             if (StringUtil.isEmpty(this.charset)) {
-                name = StringUtil.toBytes(this.fileName);
+                encoded = StringUtil.toBytes(this.fileName);
             } else {
-                name = ByteUtil.getBytesInCharset(this.fileName, this.charset);
+                encoded = ByteUtil.getBytesInCharset(this.fileName, this.charset);
             }
 
-            this.out.write(name, 0, name.length);
+            this.out.write(encoded, 0, encoded.length);
             this.out.writeByte(0);
         }
 
         if (this.comment.length() > 0) {
             if (StringUtil.isEmpty(this.charset)) {
-                name = StringUtil.toBytes(this.comment);
+                encoded = StringUtil.toBytes(this.comment);
             } else {
-                name = ByteUtil.getBytesInCharset(this.comment, this.charset);
+                encoded = ByteUtil.getBytesInCharset(this.comment, this.charset);
             }
 
-            this.out.write(name, 0, name.length);
+            this.out.write(encoded, 0, encoded.length);
             this.out.writeByte(0);
         }
 
@@ -88,7 +88,7 @@ class GzipWriter extends CompressingOutputStream {
     public void write(byte[] buf, int offset, int len) throws IOException {
         super.write(buf, offset, len);
         this.checksum.update(buf, offset, len);
-        this.inputSize += (long) len;
+        this.inputSize += len;
     }
 
     @Override
