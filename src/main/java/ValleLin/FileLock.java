@@ -6,8 +6,8 @@ class FileLock implements LockStore {
   private static final Object lockMonitor = new Object();
   private String path;
 
-  FileLock(String p) {
-    path = p;
+  FileLock(String path) {
+    this.path = path;
   }
 
   private String getLockPath() {
@@ -25,61 +25,61 @@ class FileLock implements LockStore {
   }
 
   /** Creates the lock file if no one holds it: its path, or "" while another holder has it. */
-  private static String createLockFile(String lp) throws Exception {
-    return new File(lp).createNewFile() ? lp : "";
+  private static String createLockFile(String lockPath) throws Exception {
+    return new File(lockPath).createNewFile() ? lockPath : "";
   }
 
   @Override
-  public boolean isStale(String k) throws Exception {
+  public boolean isStale(String key) throws Exception {
     return true;
   }
 
   @Override
-  public String readValue(String n) throws Exception {
+  public String readValue(String key) throws Exception {
     if (!StringUtil.fileExists(path))
       return null;
     return StringUtil.readFileText(null, path);
   }
 
   @Override
-  public void acquire(String k, int m) throws Exception {
+  public void acquire(String key, int timeoutMillis) throws Exception {
     ensureParentDirectory();
-    String lp = getLockPath();
-    String s = createLockFile(lp);
-    long t1 = System.currentTimeMillis();
-    long t2 = System.currentTimeMillis() + m;
+    String lockPath = getLockPath();
+    String lockFile = createLockFile(lockPath);
+    long lastSeen = System.currentTimeMillis();
+    long deadline = System.currentTimeMillis() + timeoutMillis;
 
-    if (StringUtil.lastModified(lp) < t1 - m) {
-      StringUtil.deleteFile(lp);
+    if (StringUtil.lastModified(lockPath) < lastSeen - timeoutMillis) {
+      StringUtil.deleteFile(lockPath);
     }
     // a lock touched since the last check restarts the timeout; one left alone past it is removed
-    while (s.equals("")) {
+    while (lockFile.equals("")) {
       StringUtil.waitOn(lockMonitor, 50, true);
       long now = System.currentTimeMillis();
 
-      if (StringUtil.lastModified(lp) > t1) {
-        t1 = now;
-        t2 = System.currentTimeMillis() + m;
+      if (StringUtil.lastModified(lockPath) > lastSeen) {
+        lastSeen = now;
+        deadline = System.currentTimeMillis() + timeoutMillis;
         continue;
       }
-      if (now > t2) {
-        StringUtil.deleteFile(lp);
-        t1 = now;
-        t2 = System.currentTimeMillis() + m;
+      if (now > deadline) {
+        StringUtil.deleteFile(lockPath);
+        lastSeen = now;
+        deadline = System.currentTimeMillis() + timeoutMillis;
         continue;
       }
-      s = createLockFile(lp);
+      lockFile = createLockFile(lockPath);
     }
   }
 
   @Override
-  public void writeValue(String k, String val) throws Exception {
+  public void writeValue(String key, String value) throws Exception {
     ensureParentDirectory();
-    FileWriter.write(null, val, path, 2, false);
+    FileWriter.write(null, value, path, 2, false);
   }
 
   @Override
-  public void release(String n) throws Exception {
+  public void release(String key) throws Exception {
     StringUtil.deleteFile(getLockPath());
   }
 }

@@ -50,7 +50,7 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: the OCSP, time-stamp, extension, attribute and CMS structures read from DER that BouncyCastle writes. */
+/** The OCSP, time-stamp, extension, attribute and CMS structures read from DER that BouncyCastle writes. */
 class Asn1Test {
     private static final AlgorithmIdentifier SHA256 = new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.1"), DERNull.INSTANCE);
     private static final ASN1GeneralizedTime TIME = new ASN1GeneralizedTime("20240102030405Z");

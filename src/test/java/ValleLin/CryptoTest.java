@@ -27,7 +27,7 @@ import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
 import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: digests, CBC-MAC, AES, key derivation, ECC key exchange and the FIPS provider. */
+/** Digests, CBC-MAC, AES, key derivation, ECC key exchange and the FIPS provider. */
 class CryptoTest {
     private static final byte[] ABC = "abc".getBytes(StandardCharsets.US_ASCII);
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 14, job 6: FileLock keeps a value in a file and guards it with a lock file. */
+/** FileLock keeps a value in a file and guards it with a lock file. */
 class FileLockTest {
     @Test
     void keepsAValueAndWaitsForTheLocksHolder(@TempDir Path dir) throws Exception {

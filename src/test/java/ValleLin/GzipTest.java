@@ -13,7 +13,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14, job 4: GzipWriter writes gzip, StateMachineParser reads it back. */
+/** GzipWriter writes gzip, StateMachineParser reads it back. */
 class GzipTest {
     private static final byte[] TEXT = "SELECT Id, Name FROM Administration.Users; ".repeat(200).getBytes(StandardCharsets.UTF_8);
 

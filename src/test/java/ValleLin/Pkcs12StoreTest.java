@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 13: Pkcs12Store opens the .p12 files that keytool makes. */
+/** Pkcs12Store opens the .p12 files that keytool makes. */
 class Pkcs12StoreTest {
     @TempDir
     Path dir;

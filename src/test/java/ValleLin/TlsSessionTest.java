@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 14, job 5: the server side of TLS through TlsSession, with a JDK client. */
+/** The server side of TLS through TlsSession, with a JDK client. */
 class TlsSessionTest {
     /** A host's TlsConfig that sends each session's bytes to an output stream and notes the rest. */
     private static final class Host extends TlsConfig {
