@@ -9,12 +9,12 @@ abstract class AbstractByteTransformer implements Transformer {
     protected byte[] hash = new byte[0];
 
     @Override
-    public boolean isComplete() {
+    public boolean isReusable() {
         return true;
     }
 
     @Override
-    public int getMinSize() {
+    public int getInputBlockSize() {
         return 0;
     }
 

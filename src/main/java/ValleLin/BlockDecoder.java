@@ -31,12 +31,12 @@ abstract class BlockDecoder implements CipherTransform {
     protected abstract void cryptBlock() throws Exception;
 
     @Override
-    public boolean isComplete() {
+    public boolean isReusable() {
         return ready;
     }
 
     @Override
-    public int getMinSize() {
+    public int getInputBlockSize() {
         return block.length;
     }
 

@@ -30,7 +30,7 @@ class CipherEngine {
     }
 
     public boolean isReady() {
-        return this.transform.isComplete();
+        return this.transform.isReusable();
     }
 
     public int processBlocks(byte[] input, int offset, int length, byte[] output, int outputOffset) throws CryptoException {

@@ -20,18 +20,18 @@ class JcaCipherTransform implements CipherTransform {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isReusable() {
         return true;
     }
 
     @Override
-    public int getMinSize() {
+    public int getInputBlockSize() {
         return Math.max(this.cipher.getBlockSize(), 1);
     }
 
     @Override
     public int getBlockSize() {
-        return getMinSize();
+        return getInputBlockSize();
     }
 
     @Override

@@ -2,7 +2,7 @@ package ValleLin;
 
 public class Sha1Digest extends DigestBase {
     public Sha1Digest() throws CryptoException {
-        this((byte[])null);
+        this(null);
     }
 
     public Sha1Digest(byte[] key) throws CryptoException {

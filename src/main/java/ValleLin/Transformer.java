@@ -1,10 +1,10 @@
 package ValleLin;
 
-/** A transform of bytes (.NET ICryptoTransform): transform whole blocks, process the last; isComplete: reusable. */
+/** A transform of bytes (.NET ICryptoTransform): transform whole blocks, process the last; isReusable: it can be used again. */
 interface Transformer {
-    boolean isComplete();
+    boolean isReusable();
 
-    int getMinSize();
+    int getInputBlockSize();
 
     int getBlockSize();
 
