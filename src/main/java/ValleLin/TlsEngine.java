@@ -21,7 +21,7 @@ import javax.net.ssl.SSLException;
 /**
  * The TLS engine under a TlsSession: the JDK's SSLEngine with the certificate of a key store. The
  * peer's bytes come in through process; application data goes out through write, held until the
- * handshake is done. The records to send go to the listener's writeApplicationData, the peer's data
+ * handshake is done. The records to send go to the listener's sendRecords, the peer's data
  * to its deliverData.
  */
 final class TlsEngine {
@@ -186,7 +186,7 @@ final class TlsEngine {
         ByteBuffer records = ByteBuffer.allocate(this.engine.getSession().getPacketBufferSize());
         SSLEngineResult result = this.engine.wrap(source, records);
         if (records.position() > 0) {
-            this.listener.writeApplicationData(records.array(), 0, records.position());
+            this.listener.sendRecords(records.array(), 0, records.position());
         }
         finished(result);
         return result.getStatus();

@@ -16,7 +16,7 @@ interface TlsEngineListener {
     void onHandshakeComplete();
 
     /** TLS records the engine has to send to the peer. */
-    void writeApplicationData(byte[] data, int offset, int length);
+    void sendRecords(byte[] data, int offset, int length);
 
     void onWarning(String message);
 

@@ -90,7 +90,7 @@ final class TlsSession implements SecureChannel, TlsEngineListener {
    }
 
    @Override
-   public void writeApplicationData(byte[] data, int offset, int length) {
+   public void sendRecords(byte[] data, int offset, int length) {
       try {
          this.config.sendRaw(this.name, data, offset, length);
       } catch (Exception exception) {
