@@ -2,20 +2,20 @@ package ValleLin;
 
 class SerializedState {
   public AlgorithmIdentifier algorithm = new AlgorithmIdentifier();
-  public byte[] data = ByteArrays.EMPTY_BYTES;
+  public byte[] data = ByteArrays.EMPTY;
   
   public void readFrom(ProtocolInput in) {
-    in.beginStruct();
+    in.enterSequence();
     algorithm.decode(in);
-    data = in.readBytes();
-    in.endStruct();
+    data = in.readOctetString();
+    in.leave();
   }
   
   public void writeTo(ProtocolOutput out) {
-    out.beginStruct();
+    out.writeSequenceStart();
     algorithm.encode(out);
-    out.writeBytes(data);
-    out.endStruct();
+    out.writeOctetString(data);
+    out.writeSequenceEnd();
   }
   
   @Override

@@ -13,7 +13,7 @@ class SerializedValue {
         // An optional nested element carries the numeric code
         if (input.hasMore()) {
             input.enter(160);
-            this.code = input.readInt();
+            this.code = input.readInteger();
             input.leave();
         }
 

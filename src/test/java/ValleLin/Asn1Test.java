@@ -50,7 +50,7 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: the OCSP, time-stamp, extension, attribute and CMS structures read from DER that BouncyCastle writes. */
+/** The OCSP, time-stamp, extension, attribute and CMS structures read from DER that BouncyCastle writes. */
 class Asn1Test {
     private static final AlgorithmIdentifier SHA256 = new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.1"), DERNull.INSTANCE);
     private static final ASN1GeneralizedTime TIME = new ASN1GeneralizedTime("20240102030405Z");
@@ -75,7 +75,7 @@ class Asn1Test {
             assertEquals(i, response.responseData.responses.get(i).status);
         }
         ValleLin.CertStatus revoked = response.responseData.responses.get(1);
-        assertEquals(2, revoked.info.serialNumber.intValue());
+        assertEquals(2, revoked.certId.serialNumber.intValue());
         assertEquals("20231201000000Z", revoked.revokedInfo.text);
         assertEquals(CRLReason.keyCompromise, revoked.revokedInfo.code);
         assertEquals("20231201000000Z", revoked.revocationTime);
@@ -94,12 +94,12 @@ class Asn1Test {
             new Accuracy(new ASN1Integer(1), null, null), ASN1Boolean.TRUE, new ASN1Integer(99), tsa, NONCE).getEncoded();
         ContentInfoParser tstInfo = new ContentInfoParser();
         assertEquals(der.length, tstInfo.decodeAt(der, 0));
-        assertArrayEquals(Arrays.copyOfRange(policy.getEncoded(), 2, 6), tstInfo.serialNumberField.content);
-        assertEquals("20240102030405Z", ByteUtil.toText(tstInfo.validityField.content));
-        assertTrue(tstInfo.critical);
-        assertArrayEquals(new byte[] {99}, tstInfo.serialField.content);
-        assertArrayEquals(tsa.getEncoded(), tstInfo.context0Field.content);
-        assertEquals(161, tstInfo.context1Field.tag);
+        assertArrayEquals(Arrays.copyOfRange(policy.getEncoded(), 2, 6), tstInfo.policy.content);
+        assertEquals("20240102030405Z", ByteUtil.toText(tstInfo.genTime.content));
+        assertTrue(tstInfo.ordering);
+        assertArrayEquals(new byte[] {99}, tstInfo.nonce.content);
+        assertArrayEquals(tsa.getEncoded(), tstInfo.tsa.content);
+        assertEquals(161, tstInfo.extensions.tag);
         assertEquals(446, assertThrows(BaseException.class, () -> new ContentInfoParser().decodeAt(Arrays.copyOf(der, der.length - 1), 0)).getCode());
     }
 
